@@ -1,0 +1,58 @@
+package app.catchup;
+
+import app.datasource.ProgramQuery;
+import app.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.internal.operators.EmptyObservableHolder;
+import rx.internal.util.InternalObservableUtils;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads the programs of the given channels for one twelve-hour window before startTime.
+ */
+public final class ChannelProgramsLoader implements j0.j0.e_2 {
+    public final List channelIds;
+    public final ChannelRepository repository;
+    public final long startTime;
+
+    @Override
+    public final Object call() {
+        ChannelRepository repository = this.repository;
+        List channelIds = this.channelIds;
+        long startTime = this.startTime;
+        // The source is reset before each query so earlier results do not carry over.
+        repository.source.reset();
+        ArrayList ids = new ArrayList<>(channelIds.size());
+        ids.addAll(channelIds);
+        j0.u result;
+        if (ids.isEmpty()) {
+            result = EmptyObservableHolder.g;
+        } else {
+            // Twelve hours ending at the next full hour after the start time
+            long windowEnd = startTime - startTime % 3600L + 3600L;
+            long windowStart = windowEnd - 43200L;
+            ProgramQuery query = new ProgramQuery();
+            query.channelIds.addAll(ids);
+            query.startTime = windowStart;
+            query.duration = 43200L;
+            // Taken once, so every program in this load is filtered against the same now.
+            long now = TimeUtils.now();
+            j0.u programs = repository.source.load(query);
+            ChannelFlatten repeatHandler = new ChannelFlatten(repository);
+            InternalObservableUtils.b dematerializer = new InternalObservableUtils.b(repeatHandler);
+            // The repeat handler reloads from the source each time the previous load completes.
+            result = j0.u.W(new j0.k0.a.d0_2<>(programs, dematerializer, false, true, Schedulers.trampoline())).O(Schedulers.trampoline())
+                    .r(new ProgramFilter(windowStart, windowEnd, now));
+        }
+        return result;
+    }
+
+    public ChannelProgramsLoader(ChannelRepository repository, List channelIds, long startTime) {
+        this.repository = repository;
+        this.channelIds = channelIds;
+        this.startTime = startTime;
+    }
+}

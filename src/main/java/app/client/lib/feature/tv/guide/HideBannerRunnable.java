@@ -1,0 +1,34 @@
+package app.client.lib.feature.tv.guide;
+
+import com.symerex.client.connect.core.AppManager;
+
+public final class HideBannerRunnable implements Runnable {
+    public final ResumeBanner owner;
+
+    public HideBannerRunnable(ResumeBanner resumeBanner) {
+        this.owner = resumeBanner;
+    }
+
+    @Override
+    public void run() {
+        ResumeBanner resumeBanner = this.owner;
+        if (resumeBanner.overlayView != null) {
+            resumeBanner.overlayView.setVisibility(8);
+        }
+
+        // The label is shown and announced only when there is exactly one item; otherwise it is
+        // hidden.
+        if (resumeBanner.stateHolder.getItemCount() == 1) {
+            resumeBanner.bannerLabel.setVisibility(0);
+            // Value 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the label is voiced only by the
+            // announcement below.
+            resumeBanner.bannerLabel.setImportantForAccessibility(2);
+
+            AppManager.instance.getAccessibilityAnnouncer().announce(
+                    resumeBanner.bannerLabel.getText().toString(), 1000
+            );
+        } else {
+            resumeBanner.bannerLabel.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.client.lib.feature.tv.guide;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import app.client.lib.feature.tv.player.cards.listener.CardEventListener;
+
+public final class OnContentEventListener implements CardEventListener {
+    public final ContentEventHost owner;
+
+    public OnContentEventListener(ContentEventHost contentEventHost) {
+        this.owner = contentEventHost;
+    }
+
+    @Override
+    public void onCardEvent(w.n.h.a action, ContentData contentData) {
+        ContentEventHost contentEventHost = this.owner;
+        // Codes 1, 2 and 3 map to primary action, secondary action and dismiss; any other code is
+        // ignored.
+        if (action.a == 1) {
+            contentEventHost.onPrimaryAction(contentData);
+        } else if (action.a == 2) {
+            contentEventHost.onSecondaryAction(contentData);
+        } else if (action.a == 3) {
+            contentEventHost.onDismiss();
+        }
+    }
+}

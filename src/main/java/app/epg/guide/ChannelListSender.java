@@ -1,0 +1,35 @@
+package app.epg.guide;
+
+import app.playback.resume.CollectionUtils;
+import app.remotelog.EventTracker;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+import java.util.List;
+
+public final class ChannelListSender implements j0.j0.b {
+
+    public ChannelListSender(EpgManager owner) {
+        this.owner = owner;
+    }
+
+    public final EpgManager owner;
+
+    @Override
+    public final void call(Object data) {
+        final EpgManager epgManager = owner;
+        final List<ChannelEntry> channels = (List<ChannelEntry>) data;
+        // An empty or null list does not overwrite the stored channels, but it is still sent to
+        // subscribers.
+        if (CollectionUtils.isNotEmpty(channels)) {
+            epgManager.setChannels(channels);
+        }
+        EventTracker.getInstance().log(EpgManager.TAG,
+                EventConstants$LogLevel.DEBUG,
+                "getSyncedChannelsFromAllRegions: sendChannelsToSubscribers");
+        synchronized (epgManager.lock) {
+            epgManager.channelSubject.g
+                    .onNext(channels);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.epg.guide;
+
+import app.remotelog.EventTracker;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.login.LoginController;
+import com.symerex.client.connect.core.login.LoginListener;
+import com.symerex.client.connect.core.login.LoginStatus;
+import com.symerex.client.rest.data.Profile;
+
+import java.util.Collections;
+
+public class LoginChangeListener implements LoginListener {
+
+	public Profile profile;
+	public LoginStatus loginStatus;
+
+	public final EpgManager channelOwner;
+	public final LoginController loginController;
+
+	public LoginChangeListener(EpgManager channelOwner, LoginController loginController) {
+		this.channelOwner = channelOwner;
+		this.loginController = loginController;
+	}
+
+	@Override public void onLoggedIn() {
+		final EventConstants$LogLevel debug = EventConstants$LogLevel.DEBUG;
+		// A null profile means no earlier login was seen in this listener, so nothing is reset.
+		if (profile == null) {
+			EventTracker.getInstance().log(EpgManager.TAG, debug,
+										"user first time logged in" );
+		} else {
+			Profile currentProfile = channelOwner.profileManager.getAdminProfile();
+			boolean accountIdsEqual = (currentProfile != null && profile !=
+					null && profile.account_id.equals(currentProfile.account_id));
+
+			// A different admin account drops the current channels and reloads the EPG data.
+			if (!accountIdsEqual) {
+				EventTracker.getInstance().log(EpgManager.TAG, debug,
+											"user changed login account" );
+				channelOwner.setChannels(Collections.emptyList());
+				channelOwner.initEpgDataLoader().reload();
+			}
+		}
+		profile = channelOwner.profileManager.getAdminProfile();
+		loginStatus = loginController.getLoginStatus();
+	}
+
+	/**
+	 * Avoids the case that DB is wiped during app re-loading, but reset db only when the user is psitively confirmed to log out.
+	 */
+	@Override public void onLoggedOut() {
+		// The stores are only wiped on a real transition from logged in to logged out, so a
+		// logged-out status on start-up keeps the database.
+		if (loginStatus == LoginStatus.LoggedIn && loginController.getLoginStatus() == LoginStatus.LoggedOut) {
+			EventTracker.getInstance().log(EpgManager.TAG, EventConstants$LogLevel.DEBUG,
+					"user logged out: reset EPG DB");
+			// Loading is paused first so no load writes into the stores while they are being
+			// cleared.
+			channelOwner.pauseLoading();
+			EpgCache cache = (EpgCache) channelOwner.epgCache;
+			h0.c.b.a channelStore = cache.channelStore;
+			if (channelStore != null) {
+				channelStore.e();
+			}
+			h0.c.b.a programStore = cache.programStore;
+			if (programStore != null) {
+				programStore.e();
+			}
+			h0.c.b.a detailStore = cache.detailStore;
+			if (detailStore != null) {
+				detailStore.e();
+			}
+		}
+		loginStatus = loginController.getLoginStatus();
+	}
+
+}

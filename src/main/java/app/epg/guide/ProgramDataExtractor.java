@@ -1,0 +1,15 @@
+package app.epg.guide;
+
+import com.symerex.client.rest.data.ProgramResponse;
+
+public final class ProgramDataExtractor implements j0.j0.f {
+
+    public static final ProgramDataExtractor INSTANCE = new ProgramDataExtractor();
+
+    @Override
+    public final Object call(Object restProgramResponse) {
+        ProgramResponse response = (ProgramResponse) restProgramResponse;
+        // Takes only the first program of the response; the list must not be empty.
+        return response.programs.get(0);
+    }
+}

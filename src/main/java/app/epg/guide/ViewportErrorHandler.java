@@ -1,0 +1,22 @@
+package app.epg.guide;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+public final class ViewportErrorHandler implements j0.j0.b {
+
+	public final ViewportOwner owner;
+
+	public ViewportErrorHandler(ViewportOwner owner) {
+	    this.owner = owner;
+    }
+
+	@Override
+	public final void call(Object t) {
+	    final ViewportOwner holder = owner;
+	    Throwable error = (Throwable) t;
+		holder.eventTracker.log("EPG_Viewport", EventConstants$LogLevel.ERROR,
+				new StringBuilder("Viewport subject failed! ")
+						.append(error.toString())
+						.toString());
+	}
+}

@@ -1,0 +1,16 @@
+package app.epg.guide;
+
+public final class ViewportResumeAction implements j0.j0.a {
+
+    public final EpgManager owner;
+
+    public ViewportResumeAction(EpgManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void call() {
+        // Revalidates batches after a resume; false is passed through unchanged.
+        owner.validateBatches(false);
+    }
+}

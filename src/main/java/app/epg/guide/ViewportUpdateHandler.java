@@ -1,0 +1,18 @@
+package app.epg.guide;
+
+public final class ViewportUpdateHandler implements j0.j0.b {
+
+	public final ViewportOwner owner;
+
+	public ViewportUpdateHandler(ViewportOwner owner) {
+	    this.owner = owner;
+    }
+
+	@Override
+	public final void call(Object t) {
+	    final ViewportOwner holder = owner;
+	    final Viewport viewport = (Viewport) t;
+		// Passes each new viewport to the EPG manager.
+		holder.epgManager.onViewportChanged(viewport);
+	}
+}

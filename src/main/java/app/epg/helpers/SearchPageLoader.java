@@ -1,0 +1,56 @@
+package app.epg.helpers;
+
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.SearchDetailsResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.functions.Func1;
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Merges search result pages recursively until the merged hit count equals the reported total.
+ */
+public final class SearchPageLoader implements Func1 {
+  public final SearchDetailsResponse firstPage;
+  public final Map params;
+  public final GuideAPI guideApi;
+  public final j0.x_2 callback;
+  public final boolean ignoreFilters;
+  public final String query;
+
+  public SearchPageLoader(SearchDetailsResponse firstPage, Map params, GuideAPI guideApi, j0.x_2 callback, boolean ignoreFilters, String query) {
+    this.firstPage = firstPage;
+    this.params = params;
+    this.guideApi = guideApi;
+    this.callback = callback;
+    this.ignoreFilters = ignoreFilters;
+    this.query = query;
+  }
+
+  @Override
+  public final Object call(Object obj) {
+    SearchDetailsResponse currentPage = (SearchDetailsResponse) obj;
+    List currentItems = currentPage.hits;
+    SearchDetailsResponse firstPage = this.firstPage;
+    // Earlier hits are put first so the result keeps server order.
+    if (firstPage != null) {
+      currentItems.addAll(0, firstPage.hits);
+    }
+    // All hits loaded: emit the merged response, otherwise request the next page
+    if (currentPage.total == currentItems.size()) {
+      return ScalarSynchronousObservable.create(currentPage);
+    }
+    // The next page starts at the number of hits already gathered, e.g. offset 40 after two pages
+    // of 20.
+    this.params.put("offset", Integer.toString(currentItems.size()));
+    // The shared params map is changed in place, so every later page sees the updated offset.
+    Map params = this.params;
+    GuideAPI api = this.guideApi;
+    j0.x_2 callback = this.callback;
+    boolean ignoreFilters = this.ignoreFilters;
+    String query = this.query;
+    return SearchUtils.loadSearchPage(api, params, currentPage, callback, ignoreFilters, query);
+  }
+}

@@ -1,0 +1,18 @@
+package app.localization;
+
+/**
+ * Supplies the {CARRIER_DISPLAY_NAME} placeholder from the "app_name" key, so the dictionary can
+ * override it.
+ */
+public final class AppNameProvider implements c0.j.a.a<String> {
+    public final LocalizedStrings strings;
+
+    public AppNameProvider(LocalizedStrings strings) {
+        this.strings = strings;
+    }
+
+    @Override
+    public String invoke() {
+        return this.strings.lookupString("app_name");
+    }
+}

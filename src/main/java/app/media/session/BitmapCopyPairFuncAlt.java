@@ -1,0 +1,26 @@
+package app.media.session;
+
+import android.graphics.Bitmap;
+
+import app.media.item.PlaybackItem;
+
+import kotlin.Pair;
+
+/**
+ * Pairs a playback item with a read-only copy of its bitmap, or null when there is none.
+ */
+public final class BitmapCopyPairFuncAlt implements j0.j0.g {
+    public static final BitmapCopyPairFuncAlt INSTANCE = new BitmapCopyPairFuncAlt();
+
+    @Override
+    public final Object a(Object item, Object image) {
+        PlaybackItem playbackItem = (PlaybackItem) item;
+        Bitmap bitmap = (Bitmap) image;
+        Bitmap clone = null;
+        if (bitmap != null) {
+            // Copy with the source config; it can fail and return null, which goes into the pair.
+            clone = bitmap.copy(bitmap.getConfig(), false);
+        }
+        return new Pair<>(playbackItem, clone);
+    }
+}

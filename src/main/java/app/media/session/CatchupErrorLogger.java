@@ -1,0 +1,21 @@
+package app.media.session;
+
+import app.remotelog.EventTracker;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+/**
+ * Singleton to log catchup error
+ */
+public final class CatchupErrorLogger implements j0.j0.b {
+    public static final CatchupErrorLogger INSTANCE = new CatchupErrorLogger();
+
+    /**
+     * The throwable is cast but not logged, so only a fixed message is recorded.
+     */
+    @Override
+    public final void call(Object o) {
+        Throwable error = (Throwable) o;
+        EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.ERROR, "Failed to update catchup");
+    }
+}

@@ -1,0 +1,28 @@
+package app.media.session;
+
+import android.content.Context;
+
+import app.media.model.PlaybackItem;
+
+/**
+ * Maps a playback item through the metadata bitmap provider.
+ */
+public final class ContentSessionFunc implements j0.j0.f {
+    public final MetadataBitmapProvider sessionOwner;
+    public final Context context;
+    /**
+     * Holds the provider and context so the mapping can run later on whatever item the stream
+     * emits.
+     */
+    public ContentSessionFunc(MetadataBitmapProvider sessionOwner, Context context) {
+        this.sessionOwner = sessionOwner;
+        this.context = context;
+    }
+
+    @Override
+    public final Object call(Object model) {
+        // The input is cast to PlaybackItem, so any other element type fails here with
+        // ClassCastException.
+        return sessionOwner.createMetadataBitmap(context, (PlaybackItem) model).r();
+    }
+}

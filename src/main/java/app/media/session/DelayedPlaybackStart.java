@@ -1,0 +1,23 @@
+package app.media.session;
+
+import android.util.TimingLogger;
+
+/**
+ * Deferred action that starts playback once its trigger fires, passing along the stored timing
+ * logger.
+ */
+public final class DelayedPlaybackStart implements j0.j0.a {
+    public final PlaybackSession session;
+    public final TimingLogger timingLogger;
+
+    public DelayedPlaybackStart(PlaybackSession session, TimingLogger timingLogger) {
+        this.session = session;
+        this.timingLogger = timingLogger;
+    }
+
+    @Override
+    public final void call() {
+        // The false flag and null third argument are passed unchanged to beginPlayback.
+        session.beginPlayback(timingLogger, false, null);
+    }
+}

@@ -1,0 +1,335 @@
+package app.media.session;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.TimingLogger;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.constants.MediaSessionType;
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
+import com.symerex.client.connect.core.media.session.State;
+import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
+import com.symerex.client.mediaengine.VideoView;
+import com.symerex.client.mediaengine.ViewMode;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+
+import j0.i;
+
+import kotlin.Pair;
+
+import rx.Emitter;
+
+import app.epg.guide.Channel;
+import app.remotelog.EventTracker;
+import app.playback.api.PlaybackInfo;
+import app.playback.internal.BasePlayer;
+import tv.client.app.core.main.media.player.impl.CatchupPlayer;
+import tv.client.app.core.main.media.player.impl.LivePlayer;
+import tv.client.app.core.main.media.player.impl.RecordingPlayer;
+import tv.client.app.core.main.media.player.impl.VodPlayer;
+import tv.client.app.core.main.media.request.PlaybackItem;
+import tv.client.app.core.main.media.session.stream.PlaybackStreamInfo;
+import tv.client.app.engine.FrameLayoutPlayerView;
+import app.player.base.PlayerView;
+
+/**
+ * Receives the authorized playback parameters and stream info, then either drops the playback if
+ * it was preempted, switches an ongoing catchup to live, or creates and prepares the matching
+ * player.
+ */
+public final class PlaybackAuthorizedHandler implements j0.j0.b {
+
+    public final PlaybackSession session;
+
+    public final PlaybackItem item;
+
+    public final TimingLogger timingLogger;
+
+    public final j0.j0.a onComplete;
+
+    public PlaybackAuthorizedHandler(PlaybackSession session, PlaybackItem item,
+                                     TimingLogger timingLogger, j0.j0.a onComplete) {
+        this.session = session;
+        this.item = item;
+        this.timingLogger = timingLogger;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public final void call(Object mediaParamsAndStreamInfo) {
+        final PlaybackSession _this = session;
+        final PlaybackItem setupRequest = item;
+        final TimingLogger splitLogger = timingLogger;
+        final j0.j0.a onAllComplete = onComplete;
+        Pair pair = (Pair) mediaParamsAndStreamInfo;
+        EventConstants.LogLevel logLevel = EventConstants.LogLevel.WARN;
+        MediaSessionType mediaSessionType = MediaSessionType.MAIN;
+        final String NAME = "MediaSession";
+        // Cleared first so the pending request is gone whichever branch follows, including the
+        // preempted ones.
+        _this.pendingPlayback = null;
+
+        PlaybackInfo mediaParams = (PlaybackInfo) pair.e();
+        final PlaybackStreamInfo streamInfo = (PlaybackStreamInfo) pair.f();
+
+        // Preemption checks apply only to the main session; other session types go on to create a
+        // player even if their item changed.
+        if (!_this.isCurrentItem(setupRequest) && _this.sessionType == mediaSessionType) {
+            // If another playback session has started, interrupt this one
+            EventTracker.getInstance().log(NAME, logLevel, "another playback session started, preempted!");
+            // The stream session already opened for this authorization is stopped so it does not
+            // keep running without a player.
+            StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
+            if (streamSessionManager != null) {
+                streamSessionManager.stop();
+            }
+        } else if (_this.stateHolder.state != State.AUTHORIZING_PLAYBACK && _this.sessionType == mediaSessionType) {
+            EventTracker.getInstance().log(NAME, logLevel, "state is not AUTHORIZING_PLAYBACK, preempted!");
+            StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
+            if (streamSessionManager != null) {
+                streamSessionManager.stop();
+            }
+        } else {
+            if (splitLogger != null) {
+                splitLogger.addSplit("playback authorized");
+            }
+            _this.controller.prepare();
+            final long startPosition = mediaParams.getStartPosition();
+
+            EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "creating {} player", setupRequest.mediaType);
+            i startCompletable;
+            // Labeled block: every exit sets startCompletable, either by breaking out early or by
+            // falling through to player creation.
+            createPlayer:
+            {
+                // Only catchup recordings are checked for still being ongoing, and the check can
+                // be turned off by configuration.
+                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && setupRequest.isCatchup) {
+                    final Recording recordingInfo = setupRequest.getRecording();
+                    // retrieve the corresponding channel
+                    Channel channel = AppManager.instance.getChannelStore().getChannel(recordingInfo.channel_id);
+                    // An unknown channel throws instead of completing with an error, so the
+                    // failure reaches the caller of call().
+                    if (channel == null) {
+                        StringBuilder append = new StringBuilder().append("Channel id (");
+                        String str = recordingInfo.channel_id;
+                        throw new IllegalArgumentException(append.append(str).append(") is not valid.").toString());
+                    }
+                    // check stream status if ongoing:
+                    ContentData contentData = setupRequest.contentData;
+                    // The start position is at or past the later of the channel start and end
+                    // times, i.e. the request points at content not yet recorded.
+                    if (startPosition >= Math.max(_this.timeSource.getStartTime(channel), _this.timeSource.getEndTime(channel))) {
+                        if ("ongoing".equalsIgnoreCase(recordingInfo.recording_status) && contentData != null && contentData.isLive()) {
+                            // The recording is still ongoing, switch to live playback
+                            _this.stateHolder.setState(State.STOPPED);
+                            StreamSessionManager streamSessionManager2 = streamInfo.streamSessionManager;
+                            if (streamSessionManager2 != null) {
+                                streamSessionManager2.stop();
+                            }
+                            // switch to live
+                            final ProgramData programData = contentData.program;
+                            EventTracker.getInstance().log(NAME, EventConstants.LogLevel.DEBUG, "Switching to live");
+                            _this.switchToLive(programData, startPosition);
+                            // Completes at once; the live switch starts its own playback, so the
+                            // start notifier still runs for this request.
+                            startCompletable = i.c();
+                            break createPlayer;
+                        }
+                    }
+                }
+                BasePlayer basePlayer4 = _this.player;
+                if (basePlayer4 != null) {
+                    // Listeners of the previous player are cleared under its own lock so it stops
+                    // reporting to this session before the new player is made.
+                    synchronized (basePlayer4.listeners) {
+                        basePlayer4.listeners.clear();
+                    }
+                }
+
+                Activity activity = _this.activityRef.get();
+                FrameLayout frameLayout = null;
+                PlayerView playerView = _this.playerView;
+
+                if (playerView != null) {
+                    frameLayout = playerView.getContainer();
+                }
+
+
+                Surface surface = null;
+                PlayerView playerView2 = _this.playerView;
+                if (playerView2 != null) {
+                    surface = playerView2.getSurface();
+                }
+
+                // A view-based player needs both the activity and its container; otherwise a bare
+                // surface is used with the application context only.
+                if (activity != null && frameLayout != null) {
+                    final StreamSessionManager streamSessionManager3 = streamInfo.streamSessionManager;
+                    final String url = streamInfo.url;
+                    PlayerView playerView3 = _this.playerView;
+                    if (playerView3 instanceof FrameLayoutPlayerView) {
+                        FrameLayout playerContainer = playerView3.getContainer();
+                        if (playerContainer != null) {
+                            // Check if there's an existing child, if so, remove it
+                            if (playerContainer.getChildCount() > 0) {
+                                playerContainer.removeAllViews();
+                            }
+
+                            // Add the new view
+                            VideoView videoView = new VideoView(activity);
+
+                            // PiP and recent sessions draw over the main video and fill their
+                            // smaller area.
+                            if (_this.sessionType.isPipOrRecent()) {
+                                videoView.getSurfaceView().setZOrderMediaOverlay(true);
+                                videoView.setViewMode(ViewMode.FILL);
+                            }
+
+                            videoView.setVisibility(View.VISIBLE);
+                            videoView.setTag("VideoView");
+
+                            playerContainer.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                        }
+                    }
+                    // Dispatches on the enum ordinal, so reordering MEDIA_TYPE constants changes
+                    // which player is created. Ordinal 2 with isCatchup gives a catchup player,
+                    // otherwise VOD.
+                    switch (_this.item.mediaType.ordinal()) {
+                        case 0: {
+                            BasePlayer createPlayer = new LivePlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            createPlayer.enabled = configuration.enabled;
+                            createPlayer.ended = configuration.ended;
+                            _this.player = createPlayer;
+                            break;
+                        }
+                        case 2:
+                            if (_this.item.isCatchup) {
+                                BasePlayer recordingPlayer = new CatchupPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                recordingPlayer.enabled = configuration.enabled;
+                                recordingPlayer.ended = configuration.ended;
+                                _this.player = recordingPlayer;
+                                break;
+                            } else {
+                                BasePlayer vodPlayer = new VodPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                vodPlayer.enabled = configuration.enabled;
+                                vodPlayer.ended = configuration.ended;
+                                _this.player = vodPlayer;
+                                break;
+                            }
+                        case 1: {
+                            BasePlayer recordingPlayer2 = new RecordingPlayer(_this, activity, mediaParams, streamSessionManager3, url);
+                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            recordingPlayer2.enabled = configuration.enabled;
+                            recordingPlayer2.ended = configuration.ended;
+                            _this.player = recordingPlayer2;
+                            break;
+                        }
+                        // Unknown media types leave no player; the null check below turns this
+                        // into an error.
+                        default:
+                            _this.player = null;
+                            break;
+                    }
+                } else if (surface != null) {
+                    Context context = _this.context;
+                    final StreamSessionManager streamSessionManager4 = streamInfo.streamSessionManager;
+                    final String url2 = streamInfo.url;
+                    Context appContext = context.getApplicationContext();
+
+                    // Same ordinal mapping as the view-based branch, but no activity is passed to
+                    // the players.
+                    switch (_this.item.mediaType.ordinal()) {
+                        case 0: {
+                            BasePlayer createPlayer = new LivePlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            createPlayer.enabled = configuration.enabled;
+                            createPlayer.ended = configuration.ended;
+                            _this.player = createPlayer;
+                            break;
+                        }
+                        case 2:
+                            if (_this.item.isCatchup) {
+                                BasePlayer recordingPlayer = new CatchupPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                recordingPlayer.enabled = configuration.enabled;
+                                recordingPlayer.ended = configuration.ended;
+                                _this.player = recordingPlayer;
+                                break;
+                            } else {
+                                BasePlayer vodPlayer = new VodPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                vodPlayer.enabled = configuration.enabled;
+                                vodPlayer.ended = configuration.ended;
+                                _this.player = vodPlayer;
+                                break;
+                            }
+                        case 1: {
+                            BasePlayer recordingPlayer2 = new RecordingPlayer(_this, appContext, mediaParams, streamSessionManager4, url2);
+                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            recordingPlayer2.enabled = configuration.enabled;
+                            recordingPlayer2.ended = configuration.ended;
+                            _this.player = recordingPlayer2;
+                            break;
+                        }
+                        default:
+                            _this.player = null;
+                            break;
+                    }
+                } else {
+                    // Neither a view with activity nor a surface is available, so playback fails
+                    // without creating a player.
+                    IllegalStateException error = new IllegalStateException("Expected either an activity and framelayout container or a surface");
+                    startCompletable = i.f(new i.l(error));
+                    break createPlayer;
+                }
+
+                if (_this.player == null) {
+                    IllegalStateException error = new IllegalStateException("Could not create player");
+                    startCompletable = i.f(new i.l(error));
+                } else {
+                    // The session callback is attached before preparing so it sees every event
+                    // from the start.
+                    _this.player.addListener(_this.callback);
+
+                    EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "created player {}, starting playback", _this.player);
+                    TimingLogger playerPrepareTracer = _this.configuration.timingLogger;
+                    // The state changes to STARTING_PLAYBACK only once a player exists; the
+                    // failure paths above leave the state as it was.
+                    _this.stateHolder.setState(State.STARTING_PLAYBACK);
+
+                    // Preparation runs at normal speed 1.0 with no backpressure, and the timing
+                    // dump runs once preparation completes.
+                    startCompletable =
+                            j0.u.g(
+                                    new PlayerPrepareEmitter(
+                                            _this,
+                                            _this.player,
+                                            playerPrepareTracer,
+                                            startPosition,
+                                            1.0F,
+                                            streamInfo)
+                                    , Emitter.BackpressureMode.NONE)
+                                    .S()
+                                    .l(new TimingDumpAction(playerPrepareTracer));
+                }
+            }
+
+            // Every path, including failure and the live switch, runs the start notifier and then
+            // onAllComplete on the session scheduler.
+            startCompletable.l(new PlaybackStartNotifier(_this, splitLogger)).z(onAllComplete, _this.scheduler);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.media.session;
+
+import com.symerex.client.connect.core.media.constants.MediaSessionType;
+
+import java.util.List;
+
+import app.epg.guide.Channel;
+import tv.client.app.core.main.media.timing.TimingInfo;
+import tv.client.app.engine.source.MediaSource;
+import tv.client.app.engine.tracks.TrackGroup;
+
+/**
+ * Hooks on the playback callback, one per playback event.
+ */
+public final class PlaybackTraceKt {
+
+    /**
+     * Every hook has an empty body, so calls to them have no effect; callers may invoke them
+     * without checks.
+     */
+    public static void onBegin(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onEnd(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onStop(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+
+    public static void onData(PlaybackSession.PlaybackCallback receiver, byte[] bytes) {
+    }
+
+
+    public static void onFinish(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onTracks(PlaybackSession.PlaybackCallback receiver, List groups, TrackGroup info) {
+    }
+
+    public static void onSeek(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onError(PlaybackSession.PlaybackCallback receiver, Object e) {
+    }
+
+    public static void onReset(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onReady(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+
+    public static void onPosition(PlaybackSession.PlaybackCallback receiver, long position) {
+    }
+
+    public static void onRelease(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onPause(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onResume(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    /**
+     * Takes the range start and end positions.
+     */
+    public static void onRange(PlaybackSession.PlaybackCallback receiver, long start, long end) {
+    }
+
+    public static void onSelect(PlaybackSession.PlaybackCallback receiver, TimingInfo timing) {
+    }
+
+
+    public static void onLoad(PlaybackSession.PlaybackCallback receiver, MediaSource mediaSource, TimingInfo timing) {
+    }
+
+
+    public static void onBuffering(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    /**
+     * Records which channel was selected, for which session type, and whether it was the first
+     * channel of the session.
+     */
+    public static void onChannelSelected(PlaybackSession.PlaybackCallback receiver, Channel c, MediaSessionType t, boolean isInitialChannel) {
+    }
+
+
+
+}

@@ -1,0 +1,26 @@
+package app.media.session;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+import app.remotelog.EventTracker;
+
+/**
+ * Error handler for position change update.
+ *
+ */
+public final class PositionErrorHandler implements j0.j0.b {
+
+    /**
+     * Singleton instance.
+     */
+    public static final PositionErrorHandler INSTANCE = new PositionErrorHandler();
+
+    @Override
+    public final void call(Object error) {
+        // The cast throws ClassCastException if the value passed is not a Throwable.
+        Throwable throwable = (Throwable) error;
+        String tag = PlaybackListenerBridge.TAG;
+        EventTracker.getInstance().log("PositionUpdateTimer", EventConstants$LogLevel.ERROR,
+                "Error during position update timer: " + throwable);
+    }
+}

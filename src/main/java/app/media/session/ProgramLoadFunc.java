@@ -1,0 +1,25 @@
+package app.media.session;
+
+import android.content.Context;
+
+import app.media.item.PlaybackItem;
+
+/**
+ * This function loads the metadata bitmap for a playback item.
+ */
+public final class ProgramLoadFunc implements j0.j0.f {
+    public final MetadataBitmapProvider player;
+    public final Context context;
+
+    public ProgramLoadFunc(MetadataBitmapProvider player, Context context) {
+        this.player = player;
+        this.context = context;
+    }
+
+    @Override
+    public final Object call(Object playbackItem) {
+        // The argument must be a PlaybackItem, otherwise the cast throws; returns the result of
+        // r() on the bitmap provider's output.
+        return player.createMetadataBitmap(context, (PlaybackItem) playbackItem).r();
+    }
+}

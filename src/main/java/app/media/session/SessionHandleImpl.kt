@@ -1,0 +1,40 @@
+package app.media.session
+
+import app.remotelog.EventTracker
+import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import com.symerex.client.connect.core.media.session.State
+
+class SessionHandleImpl(override val session: PlaybackSession) : MediaSessionManager.SessionHandle {
+    override fun close() {
+        // The stopping flag makes teardown run once; repeated close calls skip it but still remove
+        // the session and notify listeners.
+        if (!session.stopping) {
+            session.stopping = true
+
+            session.controller.stop()
+
+            // Detaches the controller callback before releasing the session so no further
+            // callbacks reach a torn-down controller.
+            session.mediaController.e(session.controller.callback)
+
+            if (session.subscription != null) {
+                session.subscription!!.unsubscribe()
+                session.subscription = null
+            }
+
+            session.player?.let { session.detachPlayer(it).x() }
+
+            session.pending.clear()
+            session.mediaSession.a_4.release()
+            session.mediaSession.d(null, null)
+
+            session.currentItem = null
+            // STOPPED must be set last: SessionStopAction and SessionStateListener use it as the
+            // completion signal.
+            session.stateHolder.updateState(State.STOPPED)
+        }
+        MediaSessionManager.sessions.remove(session)
+        EventTracker.getInstance().log(MEDIA_SESSION_FACTORY, LogLevel.DEBUG, "session $session removed, type ${session.type}. Now size= ${MediaSessionManager.sessions.size}")
+        MediaSessionManager.listeners.forEach { it.onSessionRemoved(session) }
+    }
+}

@@ -1,0 +1,10 @@
+package app.menu
+
+/**
+ * A non-positive iconId means the item has no icon.
+ */
+data class MenuItem(
+    val id: Int,
+    val titleId: Int,
+    val iconId: Int
+)

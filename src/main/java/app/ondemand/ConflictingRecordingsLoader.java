@@ -1,0 +1,36 @@
+package app.ondemand;
+
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.rest.data.Recording;
+
+import app.playback.resume.CollectionUtils;
+
+import java.util.ArrayList;
+
+import rx.functions.Func0;
+import rx.internal.operators.EmptyObservableHolder;
+
+/**
+ * Fetches, in chunks, the completed recordings for the account's series.
+ */
+public final class ConflictingRecordingsLoader implements Func0 {
+   public final RecordingSeasons target;
+
+   public ConflictingRecordingsLoader(RecordingSeasons target) {
+      this.target = target;
+   }
+
+   @Override
+   public final Object call() {
+      RecordingSeasons target = this.target;
+      ArrayList completed = new ArrayList<>();
+      for (Recording recording : target.recordingUtils.getRecordingsForSeries(target.accountId)) {
+         if (RecordingUtils.INSTANCE.isRecordingComplete(recording)) {
+            completed.add(recording);
+         }
+      }
+
+      // With nothing completed, an empty source is returned and no fetch runs.
+      return CollectionUtils.isEmpty(completed) ? EmptyObservableHolder.g : target.recordingManager.fetchRecordingsInChunks(completed);
+   }
+}

@@ -1,0 +1,52 @@
+package app.ondemand;
+
+import com.symerex.client.connect.core.datasources.ContentDataSource;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.ondemand.SearchRequest;
+import com.symerex.client.rest.MobiRestConnector;
+
+import app.ContentDataSourceFactory;
+import app.remotelog.EventTracker;
+
+/**
+ * Finds the first future episode of a series, sorted by ascending start time.
+ */
+public final class EarliestEpisodeTask implements j0.j0.e_2 {
+    public final String region;
+    public final String seriesId;
+
+    @Override
+    public final Object call() {
+        String region = this.region;
+        String id = this.seriesId;
+        EventTracker eventTracker = EventTracker.getInstance();
+        String str = SeriesContent.TAG;
+        Object[] objArr = new Object[0];
+        eventTracker.log(str, EventConstants$LogLevel.DEBUG, "Fetching Earliest Upcoming Episode", objArr);
+        ContentDataSource<?> source = ContentDataSourceFactory.forType(ContentDataSource.Type.EPISODE);
+        SearchRequest request = new SearchRequest();
+        request.addRefType(SearchRequest.RefType.PROGRAM);
+        request.setSort("start_time", "asc");
+
+        String date = MobiRestConnector.CACHE_TIME_DEFAULT;
+        // Request default cache time is kept when the connector default is null.
+        if (date != null) {
+            request.cacheTime = date;
+        }
+
+        // Not cacheable, so each call asks the server again.
+        request.cacheable = false;
+        request.setRegion(region);
+        request.addFilter("series_id", id);
+
+        j0.u obs = source.search(request);
+        // Only episodes starting after now pass, so the first emitted is the earliest upcoming.
+        obs = obs.r(AvailableEpisodeFilter.INSTANCE);
+        return obs.Q(1);
+    }
+
+    public EarliestEpisodeTask(String region, String seriesId) {
+        this.region = region;
+        this.seriesId = seriesId;
+    }
+}

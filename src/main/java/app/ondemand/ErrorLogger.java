@@ -1,0 +1,24 @@
+package app.ondemand;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+import app.remotelog.EventTracker;
+
+import rx.functions.Action1;
+
+/**
+ * Logs a debug event when loading channels fails; the error itself is not included.
+ */
+public final class ErrorLogger implements Action1 {
+   public static final ErrorLogger INSTANCE = new ErrorLogger();
+
+   @Override
+   public final void call(Object value) {
+      Throwable error = (Throwable)value;
+      String tag = ResumeEpisodeLoader.TAG2;
+      EventTracker tracker = EventTracker.getInstance();
+      String logTag = ResumeEpisodeLoader.TAG2;
+      Object[] args = new Object[0];
+      tracker.log(logTag, EventConstants$LogLevel.DEBUG, "Error while loading channels for series", args);
+   }
+}

@@ -1,0 +1,46 @@
+package app.ondemand;
+
+import app.content.ContentSourceHolder;
+import app.epg.helpers.FilterParams;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.ondemand.SearchRequest;
+
+import common.time.TimeUtils;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Searches VOD and program items from one week back up to the present.
+ */
+public final class RecentEpisodesTask implements Callable {
+    public final NonSeriesEpisodesLoader owner;
+    public final String query;
+    public final String region;
+
+    @Override
+    public final Object call() {
+        NonSeriesEpisodesLoader navigatorRepository = this.owner;
+        ContentSourceHolder payload = navigatorRepository.buildSearch(this.query, this.region);
+
+        // One week back.
+        long timestamp = TimeUtils.roundedNow(5) - 604800L;
+        SearchRequest request = (SearchRequest) payload.payload;
+        request.putParam("start_time", String.valueOf(timestamp));
+
+        request.addRefType(SearchRequest.RefType.VOD);
+        request.addRefType(SearchRequest.RefType.PROGRAM);
+
+        FilterParams.applyTimezoneFilter(request);
+
+        List<ContentData> results = navigatorRepository.runSearch(payload);
+        return new j0.k0.d.h<>(results);
+    }
+
+    public RecentEpisodesTask(NonSeriesEpisodesLoader owner, String query, String region) {
+        this.owner = owner;
+        this.query = query;
+        this.region = region;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ondemand;
+
+import app.playback.resume.CollectionUtils;
+
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.rest.data.Recording;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import rx.internal.operators.EmptyObservableHolder;
+
+/**
+ * Fetches completed or ongoing recordings for the owner's account.
+ */
+public final class RecordingFilterTask implements j0.j0.e_2 {
+    public final RecordingSeasons owner;
+
+    @Override
+    public final Object call() {
+        RecordingSeasons owner = this.owner;
+        Objects.requireNonNull(owner);
+
+        List<Recording> filtered = new ArrayList<>();
+        for (Recording each : owner.recordingStore.getRecordingsForSeries(owner.accountId)) {
+            if (RecordingUtils.INSTANCE.isCompletedOrOngoing(each)) {
+                filtered.add(each);
+            }
+        }
+
+        // No qualifying recordings completes immediately without a fetch.
+        return CollectionUtils.isEmpty(filtered)
+             ? EmptyObservableHolder.g
+                : owner.recordingManager.fetchRecordingsInChunks(filtered);
+
+    }
+
+    public RecordingFilterTask(RecordingSeasons owner) {
+        this.owner = owner;
+    }
+}

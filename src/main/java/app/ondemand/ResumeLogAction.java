@@ -1,0 +1,21 @@
+package app.ondemand;
+
+import app.remotelog.EventTracker;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+/**
+ * Logs the start of the resume episode load; shared singleton.
+ */
+public final class ResumeLogAction implements j0.j0.a {
+    public static final ResumeLogAction INSTANCE = new ResumeLogAction();
+
+    @Override
+    public final void call() {
+        String tag = ResumeEpisodeLoader.TAG2;
+        EventTracker eventTracker = EventTracker.getInstance();
+        String tag1 = ResumeEpisodeLoader.TAG2;
+        Object[] args = new Object[0];
+        eventTracker.log(tag1, EventConstants$LogLevel.DEBUG, "Loading Episode to resume.", args);
+    }
+}

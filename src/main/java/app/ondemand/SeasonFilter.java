@@ -1,0 +1,27 @@
+package app.ondemand;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+/**
+ * Keeps assets in the given season; an empty season number keeps everything.
+ */
+public final class SeasonFilter implements j0.j0.f {
+    public final String seasonNumber;
+
+    @Override
+    public final Object call(Object o) {
+        String seasonNumber = this.seasonNumber;
+        ContentData asset = (ContentData) o;
+        boolean z;
+        if (!seasonNumber.isEmpty()) {
+            // Comparison ignores case.
+            return seasonNumber.equalsIgnoreCase(asset.program.season_number);
+        }
+        z = true;
+        return z;
+    }
+
+    public SeasonFilter(String seasonNumber) {
+        this.seasonNumber = seasonNumber;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ondemand;
+
+import app.content.model.AppServices;
+import app.content.model.ContentBatch;
+import app.content.model.SeriesFetchErrorHandler;
+import app.playback.resume.CollectionUtils;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Falls back to a vidless series details request when the batch is empty.
+ */
+public final class SeriesDetailsFallback implements Func1 {
+   public final AppServices source;
+   public final String seriesId;
+
+   public SeriesDetailsFallback(AppServices source, String seriesId) {
+      this.source = source;
+      this.seriesId = seriesId;
+   }
+
+   @Override
+   public final Object call(Object value) {
+      AppServices source = this.source;
+      String seriesId = this.seriesId;
+      ContentBatch batch = (ContentBatch)value;
+      Observable result;
+      if (CollectionUtils.isEmpty(batch.items)) {
+         // A null or empty series id gives an error rather than a request.
+         result = CollectionUtils.isNullOrEmpty(seriesId) ? Observable.error(new IllegalArgumentException("Series ID is empty!"))
+               : source.seriesApi.getSeriesDetailsVidless(seriesId).s(SeriesFetchErrorHandler.INSTANCE);
+      } else {
+         result = new ScalarSynchronousObservable<>(batch);
+      }
+
+      return result;
+   }
+}

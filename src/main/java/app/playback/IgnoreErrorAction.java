@@ -1,0 +1,16 @@
+package app.playback;
+
+import j0.j0.b;
+
+/**
+ * Error callback that takes the error and does nothing with it, so the stream ends quietly.
+ */
+public final class IgnoreErrorAction implements b {
+    public static final IgnoreErrorAction INSTANCE = new IgnoreErrorAction();
+
+    @Override
+    public final void call(Object o) {
+        Throwable error = (Throwable) o;
+        int state = BackgroundPlaybackFragment.DEFAULT_STATE;
+    }
+}

@@ -1,0 +1,45 @@
+package app.playback;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+import app.episodes.NextEpisodeInfo;
+import app.playback.info.PlaybackInfoModel;
+import app.playback.policy.items.PlaybackItem;
+import app.playback.resume.PlaybackPresenter2;
+import app.remotelog.EventTracker;
+
+import j0.j0.b;
+
+/**
+ * Stores the next episode, or null, on the playback item and on the shared info model.
+ */
+public final class NextEpisodeResolver implements b {
+    public final PlaybackItem playbackState;
+
+    public NextEpisodeResolver(PlaybackItem playbackState) {
+        this.playbackState = playbackState;
+    }
+
+    @Override
+    public final void call(Object data) {
+        PlaybackItem playbackState = this.playbackState;
+        ContentData resolvedNextEpisode = (ContentData) data;
+        ContentData currentEpisode = playbackState.content;
+        ContentData parentContent = playbackState.parentContent;
+        PlaybackInfoModel playbackInfo = PlaybackPresenter2.playbackInfo;
+        // The shared info model may not exist yet. In that case only the playback item is updated.
+        if (playbackInfo != null) {
+            playbackInfo.nextEpisode = new NextEpisodeInfo(currentEpisode, resolvedNextEpisode, parentContent);
+        }
+
+        if (resolvedNextEpisode != null) {
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants$LogLevel.DEBUG, "Resolved Next Episode is of type - " + resolvedNextEpisode.contentType, new Object[0]);
+            playbackState.resolvedNextEpisode = resolvedNextEpisode;
+        } else {
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants$LogLevel.INFO, "Didn't get Resolved Next Episode", new Object[0]);
+            // Set explicitly so a stale next episode from an earlier resolve does not linger.
+            playbackState.resolvedNextEpisode = null;
+        }
+    }
+}

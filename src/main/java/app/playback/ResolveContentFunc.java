@@ -1,0 +1,24 @@
+package app.playback;
+
+import app.core.ContentDataSourceFactory;
+import app.epg.guide.Channel;
+import app.playback.internal.PlaybackState;
+
+import rx.functions.Func1;
+
+/**
+ * Builds a data source from the incoming Channel and resolves playback for it through the session.
+ */
+public final class ResolveContentFunc implements Func1 {
+    public final PlaybackSession session;
+
+    public ResolveContentFunc(PlaybackSession sn) {
+        session = sn;
+    }
+
+    @Override public Object call(Object event) {
+        // The event must be a Channel, or the cast throws ClassCastException.
+        Channel channel = (Channel) event;
+        return session.resolve(new PlaybackState(ContentDataSourceFactory.fromChannel(channel)));
+    }
+}

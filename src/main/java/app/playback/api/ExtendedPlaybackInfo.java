@@ -1,0 +1,20 @@
+package app.playback.api;
+
+/**
+ * Adds asset identity, a time window, restart support, an ad break address and a format string to
+ * the base playback description.
+ */
+public interface ExtendedPlaybackInfo extends PlaybackInfo {
+    public abstract String getAssetId();
+
+    public abstract long getStartTime();
+
+    public abstract long getEndTime();
+
+    public abstract boolean isRestartable();
+
+    public abstract String getAdBreakUrl();
+
+    public abstract String getFormat();
+
+}

@@ -1,0 +1,51 @@
+package app.playback.api;
+
+import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
+import com.symerex.client.mediaengine.PlayerType;
+
+import app.player.base.info.StreamInfo;
+
+/**
+ * Read-only view of one playback request: what to play, where to fetch it, how to start it and
+ * which licence server and DRM scheme apply.
+ */
+public interface PlaybackInfo {
+    public abstract String getContentId();
+
+    public abstract String getTitle();
+
+    public abstract String getChannelName();
+
+    public abstract boolean isLive();
+
+    public abstract StreamInfo getStreamInfo();
+
+    public abstract MediaConstants.MEDIA_TYPE getMediaType();
+
+    public abstract long getDuration();
+
+    public abstract int getBitrate();
+
+    public abstract PlayerType getPlayerType();
+
+    public abstract String getUrl();
+
+    /**
+     * Offset at which playback should begin; units and the meaning of negative values are set by
+     * implementations.
+     */
+    public abstract long getStartPosition();
+
+    public abstract String getSessionId();
+
+    public abstract String getProfile();
+
+    public abstract String getToken();
+
+    public abstract PlaybackConfiguration getPlaybackConfiguration();
+
+    public abstract String getLicenseUrl();
+
+    public abstract String getDrmType();
+}

@@ -1,0 +1,30 @@
+package app.playback.internal;
+
+import android.graphics.Canvas;
+import android.view.Surface;
+import android.view.View;
+
+/**
+ * One-shot listener that paints the blackout view onto a raw Surface after its first layout.
+ */
+public class BlackoutLayoutListener implements View.OnLayoutChangeListener {
+    public final BasePlayer session;
+    public final Surface surface;
+
+    public BlackoutLayoutListener(BasePlayer basePlayer, Surface surface) {
+        this.session = basePlayer;
+        this.surface = surface;
+    }
+
+    @Override
+    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        // Layout events from a view other than the current overlay are ignored.
+        if (view == this.session.surfaceView) {
+            Canvas canvas = this.surface.lockCanvas(null);
+            // Removed before drawing so the surface is painted only once.
+            this.session.surfaceView.removeOnLayoutChangeListener(this);
+            this.session.surfaceView.draw(canvas);
+            this.surface.unlockCanvasAndPost(canvas);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.playback.internal;
+
+import android.util.TimingLogger;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import app.epg.helpers.AuthModeHelper;
+
+/**
+ * Mutable playback flags for one piece of content; it starts muted, enabled and not paused.
+ */
+public class PlaybackState2 {
+
+    public ContentData contentData;
+    public boolean isEnabled = true;
+
+    public long startPosition = -1L;
+    public TimingLogger timingLogger;
+    public boolean isPaused = false;
+    public boolean isPrepared;
+    public boolean isMuted = true;
+    public boolean isSeeking;
+    public boolean isStopped = false;
+    public boolean isBuffering;
+
+    public PlaybackState2(ContentData contentData) {
+        this.contentData = contentData;
+        long maxSafeTime = getContentTime(contentData);
+        long startTime = AuthModeHelper.parseTime(this.contentData.resumeTime);
+        // A resume time before the content's start gives position 0; otherwise playback resumes at
+        // that time.
+        this.startPosition = AuthModeHelper.isBeforeStart(maxSafeTime, startTime) ?
+                0 : startTime;
+    }
+
+    /**
+     * Linear and catch-up content use startTime, recordings their parsed start, and anything else
+     * 0.
+     */
+    public final long getContentTime(ContentData data) {
+        return data.isLinear() ? data.startTime :
+                data.isRecording() ? AuthModeHelper.parseDuration(data.recordingStartTime) :
+                        data.isCatchUp() ? data.startTime : 0;
+    }
+}

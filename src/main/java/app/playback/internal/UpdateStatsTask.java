@@ -1,0 +1,28 @@
+package app.playback.internal;
+
+import app.remotelog.EventTracker;
+
+/**
+ * Sends current reporting data, then logs and notifies the error with its message and code.
+ */
+public final class UpdateStatsTask implements Runnable {
+    public final BasePlayer player;
+    public final String message;
+    public final long errorCode;
+
+    public UpdateStatsTask(BasePlayer basePlayer, String str, long j) {
+        this.player = basePlayer;
+        this.message = str;
+        this.errorCode = j;
+    }
+
+    @Override
+    public final void run() {
+        BasePlayer player = this.player;
+        String message = this.message;
+        long errorCode = this.errorCode;
+        EventTracker.getInstance().playbackReporter.update(player.reportingInfo, player.reportingData);
+        player.logError(message, errorCode);
+        player.notifyError(message, errorCode, null);
+    }
+}

@@ -1,0 +1,17 @@
+package app.playback.policy;
+
+import com.symerex.client.vending.VendingManager;
+
+import app.dialog.ErrorDialog;
+
+public final class VendingDialogListener implements ErrorDialog.ErrorActionListener {
+    @Override
+    public void onCancel() {
+        // Cancelling triggers a vending refresh. Its outcome is only logged.
+        VendingManager.getInstance().refresh().z(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
+    }
+
+    @Override
+    public void onRetry() {
+    }
+}

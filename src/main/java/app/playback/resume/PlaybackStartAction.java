@@ -1,0 +1,34 @@
+package app.playback.resume;
+
+import rx.functions.Action0;
+
+import app.client.connect.main.core.config.ConfigResolver;
+import app.client.connect.main.core.location.IpLocationManager;
+
+import java.util.Objects;
+
+/**
+ * Action that starts playback after resume; ResumeDispatcher runs it at once or queues it until
+ * the lifecycle resumes.
+ */
+public final class PlaybackStartAction implements Action0 {
+    public final PlaybackPresenter2 fragment;
+    public final IpLocationManager state;
+
+    public PlaybackStartAction(PlaybackPresenter2 playbackPresenter2, IpLocationManager ipLocationManager) {
+        this.fragment = playbackPresenter2;
+        this.state = ipLocationManager;
+    }
+
+    @Override // rx.functions.Action0
+    public final void call() {
+        PlaybackPresenter2 fragment = this.fragment;
+        IpLocationManager state = this.state;
+        Objects.requireNonNull(fragment);
+        // Fails with NullPointerException before playback starts if the state was captured as
+        // null.
+        Objects.requireNonNull(state);
+        ConfigResolver.INSTANCE.resolve();
+        fragment.startPlaybackFromResume();
+    }
+}

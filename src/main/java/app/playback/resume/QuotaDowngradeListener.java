@@ -1,0 +1,52 @@
+package app.playback.resume;
+
+import androidx.lifecycle.Observer;
+
+import com.infinitylink.tv.platform.R;
+import com.symerex.client.connect.core.recording.QuotaChangeType;
+import com.symerex.client.connect.core.recording.QuotaType;
+
+import app.recording.loader.QuotaChange;
+import app.client.connect.main.core.ui.dialogs.AlertDialogFactory;
+import app.client.connect.main.core.ui.dialogs.ErrorDialogController;
+import app.client.connect.main.tv.pages.recording.RecordingPage;
+
+import java.util.Objects;
+
+/**
+ * Shows an alert when the recording quota is downgraded, with wording that depends on whether any
+ * quota remains.
+ */
+public final class QuotaDowngradeListener implements Observer<QuotaChange> {
+    public final PlaybackPresenter2 fragment;
+
+    public QuotaDowngradeListener(PlaybackPresenter2 playbackPresenter2) {
+        this.fragment = playbackPresenter2;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(QuotaChange quotaChange) {
+        PlaybackPresenter2 fragment = this.fragment;
+        QuotaChange quotaInfo = quotaChange;
+        Objects.requireNonNull(fragment);
+        QuotaType quotaType = QuotaType.ZERO;
+        // A new type equal to ZERO means the subscription was reduced to nothing.
+        QuotaType newQuotaType = quotaInfo.quotaType;
+        QuotaChangeType quotaChangeType = quotaInfo.changeType;
+        boolean onRecordingPage = ((PlaybackScreen) fragment.screenHolder).currentPage instanceof RecordingPage;
+        // outside the recording page only a drop to no quota is reported
+        if (quotaInfo.changed && quotaChangeType == QuotaChangeType.DOWNGRADE && (onRecordingPage || newQuotaType == quotaType)) {
+            // ZERO selects the no-subscription text; any other lower tier selects the
+            // new-subscription text.
+            int i = newQuotaType == quotaType ? R.string.no_ndvr_subscription_downgrade_detected
+                    : R.string.new_ndvr_subscription_downgrade_detected;
+            ErrorDialogController dialog = new AlertDialogFactory.AlertBuilder();
+            dialog.message = fragment.strings.getFormattedString(i);
+            dialog.cancelable = true;
+            // The callback is told whether the user was on the recording page when the dialog
+            // opened.
+            dialog.callback = new DowngradeDialogCallback(fragment, onRecordingPage);
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.playback.resume;
+
+/**
+ * Marker interface.
+ */
+public interface ResumeCallback {}

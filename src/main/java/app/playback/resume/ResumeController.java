@@ -1,0 +1,80 @@
+package app.playback.resume;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgDmaManager;
+import com.symerex.client.connect.core.media.UserExperienceModel;
+import com.symerex.client.connect.core.media.data.ResumableContent;
+
+import app.client.connect.platform.core.ContentDataSourceFactory;
+import app.di.providers.AppComponentImpl;
+import app.epg.guide.Channel;
+import app.epg.guide.EpgManager;
+import app.client.connect.platform.core.playback.PlaybackPolicies;
+import app.client.connect.platform.core.policy.ResumePolicy;
+import app.playback.PlaybackSession;
+import app.client.connect.platform.tv.screen.PlaybackScreenHolder;
+
+import j0.k0.d.h;
+import j0.y_2;
+
+import rx.Subscription;
+
+/**
+ * Resume disabled or lite UX mode skip the resume lookup with a fixed ResumableContent; otherwise
+ * PlaybackPolicies builds the command.
+ */
+public class ResumeController {
+
+    public PlaybackScreenHolder navigator;
+
+    public ResumePolicy resumePolicy;
+    public Subscription subscription;
+    public ResumeCallback host;
+
+    public static final String LOG_TAG = "d0";
+
+    public ResumeController(PlaybackScreenHolder navigator, ResumeCallback host, ResumePolicy resumePolicy) {
+        this.navigator = navigator;
+        this.host = host;
+        this.resumePolicy = resumePolicy;
+    }
+
+    public final void playContent(String channelId) {
+        final EpgManager epgManager = AppManager.serviceComponent.getEpgManager();
+        // The IP location is checked on every play, before the channel lookup.
+        epgManager.locationChecker.checkIpLocation();
+        Channel channel = epgManager.getChannelById(channelId, EpgDmaManager.EpgDmaMode.Default);
+
+        // An unknown channel id plays nothing and raises no error.
+        if (channel != null) {
+            ContentData data = ContentDataSourceFactory.toContentData(channel);
+            new PlaybackSession(navigator, host).play(data);
+        }
+    }
+
+    public final void startPlayback(ContentData data, UserExperienceModel program) {
+
+        String channelId = data.details.channel_id;
+        y_2 playCommand;
+
+        if (resumePolicy.isResumeDisabled()) {
+            playCommand = new h<>(
+                    new ResumableContent(ResumableContent.Type.OTHER, false));
+        } else {
+            if (((AppComponentImpl) AppManager.appComponent).getUxSettings().isLiteUXMode()) {
+                playCommand = new h<>(new ResumableContent(ResumableContent.Type.LIVE, false));
+
+            } else {
+                playCommand = PlaybackPolicies.create(data, -1, -1L, -1L);
+            }
+        }
+
+        // Every branch uses the same handlers: ResumeFetchAction on success, plain channel
+        // playback on error.
+        playCommand.o(
+                new ResumeFetchAction(this, program, data, channelId),
+                new PlaybackErrorHandler(this, channelId)
+        );
+    }
+}

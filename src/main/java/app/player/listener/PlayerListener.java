@@ -1,0 +1,128 @@
+package app.player.listener;
+
+import com.symerex.client.mediaengine.MediaException;
+import com.symerex.client.mediaengine.PlayerBufferingCause;
+
+import app.player.base.MediaPlayer;
+import app.player.metadata.MediaMetadata;
+import app.player.track.MediaTrack;
+
+import java.util.ArrayList;
+
+/**
+ * The interface MediaEngine Session Listener should be implemented by the application to be notified from media engine events.
+ */
+public interface PlayerListener {
+
+	/**
+	 * Event triggered when a new data has been received.
+	 *
+	 * @param session the media engine session
+	 * @param pid mediaengine sub track pid of type String
+	 * @param data new data received as byte array
+	 */
+	void onData(MediaSession session, String pid, byte[] data);
+
+	/**
+	 * Event triggered when play back is over.
+	 *
+	 * @param player the player
+	 */
+	void onCompleted(MediaPlayer player);
+
+	/**
+	 * Event triggered when any error occurs.
+	 *
+	 * @param session the media engine session
+	 * @param errorCode the error code
+	 */
+	void onError(MediaSession session, String errorCode);
+
+	/**
+	 * Event triggered when stream position changes.
+	 *
+	 * @param session the media engine session
+	 * @param position stream position
+	 */
+	void onPositionChanged(MediaSession session, long position);
+
+	/**
+	 * Event triggered when new metadata is available.
+	 *
+	 * @param session the media engine session
+	 * @param metadata the meta data
+	 */
+	void onMetadata(MediaSession session, MediaMetadata metadata);
+
+	/**
+	 * Event triggered when player gets stopped.
+	 *
+	 * @param session the media engine session
+	 */
+	void onStopped(MediaSession session);
+
+	/**
+	 * Event triggered when player has started and playing.
+	 *
+	 * @param player the player
+	 */
+	void onStarted2(MediaPlayer player);
+
+	/**
+	 * Event triggered when media play back has got paused.
+	 *
+	 * @param player the player
+	 */
+	void onPaused2(MediaPlayer player);
+
+	/**
+	 * Event triggered when media play back has got resumed.
+	 *
+	 * @param player the player
+	 */
+	void onResumed(MediaPlayer player);
+
+	/**
+	 * Event triggered when play back is buffering data.
+	 *
+	 * @param player the player
+	 * @param cause a {@link PlayerBufferingCause}
+	 */
+	void onBuffering(MediaPlayer player, PlayerBufferingCause cause);
+
+	/**
+	 * Event triggered when the player fails.
+	 *
+	 * @param player the player
+	 * @param e the e
+	 */
+	void onFailure(MediaPlayer player, MediaException e);
+
+	/**
+	 * Event triggered when player finishes seeking.
+	 *
+	 * @param player the player
+	 */
+	void onSeeked(MediaPlayer player);
+
+	/**
+	 * Event triggered when the player is prepared.
+	 */
+	void onPrepared(MediaPlayer player);
+
+	/**
+	 * Event triggered when active track is changed.
+	 *  @param session the media engine session
+	 * @param tracks the available tracks
+	 * @param activeTrack the active track
+	 */
+	void onTrackChanged(MediaSession session, ArrayList<MediaTrack> tracks, MediaTrack activeTrack);
+
+	/**
+	 * Gets the player id.
+	 *
+	 * @param session the media engine session
+	 * @return the player id as String
+	 */
+	String getSessionId(MediaSession session);
+}

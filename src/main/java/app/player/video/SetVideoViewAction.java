@@ -1,0 +1,31 @@
+package app.player.video;
+
+import com.symerex.client.mediaengine.MediaException;
+import com.symerex.client.mediaengine.VideoView;
+
+import j0.j0.b;
+
+public final class SetVideoViewAction implements b {
+   public final DataSource2 dataSource;
+
+   @Override
+   public final void call(Object view) {
+      DataSource2 source = this.dataSource;
+      VideoView videoView = (VideoView)view;
+
+      try {
+         // lets the compiler accept the checked MediaException handler below
+         if(false) {
+            throw (MediaException) null;
+         }
+         source.setVideoView(videoView);
+      } catch (MediaException e) {
+         // A failure is reported through the data source instead of being thrown to the caller.
+         source.reportError("Failed to setvideoview " + e.getMessage());
+      }
+   }
+
+   public SetVideoViewAction(DataSource2 dataSource) {
+      this.dataSource = dataSource;
+   }
+}

@@ -1,0 +1,46 @@
+package app.recents;
+
+import com.symerex.client.rest.data.RecentsListItem;
+
+import app.recents.db.RecentsStore;
+import app.recents.db.SaveRecentsListItemsTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RecentsAddTask implements j0.j0.a {
+  public final RecentsManager manager;
+
+  public final List target;
+
+  public final List recentsListItems;
+
+  public final String profileId;
+
+  @Override
+  public final void call() {
+    ArrayList<RecentsListItem> existing = new ArrayList<>();
+    // The stored copies are collected before saving, so target receives the values as they were
+    // before this write.
+    for (RecentsListItem item : (List<RecentsListItem>) this.recentsListItems) {
+      RecentItem recent = this.manager.getRecent(item.ref_id);
+      if (recent != null) {
+        RecentsListItem stored = recent.item;
+        if (stored != null) {
+          existing.add(stored);
+        }
+      }
+    }
+    this.target.addAll(existing);
+    RecentsStore store = this.manager.store;
+    // This save overwrites the entries that were just captured into target.
+    store.boxStore.x(new SaveRecentsListItemsTask(store, this.recentsListItems, this.profileId));
+  }
+
+  public RecentsAddTask(RecentsManager manager, List target, List recentsListItems, String profileId) {
+    this.manager = manager;
+    this.target = target;
+    this.recentsListItems = recentsListItems;
+    this.profileId = profileId;
+  }
+}

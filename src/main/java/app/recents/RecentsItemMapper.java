@@ -1,0 +1,24 @@
+package app.recents;
+
+import com.symerex.client.rest.data.RecentsListItem;
+
+public final class RecentsItemMapper implements j0.j0.f {
+  public static final RecentsItemMapper INSTANCE;
+
+  static {
+    RecentsItemMapper instance = new RecentsItemMapper();
+    INSTANCE = instance;
+  }
+
+  @Override
+  public final Object call(Object value) {
+    RecentsListItem item = (RecentsListItem) value;
+    // a completed item is placed at its end
+    if (item.completed) {
+      // Completed items have their position set to their duration. This changes the passed item in
+      // place.
+      item.current_stream_position = item.duration;
+    }
+    return new RecentItem(item);
+  }
+}

@@ -1,0 +1,42 @@
+package app.recents;
+
+import com.symerex.client.rest.data.RecentsListItem;
+
+import app.playback.resume.CollectionUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class RecentsMergeTask implements j0.j0.f {
+  public final RecentsManager manager;
+
+  public final List localItems;
+
+  public final List remoteItems;
+
+  @Override
+  public final Object call(Object value) {
+    Throwable error = (Throwable) value;
+    // remoteItems is only read when localItems is not empty. An empty or null local list writes
+    // nothing.
+    if (CollectionUtils.isNotEmpty(this.localItems)) {
+      HashMap remoteById = new HashMap<>();
+      for (RecentsListItem item : (List<RecentsListItem>) this.remoteItems) {
+        remoteById.put(item.ref_id, item);
+      }
+      for (RecentsListItem item : (List<RecentsListItem>) this.localItems) {
+        // The remote match is looked up but never used, so each local item is stored as it is.
+        RecentsListItem remoteItem = (RecentsListItem) remoteById.get(item.ref_id);
+        this.manager.store.putRecent(this.manager.profileId, new RecentItem(item));
+      }
+    }
+    // This always returns FALSE, whatever the error or the number of items merged.
+    return Boolean.FALSE;
+  }
+
+  public RecentsMergeTask(RecentsManager manager, List localItems, List remoteItems) {
+    this.manager = manager;
+    this.localItems = localItems;
+    this.remoteItems = remoteItems;
+  }
+}

@@ -1,0 +1,58 @@
+package app.recents;
+
+import com.symerex.client.personalization.objectbox.RecentsData;
+
+import app.playback.resume.CollectionUtils;
+import app.recents.db.RecentsStore;
+import app.recents.db.SaveRecentItemsTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class RecentsSyncTask implements j0.j0.b {
+  public final RecentsManager manager;
+
+  @Override
+  public final void call(Object recentsListItems) {
+    List items = (List) recentsListItems;
+    // The first item is taken as the newest received, so the list must already be sorted newest
+    // first. An empty list gives -1, which keeps every stored row.
+    long newestTime = CollectionUtils.isNotEmpty(items) ? ((RecentItem) items.get(0)).item.creation_time.longValue() : -1L;
+    List<RecentsData> storedData = this.manager.store.getRecentsData(this.manager.profileId);
+    ArrayList<RecentsData> staleData = new ArrayList<>();
+    ArrayList newerRefIds = new ArrayList<>();
+    // local entries newer than the newest received one are kept
+    for (RecentsData data : storedData) {
+      // A stored row exactly as old as the newest received item counts as stale and is removed.
+      if (data.getCreationTime() > newestTime) {
+        newerRefIds.add(data.getRefId());
+        continue;
+      }
+      staleData.add(data);
+    }
+    RecentsStore store = this.manager.store;
+    // Stale rows are deleted before saving, so the received items replace them.
+    store.box.n(staleData);
+    if (!CollectionUtils.isEmpty(newerRefIds)) {
+      Iterator iterator = items.iterator();
+      while (iterator.hasNext()) {
+        // Received items whose ref id matches a newer local row are dropped, so the local row
+        // wins.
+        if (newerRefIds.contains(((RecentItem) iterator.next()).item.ref_id)) {
+          iterator.remove();
+        }
+      }
+    }
+    if (items != null) {
+      RecentsStore itemStore = this.manager.store;
+      String profileId = this.manager.profileId;
+      itemStore.boxStore.x(new SaveRecentItemsTask(itemStore, items, profileId));
+    }
+    RecentsManager.LOG.b("Synchronized Recents.");
+  }
+
+  public RecentsSyncTask(RecentsManager manager) {
+    this.manager = manager;
+  }
+}

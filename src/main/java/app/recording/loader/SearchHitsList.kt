@@ -1,0 +1,14 @@
+package app.recording.loader
+
+import com.symerex.client.rest.data.SearchDetailsResponse
+import rx.Observable
+import rx.functions.Func1
+
+/**
+ * Emits every search hit in the response as its own item.
+ */
+object SearchHitsList : Func1<SearchDetailsResponse, Observable<*>> {
+    override fun call(response: SearchDetailsResponse): Observable<*> {
+        return Observable.from(response.hits)
+    }
+}

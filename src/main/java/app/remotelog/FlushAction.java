@@ -1,0 +1,19 @@
+package app.remotelog;
+
+import com.symerex.client.connect.core.log.RemoteLogger;
+
+import j0.j0.Action0;
+
+public class FlushAction implements Action0 {
+
+    /**
+     * The config is accepted but not used.
+     */
+    public FlushAction(AppenderConfig config) {
+    }
+
+    @Override
+    public void call() {
+        RemoteLogger.flush();
+    }
+}

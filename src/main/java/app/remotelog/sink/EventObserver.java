@@ -1,0 +1,11 @@
+package app.remotelog.sink;
+
+import app.remotelog.LogEvent;
+
+import j0.Observer;
+
+/**
+ * Observer of log events, used for EventTracker's subscriptions.
+ */
+public interface EventObserver extends Observer<LogEvent> {
+}

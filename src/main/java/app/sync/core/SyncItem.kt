@@ -1,0 +1,8 @@
+package app.sync.core
+
+/**
+ * Syncable with no state or behaviour of its own.
+ */
+class SyncItem : Syncable {
+
+}

@@ -1,0 +1,58 @@
+package app.ui.profile.selection;
+
+import com.symerex.client.connect.mobile.profile.ProfileActivity;
+import com.symerex.client.rest.RestUtil;
+
+import app.dialog.error.ErrorDialogController;
+import e.a.a.a.b.errordialog.RetryListener;
+import e.a.a.a.b.errordialog.ErrorAlert;
+import app.errors.ErrorCodeBuilder;
+import app.profile.ProfileSelectionResult;
+import rx.functions.Action0;
+
+import w.o.o;
+
+/**
+ * Handles a failed profile selection. It ends the progress state, shows an error dialog, and
+ * offers a retry for the same profile.
+ */
+public final class ProfileSelectErrorListener implements o
+{
+    public final ProfileActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+        ProfileActivity activity = this.activity;
+        ProfileSelectionResult result = (ProfileSelectionResult) obj;
+        String profileId = result.profileId;
+        Throwable error = result.error;
+        // Selection is reported finished before the dialog opens, so the activity is not left
+        // waiting while the dialog is up.
+        activity.onSelectionFinished(Boolean.TRUE);
+        activity.showProgress(false);
+        Integer diagnosticCode = RestUtil.diagnosticCode(error);
+        String errorCode;
+        // An error without a diagnostic code gives an empty error code. A NET code is built only
+        // when one exists.
+        if (diagnosticCode == null) {
+            errorCode = "";
+        } else {
+            ErrorCodeBuilder builder = new ErrorCodeBuilder("NET");
+            builder.code = diagnosticCode;
+            builder.setThrowable(error);
+            errorCode = builder.build();
+        }
+        // Appends the throwable's toString, which reads "null" when no error is set.
+        ErrorAlert alert = new ErrorAlert("Profile selection error: " + error);
+        alert.cause = error;
+        ErrorDialogController dialog = alert.createDialog(errorCode);
+        // retrying selects the same profile again
+        Action0 retry = () -> activity.selectProfile(profileId);
+        dialog.retryListener = new RetryListener(retry);
+        dialog.show();
+    }
+
+    public ProfileSelectErrorListener(ProfileActivity profileActivity) {
+        this.activity = profileActivity;
+    }
+}

@@ -1,0 +1,13 @@
+package com.symerex.client.connect.core.media.constants;
+
+/**
+ * Constants carry no values, so their names are their identity.
+ */
+public enum MediaConstants$MEDIA_TRANSPORT {
+    HLS5,
+    FMP4,
+    DASH;
+
+    MediaConstants$MEDIA_TRANSPORT() {
+    }
+}

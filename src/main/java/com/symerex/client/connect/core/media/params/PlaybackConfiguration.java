@@ -1,0 +1,64 @@
+package com.symerex.client.connect.core.media.params;
+
+import android.os.Build;
+import android.util.TimingLogger;
+
+import app.main.client.connect.core.AppModels;
+
+import org.json.JSONArray;
+
+/**
+ * Configuration for playback.
+ */
+public class PlaybackConfiguration {
+
+    public enum PreferredDecoder {
+        HARDWARE,
+        SOFTWARE
+    }
+
+    public boolean autoBitrateEnabled = true;
+    public boolean bufferingIndicatorEnabled = true;
+    public boolean startMuted;
+    public boolean loopPlayback = false;
+    public boolean verboseLogging = false;
+    public boolean resumeEnabled = true;
+    public boolean subtitlesEnabled = true;
+    public String preferredCodec = null;
+    public PreferredDecoder preferredDecoder = PreferredDecoder.HARDWARE;
+    public boolean secureDecoderDisabled;
+    public boolean lowLatencyMode;
+    public boolean keepScreenOn;
+
+    public TimingLogger timingLogger;
+
+    public PlaybackConfiguration() {
+        // Decided once at construction from the current device model; later changes to the model
+        // list do not affect this instance.
+        secureDecoderDisabled = isSecureDecoderDisabled();
+        lowLatencyMode = false;
+        keepScreenOn = true;
+    }
+
+    @SuppressWarnings("RedundantIfStatement")
+    private boolean isSecureDecoderDisabled() {
+        // Retrieve all models for which secure decoding is disabled.
+        JSONArray bannedModels = AppModels.getInstance().getJsonArray("disable_secure_decoder");
+
+        // Check if the current device is one of these models.
+        String currentModel = Build.MODEL;
+        boolean disabled = false;
+        // Model names match without regard to case; an empty list leaves secure decoding enabled.
+        for (int i = 0; i < bannedModels.length(); i++) {
+            String modelName = bannedModels.optString(i);
+            // Calling equalsIgnoreCase on the device model means a non-string entry, read by
+            // optString as an empty string, never matches.
+            if (currentModel.equalsIgnoreCase(modelName)) {
+                disabled = true;
+                break;
+            }
+        }
+
+        return disabled;
+    }
+}

@@ -1,0 +1,11 @@
+package com.symerex.client.connect.tv.settings.parental;
+
+/**
+ * Channel change direction.
+ */
+public enum TVParentalControlOverlay$ChannelChangeDirection {
+        /**
+         * Order matters if callers rely on ordinal(): DIRECTION_UP is 0, DIRECTION_DOWN is 1.
+         */
+        DIRECTION_UP, DIRECTION_DOWN
+    }

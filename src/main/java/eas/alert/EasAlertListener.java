@@ -1,0 +1,128 @@
+package eas.alert;
+
+import android.content.Context;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.eas.rest.Alert;
+import com.symerex.client.connect.core.eas.rest.EAS;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.rest.MobiRestSettings;
+
+import app.client.lib.feature.core.AppModels;
+import app.di.providers.AppComponentImpl;
+import app.client.lib.feature.core.eas.EasController;
+import app.epg.guide.EpgManager;
+import app.epg.helpers.PreferenceStore;
+import app.remotelog.EventTracker;
+import app.playback.resume.ResumeCallback;
+import app.client.lib.feature.tv.screen.PlaybackScreenHolder;
+import app.client.lib.feature.tv.session.PlaybackSession;
+import app.client.lib.feature.tv.session.SessionEmitter;
+
+import f0.a0_2;
+
+import rx.Completable;
+import rx.Emitter;
+import rx.Observable;
+
+/**
+ * Extends EasController with playback-aware alert handling; alertActive is static, so it is shared
+ * by every instance.
+ */
+public class EasAlertListener extends EasController {
+    public static boolean alertActive;
+    public final Context context;
+    public final AlertState alertState;
+    public final PlaybackScreenHolder serviceFactory;
+    public final ResumeCallback profileFlow;
+    public final EpgManager liveData;
+    public final PreferenceStore resourceStore;
+    public final MobiRestSettings restSettings;
+    public final a0_2 httpClient;
+
+    public EasAlertListener(Context context, PlaybackScreenHolder serviceFactory,
+                            ResumeCallback profileFlow, ProfileManager profileManager) {
+        // The super call must come first, so the EAS service, client config and profile manager
+        // are handed up before any field of this class is set.
+        super(AppManager.instance.getRestManager().getNewService(EAS.class),
+                AppModels.getClientConfig(), profileManager
+        );
+
+        EpgManager liveData = AppManager.instance.getEpgManager();
+        PreferenceStore resourceStore = PreferenceStore.getInstance();
+        MobiRestSettings restSettings = ((AppComponentImpl.ServiceComponentImpl)
+                AppManager.instance.component).settingsProvider.get();
+        a0_2 httpClient = AppManager.instance.getRestManager().getHttpClient();
+
+        this.context = context;
+        this.alertState = new AlertState(serviceFactory, profileFlow);
+        this.serviceFactory = serviceFactory;
+        this.profileFlow = profileFlow;
+        this.liveData = liveData;
+        this.resourceStore = resourceStore;
+        this.restSettings = restSettings;
+        this.httpClient = httpClient;
+    }
+
+    @Override
+    public Completable loadAlerts() {
+        PlaybackSession playbackSession = new PlaybackSession(serviceFactory, profileFlow);
+        // The session is wrapped as an emitter with no backpressure, then turned into a
+        // Completable.
+        return Observable.g(new SessionEmitter(playbackSession), Emitter.BackpressureMode.NONE)
+                .S().B(j0.i0.b.a.a());
+    }
+
+    @Override
+    public synchronized void stopAlerts() {
+        super.stopAlerts();
+
+        // Cleared after the parent has stopped, so alertActive never reads false while the parent
+        // is still stopping.
+        alertActive = false;
+    }
+
+    @Override
+    public Completable createAlertObservable(Alert alert, String resourceId) {
+        // A null event code is logged and gives a Completable that does nothing, rather than
+        // failing the stream.
+        if (alert.event_code != null) {
+            String eventCode = alert.event_code;
+
+            // Codes are matched case-insensitively; "NPT" and "EAN" show the alert, an empty code
+            // only hides it.
+            switch (eventCode.toUpperCase()) {
+                case "":
+                    return hideAlert();
+                case "NPT":
+                case "EAN":
+                    return showAlert();
+                default:
+                    // Any other code hides the alert first and then runs the click action for this
+                    // alert.
+                    return hideAlert().e(dismissAlert(alert));
+            }
+        } else {
+            EventTracker.getInstance().log("TVEASAlertListener",
+                    EventConstants$LogLevel.ERROR, "got null alert event_code!", new Object[0]
+            );
+
+            return Completable.c();
+        }
+    }
+
+    private Completable showAlert() {
+        return Completable.f(new j0.r(new ShowAlertAction(this)));
+    }
+
+    private Completable hideAlert() {
+        return Completable.f(new j0.r(new DismissAlertAction(this)));
+    }
+
+    private Completable dismissAlert(Alert alert) {
+        AlertClickAction onClick = new AlertClickAction(this, alert);
+
+        return Completable.f(new j0.q(onClick));
+    }
+}
