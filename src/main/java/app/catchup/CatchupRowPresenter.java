@@ -5,7 +5,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,24 +21,18 @@ import com.symerex.client.rest.data.ImageData;
 
 import app.epg.ContentDataSourceFactory;
 import app.epg.guide.Channel;
-import app.outline.TextBuilder;
+import app.text.TextBuilder;
 
-import java.util.ArrayList;
-
-import w.n.h.d0_2;
-import w.n.h.e0_2;
-import w.n.h.h0_2;
-import w.n.h.n0;
-import w.n.h.t0;
+import rx.functions.Action2;
 
 /**
  * Presents a channel row as its logo, its number and a horizontal list of programs, with an inline
  * player container.
  */
-public class CatchupRowPresenter extends d0_2 {
-    public j0.j0.c<Integer, ChannelRow> pageListener;
+public class CatchupRowPresenter extends ListRowPresenter {
+    public Action2<Integer, ChannelRow> pageListener;
 
-    public class CatchupViewHolder extends d0_2.d {
+    public class CatchupViewHolder extends ListRowPresenter.ViewHolder {
         public final ViewGroup rowContainer;
         public final SimpleDraweeView channelThumb;
         public final TextView channelIndex;
@@ -42,33 +40,33 @@ public class CatchupRowPresenter extends d0_2 {
         public final View separator;
         public SimpleInlineContainer inlineContainer;
         // Re-evaluates row visibility whenever the row's adapter content changes
-        public final e0_2.b selectedObserver = new e0_2.b() {
+        public final ObjectAdapter.DataObserver selectedObserver = new ObjectAdapter.DataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 CatchupViewHolder holder = CatchupViewHolder.this;
-                holder.getPresenter().updateVisibility((ChannelRow) holder.d, holder);
+                holder.getPresenter().updateVisibility((ChannelRow) holder.getRow(), holder);
             }
         };
         /**
          * Called when a child in the row is selected: it lets the page listener load around that
          * position and shows the fade overlay from position 2 onward.
          */
-        public final h0_2 scrollListener = new h0_2() {
+        public final OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.a0_2 child, int position, int subPosition) {
-                j0.j0.c<Integer, ChannelRow> listener = CatchupViewHolder.this.getPresenter().pageListener;
+            public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder child, int position, int subPosition) {
+                Action2<Integer, ChannelRow> listener = CatchupViewHolder.this.getPresenter().pageListener;
                 if (listener != null) {
-                    listener.a(Integer.valueOf(position), (ChannelRow) CatchupViewHolder.this.d);
+                    listener.call(Integer.valueOf(position), (ChannelRow) CatchupViewHolder.this.getRow());
                 }
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 CatchupViewHolder.this.fadeOverlay.setVisibility(position >= 2 ? 0 : 8);
             }
         };
 
-        public CatchupViewHolder(View root, d0_2.d base, d0_2 presenter) {
-            super(root, base.o, presenter);
+        public CatchupViewHolder(View root, ListRowPresenter.ViewHolder base, ListRowPresenter presenter) {
+            super(root, base.getGridView(), presenter);
             // Layout direction 1 is right-to-left, so the row grows from the right.
-            this.o.setLayoutDirection(1);
+            this.getGridView().setLayoutDirection(1);
             this.rowContainer = (ViewGroup) root.findViewById(R.id.list_row_presenter_container);
             this.channelThumb = (SimpleDraweeView) root.findViewById(R.id.channel_thumb);
             this.channelIndex = (TextView) root.findViewById(R.id.channel_index);
@@ -93,7 +91,7 @@ public class CatchupRowPresenter extends d0_2 {
         int visibility = 0;
         // The decision rests on the adapter's item count, so it changes as pages arrive, through
         // the observer.
-        if (row.pager.adapter.c() > 0) {
+        if (row.pager.adapter.size() > 0) {
             hasItems = true;
         } else {
             hasItems = false;
@@ -105,24 +103,24 @@ public class CatchupRowPresenter extends d0_2 {
         viewHolder.channelThumb.setVisibility(visibility);
         viewHolder.channelIndex.setVisibility(visibility);
         viewHolder.separator.setVisibility(visibility);
-        viewHolder.a_4.setVisibility(visibility);
-        viewHolder.a_4.setFocusable(hasItems);
+        viewHolder.view.setVisibility(visibility);
+        viewHolder.view.setFocusable(hasItems);
     }
 
     @Override
-    public t0.b g(ViewGroup parent) {
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         ViewGroup baseGroup = (ViewGroup) TextBuilder.inflate(parent, R.layout.tv_catchup_row, parent, false);
         ViewGroup rowContainer = (ViewGroup) baseGroup.findViewById(R.id.list_row_presenter_container);
         // The base list view holder is built inside the row container and then added to it, so
         // this layout wraps the stock list row.
-        d0_2.d listVH = (d0_2.d) super.g(rowContainer);
-        rowContainer.addView(listVH.a_4);
+        ListRowPresenter.ViewHolder listVH = (ListRowPresenter.ViewHolder) super.createRowViewHolder(rowContainer);
+        rowContainer.addView(listVH.view);
         return new CatchupViewHolder(baseGroup, listVH, this);
     }
 
     @Override
-    public void o(t0.b viewHolder, Object item) {
-        super.o(viewHolder, item);
+    public void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
         CatchupViewHolder ccvh = (CatchupViewHolder) viewHolder;
         ChannelRow row = (ChannelRow) item;
         FrescoImage.Builder builder = new FrescoImage.Builder(ccvh.channelThumb);
@@ -137,33 +135,24 @@ public class CatchupRowPresenter extends d0_2 {
             ccvh.channelIndex.setText(ContentDataSourceFactory.formatChannelNumber(row.channel));
         }
         updateVisibility(row, ccvh);
-        row.pager.adapter.a_4.registerObserver(ccvh.selectedObserver);
-        BaseGridView baseGridView = ccvh.o;
-        h0_2 listener = ccvh.scrollListener;
-        GridLayoutManager layoutManager = baseGridView.f;
-        // The layout manager's listener list is created lazily, so it may still be null here.
-        if (layoutManager.D == null) {
-            layoutManager.D = new ArrayList<>();
-        }
-        layoutManager.D.add(listener);
+        row.pager.adapter.registerObserver(ccvh.selectedObserver);
+        BaseGridView baseGridView = ccvh.getGridView();
+        OnChildViewHolderSelectedListener listener = ccvh.scrollListener;
+        baseGridView.addOnChildViewHolderSelectedListener(listener);
     }
 
     @Override
-    public void u(t0.b viewHolder) {
+    public void onUnbindRowViewHolder(RowPresenter.ViewHolder viewHolder) {
         CatchupViewHolder ccvh = (CatchupViewHolder) viewHolder;
-        ((ChannelRow) ccvh.d).pager.adapter.a_4.unregisterObserver(ccvh.selectedObserver);
-        BaseGridView baseGridView = ccvh.o;
-        h0_2 listener = ccvh.scrollListener;
-        ArrayList<h0_2> arrayList = baseGridView.f.D;
-        // The list may never have been created if this holder was not bound.
-        if (arrayList != null) {
-            arrayList.remove(listener);
-        }
-        super.u(viewHolder);
+        ((ChannelRow) ccvh.getRow()).pager.adapter.unregisterObserver(ccvh.selectedObserver);
+        BaseGridView baseGridView = ccvh.getGridView();
+        OnChildViewHolderSelectedListener listener = ccvh.scrollListener;
+        baseGridView.removeOnChildViewHolderSelectedListener(listener);
+        super.onUnbindRowViewHolder(viewHolder);
     }
 
     @Override
-    public int z(n0 row) {
+    public int getRecycledPoolSize(Presenter row) {
         // Fixed value 5 is returned for every row.
         return 5;
     }

@@ -6,14 +6,14 @@ import app.util.TimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.util.InternalObservableUtils;
+import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
  * Loads the programs of the given channels for one twelve-hour window before startTime.
  */
-public final class ChannelProgramsLoader implements j0.j0.e_2 {
+public final class ChannelProgramsLoader implements Func0 {
     public final List channelIds;
     public final ChannelRepository repository;
     public final long startTime;
@@ -27,9 +27,9 @@ public final class ChannelProgramsLoader implements j0.j0.e_2 {
         repository.source.reset();
         ArrayList ids = new ArrayList<>(channelIds.size());
         ids.addAll(channelIds);
-        j0.u result;
+        Observable result;
         if (ids.isEmpty()) {
-            result = EmptyObservableHolder.g;
+            result = Observable.empty();
         } else {
             // Twelve hours ending at the next full hour after the start time
             long windowEnd = startTime - startTime % 3600L + 3600L;
@@ -40,12 +40,11 @@ public final class ChannelProgramsLoader implements j0.j0.e_2 {
             query.duration = 43200L;
             // Taken once, so every program in this load is filtered against the same now.
             long now = TimeUtils.now();
-            j0.u programs = repository.source.load(query);
+            Observable programs = repository.source.load(query);
             ChannelFlatten repeatHandler = new ChannelFlatten(repository);
-            InternalObservableUtils.b dematerializer = new InternalObservableUtils.b(repeatHandler);
             // The repeat handler reloads from the source each time the previous load completes.
-            result = j0.u.W(new j0.k0.a.d0_2<>(programs, dematerializer, false, true, Schedulers.trampoline())).O(Schedulers.trampoline())
-                    .r(new ProgramFilter(windowStart, windowEnd, now));
+            result = programs.repeatWhen(repeatHandler).subscribeOn(Schedulers.trampoline())
+                    .filter(new ProgramFilter(windowStart, windowEnd, now));
         }
         return result;
     }

@@ -1,11 +1,13 @@
 package app.catchup;
 
+import androidx.leanback.widget.ListRow;
+
 import app.epg.guide.Channel;
 
 /**
  * One catchup row: a channel and the pager that feeds its program adapter.
  */
-public class ChannelRow extends w.n.h.c0_2 {
+public class ChannelRow extends ListRow {
     public final Channel channel;
     public final EpgPager pager;
 
@@ -13,7 +15,7 @@ public class ChannelRow extends w.n.h.c0_2 {
         super(pager.adapter);
         this.channel = channel;
         this.pager = pager;
-        // Clears the lowest flag bit of the inherited field a.
-        this.a = this.a & ~1 | 0;
+        // Keeps the row id as it is, but marks the row as identified by its id rather than its header.
+        setId(getId());
     }
 }

@@ -1,18 +1,19 @@
 package app.catchup;
 
-import app.epg.guide.Channel;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
-import j0.j0.f;
+import app.epg.guide.Channel;
 
 import java.util.Collection;
 import java.util.Map;
 
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
  * Turns one channel-to-programs entry into a ChannelRow with its own adapter and pager.
  */
-public final class EntryToRowFunc implements f {
+public final class EntryToRowFunc implements Func1 {
     public final ProgramRowAdapter adapter;
     public final ChannelRepository repository;
 
@@ -21,14 +22,14 @@ public final class EntryToRowFunc implements f {
         ProgramRowAdapter programRowAdapter = this.adapter;
         ChannelRepository chunkRepository = this.repository;
         Map.Entry entry = (Map.Entry) item;
-        w.n.h.d adapter = new w.n.h.d(programRowAdapter.timeSource);
-        adapter.f(0, (Collection) entry.getValue());
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(programRowAdapter.timeSource);
+        adapter.addAll(0, (Collection) entry.getValue());
         Channel channel = programRowAdapter.catchupChannels.get(entry.getKey());
         EpgPager pager = new EpgPager(programRowAdapter.context, channel.id, adapter, chunkRepository, programRowAdapter.windowStart, programRowAdapter.listener);
         // A channel with no programs in the first window starts paging older windows at once in
         // the background.
-        if (adapter.c() == 0) {
-            pager.load().B(Schedulers.io()).z(NoOpAction.INSTANCE, LoadErrorHandler.INSTANCE);
+        if (adapter.size() == 0) {
+            pager.load().subscribeOn(Schedulers.io()).subscribe(NoOpAction.INSTANCE, LoadErrorHandler.INSTANCE);
         }
         return new ChannelRow(channel, (int) channel.number, pager);
     }

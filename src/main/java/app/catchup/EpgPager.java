@@ -3,7 +3,12 @@ package app.catchup;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import app.ui.keyinput.Pager;
+
+import rx.Completable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Pages a single channel's programs backwards in time, twelve hours per load, starting from the
@@ -17,7 +22,7 @@ public final class EpgPager extends Pager {
     public long now;
     public final ChannelRepository repository;
 
-    public EpgPager(Context context, String channelId, w.n.h.d adapter, ChannelRepository repository, long now, ProgramRowAdapter.RowLoadListener rowLoadListener) {
+    public EpgPager(Context context, String channelId, ArrayObjectAdapter adapter, ChannelRepository repository, long now, ProgramRowAdapter.RowLoadListener rowLoadListener) {
         super(adapter);
         this.context = context;
         this.channelId = channelId;
@@ -27,7 +32,7 @@ public final class EpgPager extends Pager {
     }
 
     @Override
-    public j0.i load() {
+    public Completable load() {
         // Loads go on until lastRefreshTime has stepped back past now minus 604800 seconds, seven
         // days; a zero lastRefreshTime means nothing has loaded yet, so a load still runs.
         if ((this.lastRefreshTime == 0 || this.lastRefreshTime >= this.now - 604800) ? false : true) {
@@ -35,14 +40,14 @@ public final class EpgPager extends Pager {
             // current position on the main thread.
             if (Build.VERSION.SDK_INT < 26) {
                 ScheduleAction action = new ScheduleAction(this);
-                j0.i complete = j0.i.b;
-                return j0.i.f(new j0.r(action)).B(j0.i0.b.a.a());
+                Completable complete = Completable.complete();
+                return Completable.fromAction(action).subscribeOn(AndroidSchedulers.mainThread());
             }
-            return j0.i.c();
+            return Completable.complete();
         }
         NextPageCall call = new NextPageCall(this);
-        j0.i complete = j0.i.b;
-        return j0.i.f(new j0.q(call));
+        Completable complete = Completable.complete();
+        return Completable.defer(call);
     }
 
     @Override

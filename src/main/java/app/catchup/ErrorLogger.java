@@ -7,7 +7,7 @@ import app.remotelog.EventTracker;
 /**
  * Error handler that logs only; the failed load is not retried here.
  */
-public final class ErrorLogger implements j0.j0.b {
+public final class ErrorLogger implements rx.functions.Action1 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override

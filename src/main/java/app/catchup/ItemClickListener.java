@@ -1,5 +1,10 @@
 package app.catchup;
 
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
@@ -8,22 +13,17 @@ import app.remotelog.EventTracker;
 
 import java.util.Objects;
 
-import w.n.h.i0_2;
-import w.n.h.n0;
-import w.n.h.r0;
-import w.n.h.t0;
-
 /**
  * Click handler for catchup tiles; anything that is not ContentData is ignored, so only program
  * tiles start playback and update navigation tracking.
  */
-public final class ItemClickListener implements i0_2 {
+public final class ItemClickListener implements OnItemViewClickedListener {
     public final ChannelBrowseFragment fragment;
 
     @Override
-    public final void d0(n0.a viewHolder, Object item, t0.b view, Object row) {
+    public final void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder view, Row row) {
         ChannelBrowseFragment fragment = this.fragment;
-        r0 clickedRow = (r0) row;
+        Row clickedRow = (Row) row;
         Objects.requireNonNull(fragment);
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
@@ -32,8 +32,8 @@ public final class ItemClickListener implements i0_2 {
             CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) view;
             // Remembered so the row can be scrolled back to this tile after later pages load; -1
             // means no position is pending.
-            fragment.pendingPosition = holder.u();
-            fragment.playbackPresenter.playInline(holder.inlineContainer, content, viewHolder.a_4);
+            fragment.pendingPosition = holder.getSelectedPosition();
+            fragment.playbackPresenter.playInline(holder.inlineContainer, content, viewHolder.view);
             NavigationInfo navInfo = EventTracker.getInstance().navigationInfo;
             // Index of the clicked row within the fragment's row list, not the tile's position
             // inside the row; -1 if the row is not there.

@@ -7,11 +7,11 @@ import app.remotelog.EventTracker;
 /**
  * Page listener: logs the selection, then restarts paging for that row from the selected item.
  */
-public final class ItemSelectedLogger implements j0.j0.c {
+public final class ItemSelectedLogger implements rx.functions.Action2 {
     public static final ItemSelectedLogger INSTANCE = new ItemSelectedLogger();
 
     @Override
-    public final void a(Object itemPosition, Object row) {
+    public final void call(Object itemPosition, Object row) {
         Integer index = (Integer) itemPosition;
         ChannelRow channelRow = (ChannelRow) row;
         EventTracker eventTracker = EventTracker.getInstance();

@@ -6,10 +6,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Completable;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+
 /**
  * Loads the page just before lastRefreshTime for this pager's single channel.
  */
-public final class NextPageCall implements j0.j0.e_2 {
+public final class NextPageCall implements Func0 {
     public final EpgPager pager;
 
     @Override
@@ -23,16 +28,16 @@ public final class NextPageCall implements j0.j0.e_2 {
         // Below API 26, rows that already hold items get a prefetch at the current position first.
         if (pager.getCount() > 0 && Build.VERSION.SDK_INT < 26) {
             PrefetchAction prefetchAction = new PrefetchAction(pager);
-            j0.i complete = j0.i.b;
-            j0.i.f(new j0.r(prefetchAction)).B(j0.i0.b.a.a()).x();
+            Completable complete = Completable.complete();
+            Completable.fromAction(prefetchAction).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
         List loaded = new ArrayList<>();
         ChannelRepository channelRepository = pager.repository;
         long lastRefreshTime = pager.lastRefreshTime;
         String channelId = pager.channelId;
         List channelIds = Collections.singletonList(channelId);
-        return j0.u.i(new ChannelProgramsLoader(channelRepository, channelIds, lastRefreshTime)).T().F(j0.i0.b.a.a())
-                .m(new PageLoadedAction(pager, loaded)).k(new PageCompleteAction(pager, loaded)).S();
+        return Observable.defer(new ChannelProgramsLoader(channelRepository, channelIds, lastRefreshTime)).toList().observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new PageLoadedAction(pager, loaded)).doOnCompleted(new PageCompleteAction(pager, loaded)).toCompletable();
     }
 
     public NextPageCall(EpgPager pager) {

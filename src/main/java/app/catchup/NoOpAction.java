@@ -3,7 +3,7 @@ package app.catchup;
 /**
  * Success callback for fire-and-forget loads; it does nothing.
  */
-public final class NoOpAction implements j0.j0.a {
+public final class NoOpAction implements rx.functions.Action0 {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     @Override

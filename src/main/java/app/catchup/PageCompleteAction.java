@@ -10,7 +10,7 @@ import java.util.List;
  * Ends a page load: resets the pager and asks for another page if this one was empty or the row
  * holds fewer than 5 items.
  */
-public final class PageCompleteAction implements j0.j0.a {
+public final class PageCompleteAction implements rx.functions.Action0 {
     public final EpgPager pager;
     public final List loaded;
 
@@ -20,7 +20,7 @@ public final class PageCompleteAction implements j0.j0.a {
         List loaded = this.loaded;
         pager.reset();
         if (CollectionUtils.isNotEmpty(loaded) && Build.VERSION.SDK_INT < 26) {
-            pager.adapter.i(pager.position);
+            pager.adapter.remove(pager.position);
         }
         if (loaded.isEmpty() || pager.getCount() < 5) {
             pager.loadPage(pager.getCount() - 1);

@@ -6,7 +6,7 @@ import java.util.List;
  * Adds a loaded page to the end of the adapter and steps the pager's time cursor back twelve
  * hours.
  */
-public final class PageLoadedAction implements j0.j0.b {
+public final class PageLoadedAction implements rx.functions.Action1 {
     public final EpgPager pager;
     public final List loaded;
 
@@ -17,7 +17,7 @@ public final class PageLoadedAction implements j0.j0.b {
         List contents = (List) contentDataList;
         // 43200 seconds is twelve hours, matching the window that ChannelProgramsLoader fetches.
         pager.lastRefreshTime -= 43200;
-        pager.adapter.f(pager.getCount(), contents);
+        pager.adapter.addAll(pager.getCount(), contents);
         ProgramRowAdapter.RowLoadListener listener = pager.listener;
         if (listener != null) {
             int pos = contents.size();

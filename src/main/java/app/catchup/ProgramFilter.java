@@ -3,13 +3,13 @@ package app.catchup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.ProgramData;
 
-import j0.j0.f;
+import rx.functions.Func1;
 
 /**
  * Keeps programs that start within [startBound, endBound) and whose suspension time, if nonzero,
  * is not yet past.
  */
-public final class ProgramFilter implements f {
+public final class ProgramFilter implements Func1 {
     public final long endBound;
     public final long nowTime;
     public final long startBound;

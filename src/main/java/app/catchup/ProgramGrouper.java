@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Files each program under its channel and passes every item on unchanged.
  */
-public final class ProgramGrouper implements j0.j0.g {
+public final class ProgramGrouper implements rx.functions.Func2 {
     public final Map groups;
 
     @Override
-    public final Object a(Object item, Object now) {
+    public final Object call(Object item, Object now) {
         Map map = this.groups;
         ContentData content = (ContentData) item;
         Long l = (Long) now;

@@ -2,13 +2,13 @@ package app.catchup;
 
 import android.content.Context;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PresenterSelector;
+
 import app.epg.guide.Channel;
 import app.epg.guide.ProgramBatch;
 import app.epg.helpers.AbstractRowAdapter;
 import app.playback.resume.ProgressHost;
-
-import j0.j0.f;
-import j0.k0.a.b2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,10 +16,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Completable;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-
-import w.n.h.o0;
 
 /**
  * Builds channel rows only for catchup-enabled channels, loading them in chunks of 30 channel ids.
@@ -32,14 +33,14 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
     public final Context context;
     public int loadOffset = 0;
     public RowLoadListener listener;
-    public final w.n.h.d repository;
-    public o0 timeSource;
+    public final ArrayObjectAdapter repository;
+    public PresenterSelector timeSource;
     public final long windowStart;
 
     public interface RowLoadListener {
     }
 
-    public ProgramRowAdapter(Context context, List<Channel> channels, long windowStart, w.n.h.d repository, Channel current, o0 timeSource, RowLoadListener rowLoadListener) {
+    public ProgramRowAdapter(Context context, List<Channel> channels, long windowStart, ArrayObjectAdapter repository, Channel current, PresenterSelector timeSource, RowLoadListener rowLoadListener) {
         this.context = context;
         this.channels = channels;
         // LinkedHashMap keeps the channel list order, so chunks follow channel order.
@@ -60,11 +61,11 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
 
     @Override
     public int getCount() {
-        return this.repository.c();
+        return this.repository.size();
     }
 
     @Override
-    public j0.i loadMore() {
+    public Completable loadMore() {
         // With no catchup channels at all the empty view is shown, focus is moved to it and the
         // empty callback runs; nothing loads.
         if (this.catchupChannels.isEmpty()) {
@@ -73,21 +74,21 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
             rowListener.fragment.emptyView.setVisibility(0);
             rowListener.fragment.emptyView.setFocusable(true);
             rowListener.fragment.emptyCallback.onEmpty();
-            return j0.i.c();
+            return Completable.complete();
         }
         // Every channel has been handed out already, so the load completes at once.
         if (this.loadOffset >= this.catchupChannels.size()) {
-            return j0.i.c();
+            return Completable.complete();
         }
-        j0.u ret = loadNextChunk().O(Schedulers.io());
+        Observable ret = loadNextChunk().subscribeOn(Schedulers.io());
         // Preload the chunks up to the one holding the current channel
         while (this.chunkCount > 0) {
-            ret = j0.u.E(ret, loadNextChunk().O(Schedulers.io()));
+            ret = Observable.merge(ret, loadNextChunk().subscribeOn(Schedulers.io()));
             this.chunkCount--;
         }
         ProgramBatch batch = new ProgramBatch();
         // The chunks are merged, batched and appended to the rows on the main thread.
-        return ret.s((f<List, j0.u>) j0.u::w).V(new BatchAction(batch)).F(j0.i0.b.a.a()).m(new ChunkAppender(this)).S();
+        return ret.flatMap((Func1<List, Observable>) Observable::from).toSortedList(new BatchAction(batch)).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ChunkAppender(this)).toCompletable();
     }
 
     /**
@@ -116,9 +117,9 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
      * Takes the next 30 catchup channel ids after loadOffset and moves loadOffset on before
      * loading, so calls in a row never overlap.
      */
-    public final j0.u<List<ChannelRow>> loadNextChunk() {
+    public final Observable<List<ChannelRow>> loadNextChunk() {
         if (this.loadOffset >= this.catchupChannels.size()) {
-            return (j0.u<List<ChannelRow>>) (j0.u) EmptyObservableHolder.g;
+            return Observable.empty();
         }
         int start = this.loadOffset;
         List<String> ids = new ArrayList<>(this.catchupChannels.keySet()).subList(start, Math.min(start + 30, this.catchupChannels.size()));
@@ -130,12 +131,12 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
             programMap.put(id, new LinkedList<>());
         }
         ChannelRepository chunkRepository = new ChannelRepository();
-        j0.u programs = j0.u.i(new ChannelProgramsLoader(chunkRepository, ids, this.windowStart));
-        j0.u now = j0.u.i(NowSupplier.INSTANCE);
+        Observable programs = Observable.defer(new ChannelProgramsLoader(chunkRepository, ids, this.windowStart));
+        Observable now = Observable.defer(NowSupplier.INSTANCE);
         ProgramGrouper programGrouper = new ProgramGrouper(programMap);
-        b2 grouping = new b2<>(now, programGrouper);
+        Observable grouping = programs.withLatestFrom(now, programGrouper);
         // Groups the programs into programMap, then emits one ChannelRow per map entry once
         // loading completes.
-        return j0.u.W(new j0.k0.a.s<>(programs.f_3, grouping)).S().a(j0.u.w(programMap.entrySet())).C(new EntryToRowFunc(this, chunkRepository)).T();
+        return grouping.toCompletable().andThen(Observable.from(programMap.entrySet())).map(new EntryToRowFunc(this, chunkRepository)).toList();
     }
 }

@@ -1,11 +1,11 @@
 package app.catchup;
 
-import j0.j0.f;
+import rx.functions.Func1;
 
 /**
  * Maps any notification to a new loadAll from the source; the notification itself is ignored.
  */
-public final class ReloadMapper implements f {
+public final class ReloadMapper implements Func1 {
     public final ChannelRepository repository;
 
     @Override

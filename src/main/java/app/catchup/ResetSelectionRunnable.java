@@ -10,9 +10,9 @@ public final class ResetSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        w.n.h.d0_2.d viewHolder = (CatchupRowPresenter.CatchupViewHolder) this.rowListener.fragment.findRowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder viewHolder = (CatchupRowPresenter.CatchupViewHolder) this.rowListener.fragment.findRowViewHolder(this.position);
         if (viewHolder != null) {
-            viewHolder.o.setSelectedPosition(this.rowListener.fragment.pendingPosition);
+            viewHolder.getGridView().setSelectedPosition(this.rowListener.fragment.pendingPosition);
         }
         // Cleared unconditionally so a stale position is never applied to a later load.
         this.rowListener.fragment.pendingPosition = -1;

@@ -3,15 +3,15 @@ package app.catchup;
 import app.ui.keyinput.Pager;
 
 /**
- * Calls i at the pager's current position, on the adapter.
+ * Removes the pager's current position from the adapter.
  */
-public final class ScheduleAction implements j0.j0.a {
+public final class ScheduleAction implements rx.functions.Action0 {
     public final EpgPager pager;
 
     @Override
     public final void call() {
         Pager pager = this.pager;
-        pager.adapter.i(pager.position);
+        pager.adapter.remove(pager.position);
     }
 
     public ScheduleAction(EpgPager pager) {

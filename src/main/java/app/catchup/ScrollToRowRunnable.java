@@ -11,14 +11,14 @@ public final class ScrollToRowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        w.n.h.d0_2.d viewHolder = (CatchupRowPresenter.CatchupViewHolder) this.rowListener.fragment.findRowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder viewHolder = (CatchupRowPresenter.CatchupViewHolder) this.rowListener.fragment.findRowViewHolder(this.position);
         // The row may not have a view holder, for instance when it is off screen, in which case
         // nothing happens.
         if (viewHolder != null) {
-            BaseGridView baseGridView = viewHolder.o;
+            BaseGridView baseGridView = viewHolder.getGridView();
             int pendingPosition = this.rowListener.fragment.pendingPosition;
-            baseGridView.f.a2(pendingPosition, 0, false, 1);
-            viewHolder.o.smoothScrollToPosition(this.rowListener.fragment.pendingPosition);
+            baseGridView.setSelectedPosition(pendingPosition, 1);
+            viewHolder.getGridView().smoothScrollToPosition(this.rowListener.fragment.pendingPosition);
         }
     }
 

@@ -49,7 +49,7 @@ public final class CatchupFetcher implements Func0<Observable<ContentData>> {
         // Order matters: the response mapper updates hasMore before hits are filtered, so dropped
         // hits still count toward the total. Any error ends the stream empty instead of failing
         // the load.
-        return AppManager.dataManager.getGuideApi().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
+        return AppManager.instance.getGuideApi().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
                 .flatMap(new CatchupResponseMapper(dataSource))
                 .filter(HasProgramFilter.INSTANCE)
                 .map(SearchHitProgramMapper.INSTANCE)

@@ -56,14 +56,14 @@ public class FullSearchDataSource extends ContentDataSource {
         // Both branches map the page with the same offset, so item positions stay relative to
         // where this load started.
         if (params.useSharedGrouping) {
-            AppServices services = AppManager.dataManager.getAppServices();
+            AppServices services = AppManager.instance.getAppServices();
             GuideAPI api = services.guideApi;
             pageObservable = (AuthModeHelper.isSharedGroupingV2Enabled()
                     ? api.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT, params.params)
                     : api.searchDetailsWithSharedGrouping(MobiRestConnector.CACHE_TIME_DEFAULT, params.params))
                     .map(new SearchPageMapper(offset));
         } else {
-            AppServices services = AppManager.dataManager.getAppServices();
+            AppServices services = AppManager.instance.getAppServices();
             pageObservable = services.guideApi.searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, params.params)
                     .map(new SearchPageMapper(offset));
         }

@@ -107,7 +107,7 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
                 if (source.pageSize != -1 && ids.size() > source.pageSize) {
                     ids = ids.subList(0, source.pageSize);
                 }
-                AppServices services = AppManager.dataManager.getAppServices();
+                AppServices services = AppManager.instance.getAppServices();
                 Observable<ContentBatch> batch;
                 if (CollectionUtils.isEmpty(ids)) {
                     batch = TextBuilder.error("Inventory ids list is empty!");
@@ -140,7 +140,7 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             // Programs that are not catch-up enabled, are past suspension or are clips are
             // dropped.
             if (!buckets.programIds.isEmpty()) {
-                equivalent = equivalent.mergeWith(AppManager.dataManager.getGuideApi().getProgramByIds(CollectionUtils.joinIds(buckets.programIds))
+                equivalent = equivalent.mergeWith(AppManager.instance.getGuideApi().getProgramByIds(CollectionUtils.joinIds(buckets.programIds))
                         .flatMap(ProgramsExtractor.INSTANCE)
                         .filter(CatchupEnabledFilter.INSTANCE)
                         .map(ContentDataSourceFactory::programToContent)
@@ -151,7 +151,7 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             if (!buckets.channelIds.isEmpty()) {
                 List<ContentData> data = new ArrayList<>();
                 for (String id : (List<String>) buckets.channelIds) {
-                    Channel channel = AppManager.dataManager.getChannelManager().getChannel(id);
+                    Channel channel = AppManager.instance.getEpgManager().getChannelById(id);
                     if (channel != null) {
                         data.add(ContentDataSourceFactory.channelToContent(channel));
                     }

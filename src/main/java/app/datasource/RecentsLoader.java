@@ -29,7 +29,7 @@ public final class RecentsLoader implements Callable<Single<List<RecentEntry>>> 
     public Single<List<RecentEntry>> call() {
         ContentSource source = owner;
         Object request = this.request;
-        RecentsRepository recentsRepository = AppManager.dataManager.getRecentsRepository();
+        RecentsRepository recentsRepository = AppManager.instance.getRecentsRepository();
         Single<List<RecentEntry>> single;
         // Only a RecentsRequest sets includeCompleted on the source; any other request object
         // loads all recents and leaves the flag unchanged.

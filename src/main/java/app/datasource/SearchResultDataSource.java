@@ -37,7 +37,7 @@ public class SearchResultDataSource extends ContentDataSource {
         // Paging is written after filters so the request holds the source's current offset.
         search.setPaging(offset, pageSize);
 
-        return AppManager.dataManager.getAppServices().search(search).flatMap(new SearchResultMapper(this));
+        return AppManager.instance.getAppServices().search(search).flatMap(new SearchResultMapper(this));
     }
 
 }

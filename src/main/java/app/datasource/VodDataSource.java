@@ -33,7 +33,7 @@ public class VodDataSource extends ContentDataSource {
         // if that id is absent from it.
         list.add(vodId);
         
-        AppServices services = AppManager.dataManager.getAppServices();
+        AppServices services = AppManager.instance.getAppServices();
         Observable<ContentBatch> batch;
         if (CollectionUtils.isEmpty(list)) {
             batch = TextBuilder.error("Inventory ids list is empty!");

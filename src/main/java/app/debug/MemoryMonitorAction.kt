@@ -4,7 +4,7 @@ import android.graphics.Color
 import app.epg.helpers.MemorySnapshot
 import com.symerex.client.connect.core.trickery.DebugOverlay
 
-class MemoryMonitorAction<T>(private val overlay: DebugOverlay) : j0.j0.b<Long> {
+class MemoryMonitorAction<T>(private val overlay: DebugOverlay) : rx.functions.Action1<Long> {
 
     override fun call(o: Long?) {
         val runtime = Runtime.getRuntime()

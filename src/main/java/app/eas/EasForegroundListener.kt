@@ -15,7 +15,7 @@ class EasForegroundListener(private val controller : MobileEASController) : Fore
         loginController.registerListener(controller.loginListener)
         controller.profileSelectionSubscription = controller.profileManager
                 .profileSelectionStatusObservable
-                .M(controller.profileSelectionObserver)
+                .subscribe(controller.profileSelectionObserver)
 
         // Call startEAS() only if no profile selection is needed
         if(!controller.profileManager.isProfileSelectionNeeded) {

@@ -50,7 +50,7 @@ object EntitlementChecker {
                     true
                 } else {
                     // No entitled ref asset; fall back to recordings with this shared id
-                    !RecordingManager.getRecordingIdsBySharedRef(data.sharedId).isEmpty()
+                    !RecordingManager.getRecordingIdsBySharedRef(data.sharedRefId).isEmpty()
                 }
             }
             // Series that don't require purchase always count as entitled.

@@ -2,8 +2,9 @@ package app.filter
 
 import app.remotelog.EventTracker
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import rx.functions.Action1
 
-internal object FilterErrorAction : j0.j0.b<Throwable> {
+internal object FilterErrorAction : Action1<Throwable> {
     /**
      * Only logs the failure; the active genre stays as it was.
      */

@@ -6,6 +6,8 @@ import app.remotelog.EventTracker
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.filters.FilterConfig
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -28,7 +30,7 @@ class FilterModel(val config: FilterConfig) {
     private var mActiveGenreFilter: Filter? = defaultGenreFilter
 
     private val mGenreSelectSubject = PublishSubject.create<Filter>()
-    var genreSelectSubscription: j0.h0_2? = null
+    var genreSelectSubscription: Subscription? = null
         private set
 
 
@@ -38,11 +40,11 @@ class FilterModel(val config: FilterConfig) {
     init {
         // The delay comes from the client config key filter_genre_auto_select_delay_ms; filters
         // reaching GenreFilterAction go through activateGenre. Failures go to FilterErrorAction.
-        genreSelectSubscription = this.mGenreSelectSubject.h(
+        genreSelectSubscription = this.mGenreSelectSubject.debounce(
                 (AppManager.appComponent as AppComponentImpl).clientConfig.getLong("filter_genre_auto_select_delay_ms"), TimeUnit.MILLISECONDS)
-                .O(Schedulers.io())
-                .F(j0.i0.b.a.a())
-                .N(GenreFilterAction(this), FilterErrorAction)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(GenreFilterAction(this), FilterErrorAction)
     }
 
     fun buildFilterEventName(): String {

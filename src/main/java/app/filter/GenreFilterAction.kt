@@ -1,6 +1,8 @@
 package app.filter
 
-internal class GenreFilterAction<T>(private val filterModel: FilterModel) : j0.j0.b<T> {
+import rx.functions.Action1
+
+internal class GenreFilterAction<T>(private val filterModel: FilterModel) : Action1<T> {
 
     /**
      * The cast throws ClassCastException for anything that is not a Filter.

@@ -4,7 +4,7 @@ package app.localization;
  * Supplies the {CARRIER_DISPLAY_NAME} placeholder from the "app_name" key, so the dictionary can
  * override it.
  */
-public final class AppNameProvider implements c0.j.a.a<String> {
+public final class AppNameProvider implements kotlin.jvm.functions.Function0<String> {
     public final LocalizedStrings strings;
 
     public AppNameProvider(LocalizedStrings strings) {

@@ -10,7 +10,7 @@ import retrofit2.HttpException;
  * Error handler for a remote dictionary fetch; only an HTTP 404 resets state, and every other
  * failure is ignored, leaving the current dictionary in place.
  */
-public final class DictionaryLoadErrorAction implements j0.j0.b {
+public final class DictionaryLoadErrorAction implements rx.functions.Action1 {
     public final LocalizedStrings strings;
     public final String localeTag;
     public final SupportedLocales locales;
@@ -36,7 +36,7 @@ public final class DictionaryLoadErrorAction implements j0.j0.b {
                 // Dropping the remote dictionary makes getRawString and lookupString fall back to
                 // the bundled resources.
                 this.strings.remoteDictionary = null;
-                this.strings.logger.c("Fallback to baked in dictionary file for current locale: {}",
+                this.strings.logger.info("Fallback to baked in dictionary file for current locale: {}",
                         this.locales.getLocale().getDisplayName() + "NET-" + RestUtil.diagnosticCode(httpException) + "404");
                 // Resources are rebuilt only if updateResources finds the tracked locale differs
                 // from the current language code.

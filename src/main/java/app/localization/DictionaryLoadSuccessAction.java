@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Success handler for a remote dictionary fetch; it swaps in the new dictionary and invalidates
  * everything derived from the old one.
  */
-public final class DictionaryLoadSuccessAction implements j0.j0.b {
+public final class DictionaryLoadSuccessAction implements rx.functions.Action1 {
     public final LocalizedStrings strings;
     public final Context context;
     public final SupportedLocales locales;
@@ -34,7 +34,7 @@ public final class DictionaryLoadSuccessAction implements j0.j0.b {
             // Subscribers are told only after the dictionary, caches and resources are all
             // replaced, so a reload they trigger sees the new state.
             this.strings.loadSubject.onNext(Boolean.TRUE);
-            this.strings.logger.c("Successfully loaded remote dictionary: {}", this.language);
+            this.strings.logger.info("Successfully loaded remote dictionary: {}", this.language);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.util.timing.TrackedValue;
  * Keeps the tracked locale in step with the system language; the first value is recorded without
  * counting as a change.
  */
-public final class LocaleChangeAction implements j0.j0.a {
+public final class LocaleChangeAction implements rx.functions.Action0 {
 
     public final LocalizedStrings strings;
     public final SupportedLocales locales;

@@ -39,9 +39,9 @@ public class LocalizedStrings {
         new TypeToken<ArrayList<String>>() {}.getType();
     }
 
-    public Map<String, c0.j.a.a<String>> localProviders;
-    public Map<String, c0.j.a.a<String>> computedProviders;
-    public Logger logger = h0.d.b.c(LocalizedStrings.class.getName());
+    public Map<String, kotlin.jvm.functions.Function0<String>> localProviders;
+    public Map<String, kotlin.jvm.functions.Function0<String>> computedProviders;
+    public Logger logger = org.slf4j.LoggerFactory.getLogger(LocalizedStrings.class.getName());
     public PublishSubject<Boolean> loadSubject = PublishSubject.create();
     public Resources resources;
     public String packageName;
@@ -61,7 +61,7 @@ public class LocalizedStrings {
         return ((AppComponentImpl.Component) AppManager.appComponent).getClientDictionary();
     }
 
-    public LocalizedStrings(Context context, Map<String, c0.j.a.a<String>> providerMap) {
+    public LocalizedStrings(Context context, Map<String, kotlin.jvm.functions.Function0<String>> providerMap) {
         resources = context.getResources();
         packageName = context.getPackageName();
         localProviders = providerMap;
@@ -88,7 +88,7 @@ public class LocalizedStrings {
             String placeholderName = matcher.group();
             String replacement = null;
             // try local values first
-            c0.j.a.a<String> provider = this.localProviders.get(placeholderName);
+            kotlin.jvm.functions.Function0<String> provider = this.localProviders.get(placeholderName);
             if(provider != null) {
                 replacement = provider.invoke();
             }

@@ -5,7 +5,7 @@ import android.os.LocaleList;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
 
-import app.core.AppModels;
+import app.AppModels;
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Maps a settings response to the decoded value of the setting named by key.
  */
-public final class SettingLookup implements j0.j0.f {
+public final class SettingLookup implements rx.functions.Func1 {
     public final String key;
 
     /**

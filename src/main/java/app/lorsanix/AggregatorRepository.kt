@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
-import common.util.TimeUtils
+import app.util.TimeUtils
 import rx.Emitter
 import rx.Observable
 import rx.functions.Func1

@@ -32,9 +32,9 @@ class MenuModel(val profileManager: ProfileManager, val schedulers: AppScheduler
     subscription?.unsubscribe()
     subscription = null
     subscription = profileManager.switchActiveProfileSingle(profileId)
-        .p(schedulers.background())
-        .j(schedulers.main())
-        .n(object : SingleSubscriber<Profile>() {
+        .subscribeOn(schedulers.background())
+        .observeOn(schedulers.main())
+        .subscribe(object : SingleSubscriber<Profile>() {
           override fun onSuccess(profile: Profile) {
             // Replaces the remembered profile and marks the selection as made before the layout is
             // told.

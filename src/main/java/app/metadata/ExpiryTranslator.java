@@ -23,7 +23,7 @@ public final class ExpiryTranslator implements TokenTranslationMaps.Translator {
     public Object call(Object item) {
         ContentData contentData = (ContentData) item;
 
-        String datasourceId = contentData.dataSourceId;
+        String datasourceId = contentData.refType;
         Recording recording;
 
         // Individual recordings carry their own recording; shared refs use the recording that
@@ -33,7 +33,7 @@ public final class ExpiryTranslator implements TokenTranslationMaps.Translator {
         } else if (datasourceId.equals("shared_ref")) {
             recording = RecordingUtils.INSTANCE.getHighestExpiryRecording(contentData.getSharedRefId());
         } else {
-            recording = RecordingUtils.INSTANCE.getRecordingIfComplete(contentData.contentId);
+            recording = RecordingUtils.INSTANCE.getRecordingIfComplete(contentData.id);
         }
 
         // No recording, or an expiry time of 0, means nothing is shown.

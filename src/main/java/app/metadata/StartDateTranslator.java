@@ -27,7 +27,7 @@ public final class StartDateTranslator implements TokenTranslationMaps.Translato
 
         long startTime;
 
-        if ("shared_ref".equalsIgnoreCase(contentData.dataSourceId)) {
+        if ("shared_ref".equalsIgnoreCase(contentData.refType)) {
             List<ProgramData> programDataList = RecordingUtils
                     .INSTANCE
                     .getFutureProgramData(contentData);

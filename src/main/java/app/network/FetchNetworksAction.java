@@ -1,6 +1,6 @@
 package app.network;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.rest.data.NetworkResponse;
 
@@ -54,7 +54,7 @@ public final class FetchNetworksAction implements Single.OnSubscribe<List<Networ
                 result.onSuccess(new ArrayList<NetworkData>());
             }
         } catch (IOException e) {
-            EventTracker.getInstance().log(NetworkRepository.TAG, EventConstants$LogLevel.ERROR, "Retrofit error thrown:{}", e.getMessage());
+            EventTracker.getInstance().log(NetworkRepository.TAG, EventConstants.LogLevel.ERROR, "Retrofit error thrown:{}", e.getMessage());
             result.onError(e);
         }
     }

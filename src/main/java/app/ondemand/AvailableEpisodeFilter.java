@@ -2,12 +2,14 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import common.time.TimeUtils;
+import app.util.TimeUtils;
+
+import rx.functions.Func1;
 
 /**
  * Passes only episodes whose start time is after now.
  */
-public final class AvailableEpisodeFilter implements j0.j0.f {
+public final class AvailableEpisodeFilter implements Func1 {
     public static final AvailableEpisodeFilter INSTANCE = new AvailableEpisodeFilter();
 
     @Override

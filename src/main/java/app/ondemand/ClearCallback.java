@@ -1,9 +1,11 @@
 package app.ondemand;
 
+import rx.functions.Action1;
+
 /**
  * Clears the owner's lineup map whenever a result arrives; the result itself is ignored.
  */
-public final class ClearCallback implements j0.j0.b {
+public final class ClearCallback implements Action1 {
     public final NonSeriesEpisodesLoader owner;
 
     @Override

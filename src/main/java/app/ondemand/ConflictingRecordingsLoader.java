@@ -7,8 +7,8 @@ import app.playback.resume.CollectionUtils;
 
 import java.util.ArrayList;
 
+import rx.Observable;
 import rx.functions.Func0;
-import rx.internal.operators.EmptyObservableHolder;
 
 /**
  * Fetches, in chunks, the completed recordings for the account's series.
@@ -31,6 +31,6 @@ public final class ConflictingRecordingsLoader implements Func0 {
       }
 
       // With nothing completed, an empty source is returned and no fetch runs.
-      return CollectionUtils.isEmpty(completed) ? EmptyObservableHolder.g : target.recordingManager.fetchRecordingsInChunks(completed);
+      return CollectionUtils.isEmpty(completed) ? Observable.empty() : target.recordingManager.fetchRecordingsInChunks(completed);
    }
 }

@@ -2,10 +2,12 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
+import rx.functions.Func1;
+
 /**
  * Stores the emitted content as the target's next episode and passes it on.
  */
-public final class ContentAssigner implements j0.j0.f {
+public final class ContentAssigner implements Func1 {
     public final ResumeEpisodeLoader target;
 
     @Override

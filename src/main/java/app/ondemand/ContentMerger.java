@@ -11,11 +11,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import rx.functions.Func2;
+
 /**
  * Merges two season results into one, dropping duplicates and keeping the leftover items that are
  * not already merged.
  */
-public final class ContentMerger implements j0.j0.g {
+public final class ContentMerger implements Func2 {
    public final SeasonEpisodesLoader state;
 
    public ContentMerger(SeasonEpisodesLoader state) {
@@ -23,7 +25,7 @@ public final class ContentMerger implements j0.j0.g {
    }
 
    @Override
-   public final Object a(Object first, Object second) {
+   public final Object call(Object first, Object second) {
       SeasonData firstData = (SeasonData)first;
       SeasonData secondData = (SeasonData)second;
       ArrayList combined = new ArrayList<>();

@@ -1,17 +1,20 @@
 package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentDataSource;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.rest.MobiRestConnector;
 
 import app.ContentDataSourceFactory;
 import app.remotelog.EventTracker;
 
+import rx.Observable;
+import rx.functions.Func0;
+
 /**
  * Finds the first future episode of a series, sorted by ascending start time.
  */
-public final class EarliestEpisodeTask implements j0.j0.e_2 {
+public final class EarliestEpisodeTask implements Func0 {
     public final String region;
     public final String seriesId;
 
@@ -22,7 +25,7 @@ public final class EarliestEpisodeTask implements j0.j0.e_2 {
         EventTracker eventTracker = EventTracker.getInstance();
         String str = SeriesContent.TAG;
         Object[] objArr = new Object[0];
-        eventTracker.log(str, EventConstants$LogLevel.DEBUG, "Fetching Earliest Upcoming Episode", objArr);
+        eventTracker.log(str, EventConstants.LogLevel.DEBUG, "Fetching Earliest Upcoming Episode", objArr);
         ContentDataSource<?> source = ContentDataSourceFactory.forType(ContentDataSource.Type.EPISODE);
         SearchRequest request = new SearchRequest();
         request.addRefType(SearchRequest.RefType.PROGRAM);
@@ -39,10 +42,10 @@ public final class EarliestEpisodeTask implements j0.j0.e_2 {
         request.setRegion(region);
         request.addFilter("series_id", id);
 
-        j0.u obs = source.search(request);
+        Observable obs = source.search(request);
         // Only episodes starting after now pass, so the first emitted is the earliest upcoming.
-        obs = obs.r(AvailableEpisodeFilter.INSTANCE);
-        return obs.Q(1);
+        obs = obs.filter(AvailableEpisodeFilter.INSTANCE);
+        return obs.take(1);
     }
 
     public EarliestEpisodeTask(String region, String seriesId) {

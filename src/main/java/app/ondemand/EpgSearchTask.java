@@ -8,11 +8,13 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
-import common.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.Single;
 
 /**
  * Searches program listings for the current lineup from about now.
@@ -39,7 +41,7 @@ public final class EpgSearchTask implements Callable {
                 deDuped.add(asset);
             }
         }
-        return new j0.k0.d.h<>(deDuped);
+        return Single.just(deDuped);
     }
 
     public EpgSearchTask(NonSeriesEpisodesLoader owner, String query, String region) {

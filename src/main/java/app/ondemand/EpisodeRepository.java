@@ -5,6 +5,8 @@ import app.section.load.SectionLoader;
 
 import java.util.List;
 
+import rx.Single;
+
 /**
  * Source of episode lists and searches for a section.
  */
@@ -13,7 +15,7 @@ public interface EpisodeRepository extends SectionLoader {
 
     String getTitle();
 
-    j0.y_2<EpisodeResult> getLatestEpisodes();
+    Single<EpisodeResult> getLatestEpisodes();
 
-    j0.y_2<EpisodeResult> findEpisodes(String str);
+    Single<EpisodeResult> findEpisodes(String str);
 }

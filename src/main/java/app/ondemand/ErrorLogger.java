@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
@@ -19,6 +19,6 @@ public final class ErrorLogger implements Action1 {
       EventTracker tracker = EventTracker.getInstance();
       String logTag = ResumeEpisodeLoader.TAG2;
       Object[] args = new Object[0];
-      tracker.log(logTag, EventConstants$LogLevel.DEBUG, "Error while loading channels for series", args);
+      tracker.log(logTag, EventConstants.LogLevel.DEBUG, "Error while loading channels for series", args);
    }
 }

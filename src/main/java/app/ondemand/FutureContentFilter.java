@@ -2,7 +2,7 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 import rx.functions.Func1;
 

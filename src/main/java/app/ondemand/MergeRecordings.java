@@ -6,14 +6,16 @@ import app.sorting.NavigatorItemComparator;
 import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Func2;
+
 /**
  * Merges the second list into results, then adds unseen first-list items.
  */
-public final class MergeRecordings implements j0.j0.g {
+public final class MergeRecordings implements Func2 {
     public final NonSeriesEpisodesLoader owner;
 
     @Override
-    public final Object a(Object o1, Object o2) {
+    public final Object call(Object o1, Object o2) {
         NonSeriesEpisodesLoader owner = this.owner;
         List<NavigatorItem> recordings = (List) o1;
         // Second list items are added without a duplicate check, unlike the first list.

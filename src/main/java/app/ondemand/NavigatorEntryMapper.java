@@ -9,10 +9,12 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 
 import java.util.ArrayList;
 
+import rx.functions.Func1;
+
 /**
  * Builds navigator items from only the first navigator in a search details response.
  */
-public final class NavigatorEntryMapper implements j0.j0.f {
+public final class NavigatorEntryMapper implements Func1 {
     public static final NavigatorEntryMapper INSTANCE = new NavigatorEntryMapper();
 
     @Override

@@ -8,10 +8,12 @@ import common.history.RecentItem;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Picks the episode to resume from the most recent history entry.
  */
-public final class NextEpisodeFinder implements j0.j0.f {
+public final class NextEpisodeFinder implements Func1 {
     public final List episodes;
 
     @Override

@@ -15,7 +15,7 @@ public final class PriorityClassifier implements Func1 {
    public final Object call(Object value) {
       ContentData data = (ContentData)value;
       int priority;
-      if ("vod".equalsIgnoreCase(data.mediaType)) {
+      if ("vod".equalsIgnoreCase(data.refType)) {
          priority = 1;
       } else if (data.hasRecording()) {
          RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
@@ -26,7 +26,7 @@ public final class PriorityClassifier implements Func1 {
          } else {
             priority = -1;
          }
-      } else if (data.isCatchup()) {
+      } else if (data.isCatchUp()) {
          priority = 3;
       } else if (data.type == ContentData.Type.PROGRAM && data.isLive()) {
          priority = 4;

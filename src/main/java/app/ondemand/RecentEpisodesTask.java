@@ -6,10 +6,12 @@ import app.epg.helpers.FilterParams;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
-import common.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.Single;
 
 /**
  * Searches VOD and program items from one week back up to the present.
@@ -35,7 +37,7 @@ public final class RecentEpisodesTask implements Callable {
         FilterParams.applyTimezoneFilter(request);
 
         List<ContentData> results = navigatorRepository.runSearch(payload);
-        return new j0.k0.d.h<>(results);
+        return Single.just(results);
     }
 
     public RecentEpisodesTask(NonSeriesEpisodesLoader owner, String query, String region) {

@@ -9,12 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Fetches completed or ongoing recordings for the owner's account.
  */
-public final class RecordingFilterTask implements j0.j0.e_2 {
+public final class RecordingFilterTask implements Func0 {
     public final RecordingSeasons owner;
 
     @Override
@@ -31,7 +32,7 @@ public final class RecordingFilterTask implements j0.j0.e_2 {
 
         // No qualifying recordings completes immediately without a fetch.
         return CollectionUtils.isEmpty(filtered)
-             ? EmptyObservableHolder.g
+             ? Observable.empty()
                 : owner.recordingManager.fetchRecordingsInChunks(filtered);
 
     }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Single;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousSingle;
 
 /**
  * Turns season items into the matching recent entries, newest first, then maps them together with
@@ -41,6 +41,6 @@ public final class RecordingListBuilder implements Func1 {
 
       // Most recently created entries first
       Collections.sort(entries, CreationTimeComparator.INSTANCE);
-      return new ScalarSynchronousSingle<>(entries).i(new SeasonItemsMapper(items));
+      return Single.just(entries).map(new SeasonItemsMapper(items));
    }
 }

@@ -17,7 +17,6 @@ import rx.Completable;
 import rx.Observable;
 import rx.Single;
 import rx.functions.Func1;
-import rx.internal.operators.OnSubscribeFlatMapSingle;
 
 /**
  * Builds the recording sync work for one content, choosing between live-program lookup and a
@@ -40,11 +39,11 @@ public final class RecordingScheduler implements Func1 {
       } else if (RecordingManager.useLiveProgramLookup) {
          List programIds;
          // Only shared refs supply program ids; anything else syncs nothing.
-         if (!"shared_ref".equalsIgnoreCase(data.mediaType)) {
+         if (!"shared_ref".equalsIgnoreCase(data.refType)) {
             programIds = Collections.emptyList();
          } else {
             ArrayList liveProgramIds = new ArrayList<>();
-            for (ContentData child : data.getChildren()) {
+            for (ContentData child : data.sharedRefAssets) {
                // Only live children are synced.
                if (child.isLive()) {
                   liveProgramIds.add(child.id);
@@ -55,15 +54,15 @@ public final class RecordingScheduler implements Func1 {
          Observable ids = Observable.from(programIds);
          RecordingsSync sync = RecordingsSync.INSTANCE;
          // Concurrency is not bounded, so every id is synced at once.
-         completable = Observable.W(new OnSubscribeFlatMapSingle<>(ids, sync, false, Integer.MAX_VALUE)).toCompletable();
+         completable = ids.flatMapSingle(sync, false, Integer.MAX_VALUE).toCompletable();
       } else {
          String sharedId = data.id;
          RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
          List existing = recordingUtils.getRecordingsBySharedId(sharedId);
          RecordingApi api = RecordingManager.api;
          Single recordings = api.guideAPI.getListSingleRecording(api.accountProvider.getAccountId(), api.profileManager.getActiveProfileId(), "all", null, null, null,
-               null, null, sharedId, false).toSingle().i(RecordingErrorFallback.INSTANCE);
-         completable = recordings.d(new ProgramRecordingLookup<>(existing)).toCompletable();
+               null, null, sharedId, false).toSingle().map(RecordingErrorFallback.INSTANCE);
+         completable = recordings.doOnSuccess(new ProgramRecordingLookup<>(existing)).toCompletable();
       }
       return completable;
    }

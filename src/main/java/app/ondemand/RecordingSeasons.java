@@ -16,6 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Completable;
+import rx.Observable;
+import rx.Single;
+import rx.functions.Func1;
+
 /**
  * Class for managing recording items by season
  */
@@ -52,24 +57,24 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
      * @return the season data containing only the desired recordings
      */
     @Override
-    public j0.y_2<SeasonData> fetchSeasons(String key) {
-        j0.y_2 content;
+    public Single<SeasonData> fetchSeasons(String key) {
+        Single content;
 
         // Once loaded, the season is served straight from memory. Otherwise the recordings are
         // fetched and then filtered down to this season.
         if (loaded) {
             List<ContentData> value = getSeasonRecordings(key);
-            content = new j0.k0.d.h<>(value);
+            content = Single.just(value);
 
         } else {
-            content = j0.u.i(new RecordingFilterTask(this))
-                    .r(new SeasonNumberFilter(key))
-                    .T()
-                    .U();
+            content = Observable.defer(new RecordingFilterTask(this))
+                    .filter(new SeasonNumberFilter(key))
+                    .toList()
+                    .toSingle();
         }
 
         // Both branches yield one list, which is wrapped into a single SeasonData.
-        return content.i((j0.j0.f<List, SeasonData>) SeasonData::new);
+        return content.map((Func1<List, SeasonData>) SeasonData::new);
     }
 
     /**
@@ -117,17 +122,17 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
      * @return the season data
      */
     @Override
-    public j0.y_2<SeasonData> fetchAllSeasons() {
+    public Single<SeasonData> fetchAllSeasons() {
         // The array operation reads the held recordings only when subscribed, so chaining it after
         // load sees the loaded data.
-        j0.y_2 recordings = j0.y_2.h(new SeasonArrayOperation(this));
+        Single recordings = Single.fromCallable(new SeasonArrayOperation(this));
 
         if (!loaded) {
             // The load runs first and the season array is emitted only after it completes.
-            recordings = load().b(recordings);
+            recordings = load().andThen(recordings);
         }
 
-        return recordings.i((j0.j0.f<List, SeasonData>) SeasonData::new);
+        return recordings.map((Func1<List, SeasonData>) SeasonData::new);
     }
 
     public final void addSeason(String season) {
@@ -162,8 +167,8 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
     }
 
     @Override
-    public j0.i load() {
-        return j0.i.f(new j0.q(new RecordingLoader(this)));
+    public Completable load() {
+        return Completable.defer(new RecordingLoader(this));
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.ondemand;
 
+import rx.functions.Func1;
+
 /**
  * Extracts the value from a wrapped result item.
  */
-public final class ResultUnwrapper implements j0.j0.f {
+public final class ResultUnwrapper implements Func1 {
     public static final ResultUnwrapper INSTANCE = new ResultUnwrapper();
 
     @Override

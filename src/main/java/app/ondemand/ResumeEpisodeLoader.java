@@ -13,7 +13,9 @@ import common.history.RecentItem;
 
 import java.util.Objects;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Completable;
+import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -119,70 +121,70 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     }
 
     @Override
-    public j0.i load() {
+    public Completable load() {
         // An already loaded series completes at once instead of fetching again.
-        j0.i content = this.content == null ? SeriesContent.loadSeries(seriesId)
-                .p(Schedulers.io())
-                  .d(new SelectedContentSetter(this))
-                    .q()
-                      : j0.i.c(); // Load the series content if we don't already have it loaded in memory.
+        Completable content = this.content == null ? SeriesContent.loadSeries(seriesId)
+                .subscribeOn(Schedulers.io())
+                  .doOnSuccess(new SelectedContentSetter(this))
+                    .toCompletable()
+                      : Completable.complete(); // Load the series content if we don't already have it loaded in memory.
 
-        j0.y_2 resumeEpisode = loadCurrentEpisode();
-        j0.k0.a.e2 loggedResume = new j0.k0.a.e2<>(resumeEpisode.a_4, ResumeLogAction.INSTANCE);
+        Single resumeEpisode = loadCurrentEpisode();
+        Single loggedResume = resumeEpisode.doOnSubscribe(ResumeLogAction.INSTANCE);
         // Sets the current episode on the io scheduler, then runs the follow-up action.
-        j0.i currentEpisode = new j0.y_2<>(loggedResume)
-                .d(new CurrentEpisodeSetter(this))
-                  .p(Schedulers.io())
-                    .q()
-                      .u()
-                        .l(new CurrentEpisodeAction(this));
+        Completable currentEpisode = loggedResume
+                .doOnSuccess(new CurrentEpisodeSetter(this))
+                  .subscribeOn(Schedulers.io())
+                    .toCompletable()
+                      .onErrorComplete()
+                        .doOnCompleted(new CurrentEpisodeAction(this));
 
         // Recordings are filtered by channel availability; errors are logged.
-        j0.i availableRecordings = recordingCache.loadRecordings(this.seriesId)
-                .O(Schedulers.io())
-                  .r(ChannelAvailabilityCheck.INSTANCE)
-                    .T()
-                      .U()
-                        .d(new ChannelValidationUpdater(this))
-                          .c(ErrorLogger.INSTANCE)
-                            .q()
-                              .u();
+        Completable availableRecordings = recordingCache.loadRecordings(this.seriesId)
+                .subscribeOn(Schedulers.io())
+                  .filter(ChannelAvailabilityCheck.INSTANCE)
+                    .toList()
+                      .toSingle()
+                        .doOnSuccess(new ChannelValidationUpdater(this))
+                          .doOnError(ErrorLogger.INSTANCE)
+                            .toCompletable()
+                              .onErrorComplete();
 
-        j0.y_2 recentEpisode = loadLastWatched().p(Schedulers.io());
-        j0.k0.a.e2 loggedRecent = new j0.k0.a.e2<>(recentEpisode.a_4, LastWatchedLogAction.INSTANCE);
+        Single recentEpisode = loadLastWatched().subscribeOn(Schedulers.io());
+        Single loggedRecent = recentEpisode.doOnSubscribe(LastWatchedLogAction.INSTANCE);
         // Last watched errors are logged so they do not end the combined load.
-        j0.i lastWatched = new j0.y_2<>(loggedRecent)
-                .d(new LastWatchedSetter(this))
-                  .c(LastWatchedErrorLogger.INSTANCE)
-                    .q()
-                      .u();
+        Completable lastWatched = loggedRecent
+                .doOnSuccess(new LastWatchedSetter(this))
+                  .doOnError(LastWatchedErrorLogger.INSTANCE)
+                    .toCompletable()
+                      .onErrorComplete();
 
         // History-based candidate first, fallback second; the filter keeps valid ones.
-        j0.u candidates = j0.u.c(
-                        j0.u.i(new HistoryEpisodeTask(this))
-                        , j0.u.i(new FallbackEpisodeTask(this))
+        Observable candidates = Observable.concat(
+                        Observable.defer(new HistoryEpisodeTask(this))
+                        , Observable.defer(new FallbackEpisodeTask(this))
                 );
-        j0.u filtered = j0.u.W(new j0.k0.a.f0_2<>(candidates, NextEpisodeFilter.INSTANCE))
-                .H(EmptyObservableHolder.g);
+        Observable filtered = candidates.filter(NextEpisodeFilter.INSTANCE)
+                .onErrorResumeNext(Observable.empty());
         String seriesId = this.seriesId;
         String region = this.region;
         // If no candidate survives, the earliest upcoming episode is used; only the first is taken
         // and assigned.
-        j0.i nextEpisode = filtered
-                  .P(j0.u.i(new EarliestEpisodeTask(region, seriesId)))
-                    .Q(1)
-                      .C(new ContentAssigner(this))
-                        .S()
-                          .u()
-                            .B(Schedulers.io());
+        Completable nextEpisode = filtered
+                  .switchIfEmpty(Observable.defer(new EarliestEpisodeTask(region, seriesId)))
+                    .take(1)
+                      .map(new ContentAssigner(this))
+                        .toCompletable()
+                          .onErrorComplete()
+                            .subscribeOn(Schedulers.io());
 
-        j0.i[] iArr = new j0.i[5];
+        Completable[] iArr = new Completable[5];
         iArr[0] = content;
         iArr[1] = currentEpisode;
         iArr[2] = availableRecordings;
         iArr[3] = lastWatched;
         iArr[4] = nextEpisode;
         // All five loads are merged; completion waits on every one.
-        return j0.i.s(iArr);
+        return Completable.merge(iArr);
     }
 }

@@ -2,12 +2,14 @@ package app.ondemand;
 
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
+
+import rx.functions.Action0;
 
 /**
  * Logs the start of the resume episode load; shared singleton.
  */
-public final class ResumeLogAction implements j0.j0.a {
+public final class ResumeLogAction implements Action0 {
     public static final ResumeLogAction INSTANCE = new ResumeLogAction();
 
     @Override
@@ -16,6 +18,6 @@ public final class ResumeLogAction implements j0.j0.a {
         EventTracker eventTracker = EventTracker.getInstance();
         String tag1 = ResumeEpisodeLoader.TAG2;
         Object[] args = new Object[0];
-        eventTracker.log(tag1, EventConstants$LogLevel.DEBUG, "Loading Episode to resume.", args);
+        eventTracker.log(tag1, EventConstants.LogLevel.DEBUG, "Loading Episode to resume.", args);
     }
 }

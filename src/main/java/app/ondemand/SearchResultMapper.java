@@ -5,10 +5,12 @@ import app.playback.resume.CollectionUtils;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Compacts a result list and converts it to a content result.
  */
-public final class SearchResultMapper implements j0.j0.f {
+public final class SearchResultMapper implements Func1 {
     public static final SearchResultMapper INSTANCE = new SearchResultMapper();
 
     @Override

@@ -7,7 +7,9 @@ import app.playback.resume.CollectionUtils;
 
 import java.util.List;
 
-public final class SeasonContentAssigner implements j0.j0.b<ContentData> {
+import rx.functions.Action1;
+
+public final class SeasonContentAssigner implements Action1<ContentData> {
     public final RecordingSeasons owner;
 
     @Override

@@ -2,10 +2,12 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
+import rx.functions.Func1;
+
 /**
  * Keeps assets in the given season; an empty season number keeps everything.
  */
-public final class SeasonFilter implements j0.j0.f {
+public final class SeasonFilter implements Func1 {
     public final String seasonNumber;
 
     @Override
@@ -15,7 +17,7 @@ public final class SeasonFilter implements j0.j0.f {
         boolean z;
         if (!seasonNumber.isEmpty()) {
             // Comparison ignores case.
-            return seasonNumber.equalsIgnoreCase(asset.program.season_number);
+            return seasonNumber.equalsIgnoreCase(asset.programData.season_number);
         }
         z = true;
         return z;

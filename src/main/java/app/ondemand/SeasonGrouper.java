@@ -20,7 +20,7 @@ public final class SeasonGrouper implements Action1 {
    public final void call(Object value) {
       RecordingSeasons target = this.target;
       ContentData data = (ContentData)value;
-      String seasonNumber = data.episodeInfo.season_number;
+      String seasonNumber = data.programData.season_number;
       if (CollectionUtils.isNotBlank(seasonNumber)) {
          // The season is added first so the lookup below finds a bucket for it.
          target.addSeason(seasonNumber);

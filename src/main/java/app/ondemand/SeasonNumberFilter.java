@@ -17,6 +17,6 @@ public final class SeasonNumberFilter implements Func1 {
    @Override
    public final Object call(Object value) {
       // The stored season must be non-null, since the comparison is called on it.
-      return this.season.equalsIgnoreCase(((ContentData)value).programInfo.season_number);
+      return this.season.equalsIgnoreCase(((ContentData)value).programData.season_number);
    }
 }

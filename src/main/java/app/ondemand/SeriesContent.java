@@ -12,8 +12,10 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 
-import common.time.TimeUtils;
+import app.util.TimeUtils;
 
+import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -30,29 +32,29 @@ public class SeriesContent {
         this.region = region;
     }
 
-    public static j0.y_2<ContentData> loadSeries(String seriesId) {
+    public static Single<ContentData> loadSeries(String seriesId) {
         return loadSeriesFrom(seriesId, ((ServiceComponentImpl) AppManager.component).getGuideStore());
     }
 
-    public static j0.y_2<ContentData> loadSeriesFrom(String seriesId, AppServices appProviders) {
+    public static Single<ContentData> loadSeriesFrom(String seriesId, AppServices appProviders) {
         // On failure of the main fetch, the fallback loader retries for the same id.
         return appProviders.fetchSeries(seriesId)
-          .s(new SeriesFallbackLoader(appProviders, seriesId))
-            .C(new SeriesContentMapper(seriesId))
-              .U();
+          .flatMap(new SeriesFallbackLoader(appProviders, seriesId))
+            .map(new SeriesContentMapper(seriesId))
+              .toSingle();
     }
 
     /**
      * Current episode comes from the latest episodes list, mapped and resolved to shared
      * references.
      */
-    public j0.y_2<ContentData> loadCurrentEpisode() {
+    public Single<ContentData> loadCurrentEpisode() {
         String seriesId = this.seriesId;
         String region = this.region;
-        return new SeriesEpisodesLoader(seriesId, region).getLatestEpisodes().f(EpisodeListMapper.INSTANCE).f(SharedRefResolver.INSTANCE);
+        return new SeriesEpisodesLoader(seriesId, region).getLatestEpisodes().flatMap(EpisodeListMapper.INSTANCE).flatMap(SharedRefResolver.INSTANCE);
     }
 
-    public j0.y_2<ContentData> loadLastWatched() {
+    public Single<ContentData> loadLastWatched() {
         String seriesId = this.seriesId;
         String region = this.region;
         // Example: with timeslice 3600, start time is rounded now minus 3600, with that window
@@ -68,16 +70,15 @@ public class SeriesContent {
         searchRequest.putParam("timeslice", Long.toString(timeslice));
 
         // Search failures become empty so recordings still produce a result.
-        j0.u recents = source.search(searchRequest).I(EmptyOnError.INSTANCE);
-        j0.u recordings = RecordingManager.INSTANCE.getRecordings(RecordingUtils.INSTANCE.seriesFilter(seriesId)).O(Schedulers.io());
+        Observable recents = source.search(searchRequest).onErrorResumeNext(EmptyOnError.INSTANCE);
+        Observable recordings = RecordingManager.INSTANCE.getRecordings(RecordingUtils.INSTANCE.seriesFilter(seriesId)).subscribeOn(Schedulers.io());
         // Search results and recordings are merged into one list before sorting.
-        j0.u aggregate = j0.u.E(recents, recordings).T();
-        j0.k0.a.y0 operator = j0.k0.a.y0.a.a;
-        j0.u sorted = j0.u.W(new j0.k0.a.s<>(aggregate.f_3, operator));
+        Observable aggregate = Observable.merge(recents, recordings).toList();
+        Observable sorted = aggregate.asObservable();
 
         return sorted
-                .U()
-                  .i(new LatestEpisodeMatcher(seriesId));
+                .toSingle()
+                  .map(new LatestEpisodeMatcher(seriesId));
     }
 
     public SeriesContent(ContentData series, String region) {

@@ -7,7 +7,6 @@ import app.playback.resume.CollectionUtils;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Falls back to a vidless series details request when the batch is empty.
@@ -30,9 +29,9 @@ public final class SeriesDetailsFallback implements Func1 {
       if (CollectionUtils.isEmpty(batch.items)) {
          // A null or empty series id gives an error rather than a request.
          result = CollectionUtils.isNullOrEmpty(seriesId) ? Observable.error(new IllegalArgumentException("Series ID is empty!"))
-               : source.seriesApi.getSeriesDetailsVidless(seriesId).s(SeriesFetchErrorHandler.INSTANCE);
+               : source.seriesApi.getSeriesDetailsVidless(seriesId).flatMap(SeriesFetchErrorHandler.INSTANCE);
       } else {
-         result = new ScalarSynchronousObservable<>(batch);
+         result = Observable.just(batch);
       }
 
       return result;

@@ -10,7 +10,6 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func0;
-import rx.internal.operators.EmptyObservableHolder;
 
 /**
  * Loads the content for the distinct shared ref ids of the given recordings, groups it by season
@@ -33,7 +32,7 @@ public final class SharedRecordingsLoader implements Func0 {
       ArrayList recordings = new ArrayList<>(contents);
       Observable source;
       if (CollectionUtils.isEmpty(recordings)) {
-         source = EmptyObservableHolder.g;
+         source = Observable.empty();
       } else {
          // Distinct shared ref ids of the given recordings
          ArrayList<String> sharedRefIds = new ArrayList<>();
@@ -44,9 +43,9 @@ public final class SharedRecordingsLoader implements Func0 {
             }
          }
          // With no usable ids, the work completes without a network request.
-         source = CollectionUtils.isEmpty(sharedRefIds) ? EmptyObservableHolder.g
-               : RecordingUtils.INSTANCE.fetchSharedRefs(sharedRefIds, 50).e(SharedRefResponseUnwrapper.INSTANCE).s(SharedRefContentMapper.INSTANCE);
+         source = CollectionUtils.isEmpty(sharedRefIds) ? Observable.empty()
+               : RecordingUtils.INSTANCE.fetchSharedRefs(sharedRefIds, 50).concatMap(SharedRefResponseUnwrapper.INSTANCE).flatMap(SharedRefContentMapper.INSTANCE);
       }
-      return source.m(new SeasonGrouper(target)).T().C(new CollectedListAppender(target)).toCompletable();
+      return source.doOnNext(new SeasonGrouper(target)).toList().map(new CollectedListAppender(target)).toCompletable();
    }
 }

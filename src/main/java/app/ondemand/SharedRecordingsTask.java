@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import rx.functions.Func0;
+
 /**
  * Fetches recordings that have a shared reference and adds them to the owner.
  */
-public final class SharedRecordingsTask implements j0.j0.e_2 {
+public final class SharedRecordingsTask implements Func0 {
     public final RecordingSeasons owner;
     public final List recordings;
 
@@ -33,10 +35,10 @@ public final class SharedRecordingsTask implements j0.j0.e_2 {
 
         return owner.recordingManager
                        .fetchRecordingsInChunks(filtered)
-                         .m(new SeasonContentAssigner(owner))
-                           .T()
-                             .C(new ListAppender(owner))
-                               .S();
+                         .doOnNext(new SeasonContentAssigner(owner))
+                           .toList()
+                             .map(new ListAppender(owner))
+                               .toCompletable();
     }
 
     public SharedRecordingsTask(RecordingSeasons owner, List recordings) {

@@ -9,13 +9,14 @@ import app.ContentDataSourceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.internal.operators.OnSubscribeFromIterable;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * mapper for recording shared reference list
  */
 
-public final class SharedRefMapper implements j0.j0.f<SharedRefDetailsResponse, j0.u<ContentData>> {
+public final class SharedRefMapper implements Func1<SharedRefDetailsResponse, Observable<ContentData>> {
 
     /**
      * Shared stateless instance; the mapper holds no fields.
@@ -23,7 +24,7 @@ public final class SharedRefMapper implements j0.j0.f<SharedRefDetailsResponse, 
     public static final SharedRefMapper INSTANCE = new SharedRefMapper();
 
     @Override @SuppressWarnings("unchecked")
-    public final j0.u<ContentData> call(SharedRefDetailsResponse detailsResponse) {
+    public final Observable<ContentData> call(SharedRefDetailsResponse detailsResponse) {
         final String tag = RecordingSeasons.TAG;
         List<ContentData> data = new ArrayList<>();
 
@@ -33,6 +34,6 @@ public final class SharedRefMapper implements j0.j0.f<SharedRefDetailsResponse, 
         }
 
         // The converted list is emitted item by item as a stream.
-        return j0.u.W(new OnSubscribeFromIterable<>(data));
+        return Observable.from(data);
     }
 }

@@ -9,7 +9,6 @@ import app.playback.resume.CollectionUtils;
 
 import rx.Single;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousSingle;
 
 /**
  * Resolves content into a Single, loading details only when a shared ref has no children yet.
@@ -23,12 +22,12 @@ public final class SharedRefResolver implements Func1 {
       String tag = SeriesEpisodeLoader.TAG;
       Single result;
       // A shared ref without children needs its details loaded first
-      if ("shared_ref".equals(data.mediaType) && CollectionUtils.isEmpty(data.getChildren())) {
+      if ("shared_ref".equals(data.refType) && CollectionUtils.isEmpty(data.sharedRefAssets)) {
          SharedRefRequest request = new SharedRefRequest(data.id);
          result = ContentDataSourceFactory.getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS).fetch(request).toSingle();
       } else {
          // Everything else is passed through unchanged without a fetch.
-         result = new ScalarSynchronousSingle<>(data);
+         result = Single.just(data);
       }
 
       return result;

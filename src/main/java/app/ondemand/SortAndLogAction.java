@@ -3,14 +3,16 @@ package app.ondemand;
 import app.remotelog.EventTracker;
 import app.sorting.RecordingComparator;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import java.util.Collections;
+
+import rx.functions.Action0;
 
 /**
  * Final step after recordings load: sort them, mark loaded, log state.
  */
-public final class SortAndLogAction implements j0.j0.a {
+public final class SortAndLogAction implements Action0 {
     public final RecordingSeasons holder;
 
     @Override
@@ -23,7 +25,7 @@ public final class SortAndLogAction implements j0.j0.a {
         String tag = RecordingSeasons.TAG;
         String message = holder.toString();
         Object[] args = new Object[0];
-        eventTracker.log(tag, EventConstants$LogLevel.DEBUG, message, args);
+        eventTracker.log(tag, EventConstants.LogLevel.DEBUG, message, args);
     }
 
     public SortAndLogAction(RecordingSeasons holder) {

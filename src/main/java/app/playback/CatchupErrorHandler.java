@@ -3,12 +3,12 @@ package app.playback;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Handles a failed catchup lookup by logging the message and ending playback.
  */
-public final class CatchupErrorHandler implements b {
+public final class CatchupErrorHandler implements Action1 {
     public final PlaybackScreenHolder owner;
     public final ResumeCallback session;
 

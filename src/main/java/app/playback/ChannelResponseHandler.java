@@ -2,13 +2,14 @@ package app.playback;
 
 import app.playback.resume.CollectionUtils;
 
-import j0.j0.b;
+import rx.SingleEmitter;
+import rx.functions.Action1;
 
 /**
  * When the subscription arrives, resolves the channel for this id and hands the subscription on to
  * the lookup callback.
  */
-public final class ChannelResponseHandler implements b {
+public final class ChannelResponseHandler implements Action1 {
     public final ChannelPlaybackHelper presenter;
     public final String channelId;
 
@@ -21,7 +22,7 @@ public final class ChannelResponseHandler implements b {
     public final void call(Object o) {
         ChannelPlaybackHelper presenter = this.presenter;
         String channelId = this.channelId;
-        j0.e0_2 subscription = (j0.e0_2) o;
+        SingleEmitter subscription = (SingleEmitter) o;
         CollectionUtils.resolveChannel(channelId, presenter.screen, new ChannelLookupCallback(presenter, subscription));
     }
 }

@@ -1,11 +1,11 @@
 package app.playback;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Error callback that takes the error and does nothing with it, so the stream ends quietly.
  */
-public final class IgnoreErrorAction implements b {
+public final class IgnoreErrorAction implements Action1 {
     public static final IgnoreErrorAction INSTANCE = new IgnoreErrorAction();
 
     @Override

@@ -72,7 +72,7 @@ public class MarketingTileLoader {
                 break;
         }
         if (CollectionUtils.isNotEmpty(tileId)) {
-            AggregatorAPI api = AppManager.networkManager.getRestClient().getNewService(AggregatorAPI.class);
+            AggregatorAPI api = AppManager.instance.getRestManager().getNewService(AggregatorAPI.class);
             tileRepository = new TileRepository(api);
             // A fade duration of 0 turns off the hierarchy's own fade, so each tile swap during
             // rotation is immediate.
@@ -81,12 +81,12 @@ public class MarketingTileLoader {
             // The whole tile list is fetched on io and delivered on the main thread as one list.
             // On error, TileErrorFallback shows the default image and ends the stream empty.
             tileRepository.getTile(tileId, "epg_data")
-                    .s(TileItemsExtractor.instance)
-                    .C(ContentDataSourceFactory::fromTileItem)
+                    .flatMap(TileItemsExtractor.instance)
+                    .map(ContentDataSourceFactory::fromTileItem)
                     .toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new TileListHandler(this, drawee))
                     .onErrorResumeNext(new TileErrorFallback(tileId, drawee))
-                    .S().x();
+                    .toCompletable().subscribe();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.playback;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.episodes.NextEpisodeInfo;
 import app.playback.info.PlaybackInfoModel;
@@ -9,12 +9,12 @@ import app.playback.policy.items.PlaybackItem;
 import app.playback.resume.PlaybackPresenter2;
 import app.remotelog.EventTracker;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Stores the next episode, or null, on the playback item and on the shared info model.
  */
-public final class NextEpisodeResolver implements b {
+public final class NextEpisodeResolver implements Action1 {
     public final PlaybackItem playbackState;
 
     public NextEpisodeResolver(PlaybackItem playbackState) {
@@ -34,10 +34,10 @@ public final class NextEpisodeResolver implements b {
         }
 
         if (resolvedNextEpisode != null) {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants$LogLevel.DEBUG, "Resolved Next Episode is of type - " + resolvedNextEpisode.contentType, new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "Resolved Next Episode is of type - " + resolvedNextEpisode.contentType, new Object[0]);
             playbackState.resolvedNextEpisode = resolvedNextEpisode;
         } else {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants$LogLevel.INFO, "Didn't get Resolved Next Episode", new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.INFO, "Didn't get Resolved Next Episode", new Object[0]);
             // Set explicitly so a stale next episode from an earlier resolve does not linger.
             playbackState.resolvedNextEpisode = null;
         }

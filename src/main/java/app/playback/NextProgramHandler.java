@@ -13,7 +13,7 @@ import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 import kotlin.Pair;
 
@@ -21,7 +21,7 @@ import kotlin.Pair;
  * Continues playback into the next program as a start-over recording once the program and its
  * recording have loaded.
  */
-public final class NextProgramHandler implements b {
+public final class NextProgramHandler implements Action1 {
     public final ResumeCallback session;
     public final ContentData content;
     public final Recording recording;
@@ -39,8 +39,8 @@ public final class NextProgramHandler implements b {
         Pair pair = (Pair) data;
         // A null pair means nothing follows, so the error is reported and playback ends.
         if (pair != null) {
-            ProgramData programData = (ProgramData) pair.e();
-            Recording liveRecording = (Recording) pair.f();
+            ProgramData programData = (ProgramData) pair.getFirst();
+            Recording liveRecording = (Recording) pair.getSecond();
             // This compares references. The result is dropped if the session moved on to other
             // content while the lookup ran.
             if (this.content == ((PlaybackPresenter2) this.session).playbackItem.content) {

@@ -8,17 +8,17 @@ import app.remotelog.EventTracker;
 import eas.alert.EasAlertListener;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 import java.util.Objects;
 
 /**
  * Runs on each out-of-home check and stops playback when the content may not play here.
  */
-public final class OutOfHomeCheck implements b {
+public final class OutOfHomeCheck implements Action1 {
     public final BackgroundPlaybackFragment fragment;
 
     public OutOfHomeCheck(BackgroundPlaybackFragment fragment) {
@@ -43,7 +43,7 @@ public final class OutOfHomeCheck implements b {
         // && binds tighter than ||, so an active emergency alert stops playback even when
         // out-of-home enforcement is off.
         if (AuthModeHelper.isOutOfHomeEnforced() && fragment.isRestrictedOutOfHome(content) || EasAlertListener.alertActive) {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants$LogLevel.DEBUG, "User Out of Home, Video stopped", new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "User Out of Home, Video stopped", new Object[0]);
             MediaStats mediaStats = EventTracker.getInstance().mediaStats;
             Enum endReason = MediaStats.EndReason.SYSTEM_INTERRUPT;
             Objects.requireNonNull(mediaStats);

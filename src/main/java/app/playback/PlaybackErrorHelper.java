@@ -1,6 +1,6 @@
 package app.playback;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -14,7 +14,7 @@ public class PlaybackErrorHelper {
     public static final String TAG = "h2";
 
     public static void reportError(PlaybackScreenHolder screenHolder, ResumeCallback session, String error) {
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.ERROR, error, new Object[0]);
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR, error, new Object[0]);
         // Finishing always follows the log, so every reported error ends playback.
         new PlaybackSession(screenHolder, session).finish(false);
     }

@@ -21,12 +21,12 @@ import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 import app.rows.ContentRowViewHolder;
 import app.rows.RowInflater;
-import w.n.h.t0;
+import androidx.leanback.widget.RowPresenter;
 
 /*
  * Presenter for the playback option rows.
  * */
-public class PlaybackOptionsPresenter extends t0 {
+public class PlaybackOptionsPresenter extends RowPresenter {
     /*
      * Binds the content of each single row.
      */
@@ -45,7 +45,7 @@ public class PlaybackOptionsPresenter extends t0 {
      * Inflate the row layout and create ViewHolder for that layout
      */
     @Override
-    public b g(ViewGroup parent) {
+    public ViewHolder createRowViewHolder(ViewGroup parent) {
         //Inflate the row
         View view = RowInflater.inflate(parent);
         // Only left and right padding is set, and both use the same dimension; top and bottom are
@@ -61,8 +61,8 @@ public class PlaybackOptionsPresenter extends t0 {
      * ClassCastException at the cast.
      */
     @Override
-    public void o(b viewHolder, Object item) {
-        super.o(viewHolder, item);
+    public void onBindRowViewHolder(ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
         PlaybackOptionsViewHolder playbackOptionsViewHolder = (PlaybackOptionsViewHolder)viewHolder;
         //Bind the data to the ViewHolder
         ContentData contentData = ( item instanceof ContentOptionItem ) ? ((ContentOptionItem)item).content : ((ProgramOptionItem)item).content;
@@ -77,11 +77,9 @@ public class PlaybackOptionsPresenter extends t0 {
      * and focus.
      */
     @Override
-    public void s(b viewHolder, boolean selected) {
+    public void onRowViewSelected(ViewHolder viewHolder, boolean selected) {
         // The superclass steps run first so the styling below is applied after them.
-        h(viewHolder, selected);
-        x(viewHolder);
-        w(viewHolder, viewHolder.a_4);
+        super.onRowViewSelected(viewHolder, selected);
 
         final PlaybackOptionsViewHolder holder = (PlaybackOptionsViewHolder) viewHolder;
         Context context = holder.title().getContext();
@@ -93,10 +91,10 @@ public class PlaybackOptionsPresenter extends t0 {
         //Set the color of the in-home button
         holder.inHomeButton.setBackgroundColor(selected ? Color.WHITE : Color.GRAY);
 
-        int titleTextColor = selected ? w.h.c.a.b(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
+        int titleTextColor = selected ? androidx.core.content.ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
         // The subtitle stays highlighted while watch-now has focus, even when the row itself is
         // not selected.
-        int subTitleTextColor =  selected || isWatchNowButtonFocused ? w.h.c.a.b(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
+        int subTitleTextColor =  selected || isWatchNowButtonFocused ? androidx.core.content.ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
 
         holder.title().setTextColor(titleTextColor);
         holder.title().setTextSize(resources.getDimension(selected ? R.dimen.playback_options_row_zoom_title_text_size
@@ -119,15 +117,15 @@ public class PlaybackOptionsPresenter extends t0 {
         // Focus and the accessibility event are sent only on selection; deselecting leaves focus
         // where it is.
         if (selected) {
-            holder.a_4.requestFocus();
-            holder.a_4.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+            holder.view.requestFocus();
+            holder.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
     }
 
     /**
      * ViewHolder for the Playback option row.
      */
-    public static class PlaybackOptionsViewHolder extends b implements ContentRowViewHolder {
+    public static class PlaybackOptionsViewHolder extends ViewHolder implements ContentRowViewHolder {
         public TextView title;
         public TextView subtitle;
         public TextView discontinuityText;

@@ -33,11 +33,11 @@ public final class PlaybackSessionCallback implements ResultCallback {
     @Override
     public void onFailure() {
         // Assumes the content has program info with a channel id.
-        Channel channel = AppManager.instance.getChannelRepository().getChannel(this.content.programInfo.channel_id);
-        j0.i playChannel = new PlaybackSession(this.context, this.session).playChannel(channel);
+        Channel channel = AppManager.instance.getEpgManager().getChannelById(this.content.programData.channel_id);
+        rx.Completable playChannel = new PlaybackSession(this.context, this.session).playChannel(channel);
         ChannelPlayedAction onPlayed = ChannelPlayedAction.INSTANCE;
         ResumeCallback session = this.session;
-        playChannel.z(onPlayed, new ChannelPlayErrorAction(session));
+        playChannel.subscribe(onPlayed, new ChannelPlayErrorAction(session));
     }
 
     @Override
@@ -48,9 +48,9 @@ public final class PlaybackSessionCallback implements ResultCallback {
         // Playback either seeks to 0 or plays from wherever the controller is now, as the policy
         // decides.
         if (PlaybackPolicy.shouldStartFromBeginning(this.content, MediaSessionManager.getInstance().session)) {
-            this.mediaController.c().c(0L);
+            this.mediaController.getTransportControls().seekTo(0L);
         } else {
-            this.mediaController.c().b();
+            this.mediaController.getTransportControls().play();
         }
     }
 }

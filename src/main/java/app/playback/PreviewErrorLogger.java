@@ -1,15 +1,15 @@
 package app.playback;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Logs a failed preview authorization at DEBUG level without stopping anything.
  */
-public final class PreviewErrorLogger implements b {
+public final class PreviewErrorLogger implements Action1 {
     public static final PreviewErrorLogger INSTANCE = new PreviewErrorLogger();
 
     @Override
@@ -18,6 +18,6 @@ public final class PreviewErrorLogger implements b {
         // This value is read but not used.
         boolean useHardwareDecoder = PreviewPlaybackController.useHardwareDecoder;
         EventTracker eventTracker = EventTracker.getInstance();
-        eventTracker.log("PreviewPlaybackController", EventConstants$LogLevel.DEBUG, error.getClass().getSimpleName() + ": Error occurred with message: " + error.getMessage(), new Object[0]);
+        eventTracker.log("PreviewPlaybackController", EventConstants.LogLevel.DEBUG, error.getClass().getSimpleName() + ": Error occurred with message: " + error.getMessage(), new Object[0]);
     }
 }

@@ -13,14 +13,14 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.InlinePlayerInitConfig;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
-import app.core.AppModels;
+import app.AppModels;
 import app.core.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.media.paths.PathHelper;
 import app.media.session.MediaSessionPlayer;
 import app.playback.auth.PlaybackAuthorizer;
 import app.playback.internal.PlaybackState2;
-import j0.i0.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Objects;
 
@@ -32,7 +32,7 @@ import rx.Emitter;
 /**
  * Sets up a muted preview player for a channel and returns a stream that runs the preview.
  */
-public final class PreviewPlayerCall implements j0.j0.f {
+public final class PreviewPlayerCall implements rx.functions.Func1 {
     public final PreviewPlaybackController presenter;
     public final MediaSessionType sessionType;
     public final ViewGroup container;
@@ -100,11 +100,11 @@ public final class PreviewPlayerCall implements j0.j0.f {
         playbackConfiguration.preferredDecoder = PreviewPlaybackController.useHardwareDecoder ? PlaybackConfiguration.PreferredDecoder.HARDWARE : PlaybackConfiguration.PreferredDecoder.SOFTWARE;
         playbackConfiguration.secureDecoderDisabled =  AppModels.getInstance().getConfig("inlineplayer_config", InlinePlayerInitConfig.class).getDisableSecureVideoPath();
         playbackConfiguration.previewMode = true;
-        // Playback starts only after authorization succeeds, on the thread a.a() selects. On
+        // Playback starts only after authorization succeeds, on the main thread. On
         // failure the error is logged and nothing plays.
-        new PlaybackAuthorizer().authorize(activity, new PlaybackState2(contentData), false).t(a.a())
-                .z(() -> session.play(uri, playbackConfiguration), PreviewErrorLogger.INSTANCE);
+        new PlaybackAuthorizer().authorize(activity, new PlaybackState2(contentData), false).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> session.play(uri, playbackConfiguration), PreviewErrorLogger.INSTANCE);
         // Backpressure is not handled. The release action runs when the stream ends.
-        return j0.u.g(new PreviewPlaybackEmitter(presenter, container, seekBar, session, playbackConfiguration, mediaController), Emitter.BackpressureMode.NONE).p( new PreviewReleaseAction(presenter, mediaController));
+        return rx.Observable.create(new PreviewPlaybackEmitter(presenter, container, seekBar, session, playbackConfiguration, mediaController), Emitter.BackpressureMode.NONE).doOnUnsubscribe( new PreviewReleaseAction(presenter, mediaController));
     }
 }

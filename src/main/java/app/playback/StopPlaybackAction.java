@@ -1,13 +1,13 @@
 package app.playback;
 
-import j0.j0.a;
+import rx.functions.Action0;
 
 import java.util.Objects;
 
 /**
  * Ends the current playback session through the fragment's screen holder and session.
  */
-public final class StopPlaybackAction implements a {
+public final class StopPlaybackAction implements Action0 {
     public final BackgroundPlaybackFragment fragment;
 
     @Override

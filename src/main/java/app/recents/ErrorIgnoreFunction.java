@@ -1,6 +1,8 @@
 package app.recents;
 
-public final class ErrorIgnoreFunction implements j0.j0.f {
+import rx.functions.Func1;
+
+public final class ErrorIgnoreFunction implements Func1 {
   public static final ErrorIgnoreFunction INSTANCE;
 
   static {

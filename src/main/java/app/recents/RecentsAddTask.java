@@ -8,7 +8,9 @@ import app.recents.db.SaveRecentsListItemsTask;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RecentsAddTask implements j0.j0.a {
+import rx.functions.Action0;
+
+public final class RecentsAddTask implements Action0 {
   public final RecentsManager manager;
 
   public final List target;
@@ -34,7 +36,7 @@ public final class RecentsAddTask implements j0.j0.a {
     this.target.addAll(existing);
     RecentsStore store = this.manager.store;
     // This save overwrites the entries that were just captured into target.
-    store.boxStore.x(new SaveRecentsListItemsTask(store, this.recentsListItems, this.profileId));
+    store.boxStore.runInTx(new SaveRecentsListItemsTask(store, this.recentsListItems, this.profileId));
   }
 
   public RecentsAddTask(RecentsManager manager, List target, List recentsListItems, String profileId) {

@@ -2,7 +2,9 @@ package app.recents;
 
 import com.symerex.client.rest.data.RecentsListItem;
 
-public final class RecentsItemMapper implements j0.j0.f {
+import rx.functions.Func1;
+
+public final class RecentsItemMapper implements Func1 {
   public static final RecentsItemMapper INSTANCE;
 
   static {

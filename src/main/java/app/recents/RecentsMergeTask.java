@@ -7,7 +7,9 @@ import app.playback.resume.CollectionUtils;
 import java.util.HashMap;
 import java.util.List;
 
-public final class RecentsMergeTask implements j0.j0.f {
+import rx.functions.Func1;
+
+public final class RecentsMergeTask implements Func1 {
   public final RecentsManager manager;
 
   public final List localItems;

@@ -2,9 +2,10 @@ package app.recents;
 
 import java.util.List;
 
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
-public final class RecentsPublishTask implements j0.j0.f {
+public final class RecentsPublishTask implements Func1 {
   public final RecentsManager manager;
 
   @Override
@@ -13,7 +14,7 @@ public final class RecentsPublishTask implements j0.j0.f {
     PublishSubject subject = this.manager.updateSubject;
     if (subject != null) {
       // Subscribers are notified before the list is passed on unchanged.
-      subject.g.onNext(Boolean.TRUE);
+      subject.onNext(Boolean.TRUE);
     }
     return result;
   }

@@ -27,34 +27,28 @@ public final class RecentsQueryTask implements Callable<List<RecentItem>> {
   public final List<RecentItem> call() {
     RecentsStore store = this.manager.store;
     String profileId = this.manager.profileId;
-    QueryBuilder builder = store.box.i();
+    QueryBuilder builder = store.box.query();
     // Only rows whose state equals 1 are returned, always limited to the current profile.
-    builder.i(RecentsData_.state, 1);
+    builder.equal(RecentsData_.state, 1);
     List keys = CollectionUtils.splitToList(this.filterKeys);
     List values = CollectionUtils.splitToList(this.filterValues);
-    builder.d(RecentsData_.profileId, profileId);
+    builder.equal(RecentsData_.profileId, profileId, QueryBuilder.StringOrder.CASE_INSENSITIVE);
     if (this.completed != null) {
-      builder.e(RecentsData_.completed, this.completed.booleanValue());
+      builder.equal(RecentsData_.completed, this.completed.booleanValue());
     }
     // a query builder takes a single filter
     if (CollectionUtils.isNotEmpty(keys)) {
       KeyValueFilter filter = new KeyValueFilter<>(keys, values);
-      if (builder.f != null) {
-        throw new IllegalStateException("A filter was already defined, you can only assign one filter");
-      }
-      builder.f = filter;
+      builder.filter(filter);
     } else {
       // With no keys, the values are still applied as a value-only filter, even when values is
       // empty.
       ValueFilter filter = new ValueFilter<>(values);
-      if (builder.f != null) {
-        throw new IllegalStateException("A filter was already defined, you can only assign one filter");
-      }
-      builder.f = filter;
+      builder.filter(filter);
     }
     List<RecentItem> result = new ArrayList<>();
     // Each stored row is converted back to a RecentItem in the order the query returns them.
-    List found = builder.a().d();
+    List found = builder.build().find();
     for (RecentsData data : (List<RecentsData>) found) {
       result.add(store.toRecentItem(data));
     }

@@ -2,9 +2,10 @@ package app.recents;
 
 import com.symerex.client.rest.data.RecentsResponse;
 
-import j0.u;
+import rx.Observable;
+import rx.functions.Func1;
 
-public final class RecentsResponseMapper implements j0.j0.f {
+public final class RecentsResponseMapper implements Func1 {
   public static final RecentsResponseMapper INSTANCE;
 
   static {
@@ -17,6 +18,6 @@ public final class RecentsResponseMapper implements j0.j0.f {
     RecentsResponse response = (RecentsResponse) value;
     // This emits the response's item list. It reads the list without checking the response for
     // null.
-    return u.w(response.recentlist_items);
+    return Observable.from(response.recentlist_items);
   }
 }

@@ -20,12 +20,12 @@ public final class RecentsSaveTask implements Callable<Boolean> {
     RecentsStore store = this.manager.store;
     // The items are saved in a store transaction before subscribers are notified, so listeners see
     // the saved data.
-    store.boxStore.x(new SaveRecentsListItemsTask(store, this.recentsListItems, this.profileId));
+    store.boxStore.runInTx(new SaveRecentsListItemsTask(store, this.recentsListItems, this.profileId));
     PublishSubject subject = this.manager.updateSubject;
     if (subject != null) {
       // Subscribers only hear about the update when a subject exists, and the task returns TRUE
       // either way.
-      subject.g.onNext(Boolean.TRUE);
+      subject.onNext(Boolean.TRUE);
     }
     return Boolean.TRUE;
   }

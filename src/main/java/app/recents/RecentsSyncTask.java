@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class RecentsSyncTask implements j0.j0.b {
+import rx.functions.Action1;
+
+public final class RecentsSyncTask implements Action1 {
   public final RecentsManager manager;
 
   @Override
@@ -33,7 +35,7 @@ public final class RecentsSyncTask implements j0.j0.b {
     }
     RecentsStore store = this.manager.store;
     // Stale rows are deleted before saving, so the received items replace them.
-    store.box.n(staleData);
+    store.box.remove(staleData);
     if (!CollectionUtils.isEmpty(newerRefIds)) {
       Iterator iterator = items.iterator();
       while (iterator.hasNext()) {
@@ -47,9 +49,9 @@ public final class RecentsSyncTask implements j0.j0.b {
     if (items != null) {
       RecentsStore itemStore = this.manager.store;
       String profileId = this.manager.profileId;
-      itemStore.boxStore.x(new SaveRecentItemsTask(itemStore, items, profileId));
+      itemStore.boxStore.runInTx(new SaveRecentItemsTask(itemStore, items, profileId));
     }
-    RecentsManager.LOG.b("Synchronized Recents.");
+    RecentsManager.LOG.info("Synchronized Recents.");
   }
 
   public RecentsSyncTask(RecentsManager manager) {

@@ -1,6 +1,8 @@
 package app.recents;
 
-public final class RecentsTimeComparator implements j0.j0.g {
+import rx.functions.Func2;
+
+public final class RecentsTimeComparator implements Func2 {
   public static final RecentsTimeComparator INSTANCE;
 
   static {
@@ -10,7 +12,7 @@ public final class RecentsTimeComparator implements j0.j0.g {
 
   // newest first
   @Override
-  public final Object a(Object first, Object second) {
+  public final Object call(Object first, Object second) {
     RecentItem left = (RecentItem) first;
     RecentItem right = (RecentItem) second;
     // This compares in reverse order, so the newest item comes first. A null creation time throws.

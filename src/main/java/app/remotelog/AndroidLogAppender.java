@@ -2,11 +2,11 @@ package app.remotelog;
 
 import android.util.Log;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
-import h0.a.b.AppenderSkeleton;
-import h0.a.b.Layout;
-import h0.a.b.PatternLayout;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Layout;
+import org.apache.log4j.PatternLayout;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.spi.LoggingEvent;
@@ -19,8 +19,8 @@ public class AndroidLogAppender extends AppenderSkeleton {
         super();
         // The tag layout "%c" prints the logger category, which becomes the Android log tag.
         this.layout = new PatternLayout("%c");
-        this.b = TAG;
-        this.a_4 = layout;
+        this.name = TAG;
+        super.layout = layout;
     }
 
     @Override
@@ -29,36 +29,36 @@ public class AndroidLogAppender extends AppenderSkeleton {
     }
 
     @Override
-    public boolean d() {
+    public boolean requiresLayout() {
         // Always true.
         return true;
     }
 
     @Override
-    public void j(LoggingEvent log4jEvent) {
+    public void append(LoggingEvent log4jEvent) {
 
-        Level level = (Level) log4jEvent.h;
-        EventConstants$LogLevel logLevel;
+        Level level = (Level) log4jEvent.level;
+        EventConstants.LogLevel logLevel;
 
         // Both of these levels map to VERBOSE; unknown levels fall back to DEBUG.
-        if (level == Level.p || level == Level.o) {
+        if (level == Level.ALL || level == Level.TRACE) {
 
-            logLevel = EventConstants$LogLevel.VERBOSE;
-        } else if (level == Level.n) {
+            logLevel = EventConstants.LogLevel.VERBOSE;
+        } else if (level == Level.DEBUG) {
 
-            logLevel = EventConstants$LogLevel.DEBUG;
-        } else if (level == Level.m) {
+            logLevel = EventConstants.LogLevel.DEBUG;
+        } else if (level == Level.INFO) {
 
-            logLevel = EventConstants$LogLevel.INFO;
-        } else if (level == Level.l) {
+            logLevel = EventConstants.LogLevel.INFO;
+        } else if (level == Level.WARN) {
 
-            logLevel = EventConstants$LogLevel.WARN;
-        } else if (level == Level.k) {
+            logLevel = EventConstants.LogLevel.WARN;
+        } else if (level == Level.ERROR) {
 
-            logLevel = EventConstants$LogLevel.ERROR;
+            logLevel = EventConstants.LogLevel.ERROR;
         } else {
 
-            logLevel = EventConstants$LogLevel.DEBUG;
+            logLevel = EventConstants.LogLevel.DEBUG;
         }
 
         // Skip events below the tracker's log level.
@@ -68,84 +68,84 @@ public class AndroidLogAppender extends AppenderSkeleton {
 
         // Switches on the level's integer value; a value matching none of the cases is not
         // written.
-        switch (((Level) log4jEvent.h).f) {
+        switch (((Level) log4jEvent.level).toInt()) {
 
             case 50000:
                 // The throwable is passed on only when the event has one, so its stack trace
                 // reaches logcat.
-                if (log4jEvent.i() != null)
-                    Log.wtf(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.wtf(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.wtf(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.wtf(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
 
             case 40000:
 
-                if (log4jEvent.i() != null)
-                    Log.e(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.e(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.e(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.e(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
 
             case 30000:
 
-                if (log4jEvent.i() != null)
-                    Log.w(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.w(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.w(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.w(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
 
             case 20000:
 
-                if (log4jEvent.i() != null)
-                    Log.i(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.i(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.i(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.i(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
 
             case 10000:
 
-                if (log4jEvent.i() != null)
-                    Log.d(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.d(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.d(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.d(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
 
             case 5000:
 
-                if (log4jEvent.i() != null)
-                    Log.v(layout.b(log4jEvent),
-                            a_4.b(log4jEvent),
-                            log4jEvent.i().f
+                if (log4jEvent.getThrowableInformation() != null)
+                    Log.v(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent),
+                            log4jEvent.getThrowableInformation().getThrowable()
                     );
                 else
-                    Log.v(layout.b(log4jEvent),
-                            a_4.b(log4jEvent)
+                    Log.v(layout.format(log4jEvent),
+                            super.layout.format(log4jEvent)
                     );
                 break;
         }

@@ -1,6 +1,6 @@
 package app.remotelog;
 
-import a0.a.a.a.a.a;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import com.symerex.client.connect.core.log.RemoteLoggerAppender;
 
@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.RemoteLoggerAppender;
  * Appender settings with their default values.
  */
 @SuppressWarnings("WeakerAccess")
-public class AppenderConfig extends a {
+public class AppenderConfig extends LogConfigurator {
 
     public boolean enabled = true;
     /**
@@ -20,6 +20,6 @@ public class AppenderConfig extends a {
 
     public boolean hasLogger() {
         // True when a logger with the appender's logger name is already registered.
-        return h0.a.b.i.p().f(RemoteLoggerAppender.loggerName) != null;
+        return org.apache.log4j.LogManager.getLoggerRepository().exists(RemoteLoggerAppender.loggerName) != null;
     }
 }

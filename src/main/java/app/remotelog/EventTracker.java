@@ -1,6 +1,6 @@
 package app.remotelog;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.context.EventContext;
 import com.symerex.client.connect.core.log.event.context.UpdateCustomDataEvent;
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo;
@@ -23,9 +23,8 @@ import app.remotelog.sink.AndroidLogSink;
 import app.remotelog.sink.CountlySink;
 import app.remotelog.sink.EventObserver;
 
-import j0.Subscriber;
-import j0.Subscription;
-import j0.k0.d.ObserverSubscriber;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +59,7 @@ public class EventTracker {
 
     public Map<String, Subscription> subscriptions;
     public final PublishSubject<LogEvent> eventSubject;
-    public EventConstants$LogLevel logLevel = EventConstants$LogLevel.VERBOSE;
+    public EventConstants.LogLevel logLevel = EventConstants.LogLevel.VERBOSE;
 
     /**
      * Creates the tracker and subscribes the Android log sink to its events.
@@ -71,7 +70,7 @@ public class EventTracker {
         subscriptions = new HashMap<>();
         // The subject is created before subscribing so the Android log sink is attached from the
         // start.
-        eventSubject = PublishSubject.Z();
+        eventSubject = PublishSubject.create();
         subscribe(AndroidLogSink.TAG, logDispatcher);
     }
 
@@ -93,9 +92,9 @@ public class EventTracker {
             // Subscribers are passed as they are; plain observers are wrapped so the subject can
             // take them.
             if (observer instanceof Subscriber) {
-                subscriptions.put(tag, eventSubject.L((Subscriber<? super LogEvent>) observer));
+                subscriptions.put(tag, eventSubject.subscribe((Subscriber<? super LogEvent>) observer));
             } else {
-                subscriptions.put(tag, eventSubject.L(new ObserverSubscriber<>(observer)));
+                subscriptions.put(tag, eventSubject.subscribe(observer));
             }
         }
     }
@@ -108,23 +107,23 @@ public class EventTracker {
         getInstance().eventContext.customData.ExternalUserId = externalUserId;
         // Each custom-data setter emits an update event so sinks such as Countly can store the new
         // values.
-        getInstance().eventSubject.g.onNext(new UpdateCustomDataEvent());
+        getInstance().eventSubject.onNext(new UpdateCustomDataEvent());
     }
 
     public void setLimitAdTracking(final boolean yesOrNo) {
         getInstance().eventContext.customData.LimitAdTracking = yesOrNo ? "yes" : "no";
-        getInstance().eventSubject.g.onNext(new UpdateCustomDataEvent());
+        getInstance().eventSubject.onNext(new UpdateCustomDataEvent());
     }
 
     public void setAllowViewDataShare(final boolean yesOrNo) {
         getInstance().eventContext.customData.AllowViewDataShare = yesOrNo ? "yes" : "no";
-        getInstance().eventSubject.g.onNext(new UpdateCustomDataEvent());
+        getInstance().eventSubject.onNext(new UpdateCustomDataEvent());
     }
 
     /**
      * Logs a message on the log sink's executor.
      */
-    public final void log(final String tag, final EventConstants$LogLevel level, final String format,
+    public final void log(final String tag, final EventConstants.LogLevel level, final String format,
                           final Object... argArray) {
         // Messages with an empty format are dropped.
         if (CollectionUtils.hasText(format)) {

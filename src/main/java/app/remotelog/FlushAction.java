@@ -2,7 +2,7 @@ package app.remotelog;
 
 import com.symerex.client.connect.core.log.RemoteLogger;
 
-import j0.j0.Action0;
+import rx.functions.Action0;
 
 public class FlushAction implements Action0 {
 

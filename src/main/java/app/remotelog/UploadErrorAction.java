@@ -1,11 +1,11 @@
 package app.remotelog;
 
 import com.symerex.client.connect.core.log.RemoteLoggerAppender;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import java.util.Set;
 
-import j0.j0.Action1;
+import rx.functions.Action1;
 
 public final class UploadErrorAction implements Action1<Throwable> {
     public static final UploadErrorAction INSTANCE = new UploadErrorAction();
@@ -18,7 +18,7 @@ public final class UploadErrorAction implements Action1<Throwable> {
         // Reports the failure through the tracker under the appender's logger name, at error
         // level.
         EventTracker.getInstance().log(RemoteLoggerAppender.loggerName,
-                EventConstants$LogLevel.ERROR,
+                EventConstants.LogLevel.ERROR,
                 "Error while forcing an upload of all log messages that have not yet been uploaded. : {}",
                 error);
     }

@@ -1,6 +1,6 @@
 package app.timing
 
-import common.util.TimeUtils
+import app.util.TimeUtils
 
 class TimingSession {
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.eas.rest.Alert;
 import com.symerex.client.connect.core.eas.rest.EAS;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.rest.MobiRestSettings;
 
-import app.client.lib.feature.core.AppModels;
+import app.AppModels;
 import app.di.providers.AppComponentImpl;
 import app.client.lib.feature.core.eas.EasController;
 import app.epg.guide.EpgManager;
@@ -20,7 +20,7 @@ import app.client.lib.feature.tv.screen.PlaybackScreenHolder;
 import app.client.lib.feature.tv.session.PlaybackSession;
 import app.client.lib.feature.tv.session.SessionEmitter;
 
-import f0.a0_2;
+import okhttp3.OkHttpClient;
 
 import rx.Completable;
 import rx.Emitter;
@@ -39,7 +39,7 @@ public class EasAlertListener extends EasController {
     public final EpgManager liveData;
     public final PreferenceStore resourceStore;
     public final MobiRestSettings restSettings;
-    public final a0_2 httpClient;
+    public final OkHttpClient httpClient;
 
     public EasAlertListener(Context context, PlaybackScreenHolder serviceFactory,
                             ResumeCallback profileFlow, ProfileManager profileManager) {
@@ -53,7 +53,7 @@ public class EasAlertListener extends EasController {
         PreferenceStore resourceStore = PreferenceStore.getInstance();
         MobiRestSettings restSettings = ((AppComponentImpl.ServiceComponentImpl)
                 AppManager.instance.component).settingsProvider.get();
-        a0_2 httpClient = AppManager.instance.getRestManager().getHttpClient();
+        OkHttpClient httpClient = AppManager.instance.getRestManager().getHttpClient();
 
         this.context = context;
         this.alertState = new AlertState(serviceFactory, profileFlow);
@@ -70,8 +70,8 @@ public class EasAlertListener extends EasController {
         PlaybackSession playbackSession = new PlaybackSession(serviceFactory, profileFlow);
         // The session is wrapped as an emitter with no backpressure, then turned into a
         // Completable.
-        return Observable.g(new SessionEmitter(playbackSession), Emitter.BackpressureMode.NONE)
-                .S().B(j0.i0.b.a.a());
+        return Observable.create(new SessionEmitter(playbackSession), Emitter.BackpressureMode.NONE)
+                .toCompletable().subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -101,28 +101,28 @@ public class EasAlertListener extends EasController {
                 default:
                     // Any other code hides the alert first and then runs the click action for this
                     // alert.
-                    return hideAlert().e(dismissAlert(alert));
+                    return hideAlert().andThen(dismissAlert(alert));
             }
         } else {
             EventTracker.getInstance().log("TVEASAlertListener",
-                    EventConstants$LogLevel.ERROR, "got null alert event_code!", new Object[0]
+                    EventConstants.LogLevel.ERROR, "got null alert event_code!", new Object[0]
             );
 
-            return Completable.c();
+            return Completable.complete();
         }
     }
 
     private Completable showAlert() {
-        return Completable.f(new j0.r(new ShowAlertAction(this)));
+        return Completable.fromAction(new ShowAlertAction(this));
     }
 
     private Completable hideAlert() {
-        return Completable.f(new j0.r(new DismissAlertAction(this)));
+        return Completable.fromAction(new DismissAlertAction(this));
     }
 
     private Completable dismissAlert(Alert alert) {
         AlertClickAction onClick = new AlertClickAction(this, alert);
 
-        return Completable.f(new j0.q(onClick));
+        return Completable.defer(onClick);
     }
 }

@@ -41,7 +41,7 @@ public final class OffersParser implements Action1<List<OfferData>> {
                 }
             }
 
-            OffersDataSource.LOG.a("OffersDataSource: Got new offer details {}={}",
+            OffersDataSource.LOG.debug("OffersDataSource: Got new offer details {}={}",
                     offerWrapper.offerData.offer_type, offer.offer_id);
         }
 

@@ -7,7 +7,7 @@ import app.lorsanix.TileRepositoryApi
 
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse.Tiles
 
-import j0.u
+import rx.Observable
 
 class FeaturedSectionLoader(
     aggregatorModel: TileRepositoryApi,
@@ -17,7 +17,7 @@ class FeaturedSectionLoader(
     override fun createTilesObservable(
         context: Context,
         aggregatorModel: TileRepositoryApi
-    ): u<Tiles> {
+    ): Observable<Tiles> {
 
         // Out-of-home and v2 each pick one of four screen slugs.
         val slug = if (SearchUtils.isOutOfHome()) {

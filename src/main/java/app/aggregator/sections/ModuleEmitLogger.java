@@ -1,6 +1,6 @@
 package app.aggregator.sections;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.content.model.ContentModule;
 
@@ -23,7 +23,7 @@ public final class ModuleEmitLogger implements Func1<ContentModule, Boolean> {
             return false;
         }
 
-        loader.logger.log(ModuleLoader.TAG, EventConstants$LogLevel.DEBUG, " >>> EMIT: " + module);
+        loader.logger.log(ModuleLoader.TAG, EventConstants.LogLevel.DEBUG, " >>> EMIT: " + module);
         return true;
     }
 }

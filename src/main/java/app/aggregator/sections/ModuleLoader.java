@@ -1,6 +1,6 @@
 package app.aggregator.sections;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.content.model.ContentModule;
 import app.remotelog.EventTracker;
@@ -37,7 +37,7 @@ public abstract class ModuleLoader implements ModuleSource, Loadable<List<Conten
 
     @Override
     public Observable<ContentModule> loadModules(String...queries) {
-        logger.log(TAG, EventConstants$LogLevel.DEBUG, "Loading Modules...");
+        logger.log(TAG, EventConstants.LogLevel.DEBUG, "Loading Modules...");
         // Fetching runs on the io scheduler; null modules are filtered out.
         return fetchModules(queries)
             .subscribeOn(Schedulers.io())

@@ -23,10 +23,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.vending.VendingManager
 
-import j0.u
-
-import rx.internal.operators.EmptyObservableHolder
-import rx.internal.util.ScalarSynchronousObservable
+import rx.Observable
 import rx.schedulers.Schedulers
 
 /**
@@ -55,25 +52,25 @@ abstract class SectionLoader(
         logger.log(TAG, LogLevel.DEBUG, message)
     }
 
-    override fun fetchModules(vararg sections: String): u<ContentModule?> {
+    override fun fetchModules(vararg sections: String): Observable<ContentModule?> {
 
         val aggregatorTilesObservable =
             createTilesObservable(appContext, aggregatorModel)
-                .n {
+                .doOnSubscribe {
                     logDebug("Fetching Tiles")
                     // The map is cleared on each subscription, so section ids from an earlier
                     // fetch never match tiles from this one.
                     tilesById.clear()
                 }
-                .k {
+                .doOnCompleted {
                     logDebug("Finished Fetching Tiles")
                 }
-                .F(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
 
         val filteredAssetIds = CollectionUtils.asList(*sections)
 
         val tileFetchObservable = aggregatorTilesObservable
-            .r { tiles: Tiles ->
+            .filter { tiles: Tiles ->
 
                 // In lite UX mode, network and service tiles are left out
                 val litUXFilter =
@@ -98,7 +95,7 @@ abstract class SectionLoader(
 
 
             }
-            .e { tiles: Tiles ->
+            .concatMapEager { tiles: Tiles ->
 
                 val dataSectionIdentifier = tiles.hashCode().toString()
                 val templateId = sectionResolver.resolveTemplate(tiles)
@@ -147,21 +144,21 @@ abstract class SectionLoader(
                 section?.run {
 
                     // Emit the section itself once its data has been loaded
-                    load().a(ScalarSynchronousObservable<Loadable>(this))
-                        .I(TileErrorHandler<Loadable>(tiles))
+                    load().toCompletable().andThen(Observable.just<Loadable>(this))
+                        .onErrorResumeNext(TileErrorHandler<Loadable>(tiles))
                         .run {
                             if (sectionResolver.isAppTile(tiles)) {
                                 logDebug("Loading: ${tiles.tile_name} query: ${tiles.tile_query}")
                                 // Only app data source tiles subscribe on the IO scheduler;
                                 // aggregator sections load on the calling thread.
-                                O(Schedulers.io())
+                                subscribeOn(Schedulers.io())
                             } else {
                                 this
                             }
                         }
-                } ?: (EmptyObservableHolder.g as u<Loadable>)
+                } ?: Observable.empty<Loadable>()
             }
-            .C { loadedSection: Loadable ->
+            .map { loadedSection: Loadable ->
                 logDebug("~~~ Loaded: $loadedSection")
                 with(loadedSection) {
                     when (this) {
@@ -187,7 +184,7 @@ abstract class SectionLoader(
                                             (dataSource as RelatedToRecentsSource).recentContent
                                         val seriesTitle =
                                             relatedTo.seriesName.takeIf { CollectionUtils.hasText(it) }
-                                                ?: relatedTo.title
+                                                ?: relatedTo.name
 
 
                                         // The tile name is changed in place, so the placeholder is
@@ -297,5 +294,5 @@ abstract class SectionLoader(
     abstract fun createTilesObservable(
         context: Context,
         aggregatorModel: TileRepositoryApi
-    ): u<Tiles>
+    ): Observable<Tiles>
 }

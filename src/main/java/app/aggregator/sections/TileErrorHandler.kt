@@ -5,18 +5,16 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 
 import app.remotelog.EventTracker
 
-import j0.j0.f
-import j0.u
-
-import rx.internal.operators.EmptyObservableHolder
+import rx.Observable
+import rx.functions.Func1
 
 class TileErrorHandler<T>
-    (private val tiles: Tiles) : f<Throwable, u<T>> {
+    (private val tiles: Tiles) : Func1<Throwable, Observable<T>> {
     /**
      * Used as an error fallback: the error is logged with the tile's name and query, and the
      * stream then completes empty.
      */
-    override fun call(err: Throwable): u<T> {
+    override fun call(err: Throwable): Observable<T> {
         EventTracker.getInstance().log(
             SectionLoader.TAG,
             LogLevel.ERROR,
@@ -25,6 +23,6 @@ class TileErrorHandler<T>
             tiles.tile_query,
             err.localizedMessage,
         )
-        return EmptyObservableHolder.g as u<T>
+        return Observable.empty()
     }
 }

@@ -66,11 +66,11 @@ class ClientConfigManager : ClientConfig() {
         // deviceModel is passed twice, filling two separate parameters of the request.
         coreServices.getClientConfig(appName, networkInfo, deviceId, "android", osVersion, deviceModel,
             deviceModel, deviceCountry, deviceLang, supports64Bits, "launch_sequence")
-            .O(Schedulers.io())
-            .U()
-            .i(ConfigFallbackHandler(context))
-            .i(ConfigLoadHandler(context))
-            .o({ config: JSONObject? ->
+            .subscribeOn(Schedulers.io())
+            .toSingle()
+            .map(ConfigFallbackHandler(context))
+            .map(ConfigLoadHandler(context))
+            .subscribe({ config: JSONObject? ->
                 // config is loaded, check if it's null
                 if (config == null) {
                     // config is null so notify the listener that we errored
@@ -99,7 +99,7 @@ class ClientConfigManager : ClientConfig() {
                     // The listener is told before the subject emits, so startup continues before
                     // other subscribers react.
                     listener?.onCompleted()
-                    configSubject.g.onNext(this)
+                    configSubject.onNext(this)
                 }
             }, ConfigErrorAction(listener))
     }

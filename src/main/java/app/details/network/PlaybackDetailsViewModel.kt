@@ -17,7 +17,7 @@ class PlaybackDetailsViewModel {
   fun updateContentToPlay(contentData: ContentData?) {
     // Shared references, matched without regard to case, are never played, and neither is null
     // content.
-    if (contentData == null || "shared_ref".equals(contentData.contentType, ignoreCase = true)) {
+    if (contentData == null || "shared_ref".equals(contentData.refType, ignoreCase = true)) {
       contentToPlay = null
     } else {
       contentToPlay = contentData

@@ -169,7 +169,7 @@ public final class AppComponentImpl implements DataSource {
 
         public Provider<MobiRestSettings> alternateRestSettingsProvider;
 
-        public Provider<f0.d> httpCacheProvider;
+        public Provider<okhttp3.Cache> httpCacheProvider;
 
         public Provider<MobiRestConnector> guideConnectorProvider;
 

@@ -36,7 +36,7 @@ public final class URLManagerProvider implements Provider {
                 Context.MODE_PRIVATE);
         // This checks only the manager instance. The configuration and environment statics are
         // read directly, so they must already be set before the first get().
-        Objects.requireNonNull(AppManager.INSTANCE);
+        Objects.requireNonNull(AppManager.instance);
         PlaybackUrlBuilder urlBuilder = new PlaybackUrlBuilder(sharedPref, AppManager.configuration,
                 AppManager.environment.getBaseUrl());
         return urlBuilder;

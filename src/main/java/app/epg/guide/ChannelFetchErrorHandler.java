@@ -2,11 +2,11 @@ package app.epg.guide;
 
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import java.util.ArrayList;
 
-public final class ChannelFetchErrorHandler implements j0.j0.f {
+public final class ChannelFetchErrorHandler implements rx.functions.Func1 {
 
     public ChannelFetchErrorHandler(String region) {
         this.region = region;
@@ -17,7 +17,7 @@ public final class ChannelFetchErrorHandler implements j0.j0.f {
     @Override
     public final Object call(Object error) {
         EventTracker.getInstance().log(EpgManager.TAG,
-                EventConstants$LogLevel.WARN,
+                EventConstants.LogLevel.WARN,
                 "error during fetch ChannelList for region : {} : {}",
                 region,
                 error);

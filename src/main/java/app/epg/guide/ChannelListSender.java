@@ -3,11 +3,11 @@ package app.epg.guide;
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import java.util.List;
 
-public final class ChannelListSender implements j0.j0.b {
+public final class ChannelListSender implements rx.functions.Action1 {
 
     public ChannelListSender(EpgManager owner) {
         this.owner = owner;
@@ -25,10 +25,10 @@ public final class ChannelListSender implements j0.j0.b {
             epgManager.setChannels(channels);
         }
         EventTracker.getInstance().log(EpgManager.TAG,
-                EventConstants$LogLevel.DEBUG,
+                EventConstants.LogLevel.DEBUG,
                 "getSyncedChannelsFromAllRegions: sendChannelsToSubscribers");
         synchronized (epgManager.lock) {
-            epgManager.channelSubject.g
+            epgManager.channelSubject
                     .onNext(channels);
         }
     }

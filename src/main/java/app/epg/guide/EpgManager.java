@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
 import app.ChannelHelper;
-import app.config.settings.ConfigResolver;
+import app.config.ConfigResolver;
 import app.config.settings.DebugSettings;
 import app.di.providers.AppComponentImpl;
 import app.entitlement.EntitlementChecker;
@@ -13,7 +13,7 @@ import app.location.IpLocationManager;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
@@ -42,10 +42,8 @@ import rx.Completable;
 import rx.Observable;
 import rx.Single;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
-import rx.internal.operators.OnSubscribeReduce;
-import rx.internal.util.ScalarSynchronousObservable;
-import rx.internal.util.ScalarSynchronousSingle;
 import rx.schedulers.Schedulers;
 import rx.subjects.ReplaySubject;
 
@@ -148,17 +146,17 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                 // With no live update and no channels loaded yet, a full EPG load is started.
                 if (CollectionUtils.isEmpty(channelList)) {
                     Single<List<Channel>> loadEpg = loadEpgData();
-                    j0.k0.a.k2 onSubscribe = new j0.k0.a.k2<>(loadEpg.onSubscribe, LoadedChannelsFunction.INSTANCE);
-                    return Single.create(onSubscribe).d(ChannelsFilter.INSTANCE).toObservable();
+                    Single loadedChannels = loadEpg.map(LoadedChannelsFunction.INSTANCE);
+                    return loadedChannels.doOnSuccess(ChannelsFilter.INSTANCE).toObservable();
                 }
                 EventTracker.getInstance().log(str, EventConstants.LogLevel.VERBOSE, "getChannels() : return current mChannelList(size:{}) since UpdatedChannelSubscription is {}", Integer.valueOf(channelList.size()), updatedChannelSubscription);
                 // A copy is wrapped so callers cannot see later clears or refills of channelList
                 // made under the lock.
                 List<Channel> unmodifiableList = Collections.unmodifiableList(new ArrayList<>(channelList));
-                return ScalarSynchronousObservable.create(unmodifiableList);
+                return Observable.just(unmodifiableList);
             }
             EventTracker.getInstance().log(str, EventConstants.LogLevel.VERBOSE, "get channels from mGetAllSyncedChannelsPublisher");
-            return channelSubject.C(new ChannelsAction(this));
+            return channelSubject.map(new ChannelsAction(this));
         }
     }
 
@@ -410,13 +408,13 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         // A cached program is returned synchronously. Only a cache miss goes to the network.
         ProgramData programData = ((GreenDaoEpgDatabase) database).getCachedProgram(programId);
         if (programData != null) {
-            return ScalarSynchronousSingle.create(programData);
+            return Single.just(programData);
         }
-        return guideApi.getProgramByIds(programId).C(ProgramResultMapper.INSTANCE).toSingle();
+        return guideApi.getProgramByIds(programId).map(ProgramResultMapper.INSTANCE).toSingle();
     }
 
     public Single<ProgramData> getProgramsAt(final String channelId, final long time) {
-        return Single.a(new ProgramFetcher(this, channelId, time, false));
+        return Single.defer(new ProgramFetcher(this, channelId, time, false));
     }
 
     public List<Channel> getNationalChannels() {
@@ -453,9 +451,9 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         Observable channelAPIObservable =
 
                 AuthModeHelper.fetchContent(guideApi, hashMap, null, Schedulers.io(), true, contentCriterias)
-                        .C(new RegionChannelMapper(regionId))
-                        .s(new EpgDmaFilter<>(epgDmaManager))
-                        .J(new RegionChannelsErrorHandler(regionId));
+                        .map(new RegionChannelMapper(regionId))
+                        .flatMap(new EpgDmaFilter<>(epgDmaManager))
+                        .onErrorReturn(new RegionChannelsErrorHandler(regionId));
         // The database read below runs synchronously on the calling thread, when this method is
         // called rather than when the result is subscribed. Only its emission is moved to the io
         // scheduler.
@@ -477,9 +475,9 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         } else {
             daoChannels = EmptyList.INSTANCE;
         }
-        Observable daoChannelsObservable = ScalarSynchronousObservable.create(daoChannels).subscribeOn(Schedulers.io());
+        Observable daoChannelsObservable = Observable.just(daoChannels).subscribeOn(Schedulers.io());
         // Network and stored channels for the region are combined, then sorted per region.
-        return Observable.Y(channelAPIObservable, daoChannelsObservable, new RegionChannelsCombiner(this, regionId)).m(new RegionSortMapper(regionId));
+        return Observable.zip(channelAPIObservable, daoChannelsObservable, new RegionChannelsCombiner(this, regionId)).doOnNext(new RegionSortMapper(regionId));
     }
 
     public final Single<List<Channel>> loadEpgData() {
@@ -489,19 +487,19 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             updateRegionIds();
             // Each region is loaded on io, and the results are reduced into a single list by
             // channelCombiner.
-            Observable regionChannels = Observable.from(regionIds).subscribeOn(Schedulers.io()).d(this::loadRegionChannels);
+            Observable regionChannels = Observable.from(regionIds).subscribeOn(Schedulers.io()).concatMap(this::loadRegionChannels);
             Func2<List<Channel>, List<Channel>, List<Channel>> combiner = channelCombiner;
-            Completable channelsSent = Observable.W(new OnSubscribeReduce<>(regionChannels, combiner)).m(new ChannelListSender(this)).toCompletable();
-            return channelSubject.n(new LoadEpgDataAction(this, channelsSent)).toSingle();
+            Completable channelsSent = regionChannels.reduce(combiner).doOnNext(new ChannelListSender(this)).toCompletable();
+            return channelSubject.doOnSubscribe(new LoadEpgDataAction(this, channelsSent)).toSingle();
         }
     }
 
     public Completable initEpgDataLoader() {
         if (context == null) {
-            return Completable.c();
+            return Completable.complete();
         }
         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "initEpgDataLoader called", new Object[0]);
-        return loadEpgData().toCompletable().l(new ViewportResumeAction(this)).m(EpgErrorHandler.INSTANCE);
+        return loadEpgData().toCompletable().doOnCompleted(new ViewportResumeAction(this)).doOnError(EpgErrorHandler.INSTANCE);
     }
 
 
@@ -529,7 +527,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             EpgDataListener.Handler handler = (EpgDataListener.Handler) listener;
             EventTracker.getInstance().log("EPG", EventConstants.LogLevel.VERBOSE, "Additional programs loaded, merging data.", new Object[0]);
             // The merge is posted to a worker instead of run inline on the loader thread.
-            j0.i0.b.a.a().createWorker().schedule(new EpgRefreshAction(handler, programsList));
+            AndroidSchedulers.mainThread().createWorker().schedule(new EpgRefreshAction(handler, programsList));
             batchRequest.loaded = true;
         }
     }

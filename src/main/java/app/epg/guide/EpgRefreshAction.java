@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class EpgRefreshAction implements j0.j0.a {
+public final class EpgRefreshAction implements rx.functions.Action0 {
 
 	public final ViewportOwner.Updater adapterHolder;
 	public final List<ChannelEntry> channels;
@@ -65,8 +65,8 @@ public final class EpgRefreshAction implements j0.j0.a {
 					if (change != null && adapter != null) {
 						// Each change is sent as a removal of the old items followed by an
 						// insertion of the new ones at the same position.
-						adapter.a_4.f(change.position, change.oldCount);
-						adapter.a_4.e(change.position, change.newCount);
+						adapter.notifyItemRangeRemoved(change.position, change.oldCount);
+						adapter.notifyItemRangeInserted(change.position, change.newCount);
 						((ChannelRow.RowLayoutManager) recyclerView.getLayoutManager()).dataChanged = true;
 					}
 				}
@@ -77,8 +77,8 @@ public final class EpgRefreshAction implements j0.j0.a {
 					change = diffs.get(inserted);
 					adapter = (ProgramAdapter) epgContentView.channelAdapter.programAdapters.get(inserted);
 					if (adapter != null && change != null) {
-						adapter.a_4.f(change.position, change.oldCount);
-						adapter.a_4.e(change.position, change.newCount);
+						adapter.notifyItemRangeRemoved(change.position, change.oldCount);
+						adapter.notifyItemRangeInserted(change.position, change.newCount);
 					}
 				}
 			}

@@ -2,13 +2,15 @@ package app.epg.guide;
 
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.rest.data.Profile;
 
 import java.util.Collections;
+
+import org.greenrobot.greendao.AbstractDao;
 
 public class LoginChangeListener implements LoginListener {
 
@@ -24,7 +26,7 @@ public class LoginChangeListener implements LoginListener {
 	}
 
 	@Override public void onLoggedIn() {
-		final EventConstants$LogLevel debug = EventConstants$LogLevel.DEBUG;
+		final EventConstants.LogLevel debug = EventConstants.LogLevel.DEBUG;
 		// A null profile means no earlier login was seen in this listener, so nothing is reset.
 		if (profile == null) {
 			EventTracker.getInstance().log(EpgManager.TAG, debug,
@@ -39,7 +41,7 @@ public class LoginChangeListener implements LoginListener {
 				EventTracker.getInstance().log(EpgManager.TAG, debug,
 											"user changed login account" );
 				channelOwner.setChannels(Collections.emptyList());
-				channelOwner.initEpgDataLoader().reload();
+				channelOwner.initEpgDataLoader().subscribe();
 			}
 		}
 		profile = channelOwner.profileManager.getAdminProfile();
@@ -53,23 +55,23 @@ public class LoginChangeListener implements LoginListener {
 		// The stores are only wiped on a real transition from logged in to logged out, so a
 		// logged-out status on start-up keeps the database.
 		if (loginStatus == LoginStatus.LoggedIn && loginController.getLoginStatus() == LoginStatus.LoggedOut) {
-			EventTracker.getInstance().log(EpgManager.TAG, EventConstants$LogLevel.DEBUG,
+			EventTracker.getInstance().log(EpgManager.TAG, EventConstants.LogLevel.DEBUG,
 					"user logged out: reset EPG DB");
 			// Loading is paused first so no load writes into the stores while they are being
 			// cleared.
 			channelOwner.pauseLoading();
 			EpgCache cache = (EpgCache) channelOwner.epgCache;
-			h0.c.b.a channelStore = cache.channelStore;
+			AbstractDao channelStore = cache.channelStore;
 			if (channelStore != null) {
-				channelStore.e();
+				channelStore.deleteAll();
 			}
-			h0.c.b.a programStore = cache.programStore;
+			AbstractDao programStore = cache.programStore;
 			if (programStore != null) {
-				programStore.e();
+				programStore.deleteAll();
 			}
-			h0.c.b.a detailStore = cache.detailStore;
+			AbstractDao detailStore = cache.detailStore;
 			if (detailStore != null) {
-				detailStore.e();
+				detailStore.deleteAll();
 			}
 		}
 		loginStatus = loginController.getLoginStatus();

@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.ContentDataSourceFactory;
-import app.common.TimeUtils;
+import app.util.TimeUtils;
 import app.config.ConfigResolver;
 import app.epg.helpers.DateTextUtils;
 import app.localization.LocalizedStrings;
@@ -34,6 +34,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -84,10 +88,10 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 			}
 			boolean isRecordingEnabled = p != null && p.data.is_recording_enabled;
 			if (isRecordingEnabled) {
-				ri.subscription = j0.y_2.a(new StatusSource(p))
-						.p(Schedulers.computation())
-						.j(j0.i0.b.a.a())
-						.o(new j0.j0.b() {
+				ri.subscription = Single.defer(new StatusSource(p))
+						.subscribeOn(Schedulers.computation())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Action1() {
 							@Override
 							public void call(Object value) {
 								String status = (String) value;
@@ -218,7 +222,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 		// {title}{on channel name}{channel number}{program time}
 		if (AppManager.instance.getAccessibility().isEnabled()) {
 			String channelInfo = "";
-			Channel channelVO = AppManager.instance.getChannelRepository().getChannel(holder.program.data.channel_id);
+			Channel channelVO = AppManager.instance.getEpgManager().getChannelById(holder.program.data.channel_id);
 			if (channelVO != null) {
 				channelInfo = LocalizedStrings.getInstance().getFormattedString(R.string.accessibility_epg_on_channel) + channelVO.name;
 			}
@@ -382,7 +386,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 		public TextView textView;
 		public static ValueAnimator blinkAnimator;
 		public ValueAnimator.AnimatorUpdateListener updateListener = null;
-		public j0.h0_2 subscription;
+		public Subscription subscription;
 
 		public RecordingIndicator(final TextView view) {
 			this.textView = view;

@@ -2,7 +2,7 @@ package app.epg.guide;
 
 import com.symerex.client.rest.data.ProgramResponse;
 
-public final class ProgramDataExtractor implements j0.j0.f {
+public final class ProgramDataExtractor implements rx.functions.Func1 {
 
     public static final ProgramDataExtractor INSTANCE = new ProgramDataExtractor();
 

@@ -2,7 +2,7 @@ package app.epg.guide;
 
 import rx.subjects.ReplaySubject;
 
-public final class ReplaySubjectResetAction implements j0.j0.a {
+public final class ReplaySubjectResetAction implements rx.functions.Action0 {
 
     public final EpgManager owner;
 
@@ -16,13 +16,10 @@ public final class ReplaySubjectResetAction implements j0.j0.a {
         // The subject is completed and replaced while holding the lock so senders never emit into
         // a completed subject.
         synchronized (holder.lock) {
-            holder.channelSubject.g
+            holder.channelSubject
                     .onCompleted();
             // replace the completed subject with a fresh one
-            holder.channelSubject = new ReplaySubject<>(
-                    new ReplaySubject.ReplayState<>(
-                            new ReplaySubject.b<>(
-                                    16)));
+            holder.channelSubject = ReplaySubject.createWithSize(16);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.epg.guide;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
-public final class ViewportErrorHandler implements j0.j0.b {
+public final class ViewportErrorHandler implements rx.functions.Action1 {
 
 	public final ViewportOwner owner;
 
@@ -14,7 +14,7 @@ public final class ViewportErrorHandler implements j0.j0.b {
 	public final void call(Object t) {
 	    final ViewportOwner holder = owner;
 	    Throwable error = (Throwable) t;
-		holder.eventTracker.log("EPG_Viewport", EventConstants$LogLevel.ERROR,
+		holder.eventTracker.log("EPG_Viewport", EventConstants.LogLevel.ERROR,
 				new StringBuilder("Viewport subject failed! ")
 						.append(error.toString())
 						.toString());

@@ -1,6 +1,6 @@
 package app.epg.guide;
 
-public final class ViewportResumeAction implements j0.j0.a {
+public final class ViewportResumeAction implements rx.functions.Action0 {
 
     public final EpgManager owner;
 

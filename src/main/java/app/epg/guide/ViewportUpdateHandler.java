@@ -1,6 +1,6 @@
 package app.epg.guide;
 
-public final class ViewportUpdateHandler implements j0.j0.b {
+public final class ViewportUpdateHandler implements rx.functions.Action1 {
 
 	public final ViewportOwner owner;
 

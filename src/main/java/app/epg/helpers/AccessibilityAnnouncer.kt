@@ -67,12 +67,12 @@ class AccessibilityAnnouncer(context: Context) {
             }
             // Only spoken-feedback services are considered, and TalkBackServiceFilter keeps those
             // whose id contains "talkback".
-            val enabledTtsServices = j0.u.w(accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN))
-                    .r(TalkBackServiceFilter).T()
-            return !j0.l0.a(enabledTtsServices).b().isEmpty()
+            val enabledTtsServices = rx.Observable.from(accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN))
+                    .filter(TalkBackServiceFilter).toList()
+            return !enabledTtsServices.toBlocking().first().isEmpty()
         }
 
-    private object TalkBackServiceFilter : j0.j0.f<AccessibilityServiceInfo, Boolean> {
+    private object TalkBackServiceFilter : rx.functions.Func1<AccessibilityServiceInfo, Boolean> {
 
         override fun call(service: AccessibilityServiceInfo): Boolean {
             // The match is case-sensitive.

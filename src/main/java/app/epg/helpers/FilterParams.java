@@ -2,7 +2,7 @@ package app.epg.helpers;
 
 import com.symerex.client.connect.core.filters.FilterCategory;
 import com.symerex.client.connect.core.filters.FilterSubcategory;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class FilterParams {
                 ratings.add(ratingList.getString(i));
             }
         } catch (JSONException e) {
-            EventTracker.getInstance().log(LOG_TAG, EventConstants$LogLevel.ERROR,
+            EventTracker.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR,
                     "Exception while loading child protection ratings: {}", new Object[]{e});
         }
         return ratings;
@@ -106,7 +106,7 @@ public class FilterParams {
                     adultGenres.add(adultGenreList.getString(i));
                 }
             } catch (JSONException e) {
-                EventTracker.getInstance().log(LOG_TAG, EventConstants$LogLevel.ERROR,
+                EventTracker.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR,
                         "Exception while loading adult genres: {}", new Object[]{e});
             }
             String ratingsString = CollectionUtils.joinList(adultGenres);

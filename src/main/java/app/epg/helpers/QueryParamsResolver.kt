@@ -3,7 +3,7 @@ package app.epg.helpers
 import app.ContentDataSourceFactory
 import app.di.providers.AppComponentImpl
 import app.playback.resume.CollectionUtils
-import app.time.TimeUtils
+import app.util.TimeUtils
 import com.symerex.client.connect.core.AppManager
 
 class QueryParamsResolver {

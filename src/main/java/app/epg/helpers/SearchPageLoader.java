@@ -6,8 +6,9 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Merges search result pages recursively until the merged hit count equals the reported total.
@@ -16,11 +17,11 @@ public final class SearchPageLoader implements Func1 {
   public final SearchDetailsResponse firstPage;
   public final Map params;
   public final GuideAPI guideApi;
-  public final j0.x_2 callback;
+  public final Scheduler callback;
   public final boolean ignoreFilters;
   public final String query;
 
-  public SearchPageLoader(SearchDetailsResponse firstPage, Map params, GuideAPI guideApi, j0.x_2 callback, boolean ignoreFilters, String query) {
+  public SearchPageLoader(SearchDetailsResponse firstPage, Map params, GuideAPI guideApi, Scheduler callback, boolean ignoreFilters, String query) {
     this.firstPage = firstPage;
     this.params = params;
     this.guideApi = guideApi;
@@ -40,7 +41,7 @@ public final class SearchPageLoader implements Func1 {
     }
     // All hits loaded: emit the merged response, otherwise request the next page
     if (currentPage.total == currentItems.size()) {
-      return ScalarSynchronousObservable.create(currentPage);
+      return Observable.just(currentPage);
     }
     // The next page starts at the number of hits already gathered, e.g. offset 40 after two pages
     // of 20.
@@ -48,7 +49,7 @@ public final class SearchPageLoader implements Func1 {
     // The shared params map is changed in place, so every later page sees the updated offset.
     Map params = this.params;
     GuideAPI api = this.guideApi;
-    j0.x_2 callback = this.callback;
+    Scheduler callback = this.callback;
     boolean ignoreFilters = this.ignoreFilters;
     String query = this.query;
     return SearchUtils.loadSearchPage(api, params, currentPage, callback, ignoreFilters, query);

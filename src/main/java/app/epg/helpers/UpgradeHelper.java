@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.rest.data.UpgradeCheck;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -37,7 +37,7 @@ public final class UpgradeHelper {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(tvNavigationHelperIntent);
             activity.finish();
         } catch (Exception e) {
-            EventTracker.getInstance().log(LOG_TAG, EventConstants$LogLevel.ERROR,
+            EventTracker.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR,
                     "Failed to close app with exception {}", new Object[]{e.getMessage()});
         }
     }

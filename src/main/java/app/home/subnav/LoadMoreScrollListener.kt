@@ -9,12 +9,12 @@ class LoadMoreScrollListener (private val fragment: SubNavigationChildFragment):
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Can be null when there is no layout manager, and then the comparison below never
         // matches.
-        val visibleItemCount = recyclerView.layoutManager?.M()
+        val visibleItemCount = recyclerView.layoutManager?.itemCount
         if (CollectionUtils.isNotEmpty(fragment.nextPage)) {
             // Loads the next page only when the last visible position plus one equals the count,
             // for example position 19 with a count of 20.
             if ((recyclerView.layoutManager as LinearLayoutManager?)?.let {
-                        it.u1() + 1
+                        it.findLastVisibleItemPosition() + 1
                     } == visibleItemCount) {
                 fragment.loadNextPage()
             }

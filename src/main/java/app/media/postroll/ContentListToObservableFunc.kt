@@ -1,11 +1,11 @@
 package app.media.postroll
 
-import rx.internal.operators.OnSubscribeFromIterable
+import com.symerex.client.connect.core.datasources.ContentData
 
 /**
  * Same flattening as for programs, applied to the season-filtered recordings list.
  */
-object ContentListToObservableFunc : j0.j0.f<Any?, Any?> {
-    override fun call(o: Any?): Any? =
-            j0.u.W(OnSubscribeFromIterable(o as MutableList<*>))
+object ContentListToObservableFunc : rx.functions.Func1<Any?, rx.Observable<ContentData>> {
+    override fun call(o: Any?): rx.Observable<ContentData> =
+            rx.Observable.from(o as MutableList<ContentData>)
 }

@@ -1,12 +1,12 @@
 package app.media.postroll
 
-import rx.internal.operators.OnSubscribeFromIterable
+import com.symerex.client.connect.core.datasources.ContentData
 
 /**
  * Flattens one emitted list into a stream of its elements; the input must be a MutableList or the
  * cast throws.
  */
-object IterableToObservableFunc : j0.j0.f<Any?, Any?> {
-    override fun call(o: Any?): Any? =
-            j0.u.W(OnSubscribeFromIterable(o as MutableList<*>))
+object IterableToObservableFunc : rx.functions.Func1<Any?, rx.Observable<ContentData>> {
+    override fun call(o: Any?): rx.Observable<ContentData> =
+            rx.Observable.from(o as MutableList<ContentData>)
 }

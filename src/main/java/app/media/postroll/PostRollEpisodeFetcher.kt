@@ -18,7 +18,6 @@ import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import app.playback.resume.CollectionUtils
-import rx.internal.operators.EmptyObservableHolder
 import rx.schedulers.Schedulers
 
 class PostRollEpisodeFetcher {
@@ -30,7 +29,7 @@ class PostRollEpisodeFetcher {
      * Emits the next episode, or null when the item is not eligible, nothing matches, or any step
      * fails.
      */
-    fun fetchNextEpisode(currentPlayingItem: ContentData): j0.y_2<ContentData?> {
+    fun fetchNextEpisode(currentPlayingItem: ContentData): rx.Single<ContentData?> {
 
         val expectedNextEpisodeNumber: String
         val episodeNumber = ContentDataSourceFactory.getEpisodeNumber(currentPlayingItem)
@@ -50,37 +49,37 @@ class PostRollEpisodeFetcher {
 
             // Programs are searched first, limited to the current season and the user's sorted
             // region, and only the first match is kept.
-            val programsObservable = NonSeriesEpisodesLoader(seriesId, (AppManager.instance as AppServices.PlaybackCallback).userRegion.sortedUserRegion)
+            val programsObservable = NonSeriesEpisodesLoader(seriesId, AppManager.appComponent.profileManager.sortedUserRegion)
                     .let { RecentEpisodesTask(it, seasonNumber, it.region) }
-                    .let { j0.y_2.a<List<ContentData>>(it) }
-                    .p(Schedulers.io()).r()
-                    .s(IterableToObservableFunc)
-                    .r(ProgramEpisodeMatchFunc(this, expectedNextEpisodeNumber))
-                    .Q(1)
+                    .let { rx.Single.defer<List<ContentData>>(it) }
+                    .subscribeOn(Schedulers.io()).toObservable()
+                    .flatMap(IterableToObservableFunc)
+                    .filter(ProgramEpisodeMatchFunc(this, expectedNextEpisodeNumber))
+                    .take(1)
 
             // fall back to recordings when no matching program was found
-            val nextEpisodeSingle = programsObservable.H(EmptyObservableHolder.g)
-                    .P(j0.u.i(j0.j0.e_2<j0.u<*>> {
+            val nextEpisodeSingle = programsObservable.onErrorResumeNext(rx.Observable.empty())
+                    .switchIfEmpty(rx.Observable.defer(rx.functions.Func0<rx.Observable<ContentData>> {
                         // Runs only when the program search completed empty, so recordings are not
                         // loaded when a program already matched.
                         EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, "Getting recording for next expected episode")
                         val conflictingRecordingsLoader = ConflictingRecordingsLoader(RecordingSeasons(seriesId, RecordingManager, RecordingUtils))
-                        j0.u.i(conflictingRecordingsLoader)
-                                .r(SeasonFilter(seasonNumber))
-                                .T()
-                                .U()
-                                .p(Schedulers.io()).r()
-                                .s(ContentListToObservableFunc)
-                                .r(RecordingEpisodeMatchFunc(this,expectedNextEpisodeNumber)).Q(1)
+                        rx.Observable.defer(conflictingRecordingsLoader)
+                                .filter(SeasonFilter(seasonNumber))
+                                .toList()
+                                .toSingle()
+                                .subscribeOn(Schedulers.io()).toObservable()
+                                .flatMap(ContentListToObservableFunc)
+                                .filter(RecordingEpisodeMatchFunc(this,expectedNextEpisodeNumber)).take(1)
                     }))
-                    .U()
+                    .toSingle()
             // Errors from either source are mapped to null so callers see "no next episode" rather
             // than a failure.
-            return j0.y_2<ContentData?>(j0.k0.a.k2(nextEpisodeSingle.a_4, NullOnErrorFunc))
+            return nextEpisodeSingle.onErrorReturn(NullOnErrorFunc)
 
         }
         EventTracker.getInstance().log(LOG_TAG, LogLevel.INFO, "Not eligible for post-roll! Skipping Post-roll episode fetch")
-        return j0.k0.d.h<ContentData?>(null)
+        return rx.Single.just<ContentData?>(null)
 
     }
 
@@ -114,8 +113,8 @@ class PostRollEpisodeFetcher {
     /**
      * Error handler that turns any failure into a null result.
      */
-    private object NullOnErrorFunc : j0.j0.f<Any?, Any?> {
-        override fun call(o: Any?): Any? = null
+    private object NullOnErrorFunc : rx.functions.Func1<Throwable, ContentData?> {
+        override fun call(o: Throwable?): ContentData? = null
     }
 
     /**
@@ -130,8 +129,8 @@ class PostRollEpisodeFetcher {
             val isShow = if (ContentData.Type.SHARED_REF == content.type) {
                 // A shared reference counts as a show if any child is a playable program or a VOD
                 // item.
-                val list = content.children.toMutableList()
-                val showContentList = list.filterTo(ArrayList()) { ("program".equals(it.contentType, ignoreCase = true) && it.isPlayable()) || "vod".equals(it.contentType, ignoreCase = true)}
+                val list = content.sharedRefAssets.toMutableList()
+                val showContentList = list.filterTo(ArrayList()) { ("program".equals(it.refType, ignoreCase = true) && it.isPlayable()) || "vod".equals(it.refType, ignoreCase = true)}
                 !showContentList.isEmpty()
             } else {
                 false
@@ -141,7 +140,7 @@ class PostRollEpisodeFetcher {
 
                 //check if user has rights to play the program
                 if (EntitlementChecker.isPurchased(content) &&
-                        ((AppManager.instance as AppServices.PlaybackCallback).userRegion.isUserInHome || PlaybackPolicy.canPlayContent(content))) {
+                        (AppManager.appComponent.profileManager.isUserInHome || PlaybackPolicy.canPlayContent(content))) {
 
                     return true
                 }

@@ -9,11 +9,11 @@ import kotlin.Pair;
 /**
  * Pairs a playback item with a read-only copy of its bitmap, or null when there is none.
  */
-public final class BitmapCopyPairFuncAltTwo implements j0.j0.g {
+public final class BitmapCopyPairFuncAltTwo implements rx.functions.Func2 {
     public static final BitmapCopyPairFuncAltTwo INSTANCE = new BitmapCopyPairFuncAltTwo();
 
     @Override
-    public final Object a(Object item, Object image) {
+    public final Object call(Object item, Object image) {
         PlaybackItem playbackItem = (PlaybackItem) item;
         Bitmap bitmap = (Bitmap) image;
         Bitmap clone = null;

@@ -2,12 +2,12 @@ package app.media.session;
 
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 /**
  * Singleton to log catchup error
  */
-public final class CatchupErrorLogger implements j0.j0.b {
+public final class CatchupErrorLogger implements rx.functions.Action1 {
     public static final CatchupErrorLogger INSTANCE = new CatchupErrorLogger();
 
     /**
@@ -16,6 +16,6 @@ public final class CatchupErrorLogger implements j0.j0.b {
     @Override
     public final void call(Object o) {
         Throwable error = (Throwable) o;
-        EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.ERROR, "Failed to update catchup");
+        EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.ERROR, "Failed to update catchup");
     }
 }

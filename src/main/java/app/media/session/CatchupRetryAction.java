@@ -3,7 +3,7 @@ package app.media.session;
 /**
  * Action that will retry catchup update with existing data
  */
-public final class CatchupRetryAction implements j0.j0.a {
+public final class CatchupRetryAction implements rx.functions.Action0 {
     public final PlaybackSession session;
     public final PlaybackSession.CatchupRequest info;
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import app.media.model.PlaybackItem;
 import app.remotelog.EventTracker;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 /**
  * Action that updates the catchup data, unless the playback session
  * has changed since the update was requested.
  */
-public final class CatchupUpdateAction implements j0.j0.a {
+public final class CatchupUpdateAction implements rx.functions.Action0 {
     /**
      * Kept so the staleness check can compare this request against the session's current catchup
      * item when the action finally runs.
@@ -20,14 +20,14 @@ public final class CatchupUpdateAction implements j0.j0.a {
     public final PlaybackItem mediaModel;
     public final PlaybackSession.CatchupRequest listener;
     public final Context context;
-    public final j0.j0.a callback;
+    public final rx.functions.Action0 callback;
 
     public CatchupUpdateAction(
         PlaybackSession session,
         PlaybackItem mediaModel,
         PlaybackSession.CatchupRequest contextHolder,
         Context context,
-        j0.j0.a callback) {
+        rx.functions.Action0 callback) {
 
         this.session = session;
         this.mediaModel = mediaModel;
@@ -42,7 +42,7 @@ public final class CatchupUpdateAction implements j0.j0.a {
         // item or request is dropped instead of overwriting newer data.
         if (!session.isCurrentCatchup(mediaModel, listener)) {
             // the session has changed, the update is dropped
-            EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.DEBUG,
+            EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.DEBUG,
                     "Ignoring catchup update since playback sessionhas changed ");
             return;
         }

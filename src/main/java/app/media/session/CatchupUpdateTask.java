@@ -1,7 +1,7 @@
 package app.media.session;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.data.LiveCatchupDelayRange;
 import com.symerex.client.rest.data.ProgramData;
 
@@ -9,7 +9,7 @@ import app.di.providers.AppComponents;
 import app.media.item.PlaybackItem;
 import app.remotelog.EventTracker;
 
-import j0.i;
+import rx.Completable;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Runs after a catchup request and, if the program changed, notifies the listener and for
  * automatic changes schedules a delayed catchup refetch.
  */
-public final class CatchupUpdateTask implements j0.j0.a {
+public final class CatchupUpdateTask implements rx.functions.Action0 {
 
     public final PlaybackListenerBridge owner;
     public final boolean fromUserAction;
@@ -57,7 +57,7 @@ public final class CatchupUpdateTask implements j0.j0.a {
                 boolean hasEpisodeInfo = programData != null && (programData.is_catchup_enabled || programData.is_startover_enabled);
 
                 if (hasEpisodeInfo) {
-                    EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+                    EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
                     EventTracker.getInstance().log(PlaybackListenerBridge.TAG, level, "Program updated, schedule catchup update");
                     PlaybackSession session = owner.session;
 
@@ -71,15 +71,15 @@ public final class CatchupUpdateTask implements j0.j0.a {
                     EventTracker.getInstance().log("MediaSession", level, "Delaying catchup fetching for " + delaySeconds + " seconds.");
 
                     PlaybackItem playbackItem = session.playbackItem;
-                    j0.h0_2 subscription = session.catchupSubscription;
+                    rx.Subscription subscription = session.catchupSubscription;
                     // Any pending fetch is cancelled first so at most one delayed fetch per
                     // session is outstanding.
                     if (subscription != null) {
                         subscription.unsubscribe();
                         session.catchupSubscription = null;
                     }
-                    session.catchupSubscription = i.c().g(delaySeconds, TimeUnit.SECONDS).B(Schedulers.io())
-                            .z(new CatchupFetchTask(session, playbackItem, session.catchupRequest, owner.context,
+                    session.catchupSubscription = Completable.complete().delay(delaySeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                            .subscribe(new CatchupFetchTask(session, playbackItem, session.catchupRequest, owner.context,
                                     CatchupRecordingUpdateAction.INSTANCE), CatchupFetchErrorHandler.INSTANCE);
                 }
             }

@@ -7,7 +7,7 @@ import app.media.model.PlaybackItem;
 /**
  * Maps a playback item through the metadata bitmap provider.
  */
-public final class ContentSessionFunc implements j0.j0.f {
+public final class ContentSessionFunc implements rx.functions.Func1 {
     public final MetadataBitmapProvider sessionOwner;
     public final Context context;
     /**
@@ -23,6 +23,6 @@ public final class ContentSessionFunc implements j0.j0.f {
     public final Object call(Object model) {
         // The input is cast to PlaybackItem, so any other element type fails here with
         // ClassCastException.
-        return sessionOwner.createMetadataBitmap(context, (PlaybackItem) model).r();
+        return sessionOwner.createMetadataBitmap(context, (PlaybackItem) model).toObservable();
     }
 }

@@ -19,14 +19,14 @@ public class CustomActionSender {
         bundle.putBoolean("muteState", muteState);
 
         // The action name and the bundle key form a pair the receiving side must match exactly.
-        controller.c().d("muteCustomAction", bundle);
+        controller.getTransportControls().sendCustomAction("muteCustomAction", bundle);
     }
 
     public static void setAutoResumeState(MediaControllerCompat controller, boolean autoResumeState) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("autoResumeState", autoResumeState);
 
-        controller.c().d("autoResumeCustomAction", bundle);
+        controller.getTransportControls().sendCustomAction("autoResumeCustomAction", bundle);
     }
 
     /**
@@ -40,7 +40,7 @@ public class CustomActionSender {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ccState", state);
 
-        controller.c().d("ccCustomAction", bundle);
+        controller.getTransportControls().sendCustomAction("ccCustomAction", bundle);
     }
 
     public final PlaybackSession session;

@@ -6,7 +6,7 @@ import android.util.TimingLogger;
  * Deferred action that starts playback once its trigger fires, passing along the stored timing
  * logger.
  */
-public final class DelayedPlaybackStart implements j0.j0.a {
+public final class DelayedPlaybackStart implements rx.functions.Action0 {
     public final PlaybackSession session;
     public final TimingLogger timingLogger;
 

@@ -3,7 +3,7 @@ package app.media.session;
 /**
  * Action to report state error
  */
-public final class ErrorStateAction implements j0.j0.a {
+public final class ErrorStateAction implements rx.functions.Action0 {
 
     public final PlaybackSession session;
     public final Throwable error;

@@ -1,13 +1,13 @@
 package app.media.session;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
 /**
  * Action run when fetching the full session model begins; it only logs the ref id.
  */
-public final class FetchSessionModelAction implements j0.j0.a {
+public final class FetchSessionModelAction implements rx.functions.Action0 {
     public final PlaybackSession.SessionModelFetcher fetcher;
 
     public FetchSessionModelAction(PlaybackSession.SessionModelFetcher fetcher) {
@@ -19,7 +19,7 @@ public final class FetchSessionModelAction implements j0.j0.a {
         PlaybackSession.SessionModelFetcher fetcher = this.fetcher;
         EventTracker tracker = EventTracker.getInstance();
         String tag = "MediaSession";
-        EventConstants$LogLevel level = EventConstants$LogLevel.VERBOSE;
+        EventConstants.LogLevel level = EventConstants.LogLevel.VERBOSE;
         Object[] args = new Object[]{fetcher.refId};
         tracker.log(tag, level, "fetching full session model for ref id {}", args);
     }

@@ -7,7 +7,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
@@ -29,13 +29,13 @@ import app.player.base.MediaPlayer;
 import app.player.base.audio.AudioTrackPreference;
 import app.player.base.impl.tracks.TrackSelectingPlayer;
 import app.remotelog.EventTracker;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 /**
  * A handler that receives playback commands for the media session and channels them into the
  * given playback session for processing.
  */
-public class MediaSessionCallback extends MediaSessionCompat.a {
+public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     private static final String TAG = "MediaSession";
 
@@ -58,7 +58,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // custom actions: mute, closed captions, auto resume and audio track selection
     @Override
-    public void b(String action, Bundle extras) {
+    public void onCustomAction(String action, Bundle extras) {
         // Every custom action reads the session through the command handler, so both must refer to
         // the same session.
         CustomActionSender commandHandler = this.commandHandler;
@@ -70,7 +70,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                 if (player != null) {
                     // The mute request is logged even when the media player is null and the volume
                     // stays unchanged.
-                    EventTracker.getInstance().log(BasePlayer.TAG, EventConstants$LogLevel.VERBOSE, "mute({})",
+                    EventTracker.getInstance().log(BasePlayer.TAG, EventConstants.LogLevel.VERBOSE, "mute({})",
                             muted);
                     MediaPlayer mediaPlayer = player.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -126,8 +126,8 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // pause
     @Override
-    public void d() {
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "got command: PAUSE in state: {}",
+    public void onPause() {
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "got command: PAUSE in state: {}",
                 session.stateMachine.state);
 
         // Pause only acts in the state with ordinal 4, the same state in which play and seek drive
@@ -140,8 +140,8 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // stop
     @Override
-    public void h() {
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "got command: STOP in state: {}",
+    public void onStop() {
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "got command: STOP in state: {}",
                 session.stateMachine.state);
 
         // Dispatch relies on State ordinals, so reordering the enum changes which branch runs.
@@ -156,8 +156,8 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
             case 2:
             case 4:
                 if (session.player != null) {
-                    // The stop call builds a chain that only runs once x() is called on it.
-                    session.stopPlayer(session.player).x();
+                    // The stop call builds a chain that only runs once subscribe() is called on it.
+                    session.stopPlayer(session.player).subscribe();
                 }
                 break;
             default:
@@ -167,7 +167,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // play
     @Override
-    public void e() {
+    public void onPlay() {
         // Play only resumes a paused player in the ordinal-4 state; anything else is ignored.
         if (session.stateMachine.state.ordinal() != 4
                 || !session.player.isPaused()) {
@@ -192,7 +192,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // play from uri
     @Override
-    public void f(Uri uri, Bundle extras) {
+    public void onPlayFromUri(Uri uri, Bundle extras) {
         PlaybackConfiguration options = new PlaybackConfiguration();
         // The timing logger measures start-up time for playback started remotely from a URI.
         options.timingLogger = new TimingLogger("PlaybackStartTime", "remote uri playback invoke");
@@ -201,14 +201,14 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
     // media button events are always reported as handled
     @Override
-    public boolean c(Intent mediaButtonEvent) {
+    public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         // Returning true marks the event as consumed.
         return true;
     }
 
     // seek
     @Override
-    public void g(long offset) {
+    public void onSeekTo(long offset) {
         // Offset and progress position are compared directly, so both must use the same unit; an
         // equal value counts as rewind.
         if (offset - session.progressTracker.getProgress().position > 0) {
@@ -216,7 +216,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
         } else {
             EventTracker.getInstance().mediaStats.updateCount("rewind");
         }
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "got command: SEEK to offset {} in " +
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "got command: SEEK to offset {} in " +
                 "state: {}", offset, session.stateMachine.state);
         switch (session.stateMachine.state.ordinal()) {
             case 1:
@@ -234,10 +234,10 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                 if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE && item.catchupContent != null) {
                     long absoluteTimestamp = toAbsoluteTime(offset);
 
-                    EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "LIVE seeking to " +
+                    EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "LIVE seeking to " +
                             "absolute timetamp {}", absoluteTimestamp);
                     seekToAbsolute(absoluteTimestamp);
-                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && item.content.isInProgress()
+                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && item.content.isLive()
                         && item.liveSwitchEnabled) {
                     long now = TimeUtils.now();
                     RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
@@ -250,7 +250,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                         long absoluteTimestamp = toAbsoluteTime(offset);
                         session.playLiveAt(session.item.getProgram(), absoluteTimestamp);
 
-                        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG,
+                        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                                 "ONGOING RECORDING seeking to live " +
                                 "timestamp {}", absoluteTimestamp);
 
@@ -266,11 +266,11 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                     // absolute timestamp (seconds) based on beginning of recording
                     long absoluteTimestamp = (offset / 1000) + relativeStart;
 
-                    EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "RECORDING seeking to " +
+                    EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "RECORDING seeking to " +
                             "absolute timestamp {}", absoluteTimestamp);
                     session.player.seek2(absoluteTimestamp);
                 } else if (item.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
-                    EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "VOD seeking to " +
+                    EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "VOD seeking to " +
                             "relative offset {}", offset);
                     // VOD seeks on relative seconds, so 90000 ms becomes 90.
                     session.player.seek2(offset / 1000);
@@ -287,7 +287,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
      * to be non-null. For example, 120000 ms with start 5000 gives 5120.
      */
     public final long toAbsoluteTime(long offset) {
-        long catchupStart = session.item.catchupContent.program.start_time;
+        long catchupStart = session.item.catchupContent.programData.start_time;
         long absoluteTimestamp = offset / 1000 + catchupStart;
         return absoluteTimestamp;
     }
@@ -298,7 +298,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
      * earliest allowed position it either restarts as catchup or jumps to live.
      */
     public final void seekToAbsolute(long absoluteTimestamp) {
-        EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
         // make sure we can't seek past the available range
         long liveEndTimestamp = PlaybackTimes.getLiveEndTime(session);
         if (absoluteTimestamp >= liveEndTimestamp) {
@@ -327,8 +327,8 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                         && !session.item.catchupContent.isLive();
                 final boolean isRestart = session.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE
                         && session.item.catchupContent != null
-                        && session.item.catchupContent.program != null
-                        && session.item.catchupContent.program.is_catchup_enabled;
+                        && session.item.catchupContent.programData != null
+                        && session.item.catchupContent.programData.is_catchup_enabled;
                 if (!isCatchup && !isRestart) {
                     seekPlayer(liveEndTimestamp);
                     return;
@@ -337,7 +337,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
                 if (controller != null && controller.isActive()) {
                     return;
                 }
-                ProgramData item = session.item.catchupContent.program;
+                ProgramData item = session.item.catchupContent.programData;
 
                 EventTracker.getInstance().log(TAG, level,
                         "Switch to catchup: seek" +
@@ -363,17 +363,17 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
      * player if it is paused and passes the current channel's data to the session.
      */
     public final void seekPlayer(final long offsetMs) {
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "current media time {}, requested " +
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "current media time {}, requested " +
                 "time {}", session.player.getCurrentTime(), offsetMs);
 
         // Skips seeking when already at the target, avoiding a redundant seek.
         if (offsetMs != session.player.getCurrentTime()) {
-            EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "seeking to position {}", offsetMs);
+            EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "seeking to position {}", offsetMs);
             session.player.seek2(offsetMs);
         }
 
         if (session.player.isPaused()) {
-            EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "resuming playback on live player " +
+            EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "resuming playback on live player " +
                     "directly");
             final BasePlayer mediaPlayer = session.player;
             mediaPlayer.mainHandler.post(new ResumePlaybackTask(mediaPlayer));
@@ -381,7 +381,7 @@ public class MediaSessionCallback extends MediaSessionCompat.a {
 
         String channelRefId = session.item.getChannelRefId();
         // find channel data based on channelRefId
-        Channel channel = AppManager.instance.getChannelStore().findChannel(channelRefId);
+        Channel channel = AppManager.instance.getEpgManager().getChannelById(channelRefId);
         // The overlay is only updated when the channel store knows this ref id.
         if (channel != null)
             session.overlay.update(channel);

@@ -4,7 +4,6 @@ import android.support.v4.media.session.MediaSessionCompat
 import app.player.PlayerStatus
 import app.remotelog.EventTracker
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
-import rx.internal.operators.OnSubscribeFromIterable
 
 internal const val MEDIA_SESSION_FACTORY = "MediaSessionFactory"
 
@@ -19,13 +18,13 @@ object MediaSessionManager {
 
     fun addListener(listener: SessionListener) {
         listeners.add(listener)
-        c0.f.e_2.H(listeners)
+        listeners.distinct()
     }
 
     fun findSession(token: MediaSessionCompat.Token): PlaybackSession? {
         val current = ArrayList(sessions)
         for (s in current) {
-            if (s.mediaSession.b() == token) {
+            if (s.mediaSession.sessionToken == token) {
                 return s
             }
         }
@@ -36,24 +35,24 @@ object MediaSessionManager {
      * Logs first, then stops every session from a snapshot of the list, waiting for each to reach
      * STOPPED before completing on the Android main thread.
      */
-    fun stopAllSessions(): j0.i {
-        return j0.i.f(j0.r(StopAllSessionsAction))
-                .a(j0.u.W(OnSubscribeFromIterable(ArrayList(sessions))))
-                .u(StopSessionFunc)
-                .S()
-                .B(j0.i0.b.a.a())
+    fun stopAllSessions(): rx.Completable {
+        return rx.Completable.fromAction(StopAllSessionsAction)
+                .andThen(rx.Observable.from(ArrayList(sessions)))
+                .flatMapCompletable(StopSessionFunc)
+                .toCompletable()
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
     }
 
-    private object StopSessionFunc : j0.j0.f<Any?, Any?> {
+    private object StopSessionFunc : rx.functions.Func1<Any?, rx.Completable> {
         /**
          * Stops playback immediately and returns a completable that finishes once the session
          * reports STOPPED.
          */
-        override fun call(o: Any?): Any? {
+        override fun call(o: Any?): rx.Completable {
             val session = o as PlaybackSession
             session.controller.stop()
             PlayerStatus.getInstance().isPlaying = false
-            return j0.i.r(SessionStopAction(session))
+            return rx.Completable.fromEmitter(SessionStopAction(session))
         }
     }
 
@@ -70,7 +69,7 @@ object MediaSessionManager {
 
     }
 
-    private object StopAllSessionsAction : j0.j0.a {
+    private object StopAllSessionsAction : rx.functions.Action0 {
         override fun call() {
             EventTracker.getInstance().log(MEDIA_SESSION_FACTORY, LogLevel.DEBUG, "stopAllSessions")
         }

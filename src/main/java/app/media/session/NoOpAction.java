@@ -3,7 +3,7 @@ package app.media.session;
 /**
  * Action with no effect, for places that need a callback but nothing to do.
  */
-public final class NoOpAction implements j0.j0.a {
+public final class NoOpAction implements rx.functions.Action0 {
 
     public static final NoOpAction INSTANCE = new NoOpAction();
 

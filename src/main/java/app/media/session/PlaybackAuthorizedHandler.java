@@ -22,7 +22,7 @@ import com.symerex.client.mediaengine.ViewMode;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
-import j0.i;
+import rx.Completable;
 
 import kotlin.Pair;
 
@@ -46,7 +46,7 @@ import app.player.base.PlayerView;
  * it was preempted, switches an ongoing catchup to live, or creates and prepares the matching
  * player.
  */
-public final class PlaybackAuthorizedHandler implements j0.j0.b {
+public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
     public final PlaybackSession session;
 
@@ -54,10 +54,10 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
 
     public final TimingLogger timingLogger;
 
-    public final j0.j0.a onComplete;
+    public final rx.functions.Action0 onComplete;
 
     public PlaybackAuthorizedHandler(PlaybackSession session, PlaybackItem item,
-                                     TimingLogger timingLogger, j0.j0.a onComplete) {
+                                     TimingLogger timingLogger, rx.functions.Action0 onComplete) {
         this.session = session;
         this.item = item;
         this.timingLogger = timingLogger;
@@ -69,7 +69,7 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
         final PlaybackSession _this = session;
         final PlaybackItem setupRequest = item;
         final TimingLogger splitLogger = timingLogger;
-        final j0.j0.a onAllComplete = onComplete;
+        final rx.functions.Action0 onAllComplete = onComplete;
         Pair pair = (Pair) mediaParamsAndStreamInfo;
         EventConstants.LogLevel logLevel = EventConstants.LogLevel.WARN;
         MediaSessionType mediaSessionType = MediaSessionType.MAIN;
@@ -78,8 +78,8 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
         // preempted ones.
         _this.pendingPlayback = null;
 
-        PlaybackInfo mediaParams = (PlaybackInfo) pair.e();
-        final PlaybackStreamInfo streamInfo = (PlaybackStreamInfo) pair.f();
+        PlaybackInfo mediaParams = (PlaybackInfo) pair.getFirst();
+        final PlaybackStreamInfo streamInfo = (PlaybackStreamInfo) pair.getSecond();
 
         // Preemption checks apply only to the main session; other session types go on to create a
         // player even if their item changed.
@@ -106,7 +106,7 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
             final long startPosition = mediaParams.getStartPosition();
 
             EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "creating {} player", setupRequest.mediaType);
-            i startCompletable;
+            Completable startCompletable;
             // Labeled block: every exit sets startCompletable, either by breaking out early or by
             // falling through to player creation.
             createPlayer:
@@ -116,7 +116,7 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
                 if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && setupRequest.isCatchup) {
                     final Recording recordingInfo = setupRequest.getRecording();
                     // retrieve the corresponding channel
-                    Channel channel = AppManager.instance.getChannelStore().getChannel(recordingInfo.channel_id);
+                    Channel channel = AppManager.instance.getEpgManager().getChannelById(recordingInfo.channel_id);
                     // An unknown channel throws instead of completing with an error, so the
                     // failure reaches the caller of call().
                     if (channel == null) {
@@ -137,12 +137,12 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
                                 streamSessionManager2.stop();
                             }
                             // switch to live
-                            final ProgramData programData = contentData.program;
+                            final ProgramData programData = contentData.programData;
                             EventTracker.getInstance().log(NAME, EventConstants.LogLevel.DEBUG, "Switching to live");
                             _this.switchToLive(programData, startPosition);
                             // Completes at once; the live switch starts its own playback, so the
                             // start notifier still runs for this request.
-                            startCompletable = i.c();
+                            startCompletable = Completable.complete();
                             break createPlayer;
                         }
                     }
@@ -292,13 +292,13 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
                     // Neither a view with activity nor a surface is available, so playback fails
                     // without creating a player.
                     IllegalStateException error = new IllegalStateException("Expected either an activity and framelayout container or a surface");
-                    startCompletable = i.f(new i.l(error));
+                    startCompletable = Completable.error(error);
                     break createPlayer;
                 }
 
                 if (_this.player == null) {
                     IllegalStateException error = new IllegalStateException("Could not create player");
-                    startCompletable = i.f(new i.l(error));
+                    startCompletable = Completable.error(error);
                 } else {
                     // The session callback is attached before preparing so it sees every event
                     // from the start.
@@ -313,7 +313,7 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
                     // Preparation runs at normal speed 1.0 with no backpressure, and the timing
                     // dump runs once preparation completes.
                     startCompletable =
-                            j0.u.g(
+                            rx.Observable.create(
                                     new PlayerPrepareEmitter(
                                             _this,
                                             _this.player,
@@ -322,14 +322,14 @@ public final class PlaybackAuthorizedHandler implements j0.j0.b {
                                             1.0F,
                                             streamInfo)
                                     , Emitter.BackpressureMode.NONE)
-                                    .S()
-                                    .l(new TimingDumpAction(playerPrepareTracer));
+                                    .toCompletable()
+                                    .doOnCompleted(new TimingDumpAction(playerPrepareTracer));
                 }
             }
 
             // Every path, including failure and the live switch, runs the start notifier and then
             // onAllComplete on the session scheduler.
-            startCompletable.l(new PlaybackStartNotifier(_this, splitLogger)).z(onAllComplete, _this.scheduler);
+            startCompletable.doOnCompleted(new PlaybackStartNotifier(_this, splitLogger)).subscribe(onAllComplete, _this.scheduler);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.media.session;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.playback.internal.BasePlayer;
 import app.remotelog.EventTracker;
@@ -9,7 +9,7 @@ import app.remotelog.EventTracker;
  * Error sink for the playback stream: logs the error, drops the subscription, then stops the
  * player or fails the state machine.
  */
-public final class PlaybackErrorHandler implements j0.j0.b {
+public final class PlaybackErrorHandler implements rx.functions.Action1 {
     public final PlaybackSession session;
 
     public PlaybackErrorHandler(PlaybackSession session) {
@@ -21,7 +21,7 @@ public final class PlaybackErrorHandler implements j0.j0.b {
         PlaybackSession session = this.session;
         Throwable throwable = (Throwable) error;
         EventTracker tracker = EventTracker.getInstance();
-        EventConstants$LogLevel level = EventConstants$LogLevel.WARN;
+        EventConstants.LogLevel level = EventConstants.LogLevel.WARN;
         Object[] args = new Object[]{throwable, session.player};
         tracker.log("MediaSession", level, "Got error {} current player {}", args);
         if (throwable != null) {
@@ -37,7 +37,7 @@ public final class PlaybackErrorHandler implements j0.j0.b {
         if (session.player != null) {
             BasePlayer player = session.player;
             // The error state is applied only after the player stop completes.
-            session.stopPlayer(player).p(new ErrorStateAction(session, throwable)).x();
+            session.stopPlayer(player).doOnTerminate(new ErrorStateAction(session, throwable)).subscribe();
         } else {
             // With no player to stop, the state machine fails at once.
             session.stateMachine.fail(throwable);

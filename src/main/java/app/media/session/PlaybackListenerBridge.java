@@ -11,7 +11,7 @@ import app.media.tracks.TrackSelection;
 import app.player.base.audio.AudioTrackPreference;
 import app.player.base.manifest.Manifest;
 
-import j0.i;
+import rx.Completable;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public class PlaybackListenerBridge implements PlaybackSession.PlaybackCallback 
 
     @Override
     public void onPlaybackPositionUpdate(long current_time) {
-        // Position updates run as a task observed on the scheduler from j0.i0.b.a; both success
+        // Position updates run as a task subscribed on the Android main thread; both success
         // and failure go to singleton handlers.
-        i.f(new j0.r(new PositionUpdateTask(this))).B(j0.i0.b.a.a())
-                .z(PositionUpdateCompleted.INSTANCE, PositionUpdateFailed.INSTANCE);
+        Completable.fromAction(new PositionUpdateTask(this)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(PositionUpdateCompleted.INSTANCE, PositionUpdateFailed.INSTANCE);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -39,18 +39,18 @@ import kotlin.Pair;
  * Applies a loaded playback item and its artwork to the session,
  * as long as the request still belongs to the current playback session
  */
-public final class PlaybackSessionUpdater implements j0.j0.b {
+public final class PlaybackSessionUpdater implements rx.functions.Action1 {
 
     public final PlaybackSession session;
     public final PlaybackItem mediaModel;
     public final PlaybackSession.CatchupRequest contextHolder;
-    public final j0.j0.a callback;
+    public final rx.functions.Action0 callback;
 
     public PlaybackSessionUpdater(
         PlaybackSession session,
         PlaybackItem mediaModel,
         PlaybackSession.CatchupRequest contextHolder,
-        j0.j0.a callback) {
+        rx.functions.Action0 callback) {
 
         this.session = session;
         this.mediaModel = mediaModel;
@@ -62,7 +62,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
     public final void call(Object o) {
         final Pair pair = (Pair) o;
         // The first value of the pair is the loaded item and the second is the artwork bitmap.
-        final PlaybackItem item = (PlaybackItem) pair.e();
+        final PlaybackItem item = (PlaybackItem) pair.getFirst();
 
         // A result that arrives after the session moved on is thrown away whole, and the callback
         // is not run either.
@@ -70,7 +70,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
             return;
         }
 
-        final Bitmap mediaArt = (Bitmap) pair.f();
+        final Bitmap mediaArt = (Bitmap) pair.getSecond();
         MediaConstants$MEDIA_TYPE catchup = MediaConstants$MEDIA_TYPE.RECORDING;
         final MediaConstants$MEDIA_TYPE liveContent = MediaConstants$MEDIA_TYPE.LIVE;
 
@@ -83,7 +83,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
                 final Channel channel = session.currentItem.content.channel;
                 EventTracker.getInstance().log(
                     "MediaSession",
-                    EventConstants$LogLevel.VERBOSE,
+                    EventConstants.LogLevel.VERBOSE,
                     "Stored playback session model for ref id {} media id {} (Channel {} - {})",
                     channel.refId,
                     channel.mediaId,
@@ -99,7 +99,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
         if (context != null) {
 
             if (session.stateHolder.isReady()) {
-                final MediaSessionCompat.Token token = session.mediaSession.b();
+                final MediaSessionCompat.Token token = session.mediaSession.getSessionToken();
 
                 // Defaults mean no visual seek source: the url stays null, the start is 0 and the
                 // duration is 0. tsDuration -1 means not timeshifted.
@@ -149,14 +149,14 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
                             // A well-formed recording takes precedence over live-based seeking.
                             if (recordingData != null && RecordingUtils.INSTANCE.isWellFormedRecording(recordingData)) {
                                 // live catchup while a recording is available: visual seek for the recording
-                                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants$LogLevel.DEBUG, "Start Recording-based Visual Seek");
+                                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants.LogLevel.DEBUG, "Start Recording-based Visual Seek");
                                 sourceInfo = ContentDataSourceFactory.createSourcePair(catchup, item.content, item.recordingData);
                                 long startTimeUtcSecs = recordingData.recording_start_time;
                                 long endTimeUtcSecs = recordingData.recording_end_time;
                                 normalizedDuration = (int) (endTimeUtcSecs - startTimeUtcSecs);
                                 startTime = (int) startTimeUtcSecs;
                             } else if (item.isLiveAvailable(channelData)) {
-                                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants$LogLevel.DEBUG, "Start Live-based Visual Seek");
+                                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants.LogLevel.DEBUG, "Start Live-based Visual Seek");
                                 sourceInfo = ContentDataSourceFactory.createSourcePair(liveContent, item.content, null);
                                 ProgramData live = item.schedule.program;
                                 startTime = (int) live.start_time;
@@ -166,8 +166,8 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
                 }
                 // An empty or null url skips visual seek completely, and the existing model for
                 // this token is left as it is.
-                String url = (String) sourceInfo.e();
-                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants$LogLevel.DEBUG, "Attempting to build VS model with url: " + url + ", Type:" + ContentDataSourceFactory.visualSeekMediaType + ", TSDuration:" + tsDuration + ", thumbnailFileTemplate:" + ContentDataSourceFactory.thumbnailTemplate);
+                String url = (String) sourceInfo.getFirst();
+                EventTracker.getInstance().log(PlaybackItem.TAG, EventConstants.LogLevel.DEBUG, "Attempting to build VS model with url: " + url + ", Type:" + ContentDataSourceFactory.visualSeekMediaType + ", TSDuration:" + tsDuration + ", thumbnailFileTemplate:" + ContentDataSourceFactory.thumbnailTemplate);
                 final MobiVisualSeekProvider provider = MobiVisualSeekProvider.getInstance();
                 final String thumbnailFileTemplate = ContentDataSourceFactory.thumbnailTemplate;
                 final boolean isThumbnailList = AppModels.getInstance().getBoolean("use_thumbnail_list");
@@ -207,37 +207,37 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
 
                 PlaybackStateHolder stateHolder = session.stateHolder;
                 MediaControllerCompat controller = stateHolder.session.mediaController;
-                PlaybackStateCompat currentPlaybackState = controller.b();
+                PlaybackStateCompat currentPlaybackState = controller.getPlaybackState();
                 long position = stateHolder.getPosition();
 
                 // refresh the playback state with the current position while playback is running
                 MediaSessionCompat mediaSession = stateHolder.session.mediaSession;
                 List<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
                 // Custom actions are copied so the new state keeps the existing action buttons.
-                List<PlaybackStateCompat.CustomAction> list = currentPlaybackState.n;
+                List<PlaybackStateCompat.CustomAction> list = currentPlaybackState.getCustomActions();
                 if (list != null) {
                     customActions.addAll(list);
                 }
 
-                PlaybackStateCompat playbackState = new PlaybackStateCompat(
-                    currentPlaybackState.f, position,
-                    currentPlaybackState.h,
-                    1.0f,
-                    currentPlaybackState.j,
-                    currentPlaybackState.k,
-                    currentPlaybackState.l,
-                    SystemClock.elapsedRealtime(),
-                    customActions,
-                    currentPlaybackState.o,
-                    currentPlaybackState.p);
+                PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                    .setState(currentPlaybackState.getState(), position, 1.0f, SystemClock.elapsedRealtime())
+                    .setBufferedPosition(currentPlaybackState.getBufferedPosition())
+                    .setActions(currentPlaybackState.getActions())
+                    .setErrorMessage(currentPlaybackState.getErrorCode(), currentPlaybackState.getErrorMessage())
+                    .setActiveQueueItemId(currentPlaybackState.getActiveQueueItemId())
+                    .setExtras(currentPlaybackState.getExtras());
+                for (PlaybackStateCompat.CustomAction customAction : customActions) {
+                    stateBuilder.addCustomAction(customAction);
+                }
+                PlaybackStateCompat playbackState = stateBuilder.build();
 
-                mediaSession.a_4.h(playbackState);
+                mediaSession.setPlaybackState(playbackState);
             }
 
             if (session.config.updateMetadata) {
                 final MediaSessionCompat mediaSession = session.mediaSession;
                 final ContentData contentData = item.content;
-                final String title = contentData.title;
+                final String title = contentData.name;
                 String mediaId = "";
                 String description = "";
                 long durationMs = 0;
@@ -260,7 +260,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
                     durationMs = (recordingBounds.endTime - recordingBounds.startTime) * 1000L;
                     mediaId = recording.media_id;
                 } else {
-                    final VideoOnDemandData vod = contentData.vod;
+                    final VideoOnDemandData vod = contentData.vodData;
                     description = vod.description;
                     durationMs = vod.duration * 1000L;
                     mediaId = vod.media_id;
@@ -277,7 +277,7 @@ public final class PlaybackSessionUpdater implements j0.j0.b {
                     builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, mediaArt);
                 }
                 final MediaMetadataCompat metadata = builder.build();
-                mediaSession.a_4.c(metadata);
+                mediaSession.setMetadata(metadata);
             }
         }
 

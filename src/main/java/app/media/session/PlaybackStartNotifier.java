@@ -14,7 +14,7 @@ import tv.client.app.core.main.media.request.PlaybackItem;
  * Runs after the player has started: resets the current request for non-live items and selects the
  * channel for live ones.
  */
-public final class PlaybackStartNotifier implements j0.j0.a {
+public final class PlaybackStartNotifier implements rx.functions.Action0 {
     public final PlaybackSession session;
     public final TimingLogger timingLogger;
 
@@ -48,7 +48,7 @@ public final class PlaybackStartNotifier implements j0.j0.a {
             // content is live still selects its channel.
             if (liveMediaType == item.mediaType || item.content.isLive()) {
                 String channelId = _this.item.content.getChannelId();
-                Channel channel = AppManager.instance.getChannelStore().getChannel(channelId);
+                Channel channel = AppManager.instance.getEpgManager().getChannelById(channelId);
                 if (channel != null) {
                     // Channel-start notification is limited to the main session and skipped for
                     // recordings; other session types only select the channel.

@@ -19,7 +19,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
      */
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        if (playbackState != null && playbackState.f == state.f) {
+        if (playbackState != null && playbackState.getState() == state.getState()) {
             // only state changes matter here, position updates are ignored
             return;
         }
@@ -27,12 +27,12 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
 
         // Auto-mute is sent on every transition into playing while the policy allows it, not just
         // the first one.
-        if (state.f == PlaybackStateCompat.STATE_PLAYING && PlaybackPolicy.isAutoMuteEnabled()) {
+        if (state.getState() == PlaybackStateCompat.STATE_PLAYING && PlaybackPolicy.isAutoMuteEnabled()) {
             CustomActionSender.setMuteState(controller, true);
 
             // Registers the shared callback on this controller; it is a static field, so whatever
             // was assigned last is the one used.
-            controller.e(CustomActionSender.sharedCallback);
+            controller.unregisterCallback(CustomActionSender.sharedCallback);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.media.session;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.playback.internal.BasePlayer;
 import app.playback.internal.EmptyPlaybackListener;
@@ -30,7 +30,7 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
     public void onPlaying() {
         EventTracker.getInstance().log(
             "MediaSession",
-            EventConstants$LogLevel.VERBOSE,
+            EventConstants.LogLevel.VERBOSE,
             "onPlaying() in state {}, in listener for player {}, current player {}, calling stopPlayback",
             session.stateHolder,
             player,
@@ -45,7 +45,7 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
     public void onStopped() {
         EventTracker.getInstance().log(
             "MediaSession",
-            EventConstants$LogLevel.VERBOSE,
+            EventConstants.LogLevel.VERBOSE,
             "in state {}, in listener for player {}, current player {}, playback stopped",
             session.stateHolder,
             player,
@@ -58,7 +58,7 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
     @Override
     public void onError(final String msg, final long code, String errorDescription) {
         EventTracker.getInstance().log("MediaSession",
-            EventConstants$LogLevel.DEBUG,
+            EventConstants.LogLevel.DEBUG,
             "onError {}({}) in state {}, in listener for player {}, current player {}",
             msg,
             Long.toHexString(code),

@@ -10,7 +10,7 @@ import tv.client.app.core.main.media.session.stream.PlaybackStreamInfo;
 /*
  * Prepares the player at the start position and hands the emitter on to a listener on the player
  */
-public class PlayerPrepareEmitter implements j0.j0.b {
+public class PlayerPrepareEmitter implements rx.functions.Action1 {
 
     /**
      * Only kept to match the constructor signature; call() never reads the session or the stream

@@ -7,7 +7,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.mediaengine.PlayerState;
@@ -49,7 +49,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
     @Override
     public void onEndOfMedia() {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE, "onEndOfMedia()");
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onEndOfMedia()");
 
         // Copied to a local before the null check, the same pattern every forwarding method here
         // uses.
@@ -94,7 +94,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
     @Override
     public void onPaused() {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE, "onPaused");
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onPaused");
         // Only a playing session is moved to paused, so a pause during startup or after stop
         // leaves the published state alone.
         if (player.stateHolder.currentState == State.PLAYING) {
@@ -104,7 +104,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
     @Override
     public void onPlaying() {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE,
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                 "onPlaying state == {}", player.stateHolder.currentState);
         try {
             // A paused engine is resumed only while the media session is still live, so a late
@@ -124,7 +124,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
                         player.positionStore.setPosition(player.playbackItem.contentData.channel, player.playbackPosition);
                     }
 
-                    EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE,
+                    EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                             "initial playback position {}", player.playbackPosition);
                 }
 
@@ -144,7 +144,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
                 PlaybackStateCompat playbackStateCompat = mediaControllerCompat.getPlaybackState();
                 int state = playbackStateCompat.getState();
                 if(state == PlaybackStateCompat.STATE_PAUSED || state == PlaybackStateCompat.STATE_BUFFERING) {
-                    EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE,
+                    EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                             "onPlaying: player is resuming from pause/buffering state");
                     player.stateHolder.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, null, 0L, null);
                 }
@@ -153,14 +153,14 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
             // skips it.
             player.stateHolder.setState(State.PLAYING);
         } catch (RemoteException ex) {
-            EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.ERROR,
+            EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.ERROR,
                     "onPlaying(): {}", ex.getMessage());
         }
     }
 
     @Override
     public void onBufferingEnd() {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE, "onBuffering end");
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onBuffering end");
     }
 
     @Override
@@ -172,13 +172,13 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
             PlaybackStateCompat playbackStateCompat = mediaControllerCompat.getPlaybackState();
             int state = playbackStateCompat.getState();
             if(state != PlaybackStateCompat.STATE_PAUSED) {
-                EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE, "onBuffering Start");
+                EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onBuffering Start");
                 bufferingStartTime = SystemClock.elapsedRealtime();
                 player.stateHolder.updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING, null, 0L, null);
                 buffering = true;
             }
         } catch (RemoteException ex) {
-            EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.ERROR,
+            EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.ERROR,
                     "onBufferingStart(): {}", ex.getMessage());
         }
     }
@@ -193,7 +193,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
     @Override
     public void onPlaybackError(String error, long code, String description) {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE,
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                 "onError ({}, 0x{})", error, Long.toHexString(code));
         // Always hands errors to the state holder with the third argument true; the hex code is
         // for the log only.
@@ -210,7 +210,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
     @Override
     public void onStopped() {
-        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants$LogLevel.VERBOSE,
+        EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                 "onStopped() {}, set mPlayer null if state is not RESTARTING_PLAYBACK", player.stateHolder.currentState);
         buffering = false;
 

@@ -1,6 +1,6 @@
 package app.media.session;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
@@ -8,7 +8,7 @@ import app.remotelog.EventTracker;
  * Error handler for position change update.
  *
  */
-public final class PositionErrorHandler implements j0.j0.b {
+public final class PositionErrorHandler implements rx.functions.Action1 {
 
     /**
      * Singleton instance.
@@ -20,7 +20,7 @@ public final class PositionErrorHandler implements j0.j0.b {
         // The cast throws ClassCastException if the value passed is not a Throwable.
         Throwable throwable = (Throwable) error;
         String tag = PlaybackListenerBridge.TAG;
-        EventTracker.getInstance().log("PositionUpdateTimer", EventConstants$LogLevel.ERROR,
+        EventTracker.getInstance().log("PositionUpdateTimer", EventConstants.LogLevel.ERROR,
                 "Error during position update timer: " + throwable);
     }
 }

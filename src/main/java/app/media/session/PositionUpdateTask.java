@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.rest.data.ProgramData;
 
@@ -15,7 +15,7 @@ import app.remotelog.EventTracker;
  * Periodic tick that refreshes the playback state, auto-resumes paused live playback near the last
  * stored channel position and detects the end of the current program.
  */
-public final class PositionUpdateTask implements j0.j0.a {
+public final class PositionUpdateTask implements rx.functions.Action0 {
 
     public final PlaybackListenerBridge owner;
 
@@ -57,7 +57,7 @@ public final class PositionUpdateTask implements j0.j0.a {
 
             if (isPositionInRange && state.getState() == PlaybackStateCompat.STATE_PAUSED
                     && (owner.session.dataSource == null || !owner.session.dataSource.busy)) {
-                EventTracker.getInstance().log(PlaybackListenerBridge.TAG, EventConstants$LogLevel.DEBUG, "auto-resuming");
+                EventTracker.getInstance().log(PlaybackListenerBridge.TAG, EventConstants.LogLevel.DEBUG, "auto-resuming");
                 controllerCompat.getTransportControls().play();
             }
         }

@@ -7,7 +7,7 @@ import app.media.item.PlaybackItem;
 /**
  * This function loads the metadata bitmap for a playback item.
  */
-public final class ProgramLoadFuncAlt implements j0.j0.f {
+public final class ProgramLoadFuncAlt implements rx.functions.Func1 {
     public final MetadataBitmapProvider player;
     public final Context context;
 
@@ -19,7 +19,7 @@ public final class ProgramLoadFuncAlt implements j0.j0.f {
     @Override
     public final Object call(Object playbackItem) {
         // The argument must be a PlaybackItem, otherwise the cast throws; returns the result of
-        // r() on the bitmap provider's output.
-        return player.createMetadataBitmap(context, (PlaybackItem) playbackItem).r();
+        // toObservable() on the bitmap provider's output.
+        return player.createMetadataBitmap(context, (PlaybackItem) playbackItem).toObservable();
     }
 }

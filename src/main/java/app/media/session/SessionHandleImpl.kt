@@ -15,18 +15,18 @@ class SessionHandleImpl(override val session: PlaybackSession) : MediaSessionMan
 
             // Detaches the controller callback before releasing the session so no further
             // callbacks reach a torn-down controller.
-            session.mediaController.e(session.controller.callback)
+            session.mediaController.unregisterCallback(session.controller.callback)
 
             if (session.subscription != null) {
                 session.subscription!!.unsubscribe()
                 session.subscription = null
             }
 
-            session.player?.let { session.detachPlayer(it).x() }
+            session.player?.let { session.detachPlayer(it).subscribe() }
 
             session.pending.clear()
-            session.mediaSession.a_4.release()
-            session.mediaSession.d(null, null)
+            session.mediaSession.release()
+            session.mediaSession.setCallback(null, null)
 
             session.currentItem = null
             // STOPPED must be set last: SessionStopAction and SessionStateListener use it as the

@@ -4,8 +4,8 @@ import app.remotelog.EventTracker
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.media.session.State
 
-class SessionStopAction(val session: PlaybackSession) : j0.j0.b<j0.s> {
-    override fun call(subscriber: j0.s) {
+class SessionStopAction(val session: PlaybackSession) : rx.functions.Action1<rx.CompletableEmitter> {
+    override fun call(subscriber: rx.CompletableEmitter) {
         // Completes at once if already stopped, since no further state change would arrive to
         // trigger the listener.
         if (session.stateHolder.state === State.STOPPED) {
@@ -14,8 +14,8 @@ class SessionStopAction(val session: PlaybackSession) : j0.j0.b<j0.s> {
         } else {
             // The listener is registered before the stop request so the resulting state change is
             // not missed.
-            session.mediaController.d(SessionStateListener(this, subscriber), null)
-            session.mediaController.c().e()
+            session.mediaController.registerCallback(SessionStateListener(this, subscriber), null)
+            session.mediaController.transportControls.stop()
         }
     }
 }

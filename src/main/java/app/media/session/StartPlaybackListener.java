@@ -3,7 +3,7 @@ package app.media.session;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.mediaengine.MediaException;
@@ -54,7 +54,7 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
 
         // For VOD, put the duration reported by the player into the current metadata
         if (session.config.updateMetadata) {
-            MediaMetadataCompat metadata = session.mediaController.a();
+            MediaMetadataCompat metadata = session.mediaController.getMetadata();
             if (metadata != null) {
                 MediaSessionCompat mediaSession = session.mediaSession;
                 PlaybackItem item = session.currentItem;
@@ -62,23 +62,23 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
                     // Falls back to the existing metadata duration, or 0, whenever the player
                     // reports zero or less.
                     long durationMs = duration > 0L ? duration
-                            : metadata.f.getLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0L);
+                            : metadata.getBundle().getLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0L);
                     MediaMetadataCompat updated = new MediaMetadataCompat.Builder(metadata)
                             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, durationMs)
                             .build();
                     // The metadata is pushed again on every onPlaying call, even when playback is
                     // not finished starting.
-                    mediaSession.a_4.c(updated);
+                    mediaSession.setMetadata(updated);
                 }
             }
         }
 
-        EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.VERBOSE, "Got onPlaying() for player {}", holder.player);
+        EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE, "Got onPlaying() for player {}", holder.player);
 
         // A later onPlaying call finishes the start once buffering has been flagged; until then
         // the listener stays registered.
         if (bufferingReceived) {
-            EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.VERBOSE, "initial buffering event already received, playback started");
+            EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE, "initial buffering event already received, playback started");
             currentHolder.player.removeListener(this);
             emitter.onCompleted();
         }
@@ -91,7 +91,7 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
 
     @Override
     public void onError(final String msg, final long code, String errorDescription) {
-        EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.WARN, "Got onError() for player {} while trying to start playback - error description: {}, error code: {}", holder.player, msg, Long.toHexString(code));
+        EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.WARN, "Got onError() for player {} while trying to start playback - error description: {}, error code: {}", holder.player, msg, Long.toHexString(code));
         // Error and stop both end the start attempt: remove the listener, release the stream
         // session, then complete so the waiting chain can go on.
         holder.player.removeListener(this);
@@ -104,7 +104,7 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
 
     @Override
     public void onStopped() {
-        EventTracker.getInstance().log("MediaSession", EventConstants$LogLevel.WARN, "Got onStopped() for player {} while trying to start playback", holder.player);
+        EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.WARN, "Got onStopped() for player {} while trying to start playback", holder.player);
         holder.player.removeListener(this);
         StreamSessionManager streamManager = holder.params.streamManager;
         if (streamManager != null) {

@@ -7,7 +7,7 @@ import app.playback.internal.BasePlayer;
 /**
  * Stops the current player and completes the emitter through a listener once stopping is done.
  */
-public final class StopPlaybackAction implements j0.j0.b {
+public final class StopPlaybackAction implements rx.functions.Action1 {
 
     public final PlaybackSession session;
     public final BasePlayer player;

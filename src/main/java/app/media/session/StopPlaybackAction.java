@@ -8,17 +8,17 @@ import com.symerex.client.connect.core.media.session.State;
  * Stop playback action
  * Will either restart playback after the stop or continue stopped
  */
-public final class StopPlaybackAction implements j0.j0.a {
+public final class StopPlaybackAction implements rx.functions.Action0 {
 
     public final PlaybackSession session;
     public final TimingLogger timingLogger;
     public final boolean resume;
-    public final j0.j0.a onDone;
+    public final rx.functions.Action0 onDone;
 
     public StopPlaybackAction(PlaybackSession session,
                        TimingLogger timingLogger,
                        boolean resume,
-                       j0.j0.a onDone) {
+                       rx.functions.Action0 onDone) {
 
         this.session = session;
         this.timingLogger = timingLogger;

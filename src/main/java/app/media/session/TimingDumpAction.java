@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.util.TimingLogger;
 
-public final class TimingDumpAction implements j0.j0.a {
+public final class TimingDumpAction implements rx.functions.Action0 {
     public final TimingLogger timingLogger;
 
     public TimingDumpAction(TimingLogger timingLogger) {

@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.util.TimingLogger;
 
-public final class TimingSplitAction implements j0.j0.a {
+public final class TimingSplitAction implements rx.functions.Action0 {
     public final TimingLogger timingLogger;
 
     public TimingSplitAction(TimingLogger timingLogger) {

@@ -65,7 +65,7 @@ import okhttp3.OkHttpClient
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import rx.schedulers.Schedulers
-import util.TimeUtils
+import app.util.TimeUtils
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.util.Arrays
@@ -123,12 +123,12 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
         override fun onTokenRefreshed(token: AuthToken) {
             val accessToken = authController.getAccessToken()
-            log.c("attempting to set new access token on player: {}", "<hidden>")
+            log.info("attempting to set new access token on player: {}", "<hidden>")
 
             mediaPlayer?.let {
                 it.setAccessToken(accessToken)
-                log.b("access token set successful!")
-            } ?: log.b("could not set new access token! mPlayer == null!")
+                log.info("access token set successful!")
+            } ?: log.info("could not set new access token! mPlayer == null!")
         }
     }
 
@@ -258,10 +258,10 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         }
     }
 
-    open fun createStreamObservable(): j0.i {
+    open fun createStreamObservable(): rx.Completable {
         return streamManager?.let { streamSessionManager ->
-            j0.i.f(j0.r(j0.j0.a { streamSessionManager.stopSession() }))
-        } ?: j0.i.c()
+            rx.Completable.fromAction { streamSessionManager.stopSession() }
+        } ?: rx.Completable.complete()
     }
 
     override fun onPlaybackResumed(instance: PlaybackInstance) {
@@ -339,7 +339,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         EventTracker.getInstance().log(TAG, LogLevel.VERBOSE, "onDestroy ")
         // The end report runs on the computation scheduler while dispose runs at once on this
         // thread, so the two can overlap.
-        j0.i.f(j0.r(j0.j0.a { reportPlaybackEnd() })).B(Schedulers.computation()).x()
+        rx.Completable.fromAction { reportPlaybackEnd() }.subscribeOn(Schedulers.computation()).subscribe()
         dispose()
     }
 
@@ -714,18 +714,18 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             val cookieStore = (AppManager.appComponent as ServiceComponent).getCookieStore()
             val httpClientBuilder = (AppManager.appComponent as ServiceComponent).getNetworkClientFactory().createHttpClientBuilder()
 
-            httpClientBuilder.e(5000L, TimeUnit.MILLISECONDS)
-            httpClientBuilder.c(20000L, TimeUnit.MILLISECONDS)
+            httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS)
+            httpClientBuilder.callTimeout(20000L, TimeUnit.MILLISECONDS)
 
-            httpClientBuilder.d(HeaderInterceptor(CookieHeaderSupplier(cookieStore)))
+            httpClientBuilder.addInterceptor(HeaderInterceptor(CookieHeaderSupplier(cookieStore)))
 
             // the curl logging interceptor is kept only when the debug settings turn it on
             val debugSettings: DebugSettings? = null
             if (java.lang.Boolean.TRUE != debugSettings!!.isCurlLoggingEnabled()) {
                 // The first CurlLoggerInterceptor in the builder's interceptor list is removed,
                 // and any others stay.
-                httpClientBuilder.c_3.firstOrNull { it is CurlLoggerInterceptor }?.let {
-                    httpClientBuilder.c_3.remove(it)
+                httpClientBuilder.interceptors().firstOrNull { it is CurlLoggerInterceptor }?.let {
+                    httpClientBuilder.interceptors().remove(it)
                 }
             }
 
@@ -852,7 +852,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             this.unregisterListener(foregroundListener)
         }
 
-        createStreamObservable().t(j0.i0.b.a.a()).p(StreamClosedAction(this)).m(StreamErrorAction.INSTANCE).u().x()
+        createStreamObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnTerminate(StreamClosedAction(this)).doOnError(StreamErrorAction.INSTANCE).onErrorComplete().subscribe()
     }
 
     open fun notifyListeners(stopReason: String?, positionMs: Long, message: String?) {

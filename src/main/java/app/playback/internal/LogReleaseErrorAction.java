@@ -3,7 +3,7 @@ package app.playback.internal;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
-import lib.text.TextBuilder;
+import app.text.TextBuilder;
 import rx.functions.Action1;
 
 /**

@@ -18,7 +18,7 @@ import e.a.a.a.b.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
 import app.localization.LocalizedStrings;
 import app.remotelog.EventTracker;
-import lib.text.TextBuilder;
+import app.text.TextBuilder;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -41,7 +41,7 @@ public abstract class PlaybackErrorHandler {
     public final void checkRecording(ContentData query) {
         if (recordingSubscription == null || recordingSubscription.isUnsubscribed()) {
             recordingSubscription = RecordingManager.INSTANCE.deleteRecording(query)
-                    .t(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RecordingResolvedAction(this), RecordingErrorAction.INSTANCE);
         }
     }

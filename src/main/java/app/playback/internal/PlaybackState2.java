@@ -38,8 +38,8 @@ public class PlaybackState2 {
      * 0.
      */
     public final long getContentTime(ContentData data) {
-        return data.isLinear() ? data.startTime :
+        return data.isLinear() ? data.getStartTime() :
                 data.isRecording() ? AuthModeHelper.parseDuration(data.recordingStartTime) :
-                        data.isCatchUp() ? data.startTime : 0;
+                        data.isCatchUp() ? data.getStartTime() : 0;
     }
 }

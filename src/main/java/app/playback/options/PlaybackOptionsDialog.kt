@@ -35,10 +35,10 @@ class PlaybackOptionsDialog(activity: Activity, val optionsModel: PlaybackOption
     // Loads on the io scheduler and delivers the result on the main thread, where the views may be
     // touched.
     optionsModel.loadOptions()
-        .S()
-        .B(Schedulers.io())
-        .t(AndroidSchedulers.mainThread())
-        .z(PlaybackOptionsLoadedAction(this), PlaybackOptionsErrorAction(this))
+        .toCompletable()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(PlaybackOptionsLoadedAction(this), PlaybackOptionsErrorAction(this))
   }
 
   override fun onStart() {

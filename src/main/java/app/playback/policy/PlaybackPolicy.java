@@ -14,16 +14,16 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
-import app.playback.AppModels;
+import app.AppModels;
 import app.playback.ContentDataSourceFactory;
-import app.playback.config.ConfigResolver;
+import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.entitlement.EntitlementChecker;
 import app.playback.epg.EpgChannel;
 import app.epg.guide.EpgManager;
 import app.playback.media.PathHelper;
 import app.playback.policy.internal.ImageRequestHolder;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 import app.playback.resume.CollectionUtils;
 
 import java.util.ArrayList;
@@ -165,11 +165,11 @@ public final class PlaybackPolicy {
         Uri baseUri = null;
 
 		if (contentData.isVod()) {
-            if (contentData.videoOnDemand != null) {
+            if (contentData.vodData != null) {
                 // Both branches build the same VOD path from the content id; the item needs a
-                // videoOnDemand or a mediaItem, or no URI is built.
+                // VOD record or a tile, or no URI is built.
                 baseUri = Uri.parse(PathHelper.buildMediaPath(vodMediaType, contentData.id, offset));
-            } else if(contentData.mediaItem != null) {
+            } else if(contentData.tile != null) {
                 baseUri = Uri.parse(PathHelper.buildMediaPath(vodMediaType, contentData.id, offset));
             }
         } else if (contentData.type == ContentData.Type.CHANNEL) {
@@ -177,7 +177,7 @@ public final class PlaybackPolicy {
             String url = PathHelper.buildMediaPath(liveMediaType, channel.id, -1L);
             baseUri = Uri.parse(url);
         } else if (contentData.type == ContentData.Type.PROGRAM) {
-			ProgramData programData = contentData.program;
+			ProgramData programData = contentData.programData;
             long now = TimeUtils.now();
 
             // An airing program plays from its live channel unless buffering is requested;
@@ -226,7 +226,7 @@ public final class PlaybackPolicy {
             case "shared_ref": {
                 // Copies the items before recursing into them. Nested shared references are
                 // searched depth first.
-                List<ContentData> items = new ArrayList<>(content.getItems());
+                List<ContentData> items = new ArrayList<>(content.sharedRefAssets);
                 for (ContentData item : items) {
                     // return as soon as one of them is playable
                     if (hasPlayableContent(item)) {
@@ -238,7 +238,7 @@ public final class PlaybackPolicy {
             case "program": {
                 // A program reference counts only if it is an nDVR program; other reference types
                 // count as not playable.
-                return isNdvrProgram(content.program);
+                return isNdvrProgram(content.programData);
             }
         }
         return false;
@@ -294,7 +294,7 @@ public final class PlaybackPolicy {
                     Recording recording = RecordingManager.INSTANCE.getRecording(content.id);
                     // The recording comes from RecordingManager by content id, not from the
                     // content's own recording field.
-                    return recording != null && isRecordingPlayable(recording, content.program);
+                    return recording != null && isRecordingPlayable(recording, content.programData);
                 }
                 case "channel": {
                     EpgChannel channel = content.channel;
@@ -306,10 +306,10 @@ public final class PlaybackPolicy {
                     // With includeShared, a program that cannot play itself still counts when a
                     // playable recording of it exists.
                     if (includeShared) {
-                        ProgramData nestedProgram = content.program;
-                        // A null program with a mediaItem still reaches isProgramPlayable, but
+                        ProgramData nestedProgram = content.programData;
+                        // A null program with a tile still reaches isProgramPlayable, but
                         // findMatchingRecording then dereferences the null program.
-                        boolean hasRef = ((nestedProgram != null || content.mediaItem != null)
+                        boolean hasRef = ((nestedProgram != null || content.tile != null)
 								&& (isProgramPlayable(content) || findMatchingRecording(nestedProgram) != null));
                         return hasRef;
                     }
@@ -364,7 +364,7 @@ public final class PlaybackPolicy {
 
         /** Does this program have a recording object which can be played? */
         public boolean hasPlayableProgram(ContentData searchHit) {
-            ProgramData nestedProgram = searchHit.program;
+            ProgramData nestedProgram = searchHit.programData;
             // True only when the program cannot play itself but a playable recording can stand in
             // for it.
             return (nestedProgram != null && !isProgramPlayable(searchHit)
@@ -378,7 +378,7 @@ public final class PlaybackPolicy {
             }
             
             // Copy, so adding shared recordings never changes the content's own item list.
-            List<ContentData> result = new ArrayList<>(content.getItems());
+            List<ContentData> result = new ArrayList<>(content.sharedRefAssets);
 
             if (includeShared) {
                 // Completed or ongoing recordings that belong to the shared reference
@@ -430,7 +430,7 @@ public final class PlaybackPolicy {
                 } else if ("recording".equalsIgnoreCase(item.refType)) {
                     // Uses the item's own recording, unlike isPlayableByType, which looks it up by
                     // id.
-                    if (isRecordingPlayable(item.recording, item.program)) {
+                    if (isRecordingPlayable(item.recording, item.programData)) {
                         filtered.add(item);
                     }
                 } else if ("vod".equalsIgnoreCase(item.refType)) {
@@ -565,7 +565,7 @@ public final class PlaybackPolicy {
                     // A channel recording out of home needs its channel to be known and free.
                     return channel != null && channel.isFree;
                 } else {
-                    return canPlayRecording(content.recording, content.program);
+                    return canPlayRecording(content.recording, content.programData);
                 }
             case VOD:
                 return canPlayVod(false);

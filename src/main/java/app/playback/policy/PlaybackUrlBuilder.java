@@ -18,7 +18,7 @@ import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.NetworkUtil;
 import com.symerex.client.util.ServerClock;
 
-import app.playback.config.ConfigResolver;
+import app.config.ConfigResolver;
 import app.playback.device.DeviceInfo;
 import app.playback.device.DeviceInfoProvider;
 import app.di.providers.AppComponentImpl;
@@ -27,8 +27,7 @@ import app.playback.api.ExtendedPlaybackInfo;
 import app.playback.api.PlaybackInfo;
 import app.playback.policy.internal.media.dai.DaiPlaybackInfo;
 
-import j0.i$l;
-import j0.y_2;
+import rx.Single;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -76,7 +75,7 @@ public class PlaybackUrlBuilder {
     private static final String USER_ID = "UID";
     private static final String SHARD_ID = "SHARDID";
 
-    public static final Logger log = h0.d.b.c(PlaybackUrlBuilder.class.getName());
+    public static final Logger log = org.slf4j.LoggerFactory.getLogger(PlaybackUrlBuilder.class.getName());
     public static final String TAG = "t";
 
     public static String secretKey = "";
@@ -334,31 +333,31 @@ public class PlaybackUrlBuilder {
 
 					tokenizedUrl = prefix + query + token;
 				} catch (NoSuchAlgorithmException e) {
-					log.a("cannot find algorithm : {} : {}", "HmacSHA1", e);
+					log.error("cannot find algorithm : {} : {}", "HmacSHA1", e);
 				} catch (InvalidKeyException e) {
-					log.a("cannot generate key for algorithm : {} : {}", "HmacSHA1", e);
+					log.error("cannot generate key for algorithm : {} : {}", "HmacSHA1", e);
 					tokenizedUrl = prefix + query + token;
                 }
-                log.b("ATS URL : " + url + " -> " + tokenizedUrl);
+                log.info("ATS URL : " + url + " -> " + tokenizedUrl);
             }
         }
 
         return tokenizedUrl;
     }
 
-	public final j0.i fetchSessionUrl(String mediaClass) {
-		j0.i result;
+	public final rx.Completable fetchSessionUrl(String mediaClass) {
+		rx.Completable result;
 
 		// Missing API or blank class gives a failed result instead of throwing.
 		if (coreApi == null || isBlank(mediaClass)) {
-			result = j0.i.f(new i$l(
-							new IllegalArgumentException("No Core API provided or invalid media type")));
+			result = rx.Completable.error(
+							new IllegalArgumentException("No Core API provided or invalid media type"));
 		} else {
 			String deviceId = ((DeviceInfo) deviceInfo).getDeviceId();
 			String osVersion = Build.VERSION.RELEASE;
 			String deviceModel = Build.MODEL;
-			result = y_2.a(new SessionUrlRequest(this, mediaClass, deviceId, deviceModel, osVersion))
-							.d(new SessionUrlMapper(this, mediaClass)).q();
+			result = Single.defer(new SessionUrlRequest(this, mediaClass, deviceId, deviceModel, osVersion))
+							.doOnSuccess(new SessionUrlMapper(this, mediaClass)).toCompletable();
 		}
 
 		return result;

@@ -1,13 +1,13 @@
 package app.playback.policy;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.remotelog.EventTracker;
 
-public final class ResumableContentFunc implements j0.j0.f<Boolean, ResumableContent> {
+public final class ResumableContentFunc implements rx.functions.Func1<Boolean, ResumableContent> {
     public final ContentData content;
     public final int offset;
     public final long targetTime;
@@ -58,7 +58,7 @@ public final class ResumableContentFunc implements j0.j0.f<Boolean, ResumableCon
                 if (seekTime >= liveTime) {
                     // if target time is in the future from the current time, past the live point,
                     // set the position to the current time
-                    EventTracker.getInstance().log(PlaybackUtils.logTag, EventConstants$LogLevel.DEBUG, "tried to seek past the live point, jumping to live", new Object[0]);
+                    EventTracker.getInstance().log(PlaybackUtils.logTag, EventConstants.LogLevel.DEBUG, "tried to seek past the live point, jumping to live", new Object[0]);
 
                     seekTime = liveTime;
                 }

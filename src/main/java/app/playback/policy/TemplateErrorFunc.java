@@ -1,22 +1,21 @@
 package app.playback.policy;
 
-import j0.i$l;
 
 import java.util.Objects;
 
-public final class TemplateErrorFunc implements j0.j0.f<Throwable, j0.i> {
+public final class TemplateErrorFunc implements rx.functions.Func1<Throwable, rx.Completable> {
     public final PlaybackUrlBuilder owner;
     public final String mediaClass;
 
     @Override
-    public final j0.i call(Throwable error) {
+    public final rx.Completable call(Throwable error) {
         // If a template was already stored, the error is swallowed and the fetch completes, so a
         // stale template is kept over failing.
         if (this.owner.getUrlTemplate(this.mediaClass) != null) {
-            return j0.i.c();
+            return rx.Completable.complete();
         } else {
             Objects.requireNonNull(error);
-            return j0.i.f(new i$l(error));
+            return rx.Completable.error(error);
         }
     }
 

@@ -1,13 +1,13 @@
 package app.playback.policy;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 import app.text.TextBuilder;
 
 import java.util.Arrays;
 
-public final class TemplateFetchErrorLogger implements j0.j0.b<Throwable> {
+public final class TemplateFetchErrorLogger implements rx.functions.Action1<Throwable> {
     public static final TemplateFetchErrorLogger INSTANCE = new TemplateFetchErrorLogger();
 
     @Override
@@ -15,7 +15,7 @@ public final class TemplateFetchErrorLogger implements j0.j0.b<Throwable> {
         String tag = PlaybackUrlBuilder.TAG;
         // Only the stack trace is logged, at debug level. The error is not propagated.
         EventTracker.getInstance()
-                .log(PlaybackUrlBuilder.TAG, EventConstants$LogLevel.DEBUG, TextBuilder.newBuilder("Failed to fetch dynamic media class templates:").append(Arrays.toString(err.getStackTrace()))
+                .log(PlaybackUrlBuilder.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.newBuilder("Failed to fetch dynamic media class templates:").append(Arrays.toString(err.getStackTrace()))
                         .toString(), new Object[0]);
     }
 }

@@ -8,11 +8,11 @@ import java.util.List;
 
 import rx.schedulers.Schedulers;
 
-public final class TemplateFetchFunc implements j0.j0.f<List<? extends Channel>, j0.i> {
+public final class TemplateFetchFunc implements rx.functions.Func1<List<? extends Channel>, rx.Completable> {
     public final PlaybackUrlBuilder owner;
 
     @Override
-    public final j0.i call(List<? extends Channel> channels) {
+    public final rx.Completable call(List<? extends Channel> channels) {
         PlaybackUrlBuilder owner = this.owner;
 
         HashSet<String> urlTemplates = new HashSet<>();
@@ -28,19 +28,19 @@ public final class TemplateFetchFunc implements j0.j0.f<List<? extends Channel>,
             }
         }
 
-        List<j0.i> observables = new ArrayList<>();
+        List<rx.Completable> observables = new ArrayList<>();
 
         // The set fetches each class once, even when many channels share it. Each fetch runs on
         // the io scheduler and tolerates errors separately.
         for (String tpl : urlTemplates) {
-            j0.i observable = owner.fetchSessionUrl(tpl)
-                    .v(new TemplateErrorFunc(owner, tpl))
-                    .B(Schedulers.io());
+            rx.Completable observable = owner.fetchSessionUrl(tpl)
+                    .onErrorResumeNext(new TemplateErrorFunc(owner, tpl))
+                    .subscribeOn(Schedulers.io());
 
             observables.add(observable);
         }
 
-        return j0.i.f(new j0.k0.a.g(observables));
+        return rx.Completable.merge(observables);
     }
 
     public TemplateFetchFunc(PlaybackUrlBuilder owner) {

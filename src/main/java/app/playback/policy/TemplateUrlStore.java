@@ -4,7 +4,7 @@ import com.symerex.client.rest.data.TemplateResponse;
 
 import app.epg.helpers.OAuthConfig;
 
-public final class TemplateUrlStore implements j0.j0.b<TemplateResponse> {
+public final class TemplateUrlStore implements rx.functions.Action1<TemplateResponse> {
     public final PlaybackUrlBuilder owner;
     public final String mediaClass;
 

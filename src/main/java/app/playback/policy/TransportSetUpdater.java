@@ -6,7 +6,7 @@ import app.playback.resume.CollectionUtils;
 
 import java.util.HashSet;
 
-public final class TransportSetUpdater implements j0.j0.a {
+public final class TransportSetUpdater implements rx.functions.Action0 {
     public final PlaybackUrlBuilder owner;
 
     @Override

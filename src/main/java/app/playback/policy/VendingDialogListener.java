@@ -8,7 +8,7 @@ public final class VendingDialogListener implements ErrorDialog.ErrorActionListe
     @Override
     public void onCancel() {
         // Cancelling triggers a vending refresh. Its outcome is only logged.
-        VendingManager.getInstance().refresh().z(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
+        VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
     }
 
     @Override

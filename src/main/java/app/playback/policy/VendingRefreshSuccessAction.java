@@ -1,16 +1,16 @@
 package app.playback.policy;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
-public final class VendingRefreshSuccessAction implements j0.j0.a {
+public final class VendingRefreshSuccessAction implements rx.functions.Action0 {
     public static final VendingRefreshSuccessAction INSTANCE = new VendingRefreshSuccessAction();
 
     @Override
     public final void call() {
         // Logs only; the refresh result itself is not used.
-        EventTracker.getInstance().log("Vending Dialog", EventConstants$LogLevel.DEBUG, "Vending refresh complete",
+        EventTracker.getInstance().log("Vending Dialog", EventConstants.LogLevel.DEBUG, "Vending refresh complete",
                 new Object[0]);
     }
 }

@@ -2,7 +2,7 @@ package app.playback.resume;
 
 import android.app.Activity;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginListener;
@@ -14,7 +14,7 @@ import app.legal.consent.PersonalizedAdsManager;
 import app.legal.consent.TermsOfServiceManager;
 import app.legal.consent.ViewershipDataManager;
 import app.client.connect.platform.core.eas.EasAlertHandler;
-import app.client.connect.platform.core.logging.EventLogger;
+import app.remotelog.EventTracker;
 import app.task.Task;
 import app.task.TaskQueue;
 import app.epg.helpers.AuthModeHelper;
@@ -68,7 +68,7 @@ public class PlaybackPresenter
         @Override
         public void onLoggedOut()
         {
-            EventLogger.getInstance().log("LoginStatusChangeController", EventConstants$LogLevel.DEBUG, "logged out", new Object[0]);
+            EventTracker.getInstance().log("LoginStatusChangeController", EventConstants.LogLevel.DEBUG, "logged out", new Object[0]);
             if (loginController.getSwitchingProfiles())
             {
                 // do not respond to sign out callbacks when profiles are switching
@@ -101,7 +101,7 @@ public class PlaybackPresenter
             cancelRefresh();
             ((PlaybackScreen) host).resetScreen();
             // The end reason is recorded before handleSignOut runs, with detail "signed_out".
-            MediaStats mediaStats = EventLogger.getInstance().mediaStats;
+            MediaStats mediaStats = EventTracker.getInstance().mediaStats;
             Enum endReason = MediaStats.EndReason.USER;
             mediaStats.VideoEndReason = endReason.toString();
             mediaStats.VideoEndReasonDetail = "signed_out";
@@ -134,7 +134,7 @@ public class PlaybackPresenter
         // lost.
         if (sequenceRunning)
         {
-            EventLogger.getInstance().log("LoginStatusChangeController", EventConstants$LogLevel.DEBUG,
+            EventTracker.getInstance().log("LoginStatusChangeController", EventConstants.LogLevel.DEBUG,
                     "UI Sequence is already executing. So killing the new UI sequence", new Object[0]);
             return;
         }
@@ -366,8 +366,8 @@ public class PlaybackPresenter
                     refresher.stop();
                     refresher.logger.info("Periodic Refresher: Starting Periodic Refresh called with interval " + duration + " seconds");
                     long interval = duration;
-                    refresher.subscription = j0.u.z(interval, interval, TimeUnit.SECONDS).O(Schedulers.newThread())
-                            .N(new PeriodicRefreshHandler<>(refresher, onRefreshed), new PeriodicRefreshErrorHandler<>(refresher));
+                    refresher.subscription = rx.Observable.interval(interval, interval, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
+                            .subscribe(new PeriodicRefreshHandler<>(refresher, onRefreshed), new PeriodicRefreshErrorHandler<>(refresher));
                 }
             }
 

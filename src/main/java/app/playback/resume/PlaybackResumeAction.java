@@ -3,11 +3,11 @@ package app.playback.resume;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.flow.FlowAction;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
 
-import app.client.connect.main.core.config.ConfigResolver;
+import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.epg.guide.EpgManager;
 import app.epg.helpers.AuthModeHelper;
@@ -23,7 +23,7 @@ import app.tv.playback.PlaybackOptions;
 import app.client.connect.main.tv.screen.PlaybackScreenHolder;
 
 import rx.functions.Action0;
-import j0.k0.a.f2;
+import rx.Single;
 
 import java.util.Objects;
 
@@ -64,7 +64,7 @@ public final class PlaybackResumeAction implements Action0 {
             // A pending "/play" flow action means the deep link owns playback, so only a log entry
             // is written here.
             if (pendingFlowAction != null && "/play".equals(pendingFlowAction.path)) {
-                EventTracker.getInstance().log(PlaybackPresenter2.TAG, EventConstants$LogLevel.INFO, "Playing deep linked content", new Object[0]);
+                EventTracker.getInstance().log(PlaybackPresenter2.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content", new Object[0]);
             } else {
                 PlaybackOptions playbackOptions = PlaybackFlow.pending;
                 if (playbackOptions != null) {
@@ -98,34 +98,34 @@ public final class PlaybackResumeAction implements Action0 {
                                 // -1 marks an unknown position; the fallback channel is used
                                 // instead of an EPG lookup.
                                 if (position == -1L) {
-                                    EventTracker.getInstance().log(ResumeController.TAG, EventConstants$LogLevel.DEBUG,
+                                    EventTracker.getInstance().log(ResumeController.TAG, EventConstants.LogLevel.DEBUG,
                                             "Media resume: could not get last playback position for {} channel id!! Falling back recent or first channel available.",
                                             new Object[]{channelId});
                                     new PlaybackLauncher(controller.screenHolder, controller.host).playFallbackChannel(false);
                                 } else {
                                     ((PlaybackPresenter2) controller.host).showLoading();
-                                    EpgManager epgManager = AppManager.epg.getEpgManager();
+                                    EpgManager epgManager = AppManager.instance.getEpgManager();
                                     // drop a lookup still running from an earlier resume
-                                    j0.h0_2 subscription = controller.subscription;
+                                    rx.Subscription subscription = controller.subscription;
                                     if (subscription != null) {
                                         subscription.unsubscribe();
                                         controller.subscription = null;
                                     }
                                     // Position is in milliseconds and the EPG lookup takes
                                     // seconds, e.g. 90500 ms becomes 90 s (integer division).
-                                    j0.y_2 programs = epgManager.getProgramAt(channelId, position / 1000L).p(Schedulers.io()).j(j0.i0.b.a.a());
+                                    Single programs = epgManager.getProgramAt(channelId, position / 1000L).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                                     ChannelResumeMapper mapper = new ChannelResumeMapper(controller);
-                                    f2 mapped = new f2<>(programs.a_4, mapper);
+                                    Single mapped = programs.map(mapper);
                                     // Keep the subscription so a later resume can cancel this
                                     // lookup.
-                                    controller.subscription = new j0.y_2<>(mapped).o(new ChannelResumeHandler(controller, experience),
+                                    controller.subscription = mapped.subscribe(new ChannelResumeHandler(controller, experience),
                                             new ChannelResumeErrorHandler(controller, channelId, position));
                                 }
                             } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                 // This subscription is not stored, so a later resume does not
                                 // cancel it.
-                                RecordingManager.instance.getRecording(resumeContent.recording.program_id).p(Schedulers.io()).j(j0.i0.b.a.a())
-                                        .o(new RecordingResumeHandler(controller, resumeContent), new RecordingResumeErrorHandler(controller, resumeContent));
+                                RecordingManager.instance.getRecording(resumeContent.recording.program_id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new RecordingResumeHandler(controller, resumeContent), new RecordingResumeErrorHandler(controller, resumeContent));
                             } else if (resumeContent.isVod()) {
                                 PlayRequest request = new PlayRequest(resumeContent);
                                 // Resume from the saved position, not from the start, and without

@@ -2,7 +2,7 @@ package app.playback.resume;
 
 import rx.functions.Action0;
 
-import app.client.connect.main.core.config.ConfigResolver;
+import app.config.ConfigResolver;
 import app.client.connect.main.core.location.IpLocationManager;
 
 import java.util.Objects;

@@ -16,6 +16,6 @@ class RecordingCallback<T> (owner: RecordingViewModel) :
 
     override fun call(recording: QuotaChange?) {
         // Runs on the emitting thread, so the live data gets each quota change from there.
-        owner.recordings.j(recording)
+        owner.recordings.postValue(recording)
     }
 }

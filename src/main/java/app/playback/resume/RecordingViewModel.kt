@@ -23,7 +23,7 @@ class RecordingViewModel : ViewModel() {
         subscription?.unsubscribe()
         subscription = recordingManager
                 .getQuotaChanges()
-                .M(RecordingCallback<Any>(this))
+                .subscribe(RecordingCallback<Any>(this))
     }
 
     /**

@@ -2,7 +2,7 @@ package app.playback.resume;
 
 import app.client.connect.platform.tv.screen.ScreenConfig;
 
-import j0.i0.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +37,8 @@ public final class RefreshTask implements Runnable
             // wait three seconds less than the configured interval, never below zero
             delaySeconds -= 3;
             // An interval of 2 gives -1, which is clamped to 0.
-            host.refreshSubscription = j0.u.R(Math.max(delaySeconds, 0), TimeUnit.SECONDS)
-                    .O(Schedulers.io()).F(a.a()).U().n(new RefreshTimerAction(host));
+            host.refreshSubscription = rx.Observable.timer(Math.max(delaySeconds, 0), TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new RefreshTimerAction(host));
         }
     }
 }

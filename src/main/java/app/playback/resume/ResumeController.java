@@ -15,8 +15,7 @@ import app.client.connect.platform.core.policy.ResumePolicy;
 import app.playback.PlaybackSession;
 import app.client.connect.platform.tv.screen.PlaybackScreenHolder;
 
-import j0.k0.d.h;
-import j0.y_2;
+import rx.Single;
 
 import rx.Subscription;
 
@@ -55,15 +54,15 @@ public class ResumeController {
 
     public final void startPlayback(ContentData data, UserExperienceModel program) {
 
-        String channelId = data.details.channel_id;
-        y_2 playCommand;
+        String channelId = data.getChannelId();
+        Single playCommand;
 
         if (resumePolicy.isResumeDisabled()) {
-            playCommand = new h<>(
+            playCommand = Single.just(
                     new ResumableContent(ResumableContent.Type.OTHER, false));
         } else {
             if (((AppComponentImpl) AppManager.appComponent).getUxSettings().isLiteUXMode()) {
-                playCommand = new h<>(new ResumableContent(ResumableContent.Type.LIVE, false));
+                playCommand = Single.just(new ResumableContent(ResumableContent.Type.LIVE, false));
 
             } else {
                 playCommand = PlaybackPolicies.create(data, -1, -1L, -1L);
@@ -72,7 +71,7 @@ public class ResumeController {
 
         // Every branch uses the same handlers: ResumeFetchAction on success, plain channel
         // playback on error.
-        playCommand.o(
+        playCommand.subscribe(
                 new ResumeFetchAction(this, program, data, channelId),
                 new PlaybackErrorHandler(this, channelId)
         );

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 
 import kotlin.jvm.functions.Function0;
 
-import app.client.connect.main.core.config.ConfigResolver;
+import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.client.connect.main.core.location.IpLocationManager;
 
@@ -39,7 +39,7 @@ public final class ResumeDispatcher implements Function0 {
             synchronized (lifecycleHandler) {
                 boolean resumed;
                 // True for RESUMED and any later state in the enum order.
-                if (((w.o.j) lifecycleHandler.lifecycle).b.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                if (((androidx.lifecycle.LifecycleRegistry) lifecycleHandler.lifecycle).getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     resumed = true;
                 } else {
                     resumed = false;

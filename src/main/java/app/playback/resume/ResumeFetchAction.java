@@ -10,7 +10,7 @@ import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
 import app.playback.internal.PlaybackState2;
 import app.playback.resume.session.PlaybackSession;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 import rx.functions.Action0;
 import rx.singles.BlockingSingle;

@@ -118,7 +118,7 @@ public class StartOverResumer {
                                 if (ValidationUtils.isValid(sharedRefId)) {
                                     SharedRefRequest request = new SharedRefRequest(sharedRefId);
                                     sharedRefOptions = PlaybackOptionsModel.fetchSharedRefOptions(sharedRefId, seriesId)
-                                            .a(ContentDataSourceFactory
+                                            .andThen(ContentDataSourceFactory
                                                     .getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                                                     .getData(request));
                                 } else {

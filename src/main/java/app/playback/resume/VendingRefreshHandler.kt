@@ -19,7 +19,7 @@ class VendingRefreshHandler<T> (
      */
     override fun call(success: Boolean) {
         if (success) {
-            EventTracker.getLog().log(TAG, LogLevel.DEBUG, "Vending refresh timer onVendingRefreshDone")
+            EventTracker.getInstance().log(TAG, LogLevel.DEBUG, "Vending refresh timer onVendingRefreshDone")
 
             val video = owner.tvController.contentHolder.contentData
             // Zero means unknown, so a missing session or controller never counts as playing.
@@ -39,7 +39,7 @@ class VendingRefreshHandler<T> (
             // stop playback when the playing content no longer passes the check
             if (state == PlaybackStateCompat.STATE_PLAYING && video != null) {
                 if (!ErrorNotifier.isContentAllowed(video, owner.context)) {
-                    val mediaStats = EventTracker.getLog().mediaStats
+                    val mediaStats = EventTracker.getInstance().mediaStats
                     // The end reason is set before stopping so the playback end is logged with it.
                     mediaStats.VideoEndReason = MediaStats.EndReason.SYSTEM_INTERRUPT.toString()
                     mediaStats.VideoEndReasonDetail = "subscription_changed"

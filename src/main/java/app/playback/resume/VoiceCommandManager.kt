@@ -30,7 +30,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
 
     val eventListener: AlexaEventListener = object : AlexaEventListener {
         override fun onEvent(eventName: String?, data: String?) {
-            EventTracker.getLog().log(TAG, LogLevel.VERBOSE,
+            EventTracker.getInstance().log(TAG, LogLevel.VERBOSE,
                     "handleEvent - eventName: $eventName - data: $data")
             // Events with any other name are logged and dropped; the name match ignores case.
             if (eventName.equals(this@VoiceCommandManager.eventName, ignoreCase = true)) {
@@ -39,7 +39,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                     // A missing key or non-object payload throws IllegalStateException or a
                     // NullPointerException; only the first is caught below.
                     val deepLink = parsedData.getAsJsonObject().get("deeplinkv1").getAsString()
-                    EventTracker.getLog().log(TAG, LogLevel.DEBUG, "handleEvent deeplink : $deepLink")
+                    EventTracker.getInstance().log(TAG, LogLevel.DEBUG, "handleEvent deeplink : $deepLink")
 
                     if (StringUtil.isValidDeepLink(deepLink)) {
                         voiceMessageHandler?.also {
@@ -52,10 +52,10 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                         }
                     }
                 } catch (e: JsonParseException) {
-                    EventTracker.getLog().log(TAG, LogLevel.ERROR,
+                    EventTracker.getInstance().log(TAG, LogLevel.ERROR,
                             "handleEvent - error while parsing deeplink : ${e.message}")
                 } catch (e1: IllegalStateException) {
-                    EventTracker.getLog().log(TAG, LogLevel.ERROR,
+                    EventTracker.getInstance().log(TAG, LogLevel.ERROR,
                             "handleEvent - error while parsing deeplink : ${e1.message}")
                 }
 
@@ -65,7 +65,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
 
     val loginListener: LoginListener = object : LoginListener {
         override fun onLoggedIn() {
-            EventTracker.getLog().log(TAG, LogLevel.INFO, "setupLoginStateSubscription- autenticated")
+            EventTracker.getInstance().log(TAG, LogLevel.INFO, "setupLoginStateSubscription- autenticated")
             // Restarts only if a handler was set by an earlier start.
             voiceMessageHandler?.also {
                 start(it)
@@ -73,7 +73,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
         }
 
         override fun onLoggedOut() {
-            EventTracker.getLog().log(TAG, LogLevel.INFO, "setupLoginStateSubscription- loggedOut")
+            EventTracker.getInstance().log(TAG, LogLevel.INFO, "setupLoginStateSubscription- loggedOut")
             stop()
         }
     }
@@ -86,7 +86,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
         stop()
 
         val profile = ProfileManager.getInstance().getActiveProfile()
-        EventTracker.getLog().log(TAG, LogLevel.INFO, "start - eventListeningChannel: " +
+        EventTracker.getInstance().log(TAG, LogLevel.INFO, "start - eventListeningChannel: " +
                 "$activeAccountId - accountId: ${profile?.account_id}")
         if (profile != null) {
             // activeAccountId was just cleared by stop, so a non-null account id always passes
@@ -108,7 +108,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
     }
 
     fun stop() {
-        EventTracker.getLog().log(TAG, LogLevel.INFO, "stop")
+        EventTracker.getInstance().log(TAG, LogLevel.INFO, "stop")
         // Unregistering and disabling the skill happen only when an account was registered.
         activeAccountId?.also {
             alexaClient.unregister(it, eventListener)
@@ -121,14 +121,14 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
     }
 
     private fun enableAlexa(registrationId: String?) {
-        val alexaClientManager: AlexaClientManager = AlexaClientManager.AlexaClientManagerHolder.a
+        val alexaClientManager: AlexaClientManager = AlexaClientManager.getSharedInstance()
         // The skill is enabled only on Fire TV with a non-empty skill id.
         val shouldEnableSkill = AppManager.getDeviceType() == DeviceType.FIRE_TV
         val alexaInvocationName = context.getString(R.string.alexa_skill_id)
         if (shouldEnableSkill && alexaInvocationName.length> 0) {
 
             try {
-                EventTracker.getLog().log(TAG, LogLevel.INFO, "enableAlexaSkill - ALEXA_SKILL_ID:" +
+                EventTracker.getInstance().log(TAG, LogLevel.INFO, "enableAlexaSkill - ALEXA_SKILL_ID:" +
                         " $alexaInvocationName- registrationId: $registrationId")
 
                 val requestedAlexaCapabilities = listOf(
@@ -136,25 +136,25 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                         "Alexa.RemoteVideoPlayer",
                         "Alexa.PlaybackController",
                         "Alexa.SeekController")
-                alexaClientManager.a(
+                alexaClientManager.initialize(
                         context,
                         alexaInvocationName,
                         "live",
                         requestedAlexaCapabilities)
-                alexaClientManager.d(true, registrationId)
-                alexaClientManager.c(true)
+                alexaClientManager.setClientStatus(true, registrationId)
+                alexaClientManager.setAlexaEnabled(true)
 
             } catch (e: IllegalArgumentException) {
-                EventTracker.getLog().log(TAG, LogLevel.INFO, "enableAlexaSkill - IllegalArgumentException: $e")
+                EventTracker.getInstance().log(TAG, LogLevel.INFO, "enableAlexaSkill - IllegalArgumentException: $e")
             }
         }
     }
 
     private fun disableAlexaSkill() {
-        EventTracker.getLog().log(TAG, LogLevel.INFO, "Proceeding with disabling Alexa Skill")
-        val alexaClientManager: AlexaClientManager = AlexaClientManager.AlexaClientManagerHolder.a
-        alexaClientManager.d(false, null)
-        alexaClientManager.c(false)
+        EventTracker.getInstance().log(TAG, LogLevel.INFO, "Proceeding with disabling Alexa Skill")
+        val alexaClientManager: AlexaClientManager = AlexaClientManager.getSharedInstance()
+        alexaClientManager.setClientStatus(false, null)
+        alexaClientManager.setAlexaEnabled(false)
     }
 
     companion object {

@@ -38,7 +38,7 @@ public final class ChannelCardBinder implements Action1 {
         ContentData program = ContentConverter.fromProgram(programData);
         // The tag holds the program, not the channel that was bound to the card.
         draweeCardView.setTag(program);
-        draweeCardView.setTitleText(contentData.nameData.name + AuthModeHelper.getTitleSuffix(contentData));
+        draweeCardView.setTitleText(contentData.name + AuthModeHelper.getTitleSuffix(contentData));
         StringBuilder sb = new StringBuilder();
         // Content text takes the form of the upper-cased "live" string, a space, then the
         // formatted program time.

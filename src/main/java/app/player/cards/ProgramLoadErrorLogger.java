@@ -1,6 +1,6 @@
 package app.player.cards;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 
@@ -15,6 +15,6 @@ public final class ProgramLoadErrorLogger implements Action1 {
     public final void call(Object obj) {
         Throwable error = (Throwable) obj;
         String tag = ChannelCardPresenter.TAG;
-        EventTracker.getInstance().log(ChannelCardPresenter.TAG, EventConstants$LogLevel.ERROR, "Error while getting program data from channel id: {}", new Object[]{error});
+        EventTracker.getInstance().log(ChannelCardPresenter.TAG, EventConstants.LogLevel.ERROR, "Error while getting program data from channel id: {}", new Object[]{error});
     }
 }

@@ -3,9 +3,9 @@ package app.player.video;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.VideoView;
 
-import j0.j0.b;
+import rx.functions.Action1;
 
-public final class SetVideoViewAction implements b {
+public final class SetVideoViewAction implements Action1 {
    public final DataSource2 dataSource;
 
    @Override

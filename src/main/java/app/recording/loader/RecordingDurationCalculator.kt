@@ -1,7 +1,7 @@
 package app.recording.loader
 
 import app.common.isNumeric
-import app.time.TimeUtils
+import app.util.TimeUtils
 import com.symerex.client.rest.data.Recording
 import rx.functions.Func1
 

@@ -2,7 +2,7 @@ package app.recording.loader
 
 import app.epg.helpers.AuthModeHelper
 import app.remotelog.EventTracker
-import app.util.TextBuilder
+import app.text.TextBuilder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.login.LoginStatus

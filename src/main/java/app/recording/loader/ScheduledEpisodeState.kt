@@ -1,6 +1,6 @@
 package app.recording.loader
 
-import app.util.TextBuilder
+import app.text.TextBuilder
 import app.util.TimeUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingManager
@@ -13,7 +13,7 @@ import com.symerex.client.rest.data.Recording
  * no recording.
  */
 class ScheduledEpisodeState(val content: ContentData, mgr: RecordingManager) {
-    open val program: ProgramData? = content.program
+    open val program: ProgramData? = content.programData
     open val recording: Recording? = content.recording
             ?: program?.let { mgr.getRecordingByProgram(it.id) }
 

@@ -1,7 +1,7 @@
 package app.recording.loader
 
 import app.remotelog.EventTracker
-import app.util.TextBuilder
+import app.text.TextBuilder
 import com.symerex.client.connect.core.log.event.EventConstants
 import rx.functions.Action1
 

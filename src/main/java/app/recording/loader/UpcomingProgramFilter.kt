@@ -1,6 +1,6 @@
 package app.recording.loader
 
-import app.time.TimeUtils
+import app.util.TimeUtils
 import com.symerex.client.rest.data.SearchHitDetails
 import rx.functions.Func1
 

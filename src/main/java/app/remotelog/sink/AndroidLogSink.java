@@ -2,13 +2,13 @@ package app.remotelog.sink;
 
 import android.util.Log;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 import app.remotelog.LogEvent;
 
-import j0.Subscription;
+import rx.Subscription;
 
 import java.util.Map;
 import java.util.Objects;
@@ -35,7 +35,7 @@ public class AndroidLogSink extends AsyncEventSink {
      * @param argArray   The array of arguments that go into the formatted message
      */
     public final void logMessage(final String tag,
-                                 final EventConstants$LogLevel logLevel,
+                                 final EventConstants.LogLevel logLevel,
                                  final String threadName,
                                  final String format,
                                  final Object... argArray) {
@@ -61,17 +61,17 @@ public class AndroidLogSink extends AsyncEventSink {
             if (CollectionUtils.hasText(logText)) {
                 // The reverse of the mapping in AndroidLogAppender; unknown levels are logged at
                 // DEBUG.
-                Level level = logLevel == EventConstants$LogLevel.VERBOSE ? Level.o :
-                        logLevel == EventConstants$LogLevel.DEBUG ? Level.n :
-                                logLevel == EventConstants$LogLevel.INFO ? Level.m :
-                                        logLevel == EventConstants$LogLevel.WARN ? Level.l :
-                                                logLevel == EventConstants$LogLevel.ERROR ? Level.k :
+                Level level = logLevel == EventConstants.LogLevel.VERBOSE ? Level.TRACE :
+                        logLevel == EventConstants.LogLevel.DEBUG ? Level.DEBUG :
+                                logLevel == EventConstants.LogLevel.INFO ? Level.INFO :
+                                        logLevel == EventConstants.LogLevel.WARN ? Level.WARN :
+                                                logLevel == EventConstants.LogLevel.ERROR ? Level.ERROR :
                                                         //For all other types, default to debug.
-                                                        Level.n;
+                                                        Level.DEBUG;
 
                 // Passing the tracker's class name as the owner helps the logging library work out
                 // the caller's location.
-                h0.a.b.h.a().a(tag).k(OWNER_CLASS_NAME, level, logText, null);
+                org.apache.log4j.LogManager.getLoggerRepository().getLogger(tag).log(OWNER_CLASS_NAME, level, logText, null);
             }
         } catch (Exception exception) {
             // Failures go straight to logcat so an error while logging cannot recurse into this

@@ -1,6 +1,6 @@
 package app.remotelog.sink;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
 import app.remotelog.LogEvent;
@@ -19,7 +19,7 @@ public class CountlySink extends AsyncEventSink {
         // Assumes the event has a payload; a null payload throws here, on the sink's executor
         // thread.
         Map segmentation = event.mPayload.mPayloadContainer;
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE,
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE,
                 event.mEventName + " : " + segmentation, new Object[0]);
         if ("Update Custom Data".equalsIgnoreCase(event.mEventName)) {
             // Custom data updates are stored as Countly user data.
@@ -43,7 +43,7 @@ public class CountlySink extends AsyncEventSink {
 
     @Override
     public void onError(Throwable e) {
-        EventTracker.getInstance().log(TAG, EventConstants$LogLevel.ERROR,
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR,
                 "Countly logging error", e.getMessage());
     }
 }

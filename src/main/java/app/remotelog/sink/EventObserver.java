@@ -2,7 +2,7 @@ package app.remotelog.sink;
 
 import app.remotelog.LogEvent;
 
-import j0.Observer;
+import rx.Observer;
 
 /**
  * Observer of log events, used for EventTracker's subscriptions.

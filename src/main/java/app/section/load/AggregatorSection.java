@@ -8,7 +8,7 @@ import app.core.ContentDataSourceFactory;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.resume.CollectionUtils;
 import app.text.TextBuilder;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 import rx.Observable;
 import rx.Single;
@@ -57,7 +57,7 @@ public class AggregatorSection implements SectionLoader {
         if (CollectionUtils.hasItems(this.items)) {
             // Each item may become a fetched shared reference; results are collected in item order
             // and replace the items.
-            return Observable.from(this.items).d(SharedRefMapper.INSTANCE).toList().doOnNext(new AggregatorItemsSetter(this)).toSingle();
+            return Observable.from(this.items).concatMap(SharedRefMapper.INSTANCE).toList().doOnNext(new AggregatorItemsSetter(this)).toSingle();
         }
         return Single.error(new RuntimeException("Aggregator section has no items. Possibly due to filtering"));
     }

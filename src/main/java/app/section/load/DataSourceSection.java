@@ -34,7 +34,7 @@ public class DataSourceSection implements SectionLoader {
         if (this.cachedLoad == null) {
             // Defer runs the authentication check per subscription; toList gathers all emissions
             // into one list.
-            this.cachedLoad = Observable.defer(new AuthCheckedLoader(this)).toList().doOnNext(new DataSourceItemsSetter(this)).b();
+            this.cachedLoad = Observable.defer(new AuthCheckedLoader(this)).toList().doOnNext(new DataSourceItemsSetter(this)).cache();
         }
         return this.cachedLoad.toSingle();
     }

@@ -9,8 +9,8 @@ import app.datasource.SharedRefRequest;
 import app.di.providers.AppComponentImpl;
 import app.playback.resume.CollectionUtils;
 
+import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Maps each item to an observable of content: only shared references with both a referenced id and
@@ -25,7 +25,7 @@ public final class SharedRefMapper implements Func1 {
         // Any of the three checks failing keeps the item as is, so a half-filled shared reference
         // is never looked up.
         if (!"shared_ref".equals(contentData.refType) || !CollectionUtils.hasValue(contentData.getReferencedId()) || !CollectionUtils.hasValue(contentData.getReferencedType())) {
-            return new ScalarSynchronousObservable(contentData);
+            return Observable.just(contentData);
         }
         // The lookup uses the item's own id plus the current region, not the referenced id.
         return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getRegion()));

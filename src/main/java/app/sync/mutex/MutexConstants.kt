@@ -1,6 +1,6 @@
 package app.sync.mutex
 
-import d0.a.s1.p
+import kotlinx.coroutines.internal.Symbol
 
 /**
  * Marker objects compared by identity, never by equality.
@@ -8,13 +8,13 @@ import d0.a.s1.p
 object MutexConstants{
 
     @JvmField
-    val unlockFail = p("UNLOCK_FAIL")
+    val unlockFail = Symbol("UNLOCK_FAIL")
 
     @JvmField
-    val locked = p("LOCKED")
+    val locked = Symbol("LOCKED")
 
     @JvmField
-    val unlocked = p("UNLOCKED")
+    val unlocked = Symbol("UNLOCKED")
 
     /**
      * Locked state with no owner recorded.

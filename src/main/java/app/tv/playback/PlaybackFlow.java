@@ -50,10 +50,10 @@ public class PlaybackFlow {
         // presenter and dialogs are touched.
         AuthChecker.
             check(cd).
-            f(new AuthModeFunc(options.fromStart)).
-            p(Schedulers.io()).
-            j(AndroidSchedulers.mainThread()).
-            o(new PlaybackStarter(presenter, options, screen),
+            flatMap(new AuthModeFunc(options.fromStart)).
+            subscribeOn(Schedulers.io()).
+            observeOn(AndroidSchedulers.mainThread()).
+            subscribe(new PlaybackStarter(presenter, options, screen),
                 new PlaybackFailureHandler(presenter, screen));
     }
 

@@ -40,7 +40,7 @@ class DelayedAction @JvmOverloads constructor(private val action: Runnable,
         }
         // The action runs on the computation scheduler once the delay has passed; with the
         // defaults that is 5 seconds.
-        subscription = trigger.h(delay, unit).O(Schedulers.computation()).N(Action1 { action.run() }, Action1 { error -> errorHandler?.call(error) })
+        subscription = trigger.debounce(delay, unit).subscribeOn(Schedulers.computation()).subscribe(Action1 { action.run() }, Action1 { error -> errorHandler?.call(error) })
     }
 
 }

@@ -1,6 +1,6 @@
 package app.util.timing
 
-import app.time.TimeUtils
+import app.util.TimeUtils
 import rx.Subscriber
 
 /**

@@ -15,10 +15,8 @@ import app.playback.resume.CollectionUtils;
 import vending.purchasedb.PurchaseMapper;
 import vending.purchasedb.PurchaseStore;
 
-import j0.k0.a.m1;
-import j0.k0.a.s;
-import j0.k0.d.h;
-import j0.u;
+import rx.Observable;
+import rx.Single;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -54,25 +52,25 @@ public final class ContentPurchasesUpdater implements Callable {
         // Without a user id or profile id there is nothing to query, so an empty list is returned
         // and the cached offers are left as they were.
         if (manager.auth.getUserId() == null || manager.profileId == null) {
-            return new h<>(Collections.emptyList());
+            return Single.just(Collections.emptyList());
         }
 
         PurchasedResponse response = null;
 
         try {
-            u c = manager.api.getPurchased(
+            Observable c = manager.api.getPurchased(
                     manager.auth.getUserId(),
                     manager.profileId,
                     "content",
                     null,
                     null,
                     null);
-            response = (PurchasedResponse) new j0.l0.a(c).a(u.W(new s(c.f_3, m1.a.a)));
+            response = (PurchasedResponse) c.toBlocking().single();
 
-            LOG.f("got purchased offers");
+            LOG.debug("got purchased offers");
 
             if (response != null && response.purchase_infos != null) {
-                LOG.f("remove existing CONTENT purchases from db");
+                LOG.debug("remove existing CONTENT purchases from db");
 
                 // The old content rows are deleted only when the response carries a purchase list,
                 // so a null response or a null list keeps the previous rows.
@@ -168,6 +166,6 @@ public final class ContentPurchasesUpdater implements Callable {
             manager.activeSkuIds = admsSkuids;
         }
 
-        return new h<>(cc);
+        return Single.just(cc);
     }
 }

@@ -10,7 +10,7 @@ import com.symerex.client.vending.VendingManager;
 import app.playback.resume.CollectionUtils;
 import vending.purchasedb.PurchaseStore;
 
-import j0.y_2;
+import rx.Single;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +26,7 @@ import org.slf4j.Logger;
 public class PurchaseManager implements PurchaseProvider {
 
     /** Logger. */
-    public static final Logger LOG = h0.d.b.c(VendingManager.class.getName());
+    public static final Logger LOG = org.slf4j.LoggerFactory.getLogger(VendingManager.class.getName());
 
     /** Interface used to make web requests. */
     public final CoreAPI api;
@@ -100,9 +100,9 @@ public class PurchaseManager implements PurchaseProvider {
     }
 
     @Override
-    public y_2<List<PurchasedData>> fetchPurchases() {
+    public Single<List<PurchasedData>> fetchPurchases() {
         // Each call makes a new updater, so every fetch goes to the network again and replaces the
         // cached offers.
-        return y_2.a(new ContentPurchasesUpdater(this));
+        return Single.defer(new ContentPurchasesUpdater(this));
     }
 }

@@ -53,7 +53,7 @@ class VidSelectionTask(
         override fun onReceive(context: Context, intent: Intent) {
             // Emits on the manager's subject before marking the task complete, so subscribers
             // learn of the selection first.
-            vidManager.selectionSubject.g.onNext(true)
+            vidManager.selectionSubject.onNext(true)
             taskComplete()
         }
 

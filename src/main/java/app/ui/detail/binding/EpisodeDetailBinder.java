@@ -46,7 +46,7 @@ public class EpisodeDetailBinder {
                 titleView.setText(sb.toString());
             }
             // Programs without program info show blank genre and title views.
-            if (contentData.type == ContentData.Type.PROGRAM && contentData.programInfo == null) {
+            if (contentData.type == ContentData.Type.PROGRAM && contentData.programData == null) {
                 genreView.setText("");
                 titleView.setText("");
             }
@@ -63,7 +63,7 @@ public class EpisodeDetailBinder {
                 if (contentData.hasImageUrl()) {
                     ImageHelper.loadUrl(contentData.getImageUrl(), (SimpleDraweeView) posterView);
                 } else if (!this.imageLoader.bindCachedImage(posterView, contentData) && !this.imageLoader.bindPosterImage(posterView, contentData)) {
-                    AppManager.instance.getContentRepository().getSeriesContent(contentData.seriesId).O(Schedulers.io()).F(j0.i0.b.a.a()).N(new ImageBindAction(this, overlayGroup, posterView), ImageLoadErrorLogger.INSTANCE);
+                    app.ondemand.SeriesContent.loadSeries(contentData.seriesId).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ImageBindAction(this, overlayGroup, posterView), ImageLoadErrorLogger.INSTANCE);
                 }
             }
             if (!AppManager.isTvDevice()) {

@@ -12,7 +12,7 @@ import app.playback.resume.CollectionUtils;
  * Success callback for the series content lookup. It fills the poster from the first item of the
  * returned batch.
  */
-public final class ImageBindAction implements j0.j0.b {
+public final class ImageBindAction implements rx.functions.Action1 {
     public final ViewGroup containerView;
     public final EpisodeDetailBinder detailBinder;
     public final ImageView posterView;

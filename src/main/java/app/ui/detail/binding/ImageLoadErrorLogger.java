@@ -1,19 +1,19 @@
 package app.ui.detail.binding;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
-import app.shared.text.util.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Error callback for the series content lookup. It logs the failure at debug level and leaves the
  * poster as it was.
  */
-public final class ImageLoadErrorLogger implements j0.j0.b {
+public final class ImageLoadErrorLogger implements rx.functions.Action1 {
     public static final ImageLoadErrorLogger INSTANCE = new ImageLoadErrorLogger();
 
     @Override
     public final void call(Object obj) {
-        EventTracker.getInstance().log(EpisodeDetailBinder.TAG, EventConstants$LogLevel.DEBUG, TextBuilder.withThrowable("Failed to load series landscape image.", (Throwable) obj), new Object[0]);
+        EventTracker.getInstance().log(EpisodeDetailBinder.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.withThrowable("Failed to load series landscape image.", (Throwable) obj), new Object[0]);
     }
 }

@@ -19,7 +19,7 @@ public class MovieDetailBinder {
     public void bindDetails(MovieDetailView movieDetailView, MovieDetailItem movieDetailItem) {
         ContentData contentData = movieDetailItem.content;
         // There is no null check, so a MovieDetailItem with null content throws here.
-        movieDetailView.getHeaderView().setText(contentData.title + AuthModeHelper.getTitleSuffix(contentData));
+        movieDetailView.getHeaderView().setText(contentData.name + AuthModeHelper.getTitleSuffix(contentData));
         // The trailing true differs from the episode binder's false.
         ContentDataSourceFactory.setFormattedText(movieDetailView.getGenreView(), contentData, new StringBuilder().append("{year} \u2022 {genre} \u2022 {parental_guidance_rating} \u2022 {duration} "), true);
         ImageView posterView = movieDetailView.getPosterView();

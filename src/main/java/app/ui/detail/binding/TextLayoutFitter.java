@@ -89,7 +89,7 @@ public class TextLayoutFitter {
                 // The cast is hidden for episodes whose source type is "shared_ref". This check
                 // needs sourceType to be non-null.
                 titleVisible = castView != null
-                        && !(contentData.sourceType.equals("shared_ref") && contentData.contentType == ContentData.ContentType.EPISODE);
+                        && !(contentData.refType.equals("shared_ref") && contentData.contentType == ContentData.ContentType.EPISODE);
                 int castMargins = 0;
                 // Measure the unconstrained heights first, then decide how many lines fit
                 if (titleVisible) {

@@ -20,7 +20,7 @@ public class UpcomingDetailBinder {
 
     public void bindDetails(UpcomingDetailView upcomingDetailView, ResumeEpisodeLoader resumeEpisodeLoader) {
         ContentData contentData = resumeEpisodeLoader.content;
-        upcomingDetailView.getHeaderView().setText(contentData.title + AuthModeHelper.getTitleSuffix(contentData));
+        upcomingDetailView.getHeaderView().setText(contentData.name + AuthModeHelper.getTitleSuffix(contentData));
         ContentData infoContent = resumeEpisodeLoader.content;
         TextView infoView = upcomingDetailView.getInfoView();
         // The info line is the subtitle prefix plus genre and rating. The upcoming time is

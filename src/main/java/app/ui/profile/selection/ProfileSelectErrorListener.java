@@ -10,18 +10,18 @@ import app.errors.ErrorCodeBuilder;
 import app.profile.ProfileSelectionResult;
 import rx.functions.Action0;
 
-import w.o.o;
+import androidx.lifecycle.Observer;
 
 /**
  * Handles a failed profile selection. It ends the progress state, shows an error dialog, and
  * offers a retry for the same profile.
  */
-public final class ProfileSelectErrorListener implements o
+public final class ProfileSelectErrorListener implements Observer
 {
     public final ProfileActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ProfileActivity activity = this.activity;
         ProfileSelectionResult result = (ProfileSelectionResult) obj;
         String profileId = result.profileId;

@@ -7,18 +7,18 @@ import com.symerex.client.rest.data.Profile;
 
 import app.di.providers.AppComponentImpl;
 
-import w.o.o;
+import androidx.lifecycle.Observer;
 
 /**
  * Handles a successful profile selection. It stores the last logged-in profile, marks the session
  * as having a profile, and closes the activity.
  */
-public final class ProfileSelectSuccessListener implements o
+public final class ProfileSelectSuccessListener implements Observer
 {
     public final ProfileActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ProfileActivity activity = this.activity;
         Profile profile = (Profile) obj;
         int requestCode = ProfileActivity.requestCode;

@@ -17,7 +17,7 @@ import tv.mobi.client.auth.AuthFetchResult
 import tv.mobi.client.auth.AuthTokenStore
 import tv.mobi.client.auth.IdmPlugin
 import tv.mobi.client.common.util.AppUtil
-import tv.mobi.client.time.TimeUtils
+import app.util.TimeUtils
 import tv.platform.rest.error.http.HttpErrorUtils
 import retrofit2.HttpException
 import rx.Single

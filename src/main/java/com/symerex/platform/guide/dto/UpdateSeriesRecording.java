@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import shared.util.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import io.swagger.annotations.ApiModel;
 

@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -20,13 +20,13 @@ public interface CacheEndPointApi {
       "Content-Type:application/json"
   })
   @GET("admin/cache/evict/configManager.json")
-  u<Void> invalidateConfigManagerCache(@Header("x-app-options") String appOptions);
+  Observable<Void> invalidateConfigManagerCache(@Header("x-app-options") String appOptions);
 
   @Headers({
       "Content-Type:application/json"
   })
   @GET("admin/cache/evict/configManager.json")
-  u<Void> invalidateConfigManagerCache();
+  Observable<Void> invalidateConfigManagerCache();
 
   /**
    * The cache_name value is placed into the path, so the evicted cache is chosen per call. This
@@ -36,12 +36,12 @@ public interface CacheEndPointApi {
       "Content-Type:application/json"
   })
   @POST("admin/cache/evict/{cache_name}.json")
-  u<Void> invalidateRecommendationsCache(@Header("x-app-options") String appOptions, @Path("cache_name") String cacheName);
+  Observable<Void> invalidateRecommendationsCache(@Header("x-app-options") String appOptions, @Path("cache_name") String cacheName);
 
   @Headers({
       "Content-Type:application/json"
   })
   @POST("admin/cache/evict/{cache_name}.json")
-  u<Void> invalidateRecommendationsCache(@Path("cache_name") String cacheName);
+  Observable<Void> invalidateRecommendationsCache(@Path("cache_name") String cacheName);
 
 }

@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -26,7 +26,7 @@ public interface CatchupEndPointApi {
       "/{guide-provider}" +
       "/catchup" +
       "/recording_details.json")
-  u<Object> getCatchupDetails(@Header("x-app-options") String appOptions, @Path("guide-provider") String guideProvider,
+  Observable<Object> getCatchupDetails(@Header("x-app-options") String appOptions, @Path("guide-provider") String guideProvider,
                                                     @Query("program_ids") String program_ids);
 
   /**
@@ -41,7 +41,7 @@ public interface CatchupEndPointApi {
       "/{guide-provider}" +
       "/catchup" +
       "/recording_details.json")
-  u<Object> getCatchupDetails(@Path("guide-provider") String guideProvider,
+  Observable<Object> getCatchupDetails(@Path("guide-provider") String guideProvider,
                                                     @Query("program_ids") String program_ids);
 
 }

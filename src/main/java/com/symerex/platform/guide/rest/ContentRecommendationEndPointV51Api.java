@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -26,7 +26,7 @@ public interface ContentRecommendationEndPointV51Api {
       "/profile/{profile_id}" +
       "/content/{content_id}" +
       "/recommendation.json")
-  u<Object> getContentRecommendation(
+  Observable<Object> getContentRecommendation(
       @Header("x-app-options") String appOptions,
       @Path("profile_id") String profileId,
       @Header("Authorization") String authorization,
@@ -59,7 +59,7 @@ public interface ContentRecommendationEndPointV51Api {
       "/profile/{profile_id}" +
       "/content/{content_id}" +
       "/recommendation.json")
-  u<Object> getContentRecommendation(
+  Observable<Object> getContentRecommendation(
       @Path("profile_id") String profileId,
       @Header("Authorization") String authorization,
       @Header("x-symerex-sid") String sid,

@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -20,7 +20,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContent(
+  Observable<Object> searchContent(
       @Query("q") String query,
       @Query("offset") String offset,
       @Query("length") String length,
@@ -40,7 +40,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContent(
+  Observable<Object> searchContent(
       @Header("x-app-options") String appOptions,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -61,7 +61,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentDetails(
+  Observable<Object> searchContentDetails(
       @Query("q") String query,
       @Query("offset") String offset,
       @Query("length") String length,
@@ -81,7 +81,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentDetails(
+  Observable<Object> searchContentDetails(
       @Header("x-app-options") String appOptions,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -102,7 +102,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/shared.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentShared(
+  Observable<Object> searchContentShared(
       @Query("q") String query,
       @Query("offset") String offset,
       @Query("length") String length,
@@ -122,7 +122,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/shared.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentShared(
+  Observable<Object> searchContentShared(
       @Header("x-app-options") String appOptions,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -142,7 +142,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/shared/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentSharedDetails(
+  Observable<Object> searchContentSharedDetails(
       @Query("q") String query,
       @Query("offset") String offset,
       @Query("length") String length,
@@ -161,7 +161,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/shared/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchContentSharedDetails(
+  Observable<Object> searchContentSharedDetails(
       @Header("x-app-options") String appOptions,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -182,7 +182,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/suggest.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSearchSuggestion(
+  Observable<Object> getSearchSuggestion(
       @Query("q") String query,
       @Query("length") String length,
       @Query("ref_types") String refTypes
@@ -193,7 +193,7 @@ public interface SearchEndpointV51Api {
    */
   @GET("guide/v5.1/search/{carrierproductversion}/search/suggest.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSearchSuggestion(
+  Observable<Object> getSearchSuggestion(
       @Header("x-app-options") String appOptions,
       @Query("q") String query,
       @Query("length") String length,

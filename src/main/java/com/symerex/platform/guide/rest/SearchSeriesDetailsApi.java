@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -17,7 +17,7 @@ public interface SearchSeriesDetailsApi {
    */
   @GET("guide/v5.2/lineup/{carrierproductversion}/series/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSeriesDetails(
+  Observable<Object> searchSeriesDetails(
       @Query("series_ids") String seriesIds,
       @Query("include_children") Boolean includeChildren,
       @Query("include_ovd") Boolean includeOvd,
@@ -29,7 +29,7 @@ public interface SearchSeriesDetailsApi {
    */
   @GET("guide/v5.2/lineup/{carrierproductversion}/series/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSeriesDetails(
+  Observable<Object> searchSeriesDetails(
       @Header("x-app-options") String appOptions,
       @Query("series_ids") String seriesIds,
       @Query("include_children") Boolean includeChildren,

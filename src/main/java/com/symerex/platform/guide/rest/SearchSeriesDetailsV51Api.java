@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -17,7 +17,7 @@ public interface SearchSeriesDetailsV51Api {
    */
   @GET("guide/v5.1/lineup/series.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSeriesDetails(
+  Observable<Object> getSeriesDetails(
       @Query("series_ids") String seriesIds
   );
 
@@ -26,7 +26,7 @@ public interface SearchSeriesDetailsV51Api {
    */
   @GET("guide/v5.1/lineup/series.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSeriesDetails(
+  Observable<Object> getSeriesDetails(
       @Header("x-app-options") String appOptions,
       @Query("series_ids") String seriesIds
   );

@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -19,7 +19,7 @@ public interface SearchSharedContentApi {
    */
   @GET("guide/v5.2/search/{carrierproductversion}/search/shared.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSharedContent(
+  Observable<Object> searchSharedContent(
       @Query("ref_types") String refTypes,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -40,7 +40,7 @@ public interface SearchSharedContentApi {
    */
   @GET("guide/v5.2/search/{carrierproductversion}/search/shared.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSharedContent(
+  Observable<Object> searchSharedContent(
       @Header("x-app-options") String appOptions,
       @Query("ref_types") String refTypes,
       @Query("q") String query,
@@ -61,7 +61,7 @@ public interface SearchSharedContentApi {
    */
   @GET("guide/v5.2/search/{carrierproductversion}/search/shared/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSharedContentDetails(
+  Observable<Object> searchSharedContentDetails(
       @Query("ref_types") String refTypes,
       @Query("q") String query,
       @Query("offset") String offset,
@@ -81,7 +81,7 @@ public interface SearchSharedContentApi {
    */
   @GET("guide/v5.2/search/{carrierproductversion}/search/shared/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> searchSharedContentDetails(
+  Observable<Object> searchSharedContentDetails(
       @Header("x-app-options") String appOptions,
       @Query("ref_types") String refTypes,
       @Query("q") String query,

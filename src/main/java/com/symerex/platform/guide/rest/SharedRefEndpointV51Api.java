@@ -1,6 +1,6 @@
 package com.symerex.platform.guide.rest;
 
-import j0.u;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface SharedRefEndpointV51Api {
   @GET("guide/v5.1/lineup/{carrierproductversion}/shared_ref/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSharedRefDetails(
+  Observable<Object> getSharedRefDetails(
       @Query("regions") String regions,
       @Query("shared_ref_ids") String sharedRefIds,
       @Query("include_assets") Boolean includeAssets
@@ -25,7 +25,7 @@ public interface SharedRefEndpointV51Api {
    */
   @GET("guide/v5.1/lineup/{carrierproductversion}/shared_ref/details.json")
   @Headers("Content-Type:application/json")
-  u<Object> getSharedRefDetails(
+  Observable<Object> getSharedRefDetails(
       @Header("x-app-options") String appOptions,
       @Query("regions") String regions,
       @Query("shared_ref_ids") String sharedRefIds,

@@ -4,15 +4,13 @@ import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.client.lib.feature.core.ContentDataSourceFactory;
 import app.playback.resume.CollectionUtils;
-import app.client.lib.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.OnSubscribeFromIterable;
 
 public final class GroupBlocksFunc implements Func1 {
     public final ProgramLoader.LoadContext owner;
@@ -27,7 +25,7 @@ public final class GroupBlocksFunc implements Func1 {
         List list = (List) obj;
         // An empty page gives no blocks and leaves the pending block as it is.
         if (CollectionUtils.isEmpty(list)) {
-            return EmptyObservableHolder.g;
+            return Observable.empty();
         }
         List arrayList = new ArrayList();
         List<ContentData> list2 = list;
@@ -77,6 +75,6 @@ public final class GroupBlocksFunc implements Func1 {
                 loadContext.block = null;
             }
         }
-        return Observable.W(new OnSubscribeFromIterable(arrayList));
+        return Observable.from(arrayList);
     }
 }

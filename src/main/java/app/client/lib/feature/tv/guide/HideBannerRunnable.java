@@ -24,7 +24,7 @@ public final class HideBannerRunnable implements Runnable {
             // announcement below.
             resumeBanner.bannerLabel.setImportantForAccessibility(2);
 
-            AppManager.instance.getAccessibilityAnnouncer().announce(
+            AppManager.instance.getAccessibilityAnnouncer().announceDelayed(
                     resumeBanner.bannerLabel.getText().toString(), 1000
             );
         } else {

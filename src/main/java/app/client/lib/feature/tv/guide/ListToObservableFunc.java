@@ -2,8 +2,8 @@ package app.client.lib.feature.tv.guide;
 
 import java.util.List;
 
+import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
 
 public final class ListToObservableFunc implements Func1 {
     public final ProgramLoader.LoadContext owner;
@@ -20,6 +20,6 @@ public final class ListToObservableFunc implements Func1 {
         // one-item stream.
         loadContext.host.channelSource.onDataLoaded();
 
-        return new ScalarSynchronousObservable<>(list);
+        return Observable.just(list);
     }
 }

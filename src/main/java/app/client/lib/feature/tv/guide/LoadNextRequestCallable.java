@@ -2,7 +2,7 @@ package app.client.lib.feature.tv.guide;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.LiveFilter;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
 import app.client.lib.feature.core.helpers.FilterGenreStore;
@@ -23,7 +23,7 @@ public final class LoadNextRequestCallable implements Func0 {
     @Override
     public Object call() {
         ProgramLoader.LoadContext loadContext = this.owner;
-        EventTracker.getInstance().log(ProgramLoader.TAG, EventConstants$LogLevel.DEBUG, "Loading next request...", new Object[0]);
+        EventTracker.getInstance().log(ProgramLoader.TAG, EventConstants.LogLevel.DEBUG, "Loading next request...", new Object[0]);
         // A new request is built only when there is none or the current one is used up; otherwise
         // the next page of the same request is fetched.
         if (loadContext.request == null || !loadContext.request.hasMore()) {

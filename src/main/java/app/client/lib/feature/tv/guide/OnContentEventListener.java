@@ -1,5 +1,7 @@
 package app.client.lib.feature.tv.guide;
 
+import androidx.leanback.widget.Action;
+
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.client.lib.feature.tv.player.cards.listener.CardEventListener;
@@ -12,15 +14,15 @@ public final class OnContentEventListener implements CardEventListener {
     }
 
     @Override
-    public void onCardEvent(w.n.h.a action, ContentData contentData) {
+    public void onCardEvent(Action action, ContentData contentData) {
         ContentEventHost contentEventHost = this.owner;
         // Codes 1, 2 and 3 map to primary action, secondary action and dismiss; any other code is
         // ignored.
-        if (action.a == 1) {
+        if (action.getId() == 1) {
             contentEventHost.onPrimaryAction(contentData);
-        } else if (action.a == 2) {
+        } else if (action.getId() == 2) {
             contentEventHost.onSecondaryAction(contentData);
-        } else if (action.a == 3) {
+        } else if (action.getId() == 3) {
             contentEventHost.onDismiss();
         }
     }

@@ -4,7 +4,7 @@ import com.infinitylink.tv.platform.R;
 
 import app.localization.LocalizedStrings;
 import app.playback.resume.CollectionUtils;
-import app.client.lib.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.epg
 
-import app.tv.client.connect.base.config.ConfigResolver
+import app.config.ConfigResolver
 import app.tv.client.connect.base.di.PlaybackSession
 import app.epg.guide.EpgManager
 import app.tv.client.connect.base.location.IpLocationManager

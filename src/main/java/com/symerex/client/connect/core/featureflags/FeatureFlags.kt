@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.featureflags
 
-import app.tv.client.connect.base.config.ConfigResolver
+import app.config.ConfigResolver
 import app.tv.client.connect.base.di.PlaybackSession
 import app.featureflags.FeatureFlag
 import com.infinitylink.tv.platform.R

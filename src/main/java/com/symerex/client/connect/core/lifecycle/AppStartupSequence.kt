@@ -2,8 +2,8 @@ package com.symerex.client.connect.core.lifecycle
 
 import app.client.core.base.common.di.schedulers.AppSchedulers
 import app.client.core.base.common.tasks.startup.SequenceProvider
-import j0.h0_2
-import j0.i
+import rx.Subscription
+import rx.Completable
 import rx.subjects.PublishSubject
 
 class AppStartupSequence(
@@ -12,9 +12,9 @@ class AppStartupSequence(
 ) {
 
     var eventSubject: PublishSubject<Unit> = PublishSubject.create()
-    var events: i = eventSubject.b().S()
+    var events: Completable = eventSubject.asObservable().toCompletable()
     var state: SequenceState = SequenceState.UNINITIALIZED
-    var subscription: h0_2? = null
+    var subscription: Subscription? = null
 
     fun unsubscribe() {
         // An INITIALIZED state survives unsubscribing; only an unfinished sequence drops back to
@@ -40,7 +40,7 @@ class AppStartupSequence(
         fun resetSubject(seq: AppStartupSequence) {
             val newSub = PublishSubject.create<Unit>()
             seq.eventSubject = newSub
-            seq.events = newSub.b().S()
+            seq.events = newSub.asObservable().toCompletable()
         }
     }
 

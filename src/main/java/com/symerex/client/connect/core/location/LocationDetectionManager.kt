@@ -13,8 +13,8 @@ import app.remotelog.EventTracker
 import app.client.core.base.common.tasks.location.LocationDetectionTrigger
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
-import j0.h0_2
-import j0.u
+import rx.Observable
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,7 +29,7 @@ object LocationDetectionManager {
      */
     private val pollIntervalSeconds: Int
 
-    private var pollSubscription: h0_2? = null
+    private var pollSubscription: Subscription? = null
     private var silentDetectionActive = false
     private var locationCheckPending = false
 
@@ -161,11 +161,11 @@ object LocationDetectionManager {
 
         // For example, with a poll interval of 300 the next silent detection runs 300 seconds
         // after scheduling; the hooks set and then clear silentDetectionActive around it.
-        pollSubscription = u.B(pollIntervalSeconds.toLong(), TimeUnit.SECONDS)
-                .m(PollTickAction.instance)
-                .n(SilentFlagAction.markActive)
-                .o(SilentFlagAction.markInactive)
-                .K()
+        pollSubscription = Observable.interval(pollIntervalSeconds.toLong(), TimeUnit.SECONDS)
+                .doOnNext(PollTickAction.instance)
+                .doOnSubscribe(SilentFlagAction.markActive)
+                .doOnTerminate(SilentFlagAction.markInactive)
+                .subscribe()
     }
 
     internal class LocationDetectionCallback(private val locationCheck: LocationChecker) : LocationChecker.Callback {
@@ -223,7 +223,7 @@ object LocationDetectionManager {
     /**
      * Set the location detection flag to active(true) or inactive[false]
      */
-    internal class SilentFlagAction private constructor(private val mState: Int) : j0.j0.a {
+    internal class SilentFlagAction private constructor(private val mState: Int) : rx.functions.Action0 {
         companion object {
             /**
              * 0 marks detection active; any other state marks it inactive.
@@ -245,7 +245,7 @@ object LocationDetectionManager {
     /**
      * Timer poll handler that will trigger the fetch location
      */
-    internal class PollTickAction : j0.j0.b<Long> {
+    internal class PollTickAction : rx.functions.Action1<Long> {
         override fun call(tick: Long?) {
 
             EventTracker.getInstance().log("LocationDetectionManager", LogLevel.DEBUG,

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 import app.client.connect.main.core.ContentDataFactory
 import app.epg.helpers.AuthModeHelper
 import app.client.connect.main.core.di.AppComponent
-import app.client.connect.main.core.log.MobiLog
+import app.remotelog.EventTracker
 import app.recording.loader.EmptyRecordingStorage
 import app.client.connect.main.core.recording.EpisodeRecordingStopper
 import app.client.connect.main.core.recording.ProgramFetchErrorHandler
@@ -25,9 +25,9 @@ import app.client.connect.main.core.recording.api.RecordingApi
 import app.client.connect.main.core.recording.query.RecordingQueryObservable
 import app.client.connect.main.core.recording.storage.RecordingDatabase
 import app.client.connect.main.core.recording.storage.RecordingStorage
-import app.client.connect.main.util.MobiUtil
+import app.lib.core.connect.util.MobiUtil
 import app.client.connect.main.util.csv
-import app.client.connect.time.TimeUtils
+import app.util.TimeUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -165,7 +165,7 @@ object RecordingManager {
         val primarySeries: SeriesRecording? = seriesRecordings.firstOrNull()
         if (primarySeries != null && successfulChannelIds.isNotEmpty()) {
             val seriesIds = seriesRecordings.map { it.id }
-            MobiLog.getLog().contentInfo.update(primarySeries, seriesIds.csv(), successfulChannelIds.csv())
+            EventTracker.getInstance().contentInfo.update(primarySeries, seriesIds.csv(), successfulChannelIds.csv())
             logRecordingEvent(action)
             // Reads the stored group before comparing, but updateLocalSeriesRecordings has already
             // saved the new recordings above, so the stored flag may already match the response.
@@ -247,15 +247,15 @@ object RecordingManager {
     }
 
     private fun logDebug(message: String) {
-        MobiLog.getLog().log(LOG_TAG, LogLevel.DEBUG, message)
+        EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, message)
     }
 
     fun logRecordingEvent(action: String) {
         when (action) {
-            "cancel" -> MobiLog.getLog().eventPublisher.onNext(RecordingEvent("Cancelled Recording"))
-            "create" -> MobiLog.getLog().eventPublisher.onNext(RecordingEvent("Scheduled Recording"))
-            "delete" -> MobiLog.getLog().eventPublisher.onNext(RecordingEvent("Deleted Recording"))
-            "update" -> MobiLog.getLog().eventPublisher.onNext(RecordingEvent("Updated Recording"))
+            "cancel" -> EventTracker.getInstance().eventSubject.onNext(RecordingEvent("Cancelled Recording"))
+            "create" -> EventTracker.getInstance().eventSubject.onNext(RecordingEvent("Scheduled Recording"))
+            "delete" -> EventTracker.getInstance().eventSubject.onNext(RecordingEvent("Deleted Recording"))
+            "update" -> EventTracker.getInstance().eventSubject.onNext(RecordingEvent("Updated Recording"))
             else -> logDebug("logRecordingInfo {$action} not matched")
         }
     }
@@ -320,8 +320,8 @@ object RecordingManager {
         // final step runs after that, on the io scheduler.
         return (if (translateErrors) recordingActionCompletable.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable()) else recordingActionCompletable)
                 .subscribeOn(Schedulers.io())
-                .l {
-                    MobiLog.getLog().contentInfo.update(recordingId, false, "", data.shared_ref_id, postRollDuration)
+                .doOnTerminate {
+                    EventTracker.getInstance().contentInfo.update(recordingId, false, "", data.shared_ref_id, postRollDuration)
                     logRecordingEvent(action)
                 }
     }
@@ -371,15 +371,15 @@ object RecordingManager {
                 .toCompletable()
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
                 .subscribeOn(Schedulers.io())
-                .l {
-                    MobiLog.getLog().contentInfo.update(recording.id, false, "", recording.shared_ref_id, postRollDuration)
+                .doOnTerminate {
+                    EventTracker.getInstance().contentInfo.update(recording.id, false, "", recording.shared_ref_id, postRollDuration)
                     logRecordingEvent(action)
                 }
     }
 
     fun startContentRecording(data: ContentData): Completable {
         val programData = data.programData
-        val recordingData = data.recordingData
+        val recordingData = data.recording
         return when {
             programData != null -> performProgramRecordingAction(programData, null, "create", true)
             recordingData != null -> performRecordingAction(recordingData, null, "create")
@@ -435,7 +435,7 @@ object RecordingManager {
     fun refreshScheduledEpisodes(seriesId: String) {
         scheduledEpisodeLoader.loadEpisodes(seriesId, true)
                 .subscribeOn(Schedulers.io())
-                .subscribe({ }, { e -> MobiLog.getLog().log(LOG_TAG, LogLevel.ERROR, "Error updating scheduled recordings: $e") })
+                .subscribe({ }, { e -> EventTracker.getInstance().log(LOG_TAG, LogLevel.ERROR, "Error updating scheduled recordings: $e") })
     }
 
     fun updateSeriesRecordingRules(seriesName: String, seriesRecording: SeriesRecordingGroup): Completable {
@@ -453,7 +453,7 @@ object RecordingManager {
 
     fun cancelRecording(contentData: ContentData): Completable {
         val programData = contentData.programData
-        val recordingData = contentData.recordingData
+        val recordingData = contentData.recording
         return when {
             programData != null -> performProgramRecordingAction(programData, null, "cancel", true)
             recordingData != null -> performRecordingAction(recordingData, null, "cancel")
@@ -497,7 +497,7 @@ object RecordingManager {
                         }
                         if (seriesRecording != null && successfullyCancelledChannelIds.isNotEmpty()) {
                             updateScheduledEpisodes(seriesRecording, "cancel")
-                            MobiLog.getLog().contentInfo.update(seriesRecording, cancelledSeriesRecordingIds.csv(),
+                            EventTracker.getInstance().contentInfo.update(seriesRecording, cancelledSeriesRecordingIds.csv(),
                                     successfullyCancelledChannelIds.csv())
                             logRecordingEvent("cancel")
                         }
@@ -523,14 +523,14 @@ object RecordingManager {
     }
 
     private fun stopOngoingEpisodeRecordings(seriesId: String, successfullyCancelledChannelIds: List<String>) =
-            Observable.w(recordingStorage.getOngoingEpisodeRecordings(seriesId, successfullyCancelledChannelIds))
-                    .u(EpisodeRecordingStopper.INSTANCE)
+            Observable.from(recordingStorage.getOngoingEpisodeRecordings(seriesId, successfullyCancelledChannelIds))
+                    .flatMapCompletable(EpisodeRecordingStopper.INSTANCE)
                     .toCompletable()
                     .subscribeOn(Schedulers.io())
 
     fun deleteRecording(contentData: ContentData): Completable {
         val programData = contentData.programData
-        val recordingData = contentData.recordingData
+        val recordingData = contentData.recording
         return when {
             programData != null -> performProgramRecordingAction(programData, null, "delete", true)
             recordingData != null -> performRecordingAction(recordingData, null, "delete")
@@ -543,11 +543,11 @@ object RecordingManager {
 
         // Program details are fetched in batches of 50 program ids per request.
         return Observable.from(recordings.chunked(50))
-                .e { listOfRecording ->
+                .concatMap { listOfRecording ->
                     val programIds: List<String> = listOfRecording.map { it.program_id }
                     ContentDataFactory.observeOnIo(api.getPrograms(programIds.csv()).toObservable())
-                            .J(ProgramFetchErrorHandler.INSTANCE)
-                            .s(ProgramRecordingMerger(listOfRecording))
+                            .onErrorResumeNext(ProgramFetchErrorHandler.INSTANCE)
+                            .flatMap(ProgramRecordingMerger(listOfRecording))
                 }
     }
 
@@ -563,10 +563,10 @@ object RecordingManager {
         // series at all.
         if (seriesIds.isEmpty()) return Observable.empty()
         return RecordingUtils.splitList(seriesIds, 30)
-                .e(SeriesDetailsLoader.INSTANCE)
-                .s(SeriesInventoryExtractor.INSTANCE)
-                .T()
-                .s(SeriesRecordingContentMapper(recordings, fetchEpisodeRecordingsWithSeriesData))
+                .concatMap(SeriesDetailsLoader.INSTANCE)
+                .flatMap(SeriesInventoryExtractor.INSTANCE)
+                .toList()
+                .flatMap(SeriesRecordingContentMapper(recordings, fetchEpisodeRecordingsWithSeriesData))
     }
 
     fun loadRecordingForProgram(programId: String): Single<Recording> {
@@ -580,7 +580,7 @@ object RecordingManager {
                     }
                 }
                 .doOnError { e ->
-                    MobiLog.getLog().log(LOG_TAG, LogLevel.ERROR,
+                    EventTracker.getInstance().log(LOG_TAG, LogLevel.ERROR,
                             "Failed to fetch individual recording for program id '$programId' with error '${e.message}'")
                 }
     }
@@ -608,10 +608,10 @@ object RecordingManager {
         // The change counter is bumped before each new query is built.
         RecordingDatabase.changeCount += 1L
         val queryBuilder = database.box.query()
-        queryBuilder.d(Recording_._category, category)
+        queryBuilder.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
         // Upcoming means the recording start time is compared against now, sorted by start time
         // using flag 1. The category query below instead filters on start_time with flag 0.
-        queryBuilder.h(Recording_.recording_start_time, TimeUtils.now())
+        queryBuilder.greater(Recording_.recording_start_time, TimeUtils.now())
         queryBuilder.order(Recording_.recording_start_time, 1)
         val query = queryBuilder.build()
         return RecordingDatabase.QueryObservable(query, streamId)
@@ -632,7 +632,7 @@ object RecordingManager {
             when (action) {
                 "create", "update" -> recordingStorage.saveSeriesRecording(seriesRecording)
                 "cancel" -> recordingStorage.removeSeriesRecording(seriesRecording)
-                else -> MobiLog.getLog().log(LOG_TAG, LogLevel.DEBUG, "modifyLocalSeriesRecordings {$action} not matched")
+                else -> EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, "modifyLocalSeriesRecordings {$action} not matched")
             }
         }
     }
@@ -684,9 +684,9 @@ object RecordingManager {
 
         val queryBuilder = database.box.query()
 
-        queryBuilder.d(Recording_._category, category)
+        queryBuilder.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_INSENSITIVE)
 
-        queryBuilder.f(Recording_.start_time, TimeUtils.now())
+        queryBuilder.less(Recording_.start_time, TimeUtils.now())
 
         queryBuilder.order(Recording_.start_time, 0)
         val query = queryBuilder.build()

@@ -4,11 +4,11 @@ import app.lib.core.connect.data.ContentDataSourceFactory
 import app.lib.core.connect.data.Models
 import app.lib.core.connect.data.clock.ServerClock
 import app.lib.core.connect.data.epg.EpgUtils
-import app.lib.core.connect.data.logging.EventLogger
+import app.remotelog.EventTracker
 import app.lib.core.connect.data.query.SharedRefQuery
 import app.lib.core.connect.data.sort.RecordingComparator
 import app.lib.core.connect.util.MobiUtil
-import app.lib.core.time.TimeUtils
+import app.util.TimeUtils
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -42,14 +42,14 @@ object RecordingUtils {
 
     fun getCurrentProgramForContent(contentData: ContentData): Single<ContentData> {
         return when {
-            contentData.dataType == ContentData.Type.CHANNEL -> {
+            contentData.type == ContentData.Type.CHANNEL -> {
                 // For a channel, the program currently airing on it is resolved instead of the
                 // channel itself.
                 EpgUtils.getCurrentProgram(contentData.id).map { program ->
                     ContentDataSourceFactory.fromProgram(program.data)
                 }
             }
-            "shared_ref" == contentData.assetType && MobiUtil.isEmptyList(contentData.sharedRefAssets) -> {
+            "shared_ref" == contentData.refType && MobiUtil.isEmptyList(contentData.sharedRefAssets) -> {
                 val query = SharedRefQuery(contentData.id)
                 ContentDataSourceFactory.getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS).getContent(query).toSingle()
             }
@@ -78,7 +78,7 @@ object RecordingUtils {
     fun getFutureProgramData(contentData: ContentData): List<ProgramData> {
         val scheduledPrograms = arrayListOf<ProgramData>()
         contentData.sharedRefAssets?.filter {
-            it.assetType == "program" && it.programData != null
+            it.refType == "program" && it.programData != null
         }?.forEach {
             it.programData?.let {
                 // Only programs starting strictly after now are kept; one already airing is
@@ -147,7 +147,7 @@ object RecordingUtils {
             // search.
             val seriesRecording = RecordingManager.getSeriesRecording(seriesRecordingIds[i]) ?: continue
             val recordingChannelId = seriesRecording.channel_id
-            if (recordingChannelId != null && AppManager.appComponent.epgDmaManager.shouldConsiderChannelForCurrentLineup(recordingChannelId, AppManager.appComponent.section)) {
+            if (recordingChannelId != null && AppManager.appComponent.epgDmaManager.shouldConsiderChannelForCurrentLineup(recordingChannelId, AppManager.appComponent.epgManager)) {
                 // The channelId == null test is always false here because the null case already
                 // returned above.
                 if (channelId == null || seriesRecording.channel_id == channelId) {
@@ -166,7 +166,7 @@ object RecordingUtils {
             return false
         }
 
-        if (!AppManager.appComponent.epgDmaManager.shouldConsiderChannelForCurrentLineup(programData.channel_id, AppManager.appComponent.section)) {
+        if (!AppManager.appComponent.epgDmaManager.shouldConsiderChannelForCurrentLineup(programData.channel_id, AppManager.appComponent.epgManager)) {
             return false
         }
 
@@ -257,8 +257,8 @@ object RecordingUtils {
     }
 
     fun getRecordingProfileNickName(contentData: ContentData): String {
-        val profileId = when (contentData.dataType) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recordingData.profile_id
+        val profileId = when (contentData.type) {
+            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recording.profile_id
             // Series-like types take the owner of the first series recording; an empty id leads to
             // the admin fallback below.
             ContentData.Type.SHARED_REF, ContentData.Type.SERIES, ContentData.Type.SERIES_RECORDING -> contentData.seriesId.run(RecordingUtils::getFirstSeriesRecording)?.profile_id ?: ""
@@ -327,12 +327,12 @@ object RecordingUtils {
     fun getRecordingById(recordingId: String): Recording? = RecordingManager.getRecordingById(recordingId)
 
     fun isContentRecording(contentData: ContentData): Boolean {
-        return when (contentData.dataType) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recordingData)
+        return when (contentData.type) {
+            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recording)
             ContentData.Type.PROGRAM -> getRecordingByProgram(contentData.id)?.takeIf(RecordingUtils::isOngoing) != null
             else -> {
-                if ("shared_ref" == contentData.assetType) {
-                    val recordings = getRecordingsForSharedRef(contentData.sharedId)
+                if ("shared_ref" == contentData.refType) {
+                    val recordings = getRecordingsForSharedRef(contentData.sharedRefId)
                     MobiUtil.isNotEmpty(recordings) && getFirstOnGoingRecording(recordings) != null
                 } else {
                     false
@@ -343,10 +343,10 @@ object RecordingUtils {
 
 
     fun isContentRecordingComplete(contentData: ContentData): Boolean {
-        return when (contentData.dataType) {
+        return when (contentData.type) {
             ContentData.Type.PROGRAM -> getRecordingByProgram(contentData.id)?.let { isRecordingComplete(it) } ?: false
             ContentData.Type.CHANNEL -> false
-            ContentData.Type.INDIVIDUAL_RECORDING -> isRecordingComplete(contentData.recordingData)
+            ContentData.Type.INDIVIDUAL_RECORDING -> isRecordingComplete(contentData.recording)
             else -> false
         }
     }
@@ -383,7 +383,7 @@ object RecordingUtils {
         // Asks for the program airing one time unit after the current recording ends, i.e. the
         // program directly following it on the same channel.
         val nextCatchupProgram = AppManager.getModels().epgModel.getProgramAtTime(currentCatchupRecording.channel_id, currentEnd + 1, true)
-        return nextCatchupProgram.toObservable().O(Schedulers.io()).s(CatchupProgramFetcher(currentCatchupRecording, currentEnd))
+        return nextCatchupProgram.toObservable().subscribeOn(Schedulers.io()).flatMap(CatchupProgramFetcher(currentCatchupRecording, currentEnd))
     }
 
     fun fetchCatchupRecording(programId: String): Single<Recording> {
@@ -432,7 +432,7 @@ object RecordingUtils {
             return if (!nextProgramData.id.startsWith("_tba_") && (nextProgramData.is_catchup_enabled || nextProgramData.is_startover_enabled)) {
                 fetchCatchupRecording(nextProgramData.id).toObservable().map { Pair(nextProgramData, it) }
             } else {
-                EventLogger.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Could not fetch next available catchup program for Channel {} with start time {}", recording.channel_id, currentEnd + 1)
+                EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Could not fetch next available catchup program for Channel {} with start time {}", recording.channel_id, currentEnd + 1)
                 // Emits a single null item instead of an error, so subscribers must handle a null
                 // pair.
                 Observable.just(null)
@@ -453,7 +453,7 @@ object RecordingUtils {
         // The result stays (-1, -1) when nothing qualifies; callers must test for a negative start
         // instead of null.
         var nextScheduledStartEndTime = Pair(-1L, -1L)
-        if (contentData.assetType == "shared_ref") {
+        if (contentData.refType == "shared_ref") {
 
             val futureProgramData = getFutureProgramData(contentData)
             if (MobiUtil.hasElements(futureProgramData)) {
@@ -466,7 +466,7 @@ object RecordingUtils {
                 }
             }
 
-            val recordingsForSharedRef = getRecordingsForSharedRef(contentData.sharedId)
+            val recordingsForSharedRef = getRecordingsForSharedRef(contentData.sharedRefId)
             if (MobiUtil.hasElements(recordingsForSharedRef)) {
                 val recording = recordingsForSharedRef
                         .asSequence()
@@ -480,7 +480,7 @@ object RecordingUtils {
                 }
             }
 
-        } else if (contentData.assetType == "program" && contentData.programData != null) {
+        } else if (contentData.refType == "program" && contentData.programData != null) {
             contentData.programData?.let {
                 // A program qualifies if its own recording is scheduled and still ahead, or its
                 // series has a recording on its channel.

@@ -22,7 +22,7 @@ import e.a.a.a.b.search.UpcomingFilter;
 import app.epg.helpers.AuthModeHelper;
 import app.epg.helpers.FilterParams;
 import app.epg.helpers.PreferenceStore;
-import app.client.tv.time.TimeUtils;
+import app.util.TimeUtils;
 
 import rx.Observable;
 import rx.Subscription;

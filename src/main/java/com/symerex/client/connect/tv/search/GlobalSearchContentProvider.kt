@@ -7,7 +7,7 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import app.client.connect.core.AppModels
+import app.AppModels
 import app.client.connect.core.ContentHelper
 import app.di.providers.AppComponentImpl
 import app.client.connect.core.di.scheduling.SearchScheduler

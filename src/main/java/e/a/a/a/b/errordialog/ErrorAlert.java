@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.infinitylink.tv.platform.R;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.error.ErrorEvent;
 import com.symerex.client.util.NetworkUtil;
 
@@ -113,10 +113,10 @@ public class ErrorAlert extends AlertBase {
         // The handled-error log is written only with an activity, but the error event below is
         // always sent.
         if (activity != null) {
-            EventTracker.getInstance().log(AlertBase.logTag, EventConstants$LogLevel.ERROR, "ErrorAlert, Handled error. " + toString(), new Object[0]);
+            EventTracker.getInstance().log(AlertBase.logTag, EventConstants.LogLevel.ERROR, "ErrorAlert, Handled error. " + toString(), new Object[0]);
         }
         if (messageResId == R.string.network_timeout_error_message) {
-            EventTracker.getInstance().log("NET008DEBUG", EventConstants$LogLevel.DEBUG, "Showing (modal) network timeout error due to {}", new Object[]{this.detail});
+            EventTracker.getInstance().log("NET008DEBUG", EventConstants.LogLevel.DEBUG, "Showing (modal) network timeout error due to {}", new Object[]{this.detail});
         }
         String buildMessage = buildMessage(titleText, messageResId);
         // Network-timeout is detected only by the message resource, so an offline builder yields

@@ -43,7 +43,7 @@ public final class AvailabilityFilter implements Func1 {
                 if (canPlayVodInHome) {
                     arrayList.add(next);
                 }
-            } else if (next.contentType == ContentData.Type.SHARED_REF) {
+            } else if (next.type == ContentData.Type.SHARED_REF) {
                 // Shared refs always pass; other reference types are dropped.
                 arrayList.add(next);
             }

@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Turns a ContentBatch into an observable list of items the user may see, used after fetching
@@ -33,14 +32,14 @@ public final class ContentLoader implements Func1 {
         // A null or empty batch yields one empty list rather than no emission, so downstream still
         // builds a result.
         if (CollectionUtils.isNullOrEmpty(contentBatch.items)) {
-            return new ScalarSynchronousObservable(Collections.emptyList());
+            return Observable.just(Collections.emptyList());
         }
         // When VOD can be played in home, every item passes through unfiltered.
         if (PlaybackPolicy.canPlayVodInHome()) {
-            return new ScalarSynchronousObservable(contentBatch.items);
+            return Observable.just(contentBatch.items);
         }
         // Otherwise only items the model reports as available are kept and gathered back into a
         // single list.
-        return Observable.from(contentBatch.items).r(item -> searchModel.isAvailable((ContentData) item)).T();
+        return Observable.from(contentBatch.items).filter(item -> searchModel.isAvailable((ContentData) item)).toList();
     }
 }

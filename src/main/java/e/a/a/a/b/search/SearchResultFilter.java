@@ -50,7 +50,7 @@ public final class SearchResultFilter implements Func1 {
                         arrayList.add(next);
                     }
                 }
-            } else if (next.contentType == ContentData.Type.SHARED_REF) {
+            } else if (next.type == ContentData.Type.SHARED_REF) {
                 arrayList.add(next);
             }
         }

@@ -8,14 +8,13 @@ import com.symerex.client.rest.MobiRestConnector;
 import app.client.connect.main.core.data.AppServices;
 import app.client.connect.main.core.data.SeriesFetchErrorHandler;
 import app.playback.resume.CollectionUtils;
-import app.common.lang.text.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.operators.EmptyObservableHolder;
 
 /**
  * Replaces a search result with a TV result built from fetched series details for every item id.
@@ -39,7 +38,7 @@ public final class SeriesDetailsLoader implements Func1 {
         Observable observable;
         // No ids means an empty observable, so nothing is emitted and no request is made.
         if (CollectionUtils.isNullOrEmpty(arrayList)) {
-            observable = EmptyObservableHolder.g;
+            observable = Observable.empty();
         } else {
             AppServices appServices = AppManager.instance.getAppServices();
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
@@ -48,8 +47,8 @@ public final class SeriesDetailsLoader implements Func1 {
             // wrapped as a TV result.
             observable = (CollectionUtils.isNullOrEmpty(arrayList)
                     ? TextBuilder.errorObservable("Series ids list is empty!")
-                    : appServices.restApi.getSeriesDetails(cacheTime, CollectionUtils.join(arrayList)).s(SeriesFetchErrorHandler.INSTANCE))
-                    .s(new ContentLoader(searchModel)).C(new TvSearchResultBuilder(searchModel));
+                    : appServices.restApi.getSeriesDetails(cacheTime, CollectionUtils.join(arrayList)).flatMap(SeriesFetchErrorHandler.INSTANCE))
+                    .flatMap(new ContentLoader(searchModel)).map(new TvSearchResultBuilder(searchModel));
         }
         return observable;
     }

@@ -30,6 +30,6 @@ public final class SharedRefDetailsLoader implements Func1 {
         Objects.requireNonNull(searchModel);
         // Non-shared-ref items, and shared refs that already have assets, pass through unchanged;
         // only a shared ref with null or empty assets triggers a detail load by its id.
-        return (!contentData.refType.equals("shared_ref") || !CollectionUtils.isNullOrEmpty(contentData.getSharedRefAssets())) ? new ScalarSynchronousObservable(contentData) : ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id));
+        return (!contentData.refType.equals("shared_ref") || !CollectionUtils.isNullOrEmpty(contentData.sharedRefAssets)) ? new ScalarSynchronousObservable(contentData) : ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id));
     }
 }

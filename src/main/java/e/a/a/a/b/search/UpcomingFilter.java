@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.search.SearchModel;
 import com.symerex.client.rest.data.sharedref.HintedAssetRef;
 
-import app.client.connect.time.TimeUtils;
+import app.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class UpcomingFilter implements Func1 {
             boolean upcoming = false;
             // A shared-ref search hit is upcoming if any hinted asset qualifies; the first match
             // ends the scan.
-            if (contentData.contentType == ContentData.Type.SHARED_REF_SEARCH_HIT) {
+            if (contentData.type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
                 Iterator<HintedAssetRef> it = contentData.getHintedAssets().iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -49,7 +49,7 @@ public final class UpcomingFilter implements Func1 {
                 }
             } else {
                 // Other items are judged by their schedule start, so a null schedule throws here.
-                long startTime = contentData.schedule.start_time;
+                long startTime = contentData.programData.start_time;
                 if (nowSeconds < startTime && startTime < 604800 + nowSeconds) {
                     upcoming = true;
                 }

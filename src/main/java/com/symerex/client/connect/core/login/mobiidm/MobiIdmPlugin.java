@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.login.mobiidm;
 import com.google.gson.stream.MalformedJsonException;
 import com.symerex.client.auth.AuthModeChangedException;
 import com.symerex.client.auth.data.AuthenticationInfo;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 
 import app.playback.resume.CollectionUtils;
@@ -84,7 +84,7 @@ public class MobiIdmPlugin implements IdmPlugin {
 	@Override
 	public AuthenticationInfo login(ApiClient client, String username, String password)
 			throws MalformedJsonException, MalformedURLException, UnknownHostException {
-		EventTracker.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "idam login called");
+		EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "idam login called");
 		// Both credentials must be non-empty; otherwise no plugin is built and null is returned.
 		if (CollectionUtils.isNotEmpty(username) && CollectionUtils.isNotEmpty(password)) {
 			initAuthPlugin();

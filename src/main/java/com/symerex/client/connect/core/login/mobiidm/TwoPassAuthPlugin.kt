@@ -13,14 +13,14 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.platform.identity.dto.Token
 import app.client.connect.auth.AuthFetchResult
-import app.client.connect.shared.core.AppModels
+import app.AppModels
 import app.client.connect.shared.core.ContentDataSourceFactory
 import app.epg.helpers.AuthModeHelper
 import app.epg.helpers.OAuthConfig
 import app.epg.helpers.PreferenceStore
 import app.remotelog.EventTracker
 import app.playback.resume.CollectionUtils
-import app.client.connect.time.TimeUtils
+import app.util.TimeUtils
 import app.network.rest.errors.http.isUnauthorizedCode
 import app.network.rest.errors.http.toErrorWrapper
 import okhttp3.OkHttpClient

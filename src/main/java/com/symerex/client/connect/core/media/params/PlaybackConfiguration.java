@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.media.params;
 import android.os.Build;
 import android.util.TimingLogger;
 
-import app.main.client.connect.core.AppModels;
+import app.AppModels;
 
 import org.json.JSONArray;
 

@@ -199,7 +199,7 @@ public class ContentInfo extends CachedJsonObject {
     public void fillTileSelectedContentInfo(ContentData contentData) {
         // VOD tiles go through the VOD overload, which always tags the source as "Organic". Other
         // tile types route by data source type and get their tile source label.
-        if (contentData.isVideoOnDemand()) {
+        if (contentData.isVod()) {
             update(contentData.vodData, null);
         } else if (contentData.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION) {
             // This updates the shared tracker's payload, not necessarily this instance.
@@ -266,7 +266,7 @@ public class ContentInfo extends CachedJsonObject {
         resetContentInfo();
 
         if (programData != null) {
-            Channel channelData = AppManager.instance.getDataSourceFactory().getChannel(programData.channel_id);
+            Channel channelData = AppManager.instance.getEpgManager().getChannelById(programData.channel_id);
 
             ContentName = programData.name;
             ChannelId = programData.channel_id;
@@ -351,7 +351,7 @@ public class ContentInfo extends CachedJsonObject {
 
                 List<String> networks = new ArrayList<>();
                 for (SeriesRecording seriesRecording : seriesRecordings) {
-                    Channel channel = AppManager.instance.getDataSourceFactory().getChannel(seriesRecording.channel_id);
+                    Channel channel = AppManager.instance.getEpgManager().getChannelById(seriesRecording.channel_id);
                     if (channel != null) {
                         networks.add(channel.network);
                     }
@@ -418,12 +418,12 @@ public class ContentInfo extends CachedJsonObject {
         AssetID = contentData.id;
         ContentName = contentData.name;
         ChannelId = contentData.getChannelId();
-        AssetType = contentData.type;
+        AssetType = contentData.refType;
         ContentType_2 = contentData.contentType == ContentData.ContentType.MOVIE ? "Live (Movie)" : "Live (Show)";
         // The "shared_ref" type is checked before the recording and series-recording cases, so a
         // shared ref that also carries a recording is logged from its sharedRef only. Content type
         // is then "NA", and the "Live (...)" value set just above is overwritten.
-        if (contentData.type.equals("shared_ref")) {
+        if (contentData.refType.equals("shared_ref")) {
             ContentType_2 = "NA";
             SharedRefBaseObject sharedRef = contentData.sharedRef;
             if (sharedRef != null) {
@@ -461,7 +461,7 @@ public class ContentInfo extends CachedJsonObject {
 
             // Only recording content gets a "Live - Recording" type. Other content with a
             // recording keeps the "Live (Movie)" or "Live (Show)" value set before the branch.
-            if (contentData.isRecordingContent()) {
+            if (contentData.isRecording()) {
                 ContentType_2 = contentData.contentType == ContentData.ContentType.MOVIE ? "Live - Recording (Movie)" : "Live - Recording (Show)";
             }
 
@@ -475,7 +475,7 @@ public class ContentInfo extends CachedJsonObject {
             IsSeriesRecording = CollectionUtils.isNotEmpty(recording.series_id) && RecordingUtils.INSTANCE.hasSeriesRecording(recording.series_id) ? "yes" : "no";
             SharedRefID = CollectionUtils.isEmpty(recording.shared_ref_id) ? "mobi:" + recording.program_id : recording.shared_ref_id;
 
-            Channel channel = AppManager.instance.getDataSourceFactory().getChannel(recording.channel_id);
+            Channel channel = AppManager.instance.getEpgManager().getChannelById(recording.channel_id);
             if (channel != null) {
                 LiveChannelName = channel.name;
 
@@ -497,7 +497,7 @@ public class ContentInfo extends CachedJsonObject {
             AssetType = "program";
             IsSeriesRecording = "yes";
 
-            Channel channel = AppManager.instance.getDataSourceFactory().getChannel(seriesRecording.channel_id);
+            Channel channel = AppManager.instance.getEpgManager().getChannelById(seriesRecording.channel_id);
             if (channel != null) {
                 LiveChannelName = channel.name;
 
@@ -510,10 +510,10 @@ public class ContentInfo extends CachedJsonObject {
         } else {
             // Channels use their own name, media id and network. Programs resolve those through
             // the program's channel. channelName stays "NA" if the lookup fails.
-            if (contentData.dataType == ContentData.Type.CHANNEL || contentData.dataType == ContentData.Type.PROGRAM) {
+            if (contentData.type == ContentData.Type.CHANNEL || contentData.type == ContentData.Type.PROGRAM) {
                 ContentType_2 = "LIVE";
                 String channelName = "NA";
-                if (contentData.dataType == ContentData.Type.CHANNEL) {
+                if (contentData.type == ContentData.Type.CHANNEL) {
                     channelName = contentData.name;
                     Channel channel = contentData.channel;
                     if (channel != null) {
@@ -529,7 +529,7 @@ public class ContentInfo extends CachedJsonObject {
                         SharedRefID = CollectionUtils.isNotEmpty(contentData.programData.shared_ref_id) ? contentData.programData.shared_ref_id : "mobi:" + contentData.programData.id;
                         GenreLAV = CollectionUtils.join(contentData.programData.genre_list);
                         ContentNetwork = CollectionUtils.join(contentData.programData.provider_networks);
-                        Channel channel = AppManager.instance.getDataSourceFactory().getChannel(contentData.programData.channel_id);
+                        Channel channel = AppManager.instance.getEpgManager().getChannelById(contentData.programData.channel_id);
                         if (channel != null) {
                             channelName = channel.name;
                             MediaID = channel.mediaId;
@@ -548,7 +548,7 @@ public class ContentInfo extends CachedJsonObject {
                 EpisodeSeriesName = SeriesName;
 
                 ContentDuration = "0";
-            } else if (contentData.dataType == ContentData.Type.SERIES && contentData.seriesData != null) {
+            } else if (contentData.type == ContentData.Type.SERIES && contentData.seriesData != null) {
                 String providerID = contentData.seriesData.provider_id;
                 SeriesName = CollectionUtils.isNotEmpty(contentData.seriesData.name) ? contentData.seriesData.name : "NA";
                 SeriesID = CollectionUtils.isNotEmpty(contentData.seriesData.id) ? contentData.seriesData.id : "NA";
@@ -639,7 +639,7 @@ public class ContentInfo extends CachedJsonObject {
         Set<String> networks = new HashSet<>();
 
         for (String recordedChannelId : recordedChannelIdList) {
-            Channel channel = AppManager.instance.getDataSourceFactory().getChannel(recordedChannelId);
+            Channel channel = AppManager.instance.getEpgManager().getChannelById(recordedChannelId);
             if (channel != null) {
                 channels.add(channel.name);
                 networks.add(channel.network);

@@ -1,0 +1,10 @@
+// Stand-in for the Fresco image library: base for subscribers that receive a decoded bitmap, or a failure.
+package com.facebook.imagepipeline.datasource;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+public abstract class BaseBitmapDataSubscriber {
+    protected abstract void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource);
+}
