@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.core.util.FrescoImage;
 import com.symerex.client.rest.data.ImageData;
 
-import app.epg.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.text.TextBuilder;
 

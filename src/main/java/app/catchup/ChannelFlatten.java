@@ -4,7 +4,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Repeat handler: every notification from the source triggers a full reload from the repository.
+ * Repeat handler: after each completion the source is subscribed again, for as long as
+ * ReloadMapper answers true.
  */
 public final class ChannelFlatten implements Func1 {
     public final ChannelRepository repository;
@@ -14,7 +15,7 @@ public final class ChannelFlatten implements Func1 {
         ChannelRepository channelRepository = this.repository;
         Observable notificationObservable = (Observable) notifications;
         ReloadMapper reloadMapper = new ReloadMapper(channelRepository);
-        return notificationObservable.map(reloadMapper);
+        return notificationObservable.takeWhile(reloadMapper);
     }
 
     public ChannelFlatten(ChannelRepository repository) {

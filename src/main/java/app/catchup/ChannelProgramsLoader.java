@@ -42,7 +42,8 @@ public final class ChannelProgramsLoader implements Func0 {
             long now = TimeUtils.now();
             Observable programs = repository.source.load(query);
             ChannelFlatten repeatHandler = new ChannelFlatten(repository);
-            // The repeat handler reloads from the source each time the previous load completes.
+            // The repeat handler subscribes to the source again each time the previous load
+            // completes, while its predicate holds.
             result = programs.repeatWhen(repeatHandler).subscribeOn(Schedulers.trampoline())
                     .filter(new ProgramFilter(windowStart, windowEnd, now));
         }

@@ -3,7 +3,7 @@ package app.catchup;
 import rx.functions.Func1;
 
 /**
- * Maps any notification to a new loadAll from the source; the notification itself is ignored.
+ * Repeat predicate: answers with the source's loadAll(); the notification itself is ignored.
  */
 public final class ReloadMapper implements Func1 {
     public final ChannelRepository repository;

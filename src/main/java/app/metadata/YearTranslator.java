@@ -3,7 +3,7 @@ package app.metadata;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.resume.CollectionUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.resume.CollectionUtils;
 import app.lorsanix.TileRepository;
 

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.internal.PlaybackState2;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackPolicy;

@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.media.params.InlinePlayerInitConfig;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
 import app.AppModels;
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.media.paths.PathHelper;
 import app.media.session.MediaSessionPlayer;

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.playback.internal.PlaybackState;
 

@@ -196,7 +196,7 @@ abstract class SectionLoader(
 
                                         val relatedTo =
                                             (dataSource as RelatedToRecentsSource).recentContent
-                                        val movieTitle = relatedTo.title
+                                        val movieTitle = relatedTo.name
 
                                         tiles.tile_name =
                                             tiles.tile_name.replace("{TITLE}", movieTitle)
@@ -215,7 +215,7 @@ abstract class SectionLoader(
                                                     relatedTo.seriesName
                                                 }
                                                 else -> {
-                                                    relatedTo.title
+                                                    relatedTo.name
                                                 }
                                             }
 

@@ -17,7 +17,7 @@ class NetworkLogoLoader(private val activity: NetworkDetailsActivity) : SingleSu
   override fun onSuccess(contentData: Any?) {
     if (contentData != null) {
       // The cast throws if the result is not ContentData.
-      val imageData = ImageData((contentData as ContentData).contentId, contentData.imageUrl,
+      val imageData = ImageData((contentData as ContentData).id, contentData.imageUrl,
           "thumbnail")
 
       val builder = FrescoImage.Builder(activity.networkIcon)

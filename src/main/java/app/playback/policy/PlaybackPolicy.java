@@ -15,7 +15,7 @@ import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
 import app.AppModels;
-import app.playback.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.entitlement.EntitlementChecker;

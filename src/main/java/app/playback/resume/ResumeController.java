@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 
-import app.client.connect.platform.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.di.providers.AppComponentImpl;
 import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;

@@ -1,6 +1,6 @@
 package app.recording.loader
 
-import app.recording.ContentDataSourceFactory
+import app.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.SearchHitDetails
 import rx.functions.Func1

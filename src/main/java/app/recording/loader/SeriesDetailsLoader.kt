@@ -1,7 +1,7 @@
 package app.recording.loader
 
 import app.common.csv
-import app.recording.ContentDataSourceFactory
+import app.ContentDataSourceFactory
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.SeriesResponse
 import rx.Observable

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.resume.CollectionUtils;
 import app.text.TextBuilder;

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.datasource.SharedRefRequest;
 import app.di.providers.AppComponentImpl;
 import app.playback.resume.CollectionUtils;

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
 import app.content.ContentSourceHolder;
-import app.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.datasource.PurchaseRequest;
 import app.datasource.QueryParams;
 import app.datasource.RelatedRequest;

@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.client.tv.core.ui.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.epg.helpers.AuthModeHelper;
 import app.client.tv.core.ui.images.ImageHelper;
 import app.ondemand.MovieDetailItem;

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 
-import app.client.tv.core.ui.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.epg.helpers.AuthModeHelper;
 import app.metadata.TemplateFormatter;
 import app.playback.resume.CollectionUtils;

@@ -13,9 +13,9 @@ import com.symerex.platform.identity.dto.SwitchProfileRequest
 import com.symerex.platform.identity.dto.Token
 import com.symerex.platform.identity.dto.TokensRequest
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
-import tv.mobi.client.auth.AuthFetchResult
-import tv.mobi.client.auth.AuthTokenStore
-import tv.mobi.client.auth.IdmPlugin
+import app.client.connect.auth.AuthFetchResult
+import app.client.connect.auth.AuthTokenStore
+import app.client.connect.auth.IdmPlugin
 import tv.mobi.client.common.util.AppUtil
 import app.util.TimeUtils
 import tv.platform.rest.error.http.HttpErrorUtils
@@ -179,10 +179,10 @@ internal class AccessTokenRefresher(
         val credentialInfo = authenticationInfo?.idmCredentialInfo
         try {
             // In the non-multipass external IDM path, IDM is asked for a new pair when there is no
-            // credential, when it is not expired, or when it is near expiry. Otherwise, the MRT
+            // credential, when it is expired, or when it is near expiry. Otherwise, the MRT
             // override check below decides.
             if (!multipassStrategy && idmPlugin.isExternalIdm
-                    && (credentialInfo == null || !credentialInfo.isExpired || credentialInfo.isNearExpiry)) {
+                    && (credentialInfo == null || credentialInfo.isExpired || credentialInfo.isNearExpiry)) {
                 LOG.i(TAG, "idm credential is " +
                         (if (credentialInfo != null && credentialInfo.isExpired) "expired or near expired" else "not valid"))
                 result = fetchAccessTokenFromIdm()

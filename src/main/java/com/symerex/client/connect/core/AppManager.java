@@ -57,7 +57,7 @@ public class AppManager {
      */
     public static final Provider<EpgManager> epgManagerProvider = () -> instance.getEpgManager();
 
-    public static AppModels models;
+    public static final AppModels models = AppModels.getInstance();
 
     /**
      * The device information handed to the playback URL builder.

@@ -21,7 +21,9 @@ public class ProgramData {
     public String series_id;
     public String series_name;
     public String season_number;
+    public String episode_number;
     public String shared_ref_id;
+    public List<String> sku_ids;
     public List<String> category;
     public List<String> genre_list;
     public List<String> provider_networks;

@@ -2,7 +2,7 @@ package app.client.lib.feature.tv.guide;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.client.lib.feature.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.resume.CollectionUtils;
 import app.util.TimeUtils;
 

@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.aggregator.rest.Tile;
-import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.OfferInfo;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -314,7 +313,8 @@ public class ContentData {
 
     /**
      * Can be played as it is: channels, VODs, programs on air or replayable, and recordings that
-     * are complete or in progress. Series and shared references are not played directly.
+     * the server reports completed, partial or ongoing. Series and shared references are not
+     * played directly.
      */
     public boolean isPlayable() {
         if (type == null) {
@@ -328,7 +328,9 @@ public class ContentData {
                 return isAiring() || isReplayable();
             case INDIVIDUAL_RECORDING:
             case RECORDING:
-                return recording != null && RecordingUtils.INSTANCE.isCompletedOrOngoing(recording);
+                return recording != null && ("completed".equalsIgnoreCase(recording.recording_status)
+                        || "partial".equalsIgnoreCase(recording.recording_status)
+                        || "ongoing".equalsIgnoreCase(recording.recording_status));
             default:
                 return false;
         }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.epg
 import app.config.ConfigResolver
 import app.tv.client.connect.base.di.PlaybackSession
 import app.epg.guide.EpgManager
-import app.tv.client.connect.base.location.IpLocationManager
+import app.location.IpLocationManager
 import app.remotelog.EventTracker
 import app.epg.helpers.PreferenceStore
 import app.playback.resume.CollectionUtils

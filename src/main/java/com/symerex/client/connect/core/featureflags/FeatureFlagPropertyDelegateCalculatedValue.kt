@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.featureflags
 
-import app.tv.client.connect.base.ContentDataSourceFactory
+import app.ContentDataSourceFactory
 import app.featureflags.FeatureFlag
 
 internal class FeatureFlagPropertyDelegateCalculatedValue(

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import app.lib.core.connect.data.ContentDataSourceFactory
+import app.ContentDataSourceFactory
 import app.lib.core.connect.data.Models
 import app.lib.core.connect.data.clock.ServerClock
 import app.lib.core.connect.data.epg.EpgUtils

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
 import app.playback.resume.CollectionUtils;
-import app.client.tv.core.shared.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.playback.policy.PlaybackPolicy;
 import app.client.tv.core.shared.providers.schedulers.AppSchedulers;
 import app.di.providers.AppComponentImpl;

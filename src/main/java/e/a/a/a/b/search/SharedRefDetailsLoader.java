@@ -4,14 +4,14 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.search.SearchModel;
 
-import app.client.connect.main.core.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.datasource.SharedRefRequest;
 import app.playback.resume.CollectionUtils;
 
 import java.util.Objects;
 
 import rx.functions.Func1;
-import rx.internal.util.ScalarSynchronousObservable;
+import rx.Observable;
 
 /**
  * Ensures shared-ref items carry their assets, loading details only when they are missing.
@@ -30,6 +30,6 @@ public final class SharedRefDetailsLoader implements Func1 {
         Objects.requireNonNull(searchModel);
         // Non-shared-ref items, and shared refs that already have assets, pass through unchanged;
         // only a shared ref with null or empty assets triggers a detail load by its id.
-        return (!contentData.refType.equals("shared_ref") || !CollectionUtils.isNullOrEmpty(contentData.sharedRefAssets)) ? new ScalarSynchronousObservable(contentData) : ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id));
+        return (!contentData.refType.equals("shared_ref") || !CollectionUtils.isNullOrEmpty(contentData.sharedRefAssets)) ? Observable.just(contentData) : ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id));
     }
 }

@@ -10,10 +10,10 @@ import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 import app.epg.helpers.PreferenceStore;
 import app.epg.helpers.AuthModeHelper;
-import app.main.client.auth.IdmPlugin;
-import app.main.client.auth.AuthInfoResult;
+import app.client.connect.auth.IdmPlugin;
+import app.client.connect.auth.AuthFetchResult;
 
-import network.ApiClient;
+import okhttp3.OkHttpClient;
 
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
@@ -63,13 +63,13 @@ public class MobiIdmPlugin implements IdmPlugin {
 	}
 
 	@Override
-	public AuthInfoResult fetchAuthInfo(ApiClient client,
+	public AuthFetchResult fetchAuthInfo(OkHttpClient client,
 						   AuthenticationInfo authenticationInfo) {
 		// The stored mode is compared with the current config before any plugin work; a mismatch
 		// returns an AuthModeChangedException result instead of fetching with a plugin built for
 		// the other mode. An unset flag reads as two-pass.
 		if(prefsManager.preferences.getBoolean("SinglePass", false) != AuthModeHelper.isSinglePassAuthEnabled(mClientConfig)) {
-			return new AuthInfoResult(new AuthModeChangedException(), null, null, null);
+			return new AuthFetchResult(new AuthModeChangedException(), null, null, null);
 		}
 		// Rebuilt on every fetch so the plugin always matches the config mode that was just
 		// checked.
@@ -82,7 +82,7 @@ public class MobiIdmPlugin implements IdmPlugin {
 	}
 
 	@Override
-	public AuthenticationInfo login(ApiClient client, String username, String password)
+	public AuthenticationInfo login(OkHttpClient client, String username, String password)
 			throws MalformedJsonException, MalformedURLException, UnknownHostException {
 		EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "idam login called");
 		// Both credentials must be non-empty; otherwise no plugin is built and null is returned.
@@ -94,7 +94,7 @@ public class MobiIdmPlugin implements IdmPlugin {
 	}
 
 	@Override
-	public void logout(ApiClient client, AuthenticationInfo authInfo) {
+	public void logout(OkHttpClient client, AuthenticationInfo authInfo) {
 		// Logout reuses an existing plugin and only builds one when none exists yet.
 		initAuthPluginIfNeeded();
 		mAuthPlugin.logout(client, authInfo);

@@ -14,7 +14,7 @@ import com.symerex.client.rest.MobiRestUtility
 import com.symerex.platform.identity.dto.Token
 import app.client.connect.auth.AuthFetchResult
 import app.AppModels
-import app.client.connect.shared.core.ContentDataSourceFactory
+import app.ContentDataSourceFactory
 import app.epg.helpers.AuthModeHelper
 import app.epg.helpers.OAuthConfig
 import app.epg.helpers.PreferenceStore
@@ -66,7 +66,7 @@ internal class TwoPassAuthPlugin(private val sharedPrefsManager: PreferenceStore
                             when {
                                 // Tokens that cannot be refreshed are reported as having nothing
                                 // to refresh, so the caller does not store them.
-                                authInfoWithIDAM.canRefresh() -> AuthFetchResult(null, authInfoWithIDAM, refreshTime, null)
+                                authInfoWithIDAM.canRefresh() -> AuthFetchResult(null, authInfoWithIDAM, TimeUtils.nowMillis(), null)
                                 else -> AuthFetchResult(NoTokenToRefresh(), null, null, null)
                             }
                         }
@@ -262,7 +262,7 @@ internal class TwoPassAuthPlugin(private val sharedPrefsManager: PreferenceStore
             ContentDataSourceFactory.reportError(t, TAG, "fetchAuthInfo")
             // In the catch path the refresh time is reset to now even when no new credentials were
             // obtained.
-            mobiTokenRefereshTime = TimeUtils.now()
+            mobiTokenRefereshTime = TimeUtils.nowMillis()
 
             // If the IDAM refresh succeeded before the failure, the old Mobi token is kept paired
             // with the new IDAM credentials, so the renewed refresh token is not lost.

@@ -13,7 +13,7 @@ import com.symerex.client.rest.data.VideoOnDemandData;
 import com.symerex.client.rest.data.sharedref.SharedRefBaseObject;
 
 import app.playback.resume.CollectionUtils;
-import app.client.core.shared.data.ContentDataSourceFactory;
+import app.ContentDataSourceFactory;
 import app.remotelog.CachedJsonObject;
 import app.remotelog.EventTracker;
 import app.epg.guide.Channel;

@@ -1,0 +1,9 @@
+package app;
+
+/**
+ * App-wide store of the session state; one instance per graph.
+ */
+public final class SessionStore {
+    public SessionStore() {
+    }
+}

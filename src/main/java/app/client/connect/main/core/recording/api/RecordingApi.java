@@ -1,0 +1,4 @@
+package app.client.connect.main.core.recording.api;
+
+public class RecordingApi {
+}

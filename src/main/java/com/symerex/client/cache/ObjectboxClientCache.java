@@ -1,0 +1,4 @@
+package com.symerex.client.cache;
+
+public class ObjectboxClientCache {
+}

@@ -1,0 +1,4 @@
+package com.symerex.client.connect.core.aggregator.rest;
+
+public interface AggregatorAPI {
+}

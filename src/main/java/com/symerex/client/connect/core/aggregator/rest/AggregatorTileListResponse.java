@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.aggregator.rest;
+
+public class AggregatorTileListResponse {
+    public static class Tiles {
+    }
+}

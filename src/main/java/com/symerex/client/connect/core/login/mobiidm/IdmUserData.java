@@ -1,0 +1,4 @@
+package com.symerex.client.connect.core.login.mobiidm;
+
+public class IdmUserData {
+}

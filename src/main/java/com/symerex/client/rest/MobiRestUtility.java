@@ -1,0 +1,4 @@
+package com.symerex.client.rest;
+
+public class MobiRestUtility {
+}

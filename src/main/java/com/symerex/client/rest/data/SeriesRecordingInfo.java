@@ -1,0 +1,4 @@
+package com.symerex.client.rest.data;
+
+public class SeriesRecordingInfo {
+}

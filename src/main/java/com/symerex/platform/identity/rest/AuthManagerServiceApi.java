@@ -1,0 +1,4 @@
+package com.symerex.platform.identity.rest;
+
+public interface AuthManagerServiceApi {
+}
