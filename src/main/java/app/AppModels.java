@@ -2,6 +2,8 @@ package app;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.MobiRestConnector;
+import com.symerex.client.rest.MobiRestSettings;
 
 import org.json.JSONArray;
 
@@ -66,5 +68,30 @@ public final class AppModels {
     /** Lets the value stand in for the configured one under the same key. */
     public void applyOverride(String key, Object value) {
         overrides.put(key, value);
+    }
+
+    private volatile MobiRestConnector apiConnector;
+
+    /**
+     * The connection for calls made before or without an access token (sign-in, token renewal,
+     * the client config), on the server the REST settings name.
+     */
+    public MobiRestConnector getApiModels() {
+        MobiRestConnector connector = apiConnector;
+        if (connector == null) {
+            synchronized (this) {
+                connector = apiConnector;
+                if (connector == null) {
+                    connector = new MobiRestConnector(MobiRestSettings.fromPreferences(AppManager.getContext()));
+                    apiConnector = connector;
+                }
+            }
+        }
+        return connector;
+    }
+
+    /** The same connection, as the client config reads it. */
+    public MobiRestConnector getApiProvider() {
+        return getApiModels();
     }
 }

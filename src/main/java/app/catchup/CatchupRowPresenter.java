@@ -131,7 +131,7 @@ public class CatchupRowPresenter extends ListRowPresenter {
         builder.load();
         // The channel number is only set when the flag is on; otherwise the TextView keeps
         // whatever text it had.
-        if (FeatureFlags.getShowChannelNumbers2()) {
+        if (FeatureFlags.getShowChannelNumbers()) {
             ccvh.channelIndex.setText(ContentDataSourceFactory.formatChannelNumber(row.channel));
         }
         updateVisibility(row, ccvh);

@@ -48,7 +48,7 @@ public class FullSearchDataSource extends ContentDataSource {
             // neither key is added.
             if (CollectionUtils.hasText(segments)) {
                 params.put("exclude_genre", segments);
-                params.put("regions", ((AppComponentImpl) AppManager.component).getProfileManager().getDynamicSortedUserRegion());
+                params.put("regions", ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getProfileManager().getDynamicSortedUserRegion());
             }
         }
         

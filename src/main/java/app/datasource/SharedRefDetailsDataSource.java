@@ -30,7 +30,7 @@ public class SharedRefDetailsDataSource extends ContentDataSource {
     public Observable load(Object request) {
         // Work runs on the io scheduler; errors go to the fallback and are still passed on
         // downstream.
-        return ContentDataSourceFactory.fetchSharedRefDetails(((SharedRefRequest) request).ref, ((AppComponentImpl) AppManager.component).getEpgDmaManager().getDmaId())
+        return ContentDataSourceFactory.fetchSharedRefDetails(((SharedRefRequest) request).ref, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getDmaId())
                 .flatMap(SharedRefMapper.INSTANCE)
                 .map(ContentDataSourceFactory::sharedRefToContent)
                 .doOnError(SharedRefFallback.INSTANCE)

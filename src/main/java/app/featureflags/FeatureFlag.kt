@@ -14,10 +14,10 @@ import kotlin.reflect.KProperty
  * 4. Default value
  */
 class FeatureFlag(
-    private val jsonKey: String,
-    private val defaultValue: Boolean,
-    private val localOverride: (() -> Boolean)? = null,
-    private val remoteOverride: (() -> Boolean)? = null
+    val jsonKey: String,
+    val defaultValue: Boolean,
+    val localOverride: (() -> Boolean?)? = null,
+    val remoteOverride: (() -> Boolean?)? = null
 ) {
     /**
      * Computed on first read and cached, so later changes to overrides or JSON values are not

@@ -24,7 +24,7 @@ class FilterModel(val config: FilterConfig) {
      */
     private val defaultGenreFilter: Filter = Filter("filter_genre_all", "")
     private val defaultRatingFilter: Filter = Filter("filter_ratings_all", "")
-    private val mClientDictionary = (AppManager.appComponent as AppComponentImpl).clientDictionary
+    private val mClientDictionary = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientDictionary
 
     private var mActiveRatingFilter: Filter? = defaultRatingFilter
     private var mActiveGenreFilter: Filter? = defaultGenreFilter
@@ -41,7 +41,7 @@ class FilterModel(val config: FilterConfig) {
         // The delay comes from the client config key filter_genre_auto_select_delay_ms; filters
         // reaching GenreFilterAction go through activateGenre. Failures go to FilterErrorAction.
         genreSelectSubscription = this.mGenreSelectSubject.debounce(
-                (AppManager.appComponent as AppComponentImpl).clientConfig.getLong("filter_genre_auto_select_delay_ms"), TimeUnit.MILLISECONDS)
+                (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientConfig.getLong("filter_genre_auto_select_delay_ms"), TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GenreFilterAction(this), FilterErrorAction)

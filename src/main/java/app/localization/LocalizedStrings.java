@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
-import app.di.providers.AppComponentImpl;
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 import app.util.timing.TrackedValue;
@@ -58,7 +57,7 @@ public class LocalizedStrings {
 
     @Deprecated
     public static LocalizedStrings getInstance() {
-        return ((AppComponentImpl.Component) AppManager.appComponent).getClientDictionary();
+        return AppManager.appComponent.getClientDictionary();
     }
 
     public LocalizedStrings(Context context, Map<String, kotlin.jvm.functions.Function0<String>> providerMap) {

@@ -2,7 +2,7 @@ package app.lorsanix
 
 import app.AppModels
 import app.ContentDataSourceFactory
-import app.di.providers.AppComponents.AppComponentImpl
+import app.di.providers.AppComponentImpl
 import app.epg.helpers.AuthModeHelper
 import app.epg.helpers.ChildProtectionHelper
 import app.epg.helpers.OfferIdsHelper
@@ -111,7 +111,7 @@ class AggregatorRepository(private val aggregatorApi: AggregatorAPI) : TileRepos
             if (!params.parameters.containsKey("regions")) {
                 params.putParameter(
                     "regions",
-                    (AppManager.appComponent as AppComponentImpl).getEpgDmaManager().getRegions()
+                    (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getEpgDmaManager().getRegions()
                 )
             }
             val drmRights = AppManager.getDRMRightsQueryValue()

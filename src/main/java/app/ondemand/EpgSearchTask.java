@@ -1,7 +1,7 @@
 package app.ondemand;
 
 import app.content.ContentSourceHolder;
-import app.di.providers.ServiceComponentImpl;
+import app.di.providers.AppComponentImpl.ServiceComponentImpl;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;

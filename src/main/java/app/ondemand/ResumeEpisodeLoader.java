@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import app.di.providers.ServiceComponentImpl;
+import app.di.providers.AppComponentImpl.ServiceComponentImpl;
 import app.history.HistoryRepository;
 import app.content.model.ContentItem;
 import app.recording.loader.PlatformDependencies;

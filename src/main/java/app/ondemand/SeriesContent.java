@@ -2,7 +2,7 @@ package app.ondemand;
 
 import app.ContentDataSourceFactory;
 import app.config.TimesliceConfig;
-import app.di.providers.ServiceComponentImpl;
+import app.di.providers.AppComponentImpl.ServiceComponentImpl;
 import app.services.AppServices;
 
 import com.symerex.client.connect.core.AppManager;

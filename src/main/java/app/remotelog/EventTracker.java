@@ -134,4 +134,11 @@ public class EventTracker {
                     () -> logDispatcher.logMessage(tag, level, threadName, format, argArray));
         }
     }
+
+    /**
+     * Logs a finished message; braces in it are kept as they are, not read as placeholders.
+     */
+    public final void logMessage(final String tag, final EventConstants.LogLevel level, final String message) {
+        log(tag, level, "{}", message);
+    }
 }

@@ -32,9 +32,9 @@ import rx.schedulers.Schedulers
 abstract class SectionLoader(
     aggregatorModel: TileRepositoryApi,
     context: Context,
-    private val clientConfig: ClientConfig = (AppManager.appComponent as AppComponentImpl).clientConfig,
+    private val clientConfig: ClientConfig = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientConfig,
     private val vendingManager: VendingManager = VendingManager.getInstance(),
-    private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl).profileManager,
+    private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).profileManager,
 ) : ModuleLoader() {
 
     companion object {

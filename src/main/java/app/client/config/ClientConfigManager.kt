@@ -49,7 +49,7 @@ class ClientConfigManager : ClientConfig() {
         // request parameters
         val coreServices = AppManager.getModels().apiProvider.coreServices
         val appName = AppManager.getAppName()
-        val networkInfo = NetworkUtil.getNetworkInfo(context).type.toString()
+        val networkInfo = NetworkUtil.getNetworkInfo(context).networkType.toString()
         val deviceId = CollectionUtils.getDeviceId(context)
         val locale = context.resources.configuration.locale
         val osVersion = Build.VERSION.RELEASE

@@ -29,7 +29,11 @@ public final class DeviceManagerHelperProvider implements Provider {
 
     public final Provider<Context> contextProvider;
 
-    public DeviceManagerHelperProvider(AppModule module, Provider<DeviceManager> deviceManagerProvider, Provider<LoginController> loginControllerProvider, Provider<ClientConfig> clientConfigProvider, Provider<PreferenceStore> preferenceStoreProvider, Provider<Context> contextProvider) {
+    public DeviceManagerHelperProvider(AppModule module, Provider<DeviceManager> deviceManagerProvider,
+                                       Provider<LoginController> loginControllerProvider,
+                                       Provider<ClientConfig> clientConfigProvider,
+                                       Provider<PreferenceStore> preferenceStoreProvider,
+                                       Provider<Context> contextProvider) {
         this.module = module;
         this.deviceManagerProvider = deviceManagerProvider;
         this.loginControllerProvider = loginControllerProvider;
@@ -46,6 +50,7 @@ public final class DeviceManagerHelperProvider implements Provider {
         PreferenceStore preferenceStore = preferenceStoreProvider.get();
         Context context = contextProvider.get();
         Objects.requireNonNull(module);
-        return new DeviceManagerHelper(deviceManager, loginController, clientConfig, preferenceStore, context);
+        return new DeviceManagerHelper(deviceManager, loginController, clientConfig, preferenceStore,
+                context);
     }
 }

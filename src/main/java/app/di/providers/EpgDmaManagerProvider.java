@@ -22,7 +22,9 @@ public final class EpgDmaManagerProvider implements Provider {
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public EpgDmaManagerProvider(AppModule module, Provider<IpLocationManager> ipLocationManagerProvider, Provider<ProfileManager> profileManagerProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+    public EpgDmaManagerProvider(AppModule module, Provider<IpLocationManager> ipLocationManagerProvider,
+                                 Provider<ProfileManager> profileManagerProvider,
+                                 Provider<PreferenceStore> preferenceStoreProvider) {
         this.module = module;
         this.ipLocationManagerProvider = ipLocationManagerProvider;
         this.profileManagerProvider = profileManagerProvider;

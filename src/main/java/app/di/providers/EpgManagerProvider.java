@@ -31,7 +31,11 @@ public final class EpgManagerProvider implements Provider {
 
     public final Provider<ProfileManager> profileManagerProvider;
 
-    public EpgManagerProvider(ServiceModule module, Provider<GuideAPI> guideApiProvider, Provider<LoginController> loginControllerProvider, Provider<IpLocationManager> ipLocationManagerProvider, Provider<EpgDmaManager> epgDmaManagerProvider, Provider<ProfileManager> profileManagerProvider) {
+    public EpgManagerProvider(ServiceModule module, Provider<GuideAPI> guideApiProvider,
+                              Provider<LoginController> loginControllerProvider,
+                              Provider<IpLocationManager> ipLocationManagerProvider,
+                              Provider<EpgDmaManager> epgDmaManagerProvider,
+                              Provider<ProfileManager> profileManagerProvider) {
         this.module = module;
         this.guideApiProvider = guideApiProvider;
         this.loginControllerProvider = loginControllerProvider;

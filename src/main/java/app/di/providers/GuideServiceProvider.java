@@ -21,7 +21,9 @@ public final class GuideServiceProvider implements Provider {
 
     public final Provider<AuthController> authControllerProvider;
 
-    public GuideServiceProvider(GuideModule module, Provider<GuideAPI> guideApiProvider, Provider<GuideAPI> alternateGuideApiProvider, Provider<AuthController> authControllerProvider) {
+    public GuideServiceProvider(GuideModule module, Provider<GuideAPI> guideApiProvider,
+                                Provider<GuideAPI> alternateGuideApiProvider,
+                                Provider<AuthController> authControllerProvider) {
         this.module = module;
         this.guideApiProvider = guideApiProvider;
         this.alternateGuideApiProvider = alternateGuideApiProvider;

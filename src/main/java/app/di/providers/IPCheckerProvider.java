@@ -18,7 +18,8 @@ public final class IPCheckerProvider implements Provider {
 
     public final Provider<NetworkManager> networkManagerProvider;
 
-    public IPCheckerProvider(AppModule module, Provider<AuthController> authControllerProvider, Provider<NetworkManager> networkManagerProvider) {
+    public IPCheckerProvider(AppModule module, Provider<AuthController> authControllerProvider,
+                             Provider<NetworkManager> networkManagerProvider) {
         this.module = module;
         this.authControllerProvider = authControllerProvider;
         this.networkManagerProvider = networkManagerProvider;

@@ -33,7 +33,12 @@ public final class IpLocationManagerProvider implements Provider {
 
     public final Provider<LoginController> loginControllerProvider;
 
-    public IpLocationManagerProvider(AppModule module, Provider<Context> contextProvider, Provider<HomeStore> homeStoreProvider, Provider<LocationChecker> locationCheckerProvider, Provider<ClientConfig> clientConfigProvider, Provider<ProfileManager> profileManagerProvider, Provider<LoginController> loginControllerProvider) {
+    public IpLocationManagerProvider(AppModule module, Provider<Context> contextProvider,
+                                     Provider<HomeStore> homeStoreProvider,
+                                     Provider<LocationChecker> locationCheckerProvider,
+                                     Provider<ClientConfig> clientConfigProvider,
+                                     Provider<ProfileManager> profileManagerProvider,
+                                     Provider<LoginController> loginControllerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.homeStoreProvider = homeStoreProvider;
@@ -52,6 +57,7 @@ public final class IpLocationManagerProvider implements Provider {
         ProfileManager profileManager = profileManagerProvider.get();
         LoginController loginController = loginControllerProvider.get();
         Objects.requireNonNull(module);
-        return new IpLocationManager(context, homeStore, locationChecker, clientConfig, profileManager, loginController);
+        return new IpLocationManager(context, homeStore, locationChecker, clientConfig, profileManager,
+                loginController);
     }
 }

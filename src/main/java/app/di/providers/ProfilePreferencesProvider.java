@@ -20,7 +20,8 @@ public final class ProfilePreferencesProvider implements Provider {
 
     public final Provider<ProfileManager> profileManagerProvider;
 
-    public ProfilePreferencesProvider(ServiceModule module, Provider<Context> contextProvider, Provider<ProfileManager> profileManagerProvider) {
+    public ProfilePreferencesProvider(ServiceModule module, Provider<Context> contextProvider,
+                                      Provider<ProfileManager> profileManagerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.profileManagerProvider = profileManagerProvider;

@@ -26,7 +26,10 @@ public final class RecordingStoreProvider implements Provider {
 
     public final Provider<LoginController> loginControllerProvider;
 
-    public RecordingStoreProvider(AppModule module, Provider<RecordingManager> recordingManagerProvider, Provider<PlaybackManager> playbackManagerProvider, Provider<ClientConfig> clientConfigProvider, Provider<LoginController> loginControllerProvider) {
+    public RecordingStoreProvider(AppModule module, Provider<RecordingManager> recordingManagerProvider,
+                                  Provider<PlaybackManager> playbackManagerProvider,
+                                  Provider<ClientConfig> clientConfigProvider,
+                                  Provider<LoginController> loginControllerProvider) {
         this.module = module;
         this.recordingManagerProvider = recordingManagerProvider;
         this.playbackManagerProvider = playbackManagerProvider;

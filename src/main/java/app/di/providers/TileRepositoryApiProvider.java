@@ -17,7 +17,8 @@ public final class TileRepositoryApiProvider implements Provider {
 
     public final Provider<MobiRestConnector> guideConnectorProvider;
 
-    public TileRepositoryApiProvider(ServiceModule module, Provider<MobiRestConnector> guideConnectorProvider) {
+    public TileRepositoryApiProvider(ServiceModule module,
+                                     Provider<MobiRestConnector> guideConnectorProvider) {
         this.module = module;
         this.guideConnectorProvider = guideConnectorProvider;
     }

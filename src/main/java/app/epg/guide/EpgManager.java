@@ -613,8 +613,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         // With DMA enabled, only channels available in both the profile region and the location
         // region are visible. Otherwise every channel is visible.
         if (epgDmaManager.enabled) {
-            String activeProfileRegion = ((AppComponentImpl) AppManager.appComponent).getProfileManager().getActiveProfileRegion();
-            String dmaRegion = ((AppComponentImpl) AppManager.appComponent).getPlayerStore().location.regionId;
+            String activeProfileRegion = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getProfileManager().getActiveProfileRegion();
+            String dmaRegion = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore().location.regionId;
             ArrayList<Channel> arrayList = new ArrayList<>();
             for (Channel channel : list) {
                 if (PlaybackPolicy.isAvailableInRegion(channel, activeProfileRegion, dmaRegion)) {

@@ -229,7 +229,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
 			// append the channel number when channel numbers are shown
 			String channelNumber = "";
-			if (channelVO != null && FeatureFlags.getShowChannelNumbers2() && (channelVO.number != -1L)) {
+			if (channelVO != null && FeatureFlags.getShowChannelNumbers() && (channelVO.number != -1L)) {
 				channelNumber = " "+channelVO.number;
 			}
 

@@ -32,7 +32,7 @@ public final class DmaAlertAction implements AlertBase.DmaAlertCallback {
       preferenceStore.setDmaToastShown(true);
       // The current DMA id is saved only when it has text, so an empty id never overwrites the
       // last stored one.
-      String contentId = ((AppComponentImpl) AppManager.appComponent).getDmaManager().currentDma.id;
+      String contentId = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getDmaManager().currentDma.id;
       if (CollectionUtils.hasText(contentId)) {
         preferenceStore.setLastAlertShownDma(contentId);
       }

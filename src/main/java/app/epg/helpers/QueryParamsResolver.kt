@@ -36,7 +36,7 @@ class QueryParamsResolver {
                             newValue = childProtectionParam
                         }
                     }
-                    "{REGIONS}", "{REGION}" -> newValue = (AppManager.appComponent as AppComponentImpl).profileManager.userRegions
+                    "{REGIONS}", "{REGION}" -> newValue = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).profileManager.userRegions
                     "{DEVICE}" -> newValue = AppManager.getDevice()
                     "{NOW_STARTTIME}" -> newValue = TimeUtils.subtractMinutes(TimeUtils.now(), 5).toString()
                     "{CATCHUP_TIMESLICE}" -> newValue = ContentDataSourceFactory.getCatchupTimeslice().toString()

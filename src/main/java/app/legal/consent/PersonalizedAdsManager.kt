@@ -1,6 +1,6 @@
 package app.legal.consent
 
-import app.di.providers.AppComponents.AppComponentImpl
+import app.di.providers.AppComponentImpl
 import app.localization.LocalizedStrings
 import app.remotelog.EventTracker
 import app.storage.AndroidFileStorage
@@ -14,9 +14,9 @@ import com.symerex.client.connect.core.login.ProfileManager
 /**
  * Manages personalized ads users setting file.
  */
-class PersonalizedAdsManager @JvmOverloads constructor(private val clientDictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl).clientDictionary,
+class PersonalizedAdsManager @JvmOverloads constructor(private val clientDictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientDictionary,
                                                        private val fileStorage: FileStorage = AndroidFileStorage(),
-                                                       private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl).profileManager) {
+                                                       private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).profileManager) {
 
     /** If we need to show the consent screen (yes/no) for personalized ads text  */
     fun needsConsent(): Boolean {
@@ -77,7 +77,7 @@ class PersonalizedAdsManager @JvmOverloads constructor(private val clientDiction
     /** Are we required to show a dialog for this sort of privacy  */
     fun isRequired(): Boolean {
         // An empty dictionary string turns the requirement off even with the flag enabled.
-        return (FeatureFlags.personalizedAdsAgreement
+        return (FeatureFlags.enablePersonalizedAdsAgreement
                 && adsText.length > 0)
     }
 

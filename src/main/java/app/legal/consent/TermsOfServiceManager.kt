@@ -1,6 +1,6 @@
 package app.legal.consent
 
-import app.di.providers.AppComponents.AppComponentImpl
+import app.di.providers.AppComponentImpl
 import app.localization.LocalizedStrings
 import app.playback.resume.CollectionUtils
 import app.storage.AndroidFileStorage
@@ -12,8 +12,8 @@ import com.symerex.client.connect.core.login.ProfileManager
 /**
  * Manages terms of service text file.
  */
-class TermsOfServiceManager @JvmOverloads constructor(private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl).profileManager,
-                                                      private val clientDictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl).clientDictionary,
+class TermsOfServiceManager @JvmOverloads constructor(private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).profileManager,
+                                                      private val clientDictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientDictionary,
                                                       private val fileStorage: FileStorage = AndroidFileStorage()) {
 
     /** Immediate write operation to file  */
@@ -32,7 +32,7 @@ class TermsOfServiceManager @JvmOverloads constructor(private val profileManager
     /** Check for matching terms in file for the user's account  */
     val needsAcceptance: Boolean
         get() {
-            val termsEnabled = FeatureFlags.termsOfServiceAgreement && termsText.length > 0
+            val termsEnabled = FeatureFlags.enableTermsOfServiceAgreement && termsText.length > 0
             return if (termsEnabled) {
                 val accountId = profileManager.accountId
                 val fileName = "terms_agreement_" + accountId

@@ -1,6 +1,6 @@
 package app.legal.consent
 
-import app.di.providers.AppComponents.AppComponentImpl
+import app.di.providers.AppComponentImpl
 import app.localization.LocalizedStrings
 import app.remotelog.EventTracker
 import app.storage.AndroidFileStorage
@@ -14,8 +14,8 @@ import com.symerex.client.connect.core.login.ProfileManager
 /**
  * Manages viewership data sharing user setting file.
  */
-class ViewershipDataManager @JvmOverloads constructor(private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl).profileManager,
-                                                      private val dictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl).clientDictionary,
+class ViewershipDataManager @JvmOverloads constructor(private val profileManager: ProfileManager = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).profileManager,
+                                                      private val dictionary: LocalizedStrings = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).clientDictionary,
                                                       private val fileStorage: FileStorage = AndroidFileStorage()) {
 
     /**
@@ -63,7 +63,7 @@ class ViewershipDataManager @JvmOverloads constructor(private val profileManager
      */
     val isRequired: Boolean
         get() {
-            return (FeatureFlags.dataViewershipAgreement
+            return (FeatureFlags.enableDataViewershipAgreement
                     && viewershipText.length > 0)
         }
 

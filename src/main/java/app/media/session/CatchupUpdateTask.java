@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.data.LiveCatchupDelayRange;
 import com.symerex.client.rest.data.ProgramData;
 
-import app.di.providers.AppComponents;
+import app.di.providers.AppComponentImpl;
 import app.media.item.PlaybackItem;
 import app.remotelog.EventTracker;
 
@@ -62,7 +62,7 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
                     PlaybackSession session = owner.session;
 
                     /* Randomize the delay within the configured range. */
-                    LiveCatchupDelayRange range = ((AppComponents.AppComponentImpl) AppManager.appComponent).getConfiguration()
+                    LiveCatchupDelayRange range = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getConfiguration()
                             .getObject("live_program_catchup_info_update_delay", LiveCatchupDelayRange.class);
                     // Picks a delay from start up to but not including end; a range with end equal
                     // to or below start makes nextInt throw.

@@ -92,7 +92,7 @@ public abstract class PlaybackErrorHandler {
             case 7: { // recording of blacked out content
                 EventTracker.getInstance().log("PLAYBACKSEQUENCE", EventConstants.LogLevel.VERBOSE,
                         "Delete recording overlay for blackout content");
-                ((AppComponentImpl) AppManager.appComponent).getPlayerStore();
+                ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore();
                 ConfigResolver.INSTANCE.resolve();
                 AlertDialogFactory.AlertBuilder alertBuilder = new AlertDialogFactory.AlertBuilder();
                 alertBuilder.titleResId = R.string.recording_not_available;

@@ -61,7 +61,7 @@ public class ResumeController {
             playCommand = Single.just(
                     new ResumableContent(ResumableContent.Type.OTHER, false));
         } else {
-            if (((AppComponentImpl) AppManager.appComponent).getUxSettings().isLiteUXMode()) {
+            if (((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getUxSettings().isLiteUXMode()) {
                 playCommand = Single.just(new ResumableContent(ResumableContent.Type.LIVE, false));
 
             } else {

@@ -135,7 +135,7 @@ public class StartOverResumer {
                                         .toSingle();
                             } else {
                                 Single choice;
-                                if (FeatureFlags.isRecordingEnabled()) {
+                                if (FeatureFlags.getEnableRecordings()) {
                                     RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
                                     // With a series recording the recording is fetched remotely;
                                     // otherwise the local lookup is used, and it may give null.

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.login.LoginController;
 
-import app.di.providers.AppComponents;
+import app.di.providers.AppComponentImpl;
 import app.playback.auth.AuthChecker;
 import app.playback.auth.AuthModeFunc;
 import app.playback.login.LoginGate;
@@ -77,7 +77,7 @@ public class PlaybackFlow {
         final PlaybackOptions options = opt;
         final PlaybackScreenHolder sh = screen;
         final ResumeCallback presenter = pp;
-        LoginController lc = ((AppComponents.AppComponentImpl) AppManager.component).getLoginController();
+        LoginController lc = ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getLoginController();
         LoginGate gate = new LoginGate();
         gate.requireLogin = true;
         LoginStrategy checker = new LoginStrategy(lc);

@@ -37,7 +37,7 @@ class VidSelectionTask(
     override fun isCompleted(): Boolean {
         // When the multi-vid feature is off the task counts as already done, so the selection
         // screen is not needed.
-        return !FeatureFlags.enableMultiVid2 || vidManager.isVidSelected
+        return !FeatureFlags.enableMultiVid || vidManager.isVidSelected
     }
 
     override fun onFinished() {

@@ -98,7 +98,7 @@ public abstract class PlaybackOverlay
             Activity activity)
     {
         LocalizedStrings clientDictionary =
-            ((AppComponentImpl.Component) AppManager.appComponent).getClientDictionary();
+            ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getClientDictionary();
         String subscriptionRequiredSubtitle =
             clientDictionary.getFormattedString(R.string.subscription_required_subtitle);
         viewHolder.unsubscribedSubtitle.setText(subscriptionRequiredSubtitle);

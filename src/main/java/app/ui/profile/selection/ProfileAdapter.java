@@ -36,7 +36,7 @@ public class ProfileAdapter extends BaseAdapter {
 
     public ProfileAdapter(final List<Profile> theProfileList,
         final Context theContext) {
-        clientDictionary = ((AppComponentImpl.Component) AppManager.appComponent).getClientDictionary();
+        clientDictionary = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getClientDictionary();
         profiles = theProfileList;
         inflater = LayoutInflater.from(theContext);
     }

@@ -1,4 +1,24 @@
 package com.symerex.client.rest.data;
 
+import java.util.List;
+
+/**
+ * A channel of the lineup, as the guide search returns it for ref_types=channel.
+ */
 public class ChannelData {
+    public String id;
+    public String name;
+    public long channel_number;
+    public String call_sign;
+    public String region;
+    public String image_id;
+    public String image_version;
+    public List<ImageData> images;
+    public List<String> sku_ids;
+    public boolean is_catchup_enabled;
+    public long catchup_duration;
+    public boolean is_startover_enabled;
+    public boolean is_timeshift_enabled;
+    public long timeshift_duration;
+    public boolean is_recording_enabled;
 }

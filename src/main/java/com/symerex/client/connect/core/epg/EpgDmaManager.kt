@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.epg
 
 import app.config.ConfigResolver
-import app.tv.client.connect.base.di.PlaybackSession
+import app.di.providers.AppComponentImpl
 import app.epg.guide.EpgManager
 import app.location.IpLocationManager
 import app.remotelog.EventTracker
@@ -180,8 +180,8 @@ class EpgDmaManager(
         @JvmStatic
         fun shouldConsiderAssociatedChannelForCurrentLineup(epgDmaManager: EpgDmaManager, contentData: ContentData,
                                                             epgDataLoader: EpgManager
-                                                            = (AppManager.component as PlaybackSession.PlaybackCallback)
-                                                                    .epgDataLoader)
+                                                            = (AppManager.component as AppComponentImpl.ServiceComponentImpl)
+                                                                    .epgManager)
                 = epgDmaManager.shouldConsiderChannelForCurrentLineup(
             contentData.channelId, epgDataLoader)
     }

@@ -1,12 +1,18 @@
 package com.symerex.client.connect.core.featureflags
 
 import app.config.ConfigResolver
-import app.tv.client.connect.base.di.PlaybackSession
 import app.featureflags.FeatureFlag
 import com.infinitylink.tv.platform.R
 import com.symerex.client.connect.core.AppManager
+import org.json.JSONObject
 
 object FeatureFlags {
+    /**
+     * The flag values from the client config, by key; set at start-up, before any flag is read.
+     */
+    @JvmStatic
+    var jsonValues: JSONObject? = null
+
     @JvmStatic
     val enableEulaCheck by FeatureFlag("enable_eula_check", false)
     @JvmStatic
@@ -25,15 +31,14 @@ object FeatureFlags {
         defaultValue = false
     )
     /**
-     * Forced off in lite UX mode. Reading it casts AppManager.component, which throws if the
-     * component is not a PlaybackCallback.
+     * Forced off in lite UX mode.
      */
     @JvmStatic
     val enableRecordings by FeatureFlag(
         jsonKey = "enable_recordings",
         defaultValue = false,
         localOverride = {
-            !(AppManager.component as PlaybackSession.PlaybackCallback).tvSettings.isLiteUXMode
+            if (AppManager.component.profileManager.isLiteUXMode) false else null
         }
     )
     @JvmStatic
@@ -49,7 +54,7 @@ object FeatureFlags {
         jsonKey = "allow_anonymous_mode",
         defaultValue = true,
         localOverride = {
-            enableOutOfHome
+            if (enableOutOfHome) null else false
         }
     )
     @JvmStatic
@@ -59,7 +64,6 @@ object FeatureFlags {
         remoteOverride = {
             // User override, specified in settings
             ConfigResolver.getDisplayPreference(R.string.pref_display_channel_number)
-            null
         }
     )
     @JvmStatic

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
-import app.client.core.base.common.di.ServiceComponent.ServiceComponentImpl
+import app.di.providers.AppComponentImpl.ServiceComponentImpl
 import app.client.core.base.common.foreground.ForegroundListener
 import app.client.core.base.common.geo.TrackingAction
 import app.client.core.base.common.geo.TrackingCategory

@@ -67,7 +67,7 @@ class MenuModel(
     private fun isDvrSupported(): Boolean {
         // Uses the static RecordingManager.getQuotaType(), not the injected recordingManager.
         // Identity comparison works because QuotaType.ZERO is a single constant.
-        val dvrEnabled = FeatureFlags.enableRecordings2 && RecordingManager.getQuotaType() !== QuotaType.ZERO
+        val dvrEnabled = FeatureFlags.enableRecordings && RecordingManager.getQuotaType() !== QuotaType.ZERO
         log("isDvrEnabled? $dvrEnabled")
         return dvrEnabled
     }

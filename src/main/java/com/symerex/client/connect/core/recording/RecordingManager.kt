@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.recording
 
 import app.client.connect.main.core.ContentDataFactory
 import app.epg.helpers.AuthModeHelper
-import app.client.connect.main.core.di.AppComponent
+import app.di.providers.AppComponentImpl
 import app.remotelog.EventTracker
 import app.recording.loader.EmptyRecordingStorage
 import app.client.connect.main.core.recording.EpisodeRecordingStopper
@@ -50,7 +50,7 @@ import com.symerex.client.rest.data.SeriesRecording
 import com.symerex.client.rest.data.SeriesRecordingInfo
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.UpdateSeriesRecording
-import com.symerex.platform.core.dto.ErrorWrapper
+import com.symerex.platform.identity.dto.ErrorWrapper
 import retrofit2.HttpException
 import rx.Completable
 import rx.Observable
@@ -661,7 +661,7 @@ object RecordingManager {
         // Zero allotted time gives ZERO. Minus one, or the configured unlimited value, gives
         // UNLIMITED. Any other positive value gives FIXED, and other negative values stay ZERO.
         if (time_alloted != 0L) {
-            if (time_alloted == -1L || time_alloted == (AppManager.appComponent as AppComponent.Impl).config().getLong("unlimited_storage_quota")) {
+            if (time_alloted == -1L || time_alloted == (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getClientConfig().getLong("unlimited_storage_quota")) {
                 type = QuotaType.UNLIMITED
             } else if (time_alloted > 0) {
                 type = QuotaType.FIXED
