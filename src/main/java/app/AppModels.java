@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.di.providers.AppComponentImpl;
+import app.epg.guide.Channel;
+import app.network.NetworkRepository;
 
 /**
  * Reads values of the client configuration that the object graph holds, by key. Values that the
@@ -93,5 +95,26 @@ public final class AppModels {
     /** The same connection, as the client config reads it. */
     public MobiRestConnector getApiProvider() {
         return getApiModels();
+    }
+
+    private NetworkRepository networkDataSource;
+
+    /** The network lookup, with its cache of networks by name; made on first use. */
+    public synchronized NetworkRepository getNetworkDataSource() {
+        if (networkDataSource == null) {
+            networkDataSource = new NetworkRepository(AppManager.instance.getGuideApi());
+        }
+        return networkDataSource;
+    }
+
+    /** The channels of the running guide. */
+    public final Channels channels = new Channels();
+
+    /** Looks channels up in the guide of the object graph. */
+    public static final class Channels {
+        /** The guide's channel with this id, or null when it has none. */
+        public Channel getChannel(String id) {
+            return AppManager.instance.getEpgManager().getChannelById(id);
+        }
     }
 }

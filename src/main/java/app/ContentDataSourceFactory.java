@@ -15,6 +15,7 @@ import com.symerex.client.rest.data.ExtendedMetaData;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
 import com.symerex.client.rest.data.VideoOnDemandData;
 import com.symerex.client.rest.data.sharedref.SharedRef;
@@ -205,6 +206,19 @@ public final class ContentDataSourceFactory {
         content.duration = vod.duration;
         content.contentType = CollectionUtils.hasText(vod.series_id)
                 ? ContentData.ContentType.EPISODE : ContentData.ContentType.MOVIE;
+        return content;
+    }
+
+    /** A series, as the series details give it. */
+    public static ContentData fromSeries(SeriesData series) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.SERIES;
+        content.refType = "series";
+        content.id = series.id;
+        content.name = series.name;
+        content.seriesData = series;
+        content.seriesId = series.id;
+        content.network = series.network;
         return content;
     }
 

@@ -40,7 +40,7 @@ public final class RecentContentFilter implements Func1<List<ContentData>, Obser
         List<ContentData> list = new ArrayList<>();
         // The recents list fixes the output order, not the order in which loads completed.
         for (RecentEntry entry : (List<RecentEntry>) recents) {
-            ContentData data = (ContentData) contents.get(entry.item.ref_id);
+            ContentData data = (ContentData) contents.get(entry.item.refId);
             // An item is kept when it was loaded and policy is skipped, disabled, or allows
             // playing it; unloaded ids are silently dropped.
             if (data != null && (source.skipPolicy || !AuthModeHelper.isPolicyEnabled() || PlaybackPolicy.canPlayContent(data))) {

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
-import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.platform.core.dto.RecentListItem;
 import com.symerex.client.rest.data.Recording;
 
 import app.ContentDataSourceFactory;
@@ -84,16 +84,16 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             }
             RecentIdBuckets buckets = new RecentIdBuckets();
             for (RecentEntry entry : list) {
-                RecentsListItem recent = entry.item;
+                RecentListItem recent = entry.item;
                 // With includeCompleted set, nothing is excluded, not even what is playing now.
                 if (source.includeCompleted) {
-                    buckets.addItem(recent.ref_id, recent.ref_type);
-                } else if ("channel".equalsIgnoreCase(recent.ref_type) && currentChannelId != null && currentChannelId.equalsIgnoreCase(recent.ref_id)) {
+                    buckets.addItem(recent.refId, recent.refType);
+                } else if ("channel".equalsIgnoreCase(recent.refType) && currentChannelId != null && currentChannelId.equalsIgnoreCase(recent.refId)) {
                     EventTracker.getInstance().log(ContentSource.LOG_TAG, EventConstants.LogLevel.DEBUG, TextBuilder.concat("Excluding currently playing live mode channel ID: ", currentChannelId));
-                } else if (currentContentId != null && currentContentId.equalsIgnoreCase(recent.ref_id)) {
+                } else if (currentContentId != null && currentContentId.equalsIgnoreCase(recent.refId)) {
                     EventTracker.getInstance().log(ContentSource.LOG_TAG, EventConstants.LogLevel.DEBUG, TextBuilder.concat("Excluding currently playing content ID: ", currentContentId));
                 } else {
-                    buckets.addItem(recent.ref_id, recent.ref_type);
+                    buckets.addItem(recent.refId, recent.refType);
                 }
             }
             final Map<String, ContentData> idsToData = new HashMap<>();

@@ -2,7 +2,6 @@ package app.datasource;
 
 import com.symerex.client.connect.core.AppManager;
 
-import app.history.RecentsRepositoryImpl;
 import app.recents.RecentEntry;
 import app.recents.RecentsRepository;
 import app.recents.RecentsRequest;
@@ -36,9 +35,9 @@ public final class RecentsLoader implements Callable<Single<List<RecentEntry>>> 
         if (request instanceof RecentsRequest) {
             RecentsRequest recentsRequest = (RecentsRequest) request;
             source.includeCompleted = recentsRequest.includeCompleted;
-            single = ((RecentsRepositoryImpl) recentsRepository).store.observeQuery(recentsRequest);
+            single = recentsRepository.observeQuery(recentsRequest);
         } else {
-            single = ((RecentsRepositoryImpl) recentsRepository).store.observeAll();
+            single = recentsRepository.observeRecents();
         }
         return single;
     }

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 
 import app.ContentDataSourceFactory;
 import app.di.providers.AppComponentImpl;
+import app.ondemand.SharedRefMapper;
 
 import rx.Observable;
 
@@ -30,9 +31,8 @@ public class SharedRefDetailsDataSource extends ContentDataSource {
     public Observable load(Object request) {
         // Work runs on the io scheduler; errors go to the fallback and are still passed on
         // downstream.
-        return ContentDataSourceFactory.fetchSharedRefDetails(((SharedRefRequest) request).ref, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getDmaId())
+        return ContentDataSourceFactory.fetchSharedRefDetails(((SharedRefRequest) request).ref, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getPreferredUserRegionsCsv())
                 .flatMap(SharedRefMapper.INSTANCE)
-                .map(ContentDataSourceFactory::sharedRefToContent)
                 .doOnError(SharedRefFallback.INSTANCE)
                 .subscribeOn(Schedulers.io());
     }

@@ -1,5 +1,6 @@
 package app.featureflags
 
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import org.json.JSONException
 import kotlin.reflect.KProperty
 

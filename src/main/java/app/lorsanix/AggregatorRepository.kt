@@ -4,10 +4,10 @@ import app.AppModels
 import app.ContentDataSourceFactory
 import app.di.providers.AppComponentImpl
 import app.epg.helpers.AuthModeHelper
-import app.epg.helpers.ChildProtectionHelper
-import app.epg.helpers.OfferIdsHelper
+import app.epg.helpers.FilterParams
+import app.epg.helpers.FilterGenreStore
 import app.epg.helpers.RequestParams
-import app.epg.helpers.TimeSlice
+import app.epg.helpers.Timeslice
 import app.localization.LocalizedStrings
 import app.playback.resume.CollectionUtils
 import app.remotelog.EventTracker
@@ -105,13 +105,14 @@ class AggregatorRepository(private val aggregatorApi: AggregatorAPI) : TileRepos
         /**
          * Adds shared query parameters to the given params object.
          */
+        @JvmStatic
         fun addDefaultParams(params: RequestParams) {
             // Regions and offer_ids set by the caller are kept, while the other defaults are
             // written again on every call.
             if (!params.parameters.containsKey("regions")) {
                 params.putParameter(
                     "regions",
-                    (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getEpgDmaManager().getRegions()
+                    (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getEpgDmaManager().preferredUserRegionsCsv
                 )
             }
             val drmRights = AppManager.getDRMRightsQueryValue()
@@ -119,7 +120,7 @@ class AggregatorRepository(private val aggregatorApi: AggregatorAPI) : TileRepos
             var childProtectionRatings: String? = null
             if (AppModels.getConfig().getBoolean("filter_by_child_protection_rating")) {
                 childProtectionRatings =
-                    CollectionUtils.listToSortedCSV(ChildProtectionHelper.getRatings())
+                    CollectionUtils.listToSortedCSV(FilterParams.loadChildProtectionRatings())
                 // An empty ratings CSV means the child_protection_rating parameter is not sent.
                 if (!CollectionUtils.hasText(childProtectionRatings)) {
                     childProtectionRatings = null
@@ -134,7 +135,7 @@ class AggregatorRepository(private val aggregatorApi: AggregatorAPI) : TileRepos
 
             // Only add offer ids if not already present
             if (!params.parameters.containsKey("offer_ids")) {
-                val offerIds = OfferIdsHelper.getOfferIds()
+                val offerIds = FilterGenreStore.getOfferIds()
                 if (CollectionUtils.isNotEmpty(offerIds)) {
                     params.putParameter("offer_ids", CollectionUtils.listToSortedCSV(offerIds))
                 }
@@ -142,7 +143,7 @@ class AggregatorRepository(private val aggregatorApi: AggregatorAPI) : TileRepos
 
             // The time slice is read again on every call, so each page can send a different
             // start_time.
-            val timeSlice: TimeSlice = ContentDataSourceFactory.getTimeSlice(false, true)
+            val timeSlice: Timeslice = ContentDataSourceFactory.getTimeSlice(false, true)
             params.putParameter("start_time", timeSlice.startTime.toString())
             params.putParameter("timeslice", timeSlice.timeslice.toString())
         }

@@ -36,7 +36,7 @@ public class LorsanixRepository implements TileRepositoryApi {
         if(promoEnabled) {
             delegate = lorsanix;
         } else {
-            delegate = new TileRepository(api);
+            delegate = new AggregatorRepository(api);
         }
     }
 

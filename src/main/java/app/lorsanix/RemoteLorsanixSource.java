@@ -48,7 +48,7 @@ public class RemoteLorsanixSource implements TileRepositoryApi {
      */
     public Observable<Tiles> fetchTileList(String section, RequestParams params) {
         // Mutates the caller's params object.
-        TileRepository.TileRequestParams.addDefaultParams(params);
+        AggregatorRepository.TileRequestParams.addDefaultParams(params);
         return api.getLorsanixTileListV2(MobiRestConnector.CACHE_TIME_DEFAULT, section, setting, params.build())
                   .flatMap(new LocalizeTiles(this));
     }

@@ -3,7 +3,7 @@ package app.network
 import android.content.Context
 import app.ContentDataSourceFactory
 import app.aggregator.sections.ModuleSource
-import app.content.modules.ContentModule
+import app.content.model.ContentModule
 import app.lorsanix.TileRepositoryApi
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -34,7 +34,7 @@ open class NetworkModuleSource(
     val networkModels: Single<ContentData>
         get() = AppManager.models.getNetworkDataSource()
             .loadNetworks(arrayListOf(networkRefId))
-            .map(FirstNetworkSelector)
+            .map(FirstNetworkSelector.INSTANCE)
             .map(NetworkDataMapper)
 
     object NetworkDataMapper : Func1<NetworkData?, ContentData?> {

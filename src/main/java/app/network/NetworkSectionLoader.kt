@@ -2,7 +2,7 @@ package app.network
 
 import android.content.Context
 import app.aggregator.sections.SectionLoader
-import app.content.modules.ContentModule
+import app.content.model.ContentModule
 import app.epg.helpers.AuthModeHelper
 import app.epg.helpers.RequestParams
 import app.lorsanix.TileRepositoryApi
@@ -19,7 +19,7 @@ class NetworkSectionLoader(
     /**
      * The incoming sections are not passed on, so super is called with none.
      */
-    override fun fetchModules(vararg sections: String): Observable<ContentModule> {
+    override fun fetchModules(vararg sections: String): Observable<ContentModule?> {
         return super.fetchModules().map { module ->
             module?.networkId = networkId
             module

@@ -11,7 +11,7 @@ public final class ClearCallback implements Action1 {
     @Override
     public final void call(Object o) {
         NonSeriesEpisodesLoader owner = this.owner;
-        EpisodeResult result = (EpisodeResult) o;
+        SeasonData result = (SeasonData) o;
         owner.lineupMap.clear();
     }
 

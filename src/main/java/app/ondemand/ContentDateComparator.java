@@ -16,7 +16,7 @@ public final class ContentDateComparator implements Comparator {
    public final int compare(Object first, Object second) {
       ContentData firstData = (ContentData)first;
       ContentData secondData = (ContentData)second;
-      String tag = SeriesEpisodeLoader.TAG;
+      String tag = SeasonEpisodesLoader.TAG;
       long sortTime = ContentDataSourceFactory.getSortTime(secondData);
       long secondKey = sortTime;
       // Long.MIN_VALUE marks a missing sort time.

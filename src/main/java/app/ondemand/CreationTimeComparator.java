@@ -14,8 +14,8 @@ public final class CreationTimeComparator implements Comparator {
    public final int compare(Object first, Object second) {
       RecentEntry firstEntry = (RecentEntry)first;
       RecentEntry secondEntry = (RecentEntry)second;
-      String tag = SeriesEpisodeLoader.TAG;
+      String tag = SeasonEpisodesLoader.TAG;
       // Creation time must be non-null on both entries.
-      return secondEntry.item.creation_time.compareTo(firstEntry.item.creation_time);
+      return secondEntry.item.creationTime.compareTo(firstEntry.item.creationTime);
    }
 }

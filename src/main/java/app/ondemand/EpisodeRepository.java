@@ -15,7 +15,7 @@ public interface EpisodeRepository extends SectionLoader {
 
     String getTitle();
 
-    Single<EpisodeResult> getLatestEpisodes();
+    Single<SeasonData> getLatestEpisodes();
 
-    Single<EpisodeResult> findEpisodes(String str);
+    Single<SeasonData> findEpisodes(String str);
 }

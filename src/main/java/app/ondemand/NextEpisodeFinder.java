@@ -4,7 +4,7 @@ import app.playback.resume.CollectionUtils;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import common.history.RecentItem;
+import app.recents.RecentEntry;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public final class NextEpisodeFinder implements Func1 {
         // Default when no episode matches the recent item's reference.
         ContentData data = (ContentData) episodes.get(0);
         for (ContentData eachEpisode : (List<ContentData>) episodes) {
-            if (!eachEpisode.id.equals(((RecentItem) recents.get(0)).record.ref_id)) {
+            if (!eachEpisode.id.equals(((RecentEntry) recents.get(0)).item.refId)) {
                 continue;
             }
             // An unfinished last-watched episode is itself returned.
-            if (((RecentItem) recents.get(0)).record.completed) {
+            if (((RecentEntry) recents.get(0)).item.completed) {
                 // The last watched episode was finished: step back to the nearest earlier available one.
                 int indx = episodes.indexOf(eachEpisode) - 1;
                 for (int i = indx; i >= 0; i--) {

@@ -24,7 +24,7 @@ public final class RecordingFilterTask implements Func0 {
         Objects.requireNonNull(owner);
 
         List<Recording> filtered = new ArrayList<>();
-        for (Recording each : owner.recordingStore.getRecordingsForSeries(owner.accountId)) {
+        for (Recording each : owner.recordingUtils.getRecordingsForSeries(owner.accountId)) {
             if (RecordingUtils.INSTANCE.isCompletedOrOngoing(each)) {
                 filtered.add(each);
             }

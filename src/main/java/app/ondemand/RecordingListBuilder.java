@@ -3,7 +3,6 @@ package app.ondemand;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.history.RecentsRepositoryImpl;
 import app.recents.RecentEntry;
 import app.recents.RecentsRepository;
 
@@ -24,7 +23,7 @@ public final class RecordingListBuilder implements Func1 {
    @Override
    public final Object call(Object value) {
       SeasonData seasonData = (SeasonData)value;
-      String tag = SeriesEpisodeLoader.TAG;
+      String tag = SeasonEpisodesLoader.TAG;
       List items = seasonData.items;
       // Sorts the season's own list in place, so the caller's list is reordered as well.
       Collections.sort(items, ContentDateComparator.INSTANCE);
@@ -33,7 +32,7 @@ public final class RecordingListBuilder implements Func1 {
       for (ContentData data : (List<ContentData>)items) {
          String id = data.id;
          // Items with no recent entry are skipped, so entries can be fewer than items.
-         RecentEntry entry = ((RecentsRepositoryImpl)repository).findByContentId(id);
+         RecentEntry entry = repository.getRecent(id);
          if (entry != null) {
             entries.add(entry);
          }
@@ -41,6 +40,6 @@ public final class RecordingListBuilder implements Func1 {
 
       // Most recently created entries first
       Collections.sort(entries, CreationTimeComparator.INSTANCE);
-      return Single.just(entries).map(new SeasonItemsMapper(items));
+      return Single.just(entries).map(new NextEpisodeFinder(items));
    }
 }

@@ -29,7 +29,7 @@ public final class RecordingLoader implements Func0 {
         // Fresh collections each call so a reload does not keep earlier entries.
         holder.allRecordings = new ArrayList<>();
         holder.seasonsByKey = new HashMap<>();
-        List<Recording> list = holder.recordingStore.getCompletedOrOngoingRecordings(holder.accountId);
+        List<Recording> list = holder.recordingUtils.getCompletedOrOngoingRecordings(holder.accountId);
         Completable obs;
         if (CollectionUtils.isEmpty(list)) {
             // No recordings completes immediately, skipping the sort and loaded flag.

@@ -8,7 +8,7 @@ import app.comparators.EpisodeComparator;
 import app.comparators.SeasonFirstComparator;
 import app.playback.resume.CollectionUtils;
 import app.section.load.SectionLoader;
-import app.section.model.SeasonSummary;
+import app.content.navigator.NavigatorItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
      * @return the season data containing only the desired recordings
      */
     @Override
-    public Single<SeasonData> fetchSeasons(String key) {
+    public Single<SeasonData> findEpisodes(String key) {
         Single content;
 
         // Once loaded, the season is served straight from memory. Otherwise the recordings are
@@ -83,15 +83,15 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
      * @return the list of season summaries
      */
     @Override
-    public List<SeasonSummary> getSeasonSummaries() {
-        List<SeasonSummary> summaries = new ArrayList<>();
+    public List<NavigatorItem> getEpisodeList() {
+        List<NavigatorItem> summaries = new ArrayList<>();
 
         // Seasons whose list is empty are skipped, so each summary counts at least one recording.
         for (String key : seasonsByKey.keySet()) {
             List<ContentData> value = getSeasonRecordings(key);
 
             if (CollectionUtils.hasItems(value)) {
-                SeasonSummary summary = new SeasonSummary(key, value.size(), true);
+                NavigatorItem summary = new NavigatorItem(key, value.size(), true);
                 summaries.add(summary);
             }
         }
@@ -100,16 +100,16 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
     }
 
     @Override
-    public String getFirstSeason() {
+    public String getTitle() {
         // Sorting happens on a fresh list on each call, so the stored map is never reordered.
-        List<SeasonSummary> summaries = getSeasonSummaries();
+        List<NavigatorItem> summaries = getEpisodeList();
         Collections.sort(summaries, new SeasonFirstComparator());
 
         // When there are no summaries the key stays an empty string, never null.
         String key = "";
 
         if (CollectionUtils.hasItems(summaries)) {
-            key = summaries.get(0).key;
+            key = summaries.get(0).name;
         }
 
         return key;
@@ -122,7 +122,7 @@ public class RecordingSeasons implements SectionLoader, EpisodeRepository {
      * @return the season data
      */
     @Override
-    public Single<SeasonData> fetchAllSeasons() {
+    public Single<SeasonData> getLatestEpisodes() {
         // The array operation reads the held recordings only when subscribed, so chaining it after
         // load sees the loaded data.
         Single recordings = Single.fromCallable(new SeasonArrayOperation(this));

@@ -1,15 +1,13 @@
 package app.ondemand;
 
 import app.di.providers.AppComponentImpl.ServiceComponentImpl;
-import app.history.HistoryRepository;
+import app.recents.RecentEntry;
+import app.recents.RecentsRepository;
 import app.content.model.ContentItem;
 import app.recording.loader.PlatformDependencies;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-
-import common.history.HistoryProvider;
-import common.history.RecentItem;
 
 import java.util.Objects;
 
@@ -26,9 +24,11 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     public boolean completed = false;
     public ContentData currentEpisode;
     public PlatformDependencies recordingCache;
-    public HistoryProvider historyRepository;
+    public RecentsRepository historyRepository;
     public ContentData lastWatched;
     public ContentData nextEpisode;
+    /** The backdrop image shown behind the series panel; null to use the content's own image. */
+    public String backdrop;
     public String sortedRegion;
 
     /**
@@ -38,7 +38,7 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     public ResumeEpisodeLoader(ContentData series, String sortedRegion_) {
         super(series, ((ServiceComponentImpl) AppManager.component).getProfileManager().getSortedUserRegion());
 
-        HistoryRepository history = ((ServiceComponentImpl) AppManager.component).getRecordingStore();
+        RecentsRepository history = AppManager.instance.getRecentsRepository();
         sortedRegion = sortedRegion_;
         recordingCache = new PlatformDependencies(AppManager.component);
         historyRepository = history;
@@ -67,7 +67,7 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     public ResumeEpisodeLoader(String seriesId, String region1, String region2) {
         super(seriesId, region2);
 
-        HistoryRepository history = ((ServiceComponentImpl) AppManager.component).getRecordingStore();
+        RecentsRepository history = AppManager.instance.getRecentsRepository();
         recordingCache = new PlatformDependencies(AppManager.component);
         sortedRegion = region1;
         historyRepository = history;
@@ -112,8 +112,8 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
             return false;
         }
 
-        RecentItem recent = historyRepository.getRecent(currentEpisode.id);
-        if (recent != null && recent.record.completed) {
+        RecentEntry recent = historyRepository.getRecent(currentEpisode.id);
+        if (recent != null && recent.item.completed) {
             z = true;
         }
 

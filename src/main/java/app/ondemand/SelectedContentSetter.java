@@ -16,6 +16,6 @@ public final class SelectedContentSetter implements Action1 {
 
    @Override
    public final void call(Object value) {
-      this.target.selectedContent = (ContentData)value;
+      this.target.content = (ContentData)value;
    }
 }

@@ -39,8 +39,8 @@ public class SeriesContent {
     public static Single<ContentData> loadSeriesFrom(String seriesId, AppServices appProviders) {
         // On failure of the main fetch, the fallback loader retries for the same id.
         return appProviders.fetchSeries(seriesId)
-          .flatMap(new SeriesFallbackLoader(appProviders, seriesId))
-            .map(new SeriesContentMapper(seriesId))
+          .flatMap(new SeriesDetailsFallback(appProviders, seriesId))
+            .map(new SeriesFirstEpisodeSelector(seriesId))
               .toSingle();
     }
 
@@ -51,7 +51,7 @@ public class SeriesContent {
     public Single<ContentData> loadCurrentEpisode() {
         String seriesId = this.seriesId;
         String region = this.region;
-        return new SeriesEpisodesLoader(seriesId, region).getLatestEpisodes().flatMap(EpisodeListMapper.INSTANCE).flatMap(SharedRefResolver.INSTANCE);
+        return new SeasonEpisodesLoader(seriesId, region).getLatestEpisodes().flatMap(EpisodeListMapper.INSTANCE).flatMap(SharedRefResolver.INSTANCE);
     }
 
     public Single<ContentData> loadLastWatched() {

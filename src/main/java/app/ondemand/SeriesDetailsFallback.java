@@ -1,7 +1,7 @@
 package app.ondemand;
 
-import app.content.model.AppServices;
-import app.content.model.ContentBatch;
+import app.services.AppServices;
+import app.services.ContentBatch;
 import app.content.model.SeriesFetchErrorHandler;
 import app.playback.resume.CollectionUtils;
 

@@ -2,7 +2,7 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.content.model.ContentBatch;
+import app.services.ContentBatch;
 import app.playback.resume.CollectionUtils;
 
 import rx.functions.Func1;

@@ -19,7 +19,7 @@ public final class SharedRefResolver implements Func1 {
    @Override
    public final Object call(Object value) {
       ContentData data = (ContentData)value;
-      String tag = SeriesEpisodeLoader.TAG;
+      String tag = SeasonEpisodesLoader.TAG;
       Single result;
       // A shared ref without children needs its details loaded first
       if ("shared_ref".equals(data.refType) && CollectionUtils.isEmpty(data.sharedRefAssets)) {

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.episodes.NextEpisodeInfo;
 import app.playback.info.PlaybackInfoModel;
-import app.playback.policy.items.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.playback.resume.PlaybackPresenter2;
 import app.remotelog.EventTracker;
 

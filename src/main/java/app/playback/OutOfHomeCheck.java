@@ -3,7 +3,7 @@ package app.playback;
 import android.widget.ImageView;
 
 import app.epg.helpers.AuthModeHelper;
-import app.playback.policy.items.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.remotelog.EventTracker;
 import eas.alert.EasAlertListener;
 

@@ -2,7 +2,7 @@ package app.playback;
 
 import e.a.a.a.b.errordialog.ErrorAlert;
 import app.playback.internal.PlaybackState2;
-import app.playback.policy.items.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.playback.resume.PlaybackScreen;
 
 /**

@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import app.recents.db.RecentsStore;
 import app.recents.db.SaveRecentsListItemsTask;
@@ -21,13 +21,13 @@ public final class RecentsAddTask implements Action0 {
 
   @Override
   public final void call() {
-    ArrayList<RecentsListItem> existing = new ArrayList<>();
+    ArrayList<RecentListItem> existing = new ArrayList<>();
     // The stored copies are collected before saving, so target receives the values as they were
     // before this write.
-    for (RecentsListItem item : (List<RecentsListItem>) this.recentsListItems) {
-      RecentItem recent = this.manager.getRecent(item.ref_id);
+    for (RecentListItem item : (List<RecentListItem>) this.recentsListItems) {
+      RecentEntry recent = this.manager.getRecent(item.refId);
       if (recent != null) {
-        RecentsListItem stored = recent.item;
+        RecentListItem stored = recent.item;
         if (stored != null) {
           existing.add(stored);
         }

@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import rx.functions.Func1;
 
@@ -14,13 +14,13 @@ public final class RecentsItemMapper implements Func1 {
 
   @Override
   public final Object call(Object value) {
-    RecentsListItem item = (RecentsListItem) value;
+    RecentListItem item = (RecentListItem) value;
     // a completed item is placed at its end
     if (item.completed) {
       // Completed items have their position set to their duration. This changes the passed item in
       // place.
-      item.current_stream_position = item.duration;
+      item.currentStreamPosition = item.duration;
     }
-    return new RecentItem(item);
+    return new RecentEntry(item);
   }
 }

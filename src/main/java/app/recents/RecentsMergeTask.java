@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import app.playback.resume.CollectionUtils;
 
@@ -23,13 +23,13 @@ public final class RecentsMergeTask implements Func1 {
     // nothing.
     if (CollectionUtils.isNotEmpty(this.localItems)) {
       HashMap remoteById = new HashMap<>();
-      for (RecentsListItem item : (List<RecentsListItem>) this.remoteItems) {
-        remoteById.put(item.ref_id, item);
+      for (RecentListItem item : (List<RecentListItem>) this.remoteItems) {
+        remoteById.put(item.refId, item);
       }
-      for (RecentsListItem item : (List<RecentsListItem>) this.localItems) {
+      for (RecentListItem item : (List<RecentListItem>) this.localItems) {
         // The remote match is looked up but never used, so each local item is stored as it is.
-        RecentsListItem remoteItem = (RecentsListItem) remoteById.get(item.ref_id);
-        this.manager.store.putRecent(this.manager.profileId, new RecentItem(item));
+        RecentListItem remoteItem = (RecentListItem) remoteById.get(item.refId);
+        this.manager.store.putRecent(this.manager.profileId, new RecentEntry(item));
       }
     }
     // This always returns FALSE, whatever the error or the number of items merged.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class RecentsQueryTask implements Callable<List<RecentItem>> {
+public final class RecentsQueryTask implements Callable<List<RecentEntry>> {
   public final RecentsManager manager;
 
   public final String filterValues;
@@ -24,7 +24,7 @@ public final class RecentsQueryTask implements Callable<List<RecentItem>> {
   public final Boolean completed;
 
   @Override
-  public final List<RecentItem> call() {
+  public final List<RecentEntry> call() {
     RecentsStore store = this.manager.store;
     String profileId = this.manager.profileId;
     QueryBuilder builder = store.box.query();
@@ -46,8 +46,8 @@ public final class RecentsQueryTask implements Callable<List<RecentItem>> {
       ValueFilter filter = new ValueFilter<>(values);
       builder.filter(filter);
     }
-    List<RecentItem> result = new ArrayList<>();
-    // Each stored row is converted back to a RecentItem in the order the query returns them.
+    List<RecentEntry> result = new ArrayList<>();
+    // Each stored row is converted back to a RecentEntry in the order the query returns them.
     List found = builder.build().find();
     for (RecentsData data : (List<RecentsData>) found) {
       result.add(store.toRecentItem(data));

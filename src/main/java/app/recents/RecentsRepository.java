@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import java.util.List;
 
@@ -11,22 +11,22 @@ public interface RecentsRepository {
    /**
     * Saves the given items and emits the result.
     */
-   Single<Boolean> saveRecents(List<RecentsListItem> items);
+   Single<Boolean> saveRecents(List<RecentListItem> items);
 
-   RecentItem getRecent(String refId);
+   RecentEntry getRecent(String refId);
 
-   Single<List<RecentItem>> observeRecents();
+   Single<List<RecentEntry>> observeRecents();
 
    Observable<Boolean> observeSyncStatus();
 
-   Single<List<RecentItem>> observeQuery(RecentsRequest request);
+   Single<List<RecentEntry>> observeQuery(RecentsRequest request);
 
    /**
     * Returns all stored recents as a list.
     */
-   List<RecentItem> getAll();
+   List<RecentEntry> getAll();
 
-   Single<List<RecentItem>> fetchRecents();
+   Single<List<RecentEntry>> fetchRecents();
 
    /**
     * Counts the recents stored for the given profile.

@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.rest.data.RecentsResponse;
+import com.symerex.platform.core.dto.RecentList;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -15,9 +15,9 @@ public final class RecentsResponseMapper implements Func1 {
 
   @Override
   public final Object call(Object value) {
-    RecentsResponse response = (RecentsResponse) value;
+    RecentList response = (RecentList) value;
     // This emits the response's item list. It reads the list without checking the response for
     // null.
-    return Observable.from(response.recentlist_items);
+    return Observable.from(response.recentlistItems);
   }
 }

@@ -20,7 +20,7 @@ public final class RecentsSyncTask implements Action1 {
     List items = (List) recentsListItems;
     // The first item is taken as the newest received, so the list must already be sorted newest
     // first. An empty list gives -1, which keeps every stored row.
-    long newestTime = CollectionUtils.isNotEmpty(items) ? ((RecentItem) items.get(0)).item.creation_time.longValue() : -1L;
+    long newestTime = CollectionUtils.isNotEmpty(items) ? ((RecentEntry) items.get(0)).item.creationTime.longValue() : -1L;
     List<RecentsData> storedData = this.manager.store.getRecentsData(this.manager.profileId);
     ArrayList<RecentsData> staleData = new ArrayList<>();
     ArrayList newerRefIds = new ArrayList<>();
@@ -41,7 +41,7 @@ public final class RecentsSyncTask implements Action1 {
       while (iterator.hasNext()) {
         // Received items whose ref id matches a newer local row are dropped, so the local row
         // wins.
-        if (newerRefIds.contains(((RecentItem) iterator.next()).item.ref_id)) {
+        if (newerRefIds.contains(((RecentEntry) iterator.next()).item.refId)) {
           iterator.remove();
         }
       }

@@ -13,9 +13,9 @@ public final class RecentsTimeComparator implements Func2 {
   // newest first
   @Override
   public final Object call(Object first, Object second) {
-    RecentItem left = (RecentItem) first;
-    RecentItem right = (RecentItem) second;
+    RecentEntry left = (RecentEntry) first;
+    RecentEntry right = (RecentEntry) second;
     // This compares in reverse order, so the newest item comes first. A null creation time throws.
-    return right.item.creation_time.compareTo(left.item.creation_time);
+    return right.item.creationTime.compareTo(left.item.creationTime);
   }
 }

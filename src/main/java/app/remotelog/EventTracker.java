@@ -23,6 +23,7 @@ import app.remotelog.sink.AndroidLogSink;
 import app.remotelog.sink.CountlySink;
 import app.remotelog.sink.EventObserver;
 
+import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 
@@ -59,6 +60,13 @@ public class EventTracker {
 
     public Map<String, Subscription> subscriptions;
     public final PublishSubject<LogEvent> eventSubject;
+
+    /**
+     * The playback events (blackout shown, playback ended); what they are sent goes to the sinks
+     * with every other event. Callers name the group events or mediaEvents.
+     */
+    public final MediaEvents events = new MediaEvents();
+    public final MediaEvents mediaEvents = events;
     public EventConstants.LogLevel logLevel = EventConstants.LogLevel.VERBOSE;
 
     /**
@@ -140,5 +148,28 @@ public class EventTracker {
      */
     public final void logMessage(final String tag, final EventConstants.LogLevel level, final String message) {
         log(tag, level, "{}", message);
+    }
+
+    public final class MediaEvents {
+        public final Observer<LogEvent> blackoutShown = new EventForwarder();
+        public final Observer<LogEvent> playbackEnded = new EventForwarder();
+    }
+
+    /**
+     * Passes each event on to the tracker's subject.
+     */
+    final class EventForwarder implements Observer<LogEvent> {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(LogEvent event) {
+            eventSubject.onNext(event);
+        }
     }
 }

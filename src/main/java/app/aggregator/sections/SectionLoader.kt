@@ -2,7 +2,7 @@ package app.aggregator.sections
 
 import android.content.Context
 
-import app.aggregator.modules.ContentModule
+import app.content.model.ContentModule
 import app.datasource.ContentListBuilder
 import app.datasource.RelatedToRecentsSource
 import app.di.providers.AppComponentImpl
@@ -11,7 +11,8 @@ import app.lorsanix.TileRepositoryApi
 import app.remotelog.EventTracker
 import app.section.load.AggregatorSection
 import app.section.load.DataSourceSection
-import app.aggregator.sections.Loadable
+// The sections (AggregatorSection, DataSourceSection) are loaded through their SectionLoader interface.
+import app.section.load.SectionLoader as Loadable
 import app.source.resolver.DataSourceResolver
 
 import com.symerex.client.connect.core.AppManager
@@ -144,7 +145,7 @@ abstract class SectionLoader(
                 section?.run {
 
                     // Emit the section itself once its data has been loaded
-                    load().toCompletable().andThen(Observable.just<Loadable>(this))
+                    load().andThen(Observable.just<Loadable>(this))
                         .onErrorResumeNext(TileErrorHandler<Loadable>(tiles))
                         .run {
                             if (sectionResolver.isAppTile(tiles)) {
@@ -166,7 +167,7 @@ abstract class SectionLoader(
 
                             // Runs for every data source section, whether or not it is one of the
                             // related queries below.
-                            val data = ContentListBuilder.build(templateId, contentData)
+                            val data = ContentListBuilder.build(templateId, items)
 
                             val tiles = tilesById[sectionId]
                             val query = tiles?.tile_query ?: ""
@@ -230,7 +231,7 @@ abstract class SectionLoader(
                         is AggregatorSection -> {
 
                             val data = ContentListBuilder.build(
-                                templateId, contentDataList
+                                templateId, items
                             )
                             val id = sectionId
                             val tileId = tiles.id

@@ -18,8 +18,12 @@ import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
 import com.symerex.client.rest.MobiRestURL;
 
+import app.AppModels;
 import app.PlayerStore;
 import app.SessionStore;
+import app.alexa.AlexaEventChannel;
+import app.network.NetworkClientFactory;
+import app.playback.session.PlaybackInstanceFactory;
 import app.auth.AuthCache;
 import app.cache.ClientCache;
 import app.client.EpgIcons;
@@ -45,6 +49,8 @@ import app.sync.core.Syncable;
 
 import dagger.internal.DoubleCheck;
 
+import java.net.CookieManager;
+import java.net.CookieStore;
 import java.util.Objects;
 
 import javax.inject.Provider;
@@ -369,6 +375,58 @@ public final class AppComponentImpl implements DataSource {
         public PlaybackUrlBuilder getUrlManager() {
             return AppComponentImpl.this.urlManagerProvider.get();
         }
+
+        /**
+         * Makes the engine players' playback instances and sessions; one per graph.
+         */
+        public final PlaybackInstanceFactory playbackInstanceFactory = new PlaybackInstanceFactory();
+
+        /**
+         * Cookies of the media requests, shared by every player.
+         */
+        public final CookieManager cookieManager = new CookieManager();
+
+        public final NetworkClientFactory networkClientFactory = new NetworkClientFactory();
+
+        public PlaybackInstanceFactory getPlaybackInstanceFactory() {
+            return playbackInstanceFactory;
+        }
+
+        public SessionStore getSessionDataStore() {
+            return AppComponentImpl.this.sessionStoreProvider.get();
+        }
+
+        public CookieStore getCookieStore() {
+            return cookieManager.getCookieStore();
+        }
+
+        public NetworkClientFactory getNetworkClientFactory() {
+            return networkClientFactory;
+        }
+
+        public PlayerStore getPlayerStore() {
+            return AppComponentImpl.this.playerStoreProvider.get();
+        }
+
+        /**
+         * The feature flags are read from the client config.
+         */
+        public AppModels getFeatureFlags() {
+            return AppModels.getInstance();
+        }
+
+        public AppComponentImpl getAppComponent() {
+            return AppComponentImpl.this;
+        }
+    }
+
+    /**
+     * The voice-event channel; one per graph.
+     */
+    public final AlexaEventChannel alexaEventChannel = new AlexaEventChannel();
+
+    public Provider<AlexaEventChannel> getAlexaEventChannelProvider() {
+        return () -> alexaEventChannel;
     }
 
     /**

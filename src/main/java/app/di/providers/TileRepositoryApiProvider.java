@@ -1,16 +1,18 @@
 package app.di.providers;
 
+import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
 import com.symerex.client.rest.MobiRestConnector;
 
-import app.lorsanix.AggregatorRepository;
+import app.lorsanix.LorsanixRepository;
 
 import java.util.Objects;
 
 import javax.inject.Provider;
 
 /**
- * Builds the tile repository over the aggregator API of the guide connector.
+ * Builds the tile repository over the aggregator API of the guide connector; the repository picks
+ * the aggregator or the lorsanix source from the configuration. The context is read from AppManager.
  */
 public final class TileRepositoryApiProvider implements Provider {
     public final ServiceModule module;
@@ -27,6 +29,6 @@ public final class TileRepositoryApiProvider implements Provider {
     public Object get() {
         MobiRestConnector guideConnector = guideConnectorProvider.get();
         Objects.requireNonNull(module);
-        return new AggregatorRepository(guideConnector.getNewService(AggregatorAPI.class));
+        return new LorsanixRepository(AppManager.getContext(), guideConnector.getNewService(AggregatorAPI.class));
     }
 }

@@ -2,8 +2,10 @@ package app.di.providers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.rest.MobiRestSettings;
 
 import app.playback.policy.PlaybackUrlBuilder;
 
@@ -39,6 +41,13 @@ public final class URLManagerProvider implements Provider {
         Objects.requireNonNull(AppManager.instance);
         PlaybackUrlBuilder urlBuilder = new PlaybackUrlBuilder(sharedPref, AppManager.configuration,
                 AppManager.environment.getBaseUrl());
+        // The templates are fetched from the core services; operator and app version come from the
+        // REST settings.
+        MobiRestSettings settings = MobiRestSettings.fromPreferences(context);
+        urlBuilder.coreApi = AppManager.instance.getRestManager().getCoreServices();
+        urlBuilder.operator = settings.carrier;
+        urlBuilder.appVersion = settings.version;
+        urlBuilder.deviceName = Build.MODEL;
         return urlBuilder;
     }
 }

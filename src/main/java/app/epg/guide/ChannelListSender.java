@@ -18,7 +18,7 @@ public final class ChannelListSender implements rx.functions.Action1 {
     @Override
     public final void call(Object data) {
         final EpgManager epgManager = owner;
-        final List<ChannelEntry> channels = (List<ChannelEntry>) data;
+        final List<Channel> channels = (List<Channel>) data;
         // An empty or null list does not overwrite the stored channels, but it is still sent to
         // subscribers.
         if (CollectionUtils.isNotEmpty(channels)) {

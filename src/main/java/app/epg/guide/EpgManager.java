@@ -110,16 +110,14 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
               EpgDmaManager epgDmaManager,
               ProfileManager profileManager) {
         // The replay buffer keeps at most 16 channel lists for late subscribers.
-        this.channelSubject = ReplaySubject.create(16);
+        this.channelSubject = ReplaySubject.createWithSize(16);
         this.channelCombiner = ChannelCombiners.INSTANCE;
         this.context = context;
         this.guideApi = guideApi;
         this.epgDmaManager = epgDmaManager;
         this.profileManager = profileManager;
         if (context != null) {
-            Boolean debugEnabled = Boolean.TRUE;
-            ((DebugSettings) null).isDebugEnabled();
-            debugMode = debugEnabled.equals(null);
+            debugMode = DebugSettings.isDebugEnabled();
             String dbName = "tvapp-greendao-db";
             database = new GreenDaoEpgDatabase(context, dbName);
             batchLoader = new EpgBatchDataLoader(database, this.guideApi, this);
@@ -410,7 +408,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         if (programData != null) {
             return Single.just(programData);
         }
-        return guideApi.getProgramByIds(programId).map(ProgramResultMapper.INSTANCE).toSingle();
+        return guideApi.getProgramByIds(programId).map(ProgramDataExtractor.INSTANCE).toSingle();
     }
 
     public Single<ProgramData> getProgramsAt(final String channelId, final long time) {
@@ -453,7 +451,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                 AuthModeHelper.fetchContent(guideApi, hashMap, null, Schedulers.io(), true, contentCriterias)
                         .map(new RegionChannelMapper(regionId))
                         .flatMap(new EpgDmaFilter<>(epgDmaManager))
-                        .onErrorReturn(new RegionChannelsErrorHandler(regionId));
+                        .onErrorReturn(new ChannelFetchErrorHandler(regionId));
         // The database read below runs synchronously on the calling thread, when this method is
         // called rather than when the result is subscribed. Only its emission is moved to the io
         // scheduler.
@@ -524,10 +522,10 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         // Each batch request is merged once. The loaded flag set below suppresses repeats, and
         // nothing is merged while no listener is set.
         if (listener != null && CollectionUtils.hasItems(programsList) && !batchRequest.loaded) {
-            EpgDataListener.Handler handler = (EpgDataListener.Handler) listener;
+            ViewportOwner.Updater handler = (ViewportOwner.Updater) listener;
             EventTracker.getInstance().log("EPG", EventConstants.LogLevel.VERBOSE, "Additional programs loaded, merging data.", new Object[0]);
             // The merge is posted to a worker instead of run inline on the loader thread.
-            AndroidSchedulers.mainThread().createWorker().schedule(new EpgRefreshAction(handler, programsList));
+            AndroidSchedulers.mainThread().createWorker().schedule(new EpgRefreshAction(handler, ChannelEntry.of(programsList)));
             batchRequest.loaded = true;
         }
     }
@@ -613,8 +611,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         // With DMA enabled, only channels available in both the profile region and the location
         // region are visible. Otherwise every channel is visible.
         if (epgDmaManager.enabled) {
-            String activeProfileRegion = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getProfileManager().getActiveProfileRegion();
-            String dmaRegion = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore().location.regionId;
+            String activeProfileRegion = profileManager.getActiveProfileRegion();
+            String dmaRegion = config.location.regionId;
             ArrayList<Channel> arrayList = new ArrayList<>();
             for (Channel channel : list) {
                 if (PlaybackPolicy.isAvailableInRegion(channel, activeProfileRegion, dmaRegion)) {

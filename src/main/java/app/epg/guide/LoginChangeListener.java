@@ -34,7 +34,7 @@ public class LoginChangeListener implements LoginListener {
 		} else {
 			Profile currentProfile = channelOwner.profileManager.getAdminProfile();
 			boolean accountIdsEqual = (currentProfile != null && profile !=
-					null && profile.account_id.equals(currentProfile.account_id));
+					null && profile.accountId.equals(currentProfile.accountId));
 
 			// A different admin account drops the current channels and reloads the EPG data.
 			if (!accountIdsEqual) {
@@ -60,7 +60,7 @@ public class LoginChangeListener implements LoginListener {
 			// Loading is paused first so no load writes into the stores while they are being
 			// cleared.
 			channelOwner.pauseLoading();
-			EpgCache cache = (EpgCache) channelOwner.epgCache;
+			EpgCache cache = (EpgCache) channelOwner.database;
 			AbstractDao channelStore = cache.channelStore;
 			if (channelStore != null) {
 				channelStore.deleteAll();

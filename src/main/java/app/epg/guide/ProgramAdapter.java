@@ -53,8 +53,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 	public static final ProgramStyle style;
 	public static final String todayText;
 	static {
-		((ConfigResolver) null).isDebugEnabled();
-		DEBUG_ENABLED = Boolean.TRUE.equals(null);
+		DEBUG_ENABLED = ConfigResolver.isDebugEnabled();
 		style = ProgramStyle.instance;
 		todayText = LocalizedStrings.getInstance().getFormattedString(R.string.today_text);
 	}
@@ -253,7 +252,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 				boolean hasMinutes = (startDateCal.get(Calendar.MINUTE) > 0);
 				SimpleDateFormat formatForStartTime = hasMinutes ? startTimeWithMinutesFormat : this.startTimeFormat;
 				bld.append(formatForStartTime.format(startDateCal.getTime()));
-				String relativeDate = DateTextUtils.getRelativeDay(startDateCal.getTimeInMillis());
+				String relativeDate = DateTextUtils.formatRelativeDay(startDateCal.getTimeInMillis());
 				// The relative day is only spoken when it is not today.
 				if (!todayText.equals(relativeDate)) {
 					bld.append(", ").append(relativeDate);

@@ -2,6 +2,8 @@ package app.epg.helpers;
 
 import android.graphics.Bitmap;
 
+import app.playback.policy.internal.ImageRequestHolder;
+
 import rx.SingleSubscriber;
 
 /**

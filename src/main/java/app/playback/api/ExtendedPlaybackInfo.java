@@ -17,4 +17,9 @@ public interface ExtendedPlaybackInfo extends PlaybackInfo {
 
     public abstract String getFormat();
 
+    public abstract String getMediaInfoId();
+
+    public abstract String getUserId();
+
+    public abstract String getShardId();
 }

@@ -1,10 +1,11 @@
 package app.playback.api;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.mediaengine.PlayerType;
 
 import app.player.base.info.StreamInfo;
+import media.player.TimeshiftSettings;
 
 /**
  * Read-only view of one playback request: what to play, where to fetch it, how to start it and
@@ -21,7 +22,7 @@ public interface PlaybackInfo {
 
     public abstract StreamInfo getStreamInfo();
 
-    public abstract MediaConstants.MEDIA_TYPE getMediaType();
+    public abstract MediaConstants$MEDIA_TYPE getMediaType();
 
     public abstract long getDuration();
 
@@ -48,4 +49,29 @@ public interface PlaybackInfo {
     public abstract String getLicenseUrl();
 
     public abstract String getDrmType();
+
+    public abstract String getSkuId();
+
+    public abstract String getSwitchGroup();
+
+    public abstract String getDrm();
+
+    public abstract String getMediaClass();
+
+    public abstract String getAdZone();
+
+    public abstract String getDaiMediaId();
+
+    public abstract String getDaiMediaClass();
+
+    public abstract String getAspectRatio();
+
+    public abstract boolean isDaiChannel();
+
+    public abstract String getZoneId();
+
+    /**
+     * How far back a live stream may be rewound, or null when it may not.
+     */
+    public abstract TimeshiftSettings getTimeshiftSettings();
 }

@@ -11,10 +11,10 @@ import android.os.Looper
 import android.util.TimingLogger
 import android.view.View
 import android.widget.FrameLayout
-import app.ConfigRepository
+import app.AppModels
 import app.remotelog.EventTracker
-import app.debug.DebugSettings
-import app.di.component.ServiceComponent
+import app.config.settings.DebugSettings
+import app.di.providers.AppComponentImpl
 import app.lifecycle.DaiStateProvider
 import app.lifecycle.ForegroundListener
 import app.network.HeaderInterceptor
@@ -52,6 +52,7 @@ import com.symerex.client.mediaengine.VideoView
 import com.symerex.client.rest.interceptors.CurlLoggerInterceptor
 import media.EngineSettings
 import media.PlaybackInstance
+import app.player.base.MediaPlayer
 import app.player.base.PlayerView
 import media.PlayerViewImpl
 import media.PlayerViewWrapper
@@ -73,7 +74,7 @@ import java.util.Collections
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 
-abstract class BasePlayer(session: PlaybackSession, context: Context, activity: Activity, params: PlaybackInfo,
+abstract class BasePlayer(session: PlaybackSession, context: Context, activity: Activity?, params: PlaybackInfo,
                           streamManager: StreamSessionManager?, assetId: String) : PlayerListener, StreamSessionCallback {
     @JvmField var surfaceView: View? = null
     @JvmField var mediaPlayer: PlaybackInstance? = null
@@ -96,9 +97,12 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
     @JvmField var started = false
     @JvmField var seekTarget = -1L
     @JvmField var seekOrigin = -1L
-    @JvmField val loginController: LoginController = (AppManager.appComponent as ServiceComponent).getLoginController()
+    @JvmField val loginController: LoginController = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getLoginController()
     @JvmField val authController: AuthController = loginController.authController
     @JvmField val mListeners: MutableSet<PlaybackListener> = CopyOnWriteArraySet()
+    // analytics are off for previews, so their playback is not counted or reported
+    @JvmField var suppressReporting = !params.getPlaybackConfiguration().analyticsEnabled
+    @JvmField var audioFocusHandler: AudioFocusHandler? = AudioFocusHandler(context, this, params.getPlaybackConfiguration().audioFocusEnabled)
 
     @JvmField
     val foregroundListener: ForegroundListener = object : ForegroundListener {
@@ -153,7 +157,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
     @JvmField val assetId: String = assetId
     @JvmField val params: PlaybackInfo = params
     @JvmField val playerType: PlayerType = params.getPlayerType()
-    @JvmField val instanceFactory: PlaybackInstanceFactory = (AppManager.appComponent as ServiceComponent).getPlaybackInstanceFactory()
+    @JvmField val instanceFactory: PlaybackInstanceFactory = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getPlaybackInstanceFactory()
     @JvmField var stallWatchdog: WatchdogScheduler = WatchdogScheduler(Watchdog(this))
 
     abstract fun resume()
@@ -289,7 +293,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
     override fun onId3(player: EnginePlayer, owner: String, data: ByteArray) {
         EventTracker.getInstance().log(TAG, LogLevel.DEBUG, "onID3() : payload=" + Arrays.toString(data))
-        mainHandler.post(Id3DataTask(this, data))
+        mainHandler.post(NotifyDataTask(this, data))
         instanceFactory.onId3Metadata(owner, data)
     }
 
@@ -450,7 +454,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         }
 
         streamManager?.onStreamPaused()
-        mainHandler.post(PausedTask(this))
+        mainHandler.post(NotifyPlaybackEndedTask(this))
     }
 
     open fun onPlaying() {
@@ -494,7 +498,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             Integer.toString(counter)
 
             cancelRequests()
-            mainHandler.post(PlayerErrorTask(this, description, errorCode))
+            mainHandler.post(UpdateStatsTask(this, description, errorCode))
         }
     }
 
@@ -503,7 +507,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
     }
 
     open fun onReady() {
-        mainHandler.post(ReadyTask(this))
+        mainHandler.post(NotifyShownTask(this))
     }
 
     open fun onStopped() {
@@ -553,7 +557,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
                     enginePlayer.currentSku = params.getSkuId()
                     enginePlayer.log("set current SKU = " + enginePlayer.currentSku)
                     instanceFactory.requestSession(sessionType, playerType, params, assetId,
-                            (AppManager.appComponent as ServiceComponent).getSessionDataStore(), this.context,
+                            (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getSessionDataStore(), this.context,
                             SessionAcquiredCallback(this, params, speed))
                     // Read back from the field rather than from enginePlayer, so whatever the
                     // field holds after requestSession is what is kept.
@@ -706,13 +710,13 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
                 playbackConfig.clientId,
                 "https://" + playbackConfig.serverHost)
 
-        val callback = PlayerCallback(this)
+        val callback = NoOpPlaybackCallback(this)
         // One OkHttp client is shared by every player through the companion object and built only
         // when none exists; cancelRequests clears it so the next config builds a new one.
         if (sharedHttpClient == null) {
 
-            val cookieStore = (AppManager.appComponent as ServiceComponent).getCookieStore()
-            val httpClientBuilder = (AppManager.appComponent as ServiceComponent).getNetworkClientFactory().createHttpClientBuilder()
+            val cookieStore = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getCookieStore()
+            val httpClientBuilder = (AppManager.appComponent as AppComponentImpl.ServiceComponentImpl).getNetworkClientFactory().createHttpClientBuilder()
 
             httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS)
             httpClientBuilder.callTimeout(20000L, TimeUnit.MILLISECONDS)
@@ -720,8 +724,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             httpClientBuilder.addInterceptor(HeaderInterceptor(CookieHeaderSupplier(cookieStore)))
 
             // the curl logging interceptor is kept only when the debug settings turn it on
-            val debugSettings: DebugSettings? = null
-            if (java.lang.Boolean.TRUE != debugSettings!!.isCurlLoggingEnabled()) {
+            if (!DebugSettings.isDebugEnabled()) {
                 // The first CurlLoggerInterceptor in the builder's interceptor list is removed,
                 // and any others stay.
                 httpClientBuilder.interceptors().firstOrNull { it is CurlLoggerInterceptor }?.let {
@@ -739,9 +742,9 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         player.playbackOptions = params.getPlaybackConfiguration().playbackOptions
         player.adaptiveOptions = params.getPlaybackConfiguration().adaptiveOptions
 
-        val inlinePlayerInitConfig = ConfigRepository.getInstance().getConfig("inlineplayer_config",
+        val inlinePlayerInitConfig = AppModels.getInstance().getConfig("inlineplayer_config",
                 InlinePlayerInitConfig::class.java)
-        player.softwareVideoDecoder = inlinePlayerInitConfig.softwareVideoDecoder
+        player.softwareVideoDecoder = inlinePlayerInitConfig?.softwareVideoDecoder
 
         val preferredAudioTrack = AudioPreferences.preferredTrack
         // A null preference keeps the PlayerConfig default audio track.
@@ -852,7 +855,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             this.unregisterListener(foregroundListener)
         }
 
-        createStreamObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnTerminate(StreamClosedAction(this)).doOnError(StreamErrorAction.INSTANCE).onErrorComplete().subscribe()
+        createStreamObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnTerminate(CleanupPlayerTask(this)).doOnError(LogReleaseErrorAction.INSTANCE).onErrorComplete().subscribe()
     }
 
     open fun notifyListeners(stopReason: String?, positionMs: Long, message: String?) {
@@ -860,6 +863,30 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         for (l in mListeners) {
             l.onStreamStopped(stopReason, positionMs, message)
             l.onPlaybackErrorEvent(event)
+        }
+    }
+
+    override fun onPrepared(player: MediaPlayer) = onReady()
+
+    override fun onStarted2(player: MediaPlayer) = onStarted()
+
+    open fun resetState() {
+        playing = false
+        started = false
+        seekTarget = -1L
+        seekOrigin = -1L
+        lastMediaTime = 0L
+    }
+
+    open fun logError(message: String?, errorCode: Long) {
+        hasError = true
+        stats?.errorCode = errorCode
+        EventTracker.getInstance().log(TAG, LogLevel.ERROR, "player error 0x{}: {}", java.lang.Long.toHexString(errorCode), message)
+    }
+
+    open fun notifyError(message: String?, errorCode: Long, description: String?) {
+        for (l in mListeners) {
+            l.onError(message, errorCode, description)
         }
     }
 

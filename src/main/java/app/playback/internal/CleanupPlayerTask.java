@@ -25,7 +25,7 @@ public final class CleanupPlayerTask implements Action0 {
         BasePlayer player = this.player;
         EventTracker.getInstance().log(BasePlayer.TAG, EventConstants.LogLevel.INFO,
                 "cleanPlayerOnStopped setting mPlaybackInstance null");
-        player.playbackInstance = null;
+        player.mediaPlayer = null;
         player.resetState();
         PlaybackHDMIListener hdmiListener = player.hdmiListener;
         if (hdmiListener != null) {
@@ -59,11 +59,11 @@ public final class CleanupPlayerTask implements Action0 {
             }
             player.audioFocusHandler = null;
         }
-        player.isActive = false;
+        player.started = false;
         // Listeners get onStopped first and are then cleared, so a later session starts with none.
-        for (PlaybackListener listener : player.listeners) {
+        for (PlaybackListener listener : player.mListeners) {
             listener.onStopped();
         }
-        player.listeners.clear();
+        player.mListeners.clear();
     }
 }

@@ -26,7 +26,7 @@ public final class CollectSetTask implements Function0 {
         // first.
         Set set = new LinkedHashSet<>(CollectionUtils.mapCapacity(2));
         CollectionUtils.toCollection(domains, set);
-        set.addAll(urlBuilder.allowedDomains);
+        set.addAll(urlBuilder.knownClasses);
         return set;
     }
 }

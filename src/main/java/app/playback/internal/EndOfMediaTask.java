@@ -20,7 +20,7 @@ public final class EndOfMediaTask implements Runnable {
     public final void run() {
         BasePlayer player = this.player;
         // Set before notifying so listeners already see the ended state.
-        player.isEnded = true;
+        player.ended = true;
         if (!player.suppressReporting) {
             MediaStats mediaStats = EventTracker.getInstance().mediaStats;
             MediaStats.EndReason endReason = MediaStats.EndReason.END_OF_MEDIA;
@@ -28,7 +28,7 @@ public final class EndOfMediaTask implements Runnable {
             mediaStats.VideoEndReason = endReason.toString();
             mediaStats.VideoEndReasonDetail = "content_ended";
         }
-        for (PlaybackListener listener : player.listeners) {
+        for (PlaybackListener listener : player.mListeners) {
             listener.onPlaybackEnded();
         }
         EventTracker.getInstance().log(BasePlayer.TAG, EventConstants.LogLevel.VERBOSE,

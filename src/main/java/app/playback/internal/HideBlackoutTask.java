@@ -22,8 +22,8 @@ public final class HideBlackoutTask implements Runnable {
     @Override
     public final void run() {
         BasePlayer player = this.player;
-        RelativeLayout layout = player.renderTarget.getVideoView();
-        Surface surface = player.renderTarget.getSurface();
+        RelativeLayout layout = player.playerView.getVideoView();
+        Surface surface = player.playerView.getSurface();
         View blackoutView = player.surfaceView;
         if (blackoutView != null && layout != null) {
             layout.removeView(blackoutView);

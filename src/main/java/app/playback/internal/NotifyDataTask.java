@@ -18,7 +18,7 @@ public final class NotifyDataTask implements Runnable {
     public final void run() {
         BasePlayer player = this.player;
         byte[] data = this.data;
-        for (PlaybackListener listener : player.listeners) {
+        for (PlaybackListener listener : player.mListeners) {
             listener.onRawData(data);
         }
     }

@@ -25,7 +25,7 @@ public final class NotifyListenersTask implements Runnable {
         TimingInfo timing = this.timing;
         // Iterates the live listener list, so listeners must not be added or removed during this
         // loop.
-        for (PlaybackListener listener : player.listeners) {
+        for (PlaybackListener listener : player.mListeners) {
             listener.onStatsUpdated(stats, timing);
         }
     }

@@ -14,7 +14,7 @@ public final class NotifyShownTask implements Runnable {
 
     @Override
     public final void run() {
-        for (PlaybackListener listener : player.listeners) {
+        for (PlaybackListener listener : player.mListeners) {
             listener.onShown();
         }
     }

@@ -25,13 +25,13 @@ public final class PausePlaybackTask implements Runnable {
             EventTracker.getInstance().mediaStats.updateCount("pause");
         }
         EventTracker.getInstance().log(BasePlayer.TAG, EventConstants.LogLevel.VERBOSE, "pausePlayback()");
-        MediaPlayer playbackInstance = player.playbackInstance;
+        MediaPlayer playbackInstance = player.mediaPlayer;
         if (playbackInstance != null) {
             try {
                 playbackInstance.pause();
             } catch (MediaException e) {
                 // Engine failures are routed to the player's error path rather than thrown.
-                player.onMediaError(e.getMessage(), e.getErrorCode());
+                player.onPlayerError(e.getMessage(), e.getErrno());
             }
         }
     }

@@ -13,6 +13,6 @@ public class PlaybackPositionProvider implements PositionSource {
     }
 
     public long getPosition() {
-        return this.session.getCurrentTime();
+        return this.session.getMediaTime();
     }
 }

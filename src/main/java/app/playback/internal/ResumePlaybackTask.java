@@ -27,8 +27,8 @@ public final class ResumePlaybackTask implements Runnable {
                     "not resuming playback as we are currently blacked out");
         } else {
             EventTracker.getInstance().log(BasePlayer.TAG, EventConstants.LogLevel.VERBOSE,
-                    "resumePlayback playbackInstance:{}", player.playbackInstance);
-            MediaPlayer playbackInstance = player.playbackInstance;
+                    "resumePlayback playbackInstance:{}", player.mediaPlayer);
+            MediaPlayer playbackInstance = player.mediaPlayer;
             // Only a PAUSED instance is resumed; any other state of an existing instance is left
             // untouched.
             if (playbackInstance != null && playbackInstance.getState() == PlayerState.PAUSED) {
@@ -36,14 +36,14 @@ public final class ResumePlaybackTask implements Runnable {
                     // Focus is requested before resume so audio does not start while another app
                     // holds it.
                     player.audioFocusHandler.requestFocus();
-                    player.playbackInstance.resume();
+                    player.mediaPlayer.resume();
                 } catch (MediaException e) {
-                    player.onMediaError(e.getMessage(), e.getErrorCode());
+                    player.onPlayerError(e.getMessage(), e.getErrno());
                 }
-            } else if (player.playbackInstance == null) {
-                // No instance exists, so the stored playbackInfo is replayed from scratch at full
-                // volume.
-                player.startPlayback(player.playbackInfo, 1.0F);
+            } else if (player.mediaPlayer == null) {
+                // No instance exists, so the stored playbackInfo is replayed from scratch at normal
+                // speed.
+                player.startPlayback(player.params.getStartPosition(), 1.0F);
             }
         }
     }

@@ -27,8 +27,8 @@ public final class ShowBlackoutTask implements Runnable {
     public final void run() {
         BasePlayer player = this.player;
         View blackoutView = this.blackoutView;
-        VideoView videoView = player.renderTarget.getVideoView();
-        Surface surface = player.renderTarget.getSurface();
+        VideoView videoView = player.playerView.getVideoView();
+        Surface surface = player.playerView.getSurface();
         View currentView = player.surfaceView;
         // The old overlay is detached first so two overlays never stack inside the video view.
         if (currentView != null && videoView != null) {

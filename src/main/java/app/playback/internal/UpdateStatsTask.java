@@ -21,7 +21,7 @@ public final class UpdateStatsTask implements Runnable {
         BasePlayer player = this.player;
         String message = this.message;
         long errorCode = this.errorCode;
-        EventTracker.getInstance().playbackReporter.update(player.reportingInfo, player.reportingData);
+        EventTracker.getInstance().mediaStats.update(player.stats);
         player.logError(message, errorCode);
         player.notifyError(message, errorCode, null);
     }

@@ -13,7 +13,7 @@ import app.media.session.PlaybackSession;
 import app.media.session.Playable;
 import app.media.session.SessionHandleImpl;
 import app.media.session.SessionRegistry;
-import app.playback.policy.request.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 
 public final class MediaSessionManager {
 

@@ -19,10 +19,11 @@ import app.ContentDataSourceFactory;
 import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.entitlement.EntitlementChecker;
-import app.playback.epg.EpgChannel;
+import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
 import app.playback.media.PathHelper;
 import app.playback.policy.internal.ImageRequestHolder;
+import app.media.session.PlaybackSession;
 import app.util.TimeUtils;
 import app.playback.resume.CollectionUtils;
 
@@ -59,6 +60,21 @@ public final class PlaybackPolicy {
         return outOfHomeRules.resolveItems(content, false);
     }
 
+    /**
+     * The contents with each shared reference replaced by its playable items.
+     */
+    public static List<ContentData> expandSharedRef(List<ContentData> contents) {
+        List<ContentData> expanded = new ArrayList<>();
+        for (ContentData content : contents) {
+            if (content.type == ContentData.Type.SHARED_REF) {
+                expanded.addAll(getPlayableSharedItems(content));
+            } else {
+                expanded.add(content);
+            }
+        }
+        return expanded;
+    }
+
     /** Is the content able to be played?
      *
      * @param content content item
@@ -92,11 +108,11 @@ public final class PlaybackPolicy {
      * @return true unless the channel's metadata disables it
      */
     public static boolean isNdvrAllowed(String channelId) {
-		// The channel cache is refreshed before the lookup, so the metadata read below comes from
-		// the refreshed cache.
+		// The lineup location is checked before the lookup, so the channel read below belongs to
+		// the current lineup.
 		EpgManager epgManager = AppManager.epgManagerProvider.get();
-		epgManager.channelCache.refresh();
-        EpgChannel channel = (epgManager.getChannelForMode(channelId, EpgDmaManager.EpgDmaMode.Default));
+		epgManager.epgDmaManager.checkIpLocation();
+        Channel channel = (epgManager.getChannelById(channelId, EpgDmaManager.EpgDmaMode.Default));
         // Defaults to allowed: an unknown channel, or a channel without the metadata key, allows
         // nDVR playback.
         boolean allowed = true;
@@ -104,7 +120,7 @@ public final class PlaybackPolicy {
         if (channel != null) {
             String netLocation = ContentDataSourceFactory
 					.getMetadataValue("em_out_of_home_ndvr_playback_ssmi",
-					     channel.clientChannel.extended_metadata_attribute
+					     channel.data.extended_metadata_attribute
 					);
 
             if (netLocation != null) {
@@ -173,7 +189,7 @@ public final class PlaybackPolicy {
                 baseUri = Uri.parse(PathHelper.buildMediaPath(vodMediaType, contentData.id, offset));
             }
         } else if (contentData.type == ContentData.Type.CHANNEL) {
-            EpgChannel channel = contentData.channel;
+            Channel channel = contentData.channel;
             String url = PathHelper.buildMediaPath(liveMediaType, channel.id, -1L);
             baseUri = Uri.parse(url);
         } else if (contentData.type == ContentData.Type.PROGRAM) {
@@ -184,7 +200,7 @@ public final class PlaybackPolicy {
             // otherwise it falls through to catch-up or start-over.
             if (contentData.isAiring() && !imageRequestHolder.isBuffering) {
                 // Will get the full channel object - throws if no channel object found
-                EpgChannel channel = AppManager.epgManagerProvider.get().getChannelById(contentData.getChannelId());
+                Channel channel = AppManager.epgManagerProvider.get().getChannelById(contentData.getChannelId());
                 if (channel != null) {
                     String url = PathHelper.buildMediaPath(liveMediaType, channel.id, -1L);
 					baseUri = Uri.parse(url);
@@ -297,7 +313,7 @@ public final class PlaybackPolicy {
                     return recording != null && isRecordingPlayable(recording, content.programData);
                 }
                 case "channel": {
-                    EpgChannel channel = content.channel;
+                    Channel channel = content.channel;
                     return channel != null && canPlayChannel(channel);
                 }
                 case "vod":
@@ -347,7 +363,7 @@ public final class PlaybackPolicy {
         }
 
         public final Recording findMatchingRecording(ProgramData programData) {
-            Recording rec = RecordingUtils.INSTANCE.getRecordingByProgramId(programData.id);
+            Recording rec = RecordingUtils.INSTANCE.getRecordingByProgram(programData.id);
 
             // Recordings that are neither completed nor ongoing are dropped before the policy
             // check.
@@ -469,7 +485,7 @@ public final class PlaybackPolicy {
 
         // Needs an existing recording for the program or a recordable program. Program metadata
         // takes precedence; the channel setting is used only when the program has none.
-        hasRecording = RecordingUtils.INSTANCE.getRecordingByProgramId(programData.id) != null || RecordingUtils.INSTANCE.isRecordable(programData);
+        hasRecording = RecordingUtils.INSTANCE.getRecordingByProgram(programData.id) != null || RecordingUtils.INSTANCE.isRecordable(programData);
         if (hasRecording) {
             String netLocation = ContentDataSourceFactory.getMetadataValue("em_out_of_home_ndvr_playback_ssmi", programData.extended_metadata_attribute);
 
@@ -525,10 +541,10 @@ public final class PlaybackPolicy {
 
     /** Can play channel?
      *
-     * @param channel {@link EpgChannel} to be checked
+     * @param channel {@link Channel} to be checked
      * @return true if user can play it
      */
-    public static boolean canPlayChannel(EpgChannel channel) {
+    public static boolean canPlayChannel(Channel channel) {
 		if (channel == null) {
 			return false;
 		}
@@ -561,7 +577,7 @@ public final class PlaybackPolicy {
             case INDIVIDUAL_RECORDING:
                 if (content.isChannelRecording) {
                     String id = content.recording.channel_id;
-                    EpgChannel channel = (CollectionUtils.isNotBlank(id)) ? AppManager.epgManagerProvider.get().getChannelById(id) : null;
+                    Channel channel = (CollectionUtils.isNotBlank(id)) ? AppManager.epgManagerProvider.get().getChannelById(id) : null;
                     // A channel recording out of home needs its channel to be known and free.
                     return channel != null && channel.isFree;
                 } else {
@@ -570,7 +586,7 @@ public final class PlaybackPolicy {
             case VOD:
                 return canPlayVod(false);
             case PROGRAM:
-                EpgChannel channel = null;
+                Channel channel = null;
                 String channelId = content.getChannelId();
                 if (CollectionUtils.isNotBlank(channelId)) {
                     channel = AppManager.epgManagerProvider.get().getChannelById(channelId);
@@ -584,13 +600,32 @@ public final class PlaybackPolicy {
 	}
 
     /**
+     * The channel is available both in the profile's region and in the location (DMA) region: a
+     * national channel always is, a regional one only when it belongs to both. With no location
+     * region, the profile's region alone decides.
+     */
+    public static boolean isAvailableInRegion(app.epg.guide.Channel channel, String profileRegion, String dmaRegion) {
+        if ("national".equals(channel.region)) {
+            return true;
+        }
+        return channel.region != null && channel.region.equals(profileRegion)
+                && (CollectionUtils.isBlank(dmaRegion) || channel.region.equals(dmaRegion));
+    }
+
+    /** A recording of the program has started: it is ongoing or completed. */
+    public static boolean isRecordingStarted(ProgramData program) {
+        Recording recording = RecordingUtils.INSTANCE.getRecordingByProgram(program.id);
+        return recording != null && RecordingUtils.INSTANCE.isCompletedOrOngoing(recording);
+    }
+
+    /**
      * Checks the channel's branded hierarchy levels against the given codes.
      * @param channel
      * @param dma
      * @param mda
      * @return true if there are no levels, or the levels contain mda and, for a branded channel, dma too
      */
-	public static boolean isChannelAllowed(EpgChannel channel, String dma, String mda) {
+	public static boolean isChannelAllowed(Channel channel, String dma, String mda) {
         List<String> branedHierachyLevel = channel.getBrandedHierarchyLevels();
         // No hierarchy levels means no restriction.
         if (CollectionUtils.isEmpty(branedHierachyLevel))
@@ -614,8 +649,9 @@ public final class PlaybackPolicy {
 		services.getEpgDmaManager();
 		ConfigResolver.locationOverrides.isActive();
 
-        // Shared recordings are included, and programs and recordings skip the out-of-home checks.
-        return outOfHomeRules.isPlayableSearch(content);
+        // Shared recordings are included, and programs and recordings must pass the out-of-home
+        // checks.
+        return defaultRules.isPlayableSearch(content);
     }
 
     public static boolean canPlayRecording(Recording recording, ProgramData programData) {
@@ -656,4 +692,15 @@ public final class PlaybackPolicy {
 
 		return canPlayVod(isInHome);
 	}
+
+    /**
+     * Start-over and catch-up programs play from their beginning, unless the session is already
+     * playing that same content.
+     */
+    public static boolean shouldStartFromBeginning(ContentData content, PlaybackSession session) {
+        if (content == null || !(content.isStartOver() || content.isCatchUp())) {
+            return false;
+        }
+        return session == null || session.request == null || session.request.content != content;
+    }
 }

@@ -85,7 +85,7 @@ public class PlaybackUrlBuilder {
     public Set<String> knownClasses = new HashSet<>(0);
 
     public final SharedPreferences prefs;
-    public final EpgManager contentService;
+    public EpgManager contentService;
 	public final DeviceInfoProvider deviceInfo;
     public CoreAPI coreApi;
 
@@ -101,10 +101,10 @@ public class PlaybackUrlBuilder {
     public int packageCount;
     public String baseUrl;
 
-    public PlaybackUrlBuilder(SharedPreferences prefs, DeviceInfoProvider deviceInfo, EpgManager contentService) {
+    public PlaybackUrlBuilder(SharedPreferences prefs, DeviceInfoProvider deviceInfo, String baseUrl) {
         this.prefs = prefs;
         this.deviceInfo = deviceInfo;
-        this.contentService = contentService;
+        this.baseUrl = baseUrl;
     }
 
     public static boolean isCustomMediaClass(String mediaType) {
@@ -356,8 +356,8 @@ public class PlaybackUrlBuilder {
 			String deviceId = ((DeviceInfo) deviceInfo).getDeviceId();
 			String osVersion = Build.VERSION.RELEASE;
 			String deviceModel = Build.MODEL;
-			result = Single.defer(new SessionUrlRequest(this, mediaClass, deviceId, deviceModel, osVersion))
-							.doOnSuccess(new SessionUrlMapper(this, mediaClass)).toCompletable();
+			result = Single.defer(new TemplateUrlCallable(this, mediaClass, deviceId, deviceModel, osVersion))
+							.doOnSuccess(new TemplateUrlStore(this, mediaClass)).toCompletable();
 		}
 
 		return result;

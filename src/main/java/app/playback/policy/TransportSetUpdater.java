@@ -19,9 +19,9 @@ public final class TransportSetUpdater implements rx.functions.Action0 {
         String tvTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.TV.toString());
         String vodTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.VOD.toString());
         String recTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.RECORDING.toString());
-        String tvHost = owner.extractHost(tvTpl);
-        String vodHost = owner.extractHost(vodTpl);
-        String recHost = owner.extractHost(recTpl);
+        String tvHost = owner.getHost(tvTpl);
+        String vodHost = owner.getHost(vodTpl);
+        String recHost = owner.getHost(recTpl);
 
         // Missing or blank hosts are left out of the set.
         if (CollectionUtils.hasText(tvHost)) {

@@ -26,7 +26,7 @@ import app.viewership.optin.ViewershipOptInFragment;
 import app.playback.NavigationHost;
 import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
 import app.client.connect.platform.tv.profile.ProfileSelector;
-import app.client.connect.platform.tv.screen.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 import app.client.connect.platform.tv.screen.ScreenConfig;
 import app.vending.refresh.PeriodicRefreshErrorHandler;
 import app.vending.refresh.PeriodicRefreshHandler;

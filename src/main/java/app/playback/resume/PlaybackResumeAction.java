@@ -20,7 +20,7 @@ import app.client.connect.main.tv.playback.DefaultChannelProvider;
 import app.client.connect.main.tv.playback.PlaybackLauncher;
 import app.tv.playback.PlaybackFlow;
 import app.tv.playback.PlaybackOptions;
-import app.client.connect.main.tv.screen.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 
 import rx.functions.Action0;
 import rx.Single;

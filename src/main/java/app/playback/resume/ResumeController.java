@@ -13,7 +13,7 @@ import app.epg.guide.EpgManager;
 import app.client.connect.platform.core.playback.PlaybackPolicies;
 import app.client.connect.platform.core.policy.ResumePolicy;
 import app.playback.PlaybackSession;
-import app.client.connect.platform.tv.screen.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 
 import rx.Single;
 

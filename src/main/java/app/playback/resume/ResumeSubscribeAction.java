@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import com.symerex.client.connect.core.AppManager;
 
 import app.inject.AppInjector;
-import app.playback.resume.screen.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 
 import rx.android.schedulers.AndroidSchedulers;
 

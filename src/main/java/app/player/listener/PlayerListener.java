@@ -4,6 +4,10 @@ import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerBufferingCause;
 
 import app.player.base.MediaPlayer;
+import media.PlaybackInstance;
+import media.audio.AudioTrack;
+import media.player.EnginePlayer;
+import media.stats.EngineStats;
 import app.player.metadata.MediaMetadata;
 import app.player.track.MediaTrack;
 
@@ -21,14 +25,14 @@ public interface PlayerListener {
 	 * @param pid mediaengine sub track pid of type String
 	 * @param data new data received as byte array
 	 */
-	void onData(MediaSession session, String pid, byte[] data);
+	default void onData(MediaSession session, String pid, byte[] data) {}
 
 	/**
 	 * Event triggered when play back is over.
 	 *
 	 * @param player the player
 	 */
-	void onCompleted(MediaPlayer player);
+	default void onCompleted(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when any error occurs.
@@ -36,7 +40,7 @@ public interface PlayerListener {
 	 * @param session the media engine session
 	 * @param errorCode the error code
 	 */
-	void onError(MediaSession session, String errorCode);
+	default void onError(MediaSession session, String errorCode) {}
 
 	/**
 	 * Event triggered when stream position changes.
@@ -44,7 +48,7 @@ public interface PlayerListener {
 	 * @param session the media engine session
 	 * @param position stream position
 	 */
-	void onPositionChanged(MediaSession session, long position);
+	default void onPositionChanged(MediaSession session, long position) {}
 
 	/**
 	 * Event triggered when new metadata is available.
@@ -52,35 +56,35 @@ public interface PlayerListener {
 	 * @param session the media engine session
 	 * @param metadata the meta data
 	 */
-	void onMetadata(MediaSession session, MediaMetadata metadata);
+	default void onMetadata(MediaSession session, MediaMetadata metadata) {}
 
 	/**
 	 * Event triggered when player gets stopped.
 	 *
 	 * @param session the media engine session
 	 */
-	void onStopped(MediaSession session);
+	default void onStopped(MediaSession session) {}
 
 	/**
 	 * Event triggered when player has started and playing.
 	 *
 	 * @param player the player
 	 */
-	void onStarted2(MediaPlayer player);
+	default void onStarted2(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when media play back has got paused.
 	 *
 	 * @param player the player
 	 */
-	void onPaused2(MediaPlayer player);
+	default void onPaused2(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when media play back has got resumed.
 	 *
 	 * @param player the player
 	 */
-	void onResumed(MediaPlayer player);
+	default void onResumed(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when play back is buffering data.
@@ -88,7 +92,7 @@ public interface PlayerListener {
 	 * @param player the player
 	 * @param cause a {@link PlayerBufferingCause}
 	 */
-	void onBuffering(MediaPlayer player, PlayerBufferingCause cause);
+	default void onBuffering(MediaPlayer player, PlayerBufferingCause cause) {}
 
 	/**
 	 * Event triggered when the player fails.
@@ -96,19 +100,19 @@ public interface PlayerListener {
 	 * @param player the player
 	 * @param e the e
 	 */
-	void onFailure(MediaPlayer player, MediaException e);
+	default void onFailure(MediaPlayer player, MediaException e) {}
 
 	/**
 	 * Event triggered when player finishes seeking.
 	 *
 	 * @param player the player
 	 */
-	void onSeeked(MediaPlayer player);
+	default void onSeeked(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when the player is prepared.
 	 */
-	void onPrepared(MediaPlayer player);
+	default void onPrepared(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when active track is changed.
@@ -116,7 +120,7 @@ public interface PlayerListener {
 	 * @param tracks the available tracks
 	 * @param activeTrack the active track
 	 */
-	void onTrackChanged(MediaSession session, ArrayList<MediaTrack> tracks, MediaTrack activeTrack);
+	default void onTrackChanged(MediaSession session, ArrayList<MediaTrack> tracks, MediaTrack activeTrack) {}
 
 	/**
 	 * Gets the player id.
@@ -124,5 +128,39 @@ public interface PlayerListener {
 	 * @param session the media engine session
 	 * @return the player id as String
 	 */
-	String getSessionId(MediaSession session);
+	default String getSessionId(MediaSession session) { return null; }
+
+	/**
+	 * Engine callbacks of the player in use; the callbacks above are the older engine's and default
+	 * to doing nothing.
+	 */
+	void onPositionUpdate(EnginePlayer player, long position);
+
+	void onBehindLiveWindow(EnginePlayer player);
+
+	void onEndOfMediaEvent(PlaybackInstance instance);
+
+	String getAccessToken(EnginePlayer player);
+
+	void onAudioTracksAvailable(EnginePlayer player, ArrayList<AudioTrack> trackList, AudioTrack selectedTrack);
+
+	void onTextTrackAvailable(EnginePlayer player, String track);
+
+	void onPlaybackResumed(PlaybackInstance instance);
+
+	void onPlaybackPaused(PlaybackInstance instance);
+
+	void onBufferingStart(PlaybackInstance instance, PlayerBufferingCause cause);
+
+	void onBufferingEnd(PlaybackInstance instance);
+
+	void onId3(EnginePlayer player, String owner, byte[] data);
+
+	void onErrorEvent(PlaybackInstance instance, MediaException error);
+
+	void onMediaStats(EnginePlayer player, EngineStats stats);
+
+	void onPlaybackDestroyed(PlaybackInstance instance);
+
+	void onPlaybackPlaying(PlaybackInstance instance);
 }

@@ -11,7 +11,7 @@ import app.text.TextBuilder;
 import app.util.TimeUtils;
 
 import rx.Observable;
-import rx.Single;
+import rx.Completable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,7 @@ public class AggregatorSection implements SectionLoader {
     public List<ContentData> items;
     public String sectionId;
     public String sectionTitle;
+    public String templateId;
     public final AggregatorTileListResponse.Tiles tiles;
 
     public AggregatorSection(AggregatorTileListResponse.Tiles tiles) {
@@ -51,15 +52,15 @@ public class AggregatorSection implements SectionLoader {
     }
 
     @Override
-    public Single load() {
+    public Completable load() {
         // An empty list, including one emptied by the filters above, fails instead of emitting an
         // empty section.
         if (CollectionUtils.hasItems(this.items)) {
             // Each item may become a fetched shared reference; results are collected in item order
             // and replace the items.
-            return Observable.from(this.items).concatMap(SharedRefMapper.INSTANCE).toList().doOnNext(new AggregatorItemsSetter(this)).toSingle();
+            return Observable.from(this.items).concatMap(SharedRefMapper.INSTANCE).toList().doOnNext(new AggregatorItemsSetter(this)).toCompletable();
         }
-        return Single.error(new RuntimeException("Aggregator section has no items. Possibly due to filtering"));
+        return Completable.error(new RuntimeException("Aggregator section has no items. Possibly due to filtering"));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 import app.text.TextBuilder;
 
 import rx.Observable;
-import rx.Single;
+import rx.Completable;
 
 import java.util.List;
 
@@ -19,6 +19,7 @@ public class DataSourceSection implements SectionLoader {
     public final ContentDataSource<?> dataSource;
     public List<ContentData> items;
     public String sectionId;
+    public String templateId;
     public Object sourceArg;
     public String title;
 
@@ -28,7 +29,7 @@ public class DataSourceSection implements SectionLoader {
     }
 
     @Override
-    public Single load() {
+    public Completable load() {
         // The first call fixes the load pipeline; later changes to the source argument are not
         // picked up.
         if (this.cachedLoad == null) {
@@ -36,7 +37,7 @@ public class DataSourceSection implements SectionLoader {
             // into one list.
             this.cachedLoad = Observable.defer(new AuthCheckedLoader(this)).toList().doOnNext(new DataSourceItemsSetter(this)).cache();
         }
-        return this.cachedLoad.toSingle();
+        return this.cachedLoad.toCompletable();
     }
 
     @Override

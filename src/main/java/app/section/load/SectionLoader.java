@@ -1,10 +1,11 @@
 package app.section.load;
 
-import rx.Single;
+import rx.Completable;
 
 /**
- * Common entry point for sections that produce their content as a single result.
+ * Common entry point for sections that load their content; the load completes once the content
+ * is held by the section.
  */
 public interface SectionLoader {
-    Single load();
+    Completable load();
 }

@@ -28,6 +28,6 @@ public final class SharedRefMapper implements Func1 {
             return Observable.just(contentData);
         }
         // The lookup uses the item's own id plus the current region, not the referenced id.
-        return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getRegion()));
+        return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS).load(new SharedRefRequest(contentData.id, ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getPreferredUserRegionsCsv()));
     }
 }

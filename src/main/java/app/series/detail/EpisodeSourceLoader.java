@@ -31,7 +31,7 @@ public final class EpisodeSourceLoader implements Func0<Completable> {
         }
         // seasonMode is set true in the constructor, so the season loader is used unless changed.
         EpisodeRepository episodeRepository = request.seasonMode ?
-                new SeasonEpisodesLoader(refId, request.seasonId) : new NonSeriesEpisodesLoader(refId, request.seasonId);
+                new SeasonEpisodesLoader(refId, request.region) : new NonSeriesEpisodesLoader(refId, request.region);
         request.episodeSource = episodeRepository;
         return episodeRepository.load();
     }

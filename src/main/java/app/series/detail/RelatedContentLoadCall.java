@@ -25,6 +25,6 @@ public final class RelatedContentLoadCall implements Func0<Observable<List<Conte
     public Observable<List<ContentData>> call() {
         EpisodeCache episodeCache = presenter.request.episodeCache;
         // The Single is turned into an Observable for concatenation with the episode stream.
-        return episodeCache.getRelated(presenter.request.seriesLoader.seriesContent).toObservable();
+        return episodeCache.getRelated(presenter.request.seriesLoader.content).toObservable();
     }
 }

@@ -38,7 +38,7 @@ public class SeriesPresenter {
         // case.
         if ("series".equals(request.refType)) {
             request.seriesLoader = new ResumeEpisodeLoader(request.refId, request.region,
-                    request.seasonId);
+                    request.region);
             single = request.seriesLoader.load().doOnCompleted(new ContentInfoInitializer(request));
         } else if ("program".equals(request.refType) || "vod".equals(request.refType)
                 || "shared_ref".equals(request.refType) || "recording".equals(request.refType)) {
@@ -57,7 +57,7 @@ public class SeriesPresenter {
 
         // concat subscribes to each part only after the one before completes, so episodes and
         // related content see fields set by the details step.
-        return Observable.<Action0>concat(
+        return loadSubscription = Observable.<Action0>concat(
 //Show information about content in episode mode or series mode.
                 single.subscribeOn(Schedulers.io())
                         .andThen(Observable.just(new ShowDetailsAction(this))),

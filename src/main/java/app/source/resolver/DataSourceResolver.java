@@ -230,7 +230,7 @@ public class DataSourceResolver {
                 // A region given in the uri is replaced with the current region; without one, none
                 // is added.
                 if (queryParams.hasParam("region")) {
-                    queryParams.putParam("region", ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getRegion());
+                    queryParams.putParam("region", ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getPreferredUserRegionsCsv());
                 }
                 createSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION);
             } else {
@@ -250,7 +250,7 @@ public class DataSourceResolver {
                     // plain search.
                     searchParams.useSharedGrouping = true;
                     searchParams.parseQuery(uri.substring(uri.indexOf(63)), true);
-                    searchParams.putParam("regions", ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getRegion());
+                    searchParams.putParam("regions", ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getPreferredUserRegionsCsv());
                     searchParams.applyUserFilters = false;
                     request = searchParams;
                 } else {

@@ -1,6 +1,6 @@
 package app.tv.playback;
 
-import app.playback.resume.screens.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 
 /**
  * Holds the screen that a playback session was started from.

@@ -9,7 +9,7 @@ import app.errors.ErrorCodeBuilder;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
-import app.playback.resume.screens.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 import app.remotelog.EventTracker;
 
 import rx.functions.Action1;

@@ -16,7 +16,7 @@ import app.playback.login.strategy.LoginStrategy;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
-import app.playback.resume.screens.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

@@ -12,7 +12,7 @@ import app.localization.LocalizedStrings;
 import app.playback.ContentRequest;
 import app.playback.internal.PlaybackResolutionHandler;
 import app.playback.resume.PlaybackScreen;
-import app.playback.resume.screens.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 import app.remotelog.EventTracker;
 
 /**

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.media.authorization.PlaybackException;
 
 import app.playback.policy.ErrorPolicy;
 import app.playback.resume.PlaybackScreen;
-import app.playback.resume.screens.PlaybackScreenHolder;
+import app.playback.screen.PlaybackScreenHolder;
 import app.remotelog.EventTracker;
 
 import rx.functions.Action1;

@@ -110,8 +110,8 @@ public final class ContentPurchasesUpdater implements Callable {
                 if (false) {
                     throw (SQLException) null;
                 }
-                store.open();
-                cursor = store.database.query("purchase_content", PurchaseTableColumn.allColumns(), null, null, null,
+                store.openDatabase();
+                cursor = store.database.query("purchase_content", PurchaseTableColumn.getColumnNames(), null, null, null,
                         null, null);
                 // moveToFirst returns false on an empty table, so an empty table gives an empty
                 // list.

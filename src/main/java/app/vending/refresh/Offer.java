@@ -2,8 +2,8 @@ package app.vending.refresh;
 
 import vending.offerdata.OfferWrapper;
 import app.vending.purchase.PurchaseDetails;
-import com.symerex.client.vending.constants.VendingConstants.PURCHASED_STATUS;
-import com.symerex.client.vending.constants.VendingConstants.PURCHASE_STATE;
+import com.symerex.client.vending.constants.VendingConstants$PURCHASED_STATUS;
+import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
 /**
  * Pairing of rest OfferData structure alongside Offer's purchase information
@@ -21,16 +21,16 @@ public class Offer {
      *
      * @return current PURCHASE_STATE based on current user's purchase information
      */
-    public PURCHASE_STATE getPurchaseState(){
+    public VendingConstants$PURCHASE_STATE getPurchaseState(){
         // Opt-in and opt-out trials show as trial available; any other trial type, including none,
         // shows as the monthly offer.
-        PURCHASE_STATE trialState = PURCHASE_STATE.TRIAL_AVAILABLE;
-        PURCHASE_STATE mrcState = PURCHASE_STATE.MRC_AVAILABLE;
+        VendingConstants$PURCHASE_STATE trialState = VendingConstants$PURCHASE_STATE.TRIAL_AVAILABLE;
+        VendingConstants$PURCHASE_STATE mrcState = VendingConstants$PURCHASE_STATE.MRC_AVAILABLE;
 
         // Free offers are FREE whatever the purchase record says, so the free check must stay
         // ahead of the purchase lookup.
         if ("free".equalsIgnoreCase(offerInfo.offerData.offer_type)){
-            return PURCHASE_STATE.FREE;
+            return VendingConstants$PURCHASE_STATE.FREE;
         }
         // No purchase record means the user has never bought this offer, so only availability is
         // reported.
@@ -41,7 +41,7 @@ public class Offer {
             return mrcState;
         }
         // An unrecognised status string yields null and falls through to MRC_AVAILABLE.
-        PURCHASED_STATUS status = PURCHASED_STATUS.fromValue(purchase.purchasedData.status);
+        VendingConstants$PURCHASED_STATUS status = VendingConstants$PURCHASED_STATUS.fromValue(purchase.purchasedData.status);
         if (null != status) {
             switch (status) {
                 //purchase is active, as a trial while trial time remains
@@ -49,20 +49,20 @@ public class Offer {
                     // A positive trial_remaining_duration means the active purchase is still
                     // inside its trial; zero or less means billed monthly.
                     if (purchase.purchasedData.trial_remaining_duration > 0){
-                        return PURCHASE_STATE.TRIAL_ACTIVE;
+                        return VendingConstants$PURCHASE_STATE.TRIAL_ACTIVE;
                     } else {
-                        return PURCHASE_STATE.MRC_ACTIVE;
+                        return VendingConstants$PURCHASE_STATE.MRC_ACTIVE;
                     }
                 case CANCELED:
                     //purchase has been canceled, as a trial while trial time remains
                     if (purchase.purchasedData.trial_remaining_duration > 0){
-                        return PURCHASE_STATE.TRIAL_CANCELED;
+                        return VendingConstants$PURCHASE_STATE.TRIAL_CANCELED;
                     }else{
-                        return PURCHASE_STATE.MRC_CANCELED;
+                        return VendingConstants$PURCHASE_STATE.MRC_CANCELED;
                     }
                 //prepaid
                 case RENEWED_AFTER_EXPIRY:
-                    return PURCHASE_STATE.PREPAID;
+                    return VendingConstants$PURCHASE_STATE.PREPAID;
                 case EXPIRED:
                     // An expired purchase that had no trial may still offer one; one that already
                     // used a trial breaks out and falls to MRC_AVAILABLE.
@@ -95,8 +95,8 @@ public class Offer {
     public boolean isTrial(){
         // Each comparison re-evaluates getPurchaseState, so the state is computed twice when the
         // first is false.
-        return getPurchaseState().equals(PURCHASE_STATE.TRIAL_ACTIVE) ||
-                getPurchaseState().equals(PURCHASE_STATE.TRIAL_CANCELED);
+        return getPurchaseState().equals(VendingConstants$PURCHASE_STATE.TRIAL_ACTIVE) ||
+                getPurchaseState().equals(VendingConstants$PURCHASE_STATE.TRIAL_CANCELED);
     }
 
     /**
@@ -111,8 +111,8 @@ public class Offer {
         if (null == purchase){
             return false;
         }
-        return (PURCHASED_STATUS.ACTIVE.getValue().equalsIgnoreCase(purchase.purchasedData.status) ||
-                PURCHASED_STATUS.CANCELED.getValue().equalsIgnoreCase(purchase.purchasedData.status));
+        return (VendingConstants$PURCHASED_STATUS.ACTIVE.getValue().equalsIgnoreCase(purchase.purchasedData.status) ||
+                VendingConstants$PURCHASED_STATUS.CANCELED.getValue().equalsIgnoreCase(purchase.purchasedData.status));
     }
 
 

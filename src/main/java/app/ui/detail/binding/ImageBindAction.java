@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.client.tv.core.ui.data.ContentBatch;
+import app.services.ContentBatch;
 import app.playback.resume.CollectionUtils;
 
 /**

@@ -26,7 +26,7 @@ public class UpcomingDetailBinder {
         // The info line is the subtitle prefix plus genre and rating. The upcoming time is
         // appended after it when present.
         StringBuilder sb = new StringBuilder(AuthModeHelper.getSubtitlePrefix(infoContent) + TemplateFormatter.format(infoContent, "{genre} \u2022 {parental_guidance_rating}"));
-        ContentData upcomingContent = resumeEpisodeLoader.upcoming;
+        ContentData upcomingContent = resumeEpisodeLoader.nextEpisode;
         if (upcomingContent != null) {
             String upcomingTime = TokenTranslationMaps.translate("upcoming_time", upcomingContent);
             if (CollectionUtils.hasText(upcomingTime)) {

@@ -83,16 +83,16 @@ public class ProfileAdapter extends BaseAdapter {
         // And finally set the information into it
         final Profile currentProfile = profiles.get(position);
         AvatarLoader.loadAvatar(currentProfile, holder.avatar);
-        holder.nameView.setText(currentProfile.user_nick_name);
+        holder.nameView.setText(currentProfile.userNickName);
         // Throws NullPointerException if a profile has a null profile_id. A null active id simply
         // does not match.
-        if (currentProfile.profile_id.equals(
+        if (currentProfile.profileId.equals(
             ProfileManager.getInstance().getActiveProfileId())) {
             holder.tickView.setVisibility(View.VISIBLE);
             holder.nameView.setContentDescription(
                 clientDictionary.getStringWithReplacements(R.string.accessibility_selected_profile,
                     ImmutableMap.of("{PROFILE_NAME}",
-                        currentProfile.user_nick_name)));
+                        currentProfile.userNickName)));
         }
         else {
             // INVISIBLE rather than GONE keeps the tick's space, so names line up in every row.
@@ -100,7 +100,7 @@ public class ProfileAdapter extends BaseAdapter {
             holder.nameView.setContentDescription(
                 clientDictionary.getStringWithReplacements(R.string.accessibility_profile,
                     ImmutableMap.of("{PROFILE_NAME}",
-                        currentProfile.user_nick_name)));
+                        currentProfile.userNickName)));
         }
 
         return viewToReturn;

@@ -20,7 +20,7 @@ public final class ProfileClickListener implements View.OnClickListener
         Profile profile = this.profile;
         // The cast throws ClassCastException unless the adapter's listener is a ProfileActivity.
         ProfileActivity profileActivity = (ProfileActivity) adapter.listener;
-        profileActivity.selectProfile(profile.profile_id);
+        profileActivity.selectProfile(profile.profileId);
     }
 
     public ProfileClickListener(ProfileRecyclerAdapter adapter, Profile profile) {

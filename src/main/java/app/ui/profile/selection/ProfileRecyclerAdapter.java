@@ -59,13 +59,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ProfileRowHolder holder = (ProfileRowHolder) theHolder;
         final Profile currentProfile = profiles.get(position);
         AvatarLoader.loadAvatar(currentProfile, holder.avatar);
-        holder.nameView.setText(currentProfile.user_nick_name);
+        holder.nameView.setText(currentProfile.userNickName);
         // Every row gets the plain profile description. Unlike ProfileAdapter, no active-profile
         // variant is used.
         holder.parentLayout.setContentDescription(
             LocalizedStrings.getInstance().getStringWithReplacements(R.string.accessibility_profile,
                 ImmutableMap.of("{PROFILE_NAME}",
-                    currentProfile.user_nick_name)));
+                    currentProfile.userNickName)));
 
         // Each bind attaches a new listener, so a recycled row selects the profile now at that
         // position.

@@ -196,6 +196,10 @@ public class AuthController {
         return false;
     }
 
+    public void addTokenListener(TokenListener listener) {
+        tokenListeners.add(listener);
+    }
+
     public void removeTokenListener(TokenListener listener) {
         tokenListeners.remove(listener);
     }
@@ -248,10 +252,10 @@ public class AuthController {
     private AccessTokenRefresher refresher(AuthenticationInfo info) {
         MobiRestConnector connector = connector();
         Profile active = profileManager.getActiveProfile();
-        String profileId = active != null && active.profile_id != null && !active.profile_id.isEmpty()
-                ? active.profile_id : null;
+        String profileId = active != null && active.profileId != null && !active.profileId.isEmpty()
+                ? active.profileId : null;
         Profile admin = profileManager.getAdminProfile();
-        boolean isAdmin = profileId != null && admin != null && profileId.equals(admin.profile_id);
+        boolean isAdmin = profileId != null && admin != null && profileId.equals(admin.profileId);
         return new AccessTokenRefresher(connector, idmPlugin(), profileId, isAdmin,
                 connector.getNewService(AuthManagerServiceApi.class), connector.getCoreServices(), info,
                 authCache.getRefreshTokenTime());

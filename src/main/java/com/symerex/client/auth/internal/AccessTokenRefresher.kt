@@ -119,10 +119,10 @@ internal class AccessTokenRefresher(
                     val p = coreApi.getCurrentProfile(coreHeader).runBlocking()
                     // A switch request is sent only when the profile IDM returned differs from the
                     // remembered one; when they match, the IDM result is returned unchanged.
-                    val tokensObs = if (p.profile_id != currProfileId) {
+                    val tokensObs = if (p.profileId != currProfileId) {
                         val switchPost = SwitchProfileRequest()
                         switchPost.accessToken = currTokenPair.accessToken
-                        val tokenObservable = authApi.switchProfile("authentication", p.profile_id, currProfileId, switchPost).toSingle()
+                        val tokenObservable = authApi.switchProfile("authentication", p.profileId, currProfileId, switchPost).toSingle()
                         val pair = tokenObservable.runBlocking()
                         val tokenTimestamp = TimeUtils.nowMillis()
                         // The switch response carries only mobi tokens, so the IDM credential from

@@ -15,6 +15,7 @@ public class ChannelData {
     public String image_version;
     public List<ImageData> images;
     public List<String> sku_ids;
+    public List<OfferInfo> offers;
     public boolean is_catchup_enabled;
     public long catchup_duration;
     public boolean is_startover_enabled;

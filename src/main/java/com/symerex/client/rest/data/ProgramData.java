@@ -26,6 +26,7 @@ public class ProgramData {
     public List<String> sku_ids;
     public List<String> category;
     public List<String> genre_list;
+    public String subcategory;
     public List<String> provider_networks;
     public List<ExtendedMetaData> extended_metadata_attribute;
     public boolean is_recording_enabled;

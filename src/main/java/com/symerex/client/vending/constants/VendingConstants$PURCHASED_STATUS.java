@@ -8,6 +8,7 @@ public enum VendingConstants$PURCHASED_STATUS {
     ACTIVE("active"),
     CANCELED("canceled"),
     EXPIRED("expired"),
+    RENEWED_AFTER_EXPIRY("renewed_after_expiry"),
     SCHEDULED("scheduled");
 
     private final String mPurchasedStatus;

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.epg.LiveFilter;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
-import app.client.lib.feature.core.helpers.FilterGenreStore;
+import app.epg.helpers.FilterGenreStore;
 import app.remotelog.EventTracker;
 import app.playback.resume.CollectionUtils;
 

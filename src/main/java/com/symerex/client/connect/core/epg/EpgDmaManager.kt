@@ -26,7 +26,7 @@ class EpgDmaManager(
     private val preferredRegions = mutableListOf<String>()
     private var epgState: EpgState = EpgState.Inactive
     private var dmaMode: EpgDmaMode = EpgDmaMode.Default
-    var enabled = false
+    @JvmField var enabled = false
 
     enum class EpgState {
         Active,

@@ -618,6 +618,17 @@ public class GDProgramDataDao extends AbstractDao {
         return entity;
     }
 
+    /** Reads the cursor row into an existing entity, with the same column order as above. */
+    @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        ((GDProgramData) entity).copyFrom((GDProgramData) readEntity(cursor, offset));
+    }
+
+    @Override
+    public boolean hasKey(Object entity) {
+        return ((GDProgramData) entity)._id != null;
+    }
+
     /** Reads the row id from the cursor at offset. */
     @Override
     public Object readKey(Cursor cursor, int offset) {

@@ -9,11 +9,12 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.rest.data.Profile;
+import com.symerex.platform.core.dto.Account;
+import com.symerex.platform.core.dto.ExtendedProperty;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import app.client.connect.auth.AuthFetchResult;
 import app.login.ProfileRefresher;
@@ -93,7 +94,7 @@ public class ProfileManager {
         List<Profile> list = loaded == null ? new ArrayList<>() : new ArrayList<>(loaded);
         Profile active = current;
         for (Profile profile : list) {
-            if (current != null && profile.profile_id != null && profile.profile_id.equals(current.profile_id)) {
+            if (current != null && profile.profileId != null && profile.profileId.equals(current.profileId)) {
                 active = profile;
             }
         }
@@ -150,7 +151,7 @@ public class ProfileManager {
     /** The loaded profile with the given id; null when there is none. */
     public Profile getProfile(String profileId) {
         for (Profile profile : profiles) {
-            if (profile.profile_id != null && profile.profile_id.equals(profileId)) {
+            if (profile.profileId != null && profile.profileId.equals(profileId)) {
                 return profile;
             }
         }
@@ -160,7 +161,7 @@ public class ProfileManager {
     /** The account's admin profile; null before the profiles are loaded. */
     public Profile getAdminProfile() {
         for (Profile profile : profiles) {
-            if (Boolean.TRUE.equals(profile.is_admin_profile)) {
+            if (Boolean.TRUE.equals(profile.isAdminProfile)) {
                 return profile;
             }
         }
@@ -174,7 +175,7 @@ public class ProfileManager {
 
     public String getActiveProfileId() {
         Profile profile = activeProfile;
-        return profile != null && profile.profile_id != null ? profile.profile_id : "";
+        return profile != null && profile.profileId != null ? profile.profileId : "";
     }
 
     /** The signed-in account's id; "" before the profiles are loaded. */
@@ -183,13 +184,14 @@ public class ProfileManager {
         if (profile == null) {
             profile = getAdminProfile();
         }
-        return profile != null && profile.account_id != null ? profile.account_id : "";
+        return profile != null && profile.accountId != null ? profile.accountId : "";
     }
 
-    /** The home region of the active profile's lineup; "" when unknown. */
+    /** The home region of the active profile's account, for its lineup; "" when unknown. */
     public String getActiveProfileRegion() {
         Profile profile = activeProfile;
-        return profile != null && profile.region != null ? profile.region : "";
+        Account account = profile != null ? profile.account : null;
+        return account != null && account.region != null ? account.region : "";
     }
 
     private List<String> regions() {
@@ -227,11 +229,31 @@ public class ProfileManager {
         return "lite".equals(getExtendedProperty("ux_mode"));
     }
 
-    /** The active profile's extended property; null when it has none of that name. */
+    /**
+     * The active profile's extended property, or else its account's; null when neither has one of
+     * that name.
+     */
     public String getExtendedProperty(String name) {
         Profile profile = activeProfile;
-        Map<String, String> properties = profile != null ? profile.extended_property : null;
-        return properties != null ? properties.get(name) : null;
+        if (profile == null) {
+            return null;
+        }
+        String value = find(profile.extendedProperty, name);
+        if (value == null && profile.account != null) {
+            value = find(profile.account.extendedProperty, name);
+        }
+        return value;
+    }
+
+    private static String find(List<ExtendedProperty> properties, String name) {
+        if (properties != null) {
+            for (ExtendedProperty property : properties) {
+                if (property != null && name.equals(property.name)) {
+                    return property.value;
+                }
+            }
+        }
+        return null;
     }
 
     public boolean isProfileSelected() {

@@ -42,7 +42,7 @@ import com.symerex.client.rest.data.CreateSeriesRecording
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
-import com.symerex.client.rest.data.RecordingInput
+import com.symerex.platform.guide.dto.RecordingInput
 import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.Recording_
 import com.symerex.client.rest.data.SeriesData
@@ -283,18 +283,18 @@ object RecordingManager {
         val recordingActionCompletable = Single.defer {
             val input = RecordingInput()
             if (MobiUtil.isValid(AuthModeHelper.getDeviceId(AppManager.getAppContext()))) {
-                input.client_device_id = AuthModeHelper.getDeviceId(AppManager.getAppContext())
+                input.clientDeviceId = AuthModeHelper.getDeviceId(AppManager.getAppContext())
             }
             if (MobiUtil.isValid(data.id)) {
-                input.program_id = data.id
+                input.programId = data.id
             }
             if (MobiUtil.isValid(recordingId)) {
-                input.recording_id = recordingId
+                input.recordingId = recordingId
             }
             if (MobiUtil.isValid(postRollDuration)) {
-                input.post_roll_duration = postRollDuration
+                input.postRollDuration = postRollDuration
             }
-            input.recording_devices = recordingDevices.map { it }
+            input.recordingDevices = recordingDevices.map { it }
             api.performRecordingAction(action, input)
         }
                 .doOnSuccess { recordingFromServer ->
@@ -330,18 +330,18 @@ object RecordingManager {
         return Single.defer {
             val input = RecordingInput()
             if (MobiUtil.isValid(AuthModeHelper.getDeviceId(AppManager.getAppContext()))) {
-                input.client_device_id = AuthModeHelper.getDeviceId(AppManager.getAppContext())
+                input.clientDeviceId = AuthModeHelper.getDeviceId(AppManager.getAppContext())
             }
             if (MobiUtil.isValid(recording.program_id)) {
-                input.program_id = recording.program_id
+                input.programId = recording.program_id
             }
             if (MobiUtil.isValid(recording.id)) {
-                input.recording_id = recording.id
+                input.recordingId = recording.id
             }
             if (MobiUtil.isValid(postRollDuration)) {
-                input.post_roll_duration = postRollDuration
+                input.postRollDuration = postRollDuration
             }
-            input.recording_devices = recordingDevices.map { it }
+            input.recordingDevices = recordingDevices.map { it }
             api.performRecordingAction(action, input)
         }
                 .doOnSuccess { recordingFromServer ->

@@ -275,7 +275,7 @@ object RecordingUtils {
             }
             profile
         }
-        return profileId.user_nick_name
+        return profileId.userNickName
     }
 
 

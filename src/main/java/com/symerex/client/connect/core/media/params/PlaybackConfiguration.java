@@ -7,6 +7,9 @@ import app.AppModels;
 
 import org.json.JSONArray;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Configuration for playback.
  */
@@ -29,6 +32,16 @@ public class PlaybackConfiguration {
     public boolean secureDecoderDisabled;
     public boolean lowLatencyMode;
     public boolean keepScreenOn;
+    public boolean audioFocusEnabled = true;
+    public boolean captionsEnabled = true;
+    public boolean analyticsEnabled = true;
+    public boolean adsEnabled = true;
+    public boolean previewMode = false;
+    /**
+     * Engine playback and adaptive bitrate options by name, handed to the engine as they are.
+     */
+    public Map<String, String> playbackOptions = new HashMap<>();
+    public Map<String, String> adaptiveOptions = new HashMap<>();
 
     public TimingLogger timingLogger;
 

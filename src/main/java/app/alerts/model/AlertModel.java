@@ -1,0 +1,7 @@
+package app.alerts.model;
+
+/**
+ * An alert shown over playback.
+ */
+public class AlertModel {
+}

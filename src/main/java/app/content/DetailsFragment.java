@@ -1,0 +1,315 @@
+package app.content;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.infinitylink.tv.platform.R;
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import app.content.navigator.NavigatorItem;
+import app.ondemand.ContentDetailItem;
+import app.ondemand.EpisodeRepository;
+import app.ondemand.MovieDetailItem;
+import app.ondemand.ResumeEpisodeLoader;
+import app.ondemand.SeasonData;
+import app.series.detail.SeriesPresenter;
+import app.series.detail.SeriesRequest;
+import app.series.detail.SeriesView;
+import app.ui.detail.binding.EpisodeDetailBinder;
+import app.ui.detail.binding.EpisodeDetailView;
+import app.ui.detail.binding.MovieDetailBinder;
+import app.ui.detail.binding.MovieDetailView;
+import app.ui.detail.binding.UpcomingDetailBinder;
+import app.ui.detail.binding.UpcomingDetailView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The details screen of a content: its panel (the series with its upcoming episode, an episode or
+ * a movie), the series' seasons, the episodes of the chosen season and the related content.
+ * Choosing a season shows its episodes; choosing an episode or a related title shows its panel.
+ */
+public class DetailsFragment extends Fragment
+        implements SeriesView, EpisodeDetailView, MovieDetailView, UpcomingDetailView {
+    public static final String ARG_REF_ID = "ref_id";
+    public static final String ARG_REF_TYPE = "ref_type";
+    public static final String ARG_REF_CATEGORY = "ref_category";
+    public static final String ARG_REGION = "region";
+    public static final String ARG_SEASON_ID = "season_id";
+
+    public SeriesPresenter presenter;
+
+    private View containerView;
+    private TextView headerView;
+    private TextView titleView;
+    private TextView genreView;
+    private TextView castView;
+    private TextView descriptionView;
+    private TextView auxiliaryView;
+    private TextView errorView;
+    private ImageView posterView;
+    private ImageView placeholderView;
+    private ImageView backdropView;
+    private ViewGroup overlayGroup;
+    private ViewGroup ratingContainer;
+    private ProgressBar progressBar;
+    private final ItemAdapter<NavigatorItem> seasons = new ItemAdapter<>();
+    private final ItemAdapter<ContentData> episodes = new ItemAdapter<>();
+    private final ItemAdapter<ContentData> related = new ItemAdapter<>();
+
+    /**
+     * The details screen of the content with the reference (type "series", "program", "vod",
+     * "shared_ref" or "recording"), looked up in the region.
+     */
+    public static DetailsFragment newInstance(String refId, String refType, String refCategory, String region,
+                                              String seasonId) {
+        Bundle args = new Bundle();
+        args.putString(ARG_REF_ID, refId);
+        args.putString(ARG_REF_TYPE, refType);
+        args.putString(ARG_REF_CATEGORY, refCategory);
+        args.putString(ARG_REGION, region);
+        args.putString(ARG_SEASON_ID, seasonId);
+        DetailsFragment fragment = new DetailsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.details_fragment, container, false);
+        containerView = root.findViewById(R.id.details_container);
+        headerView = root.findViewById(R.id.details_header);
+        titleView = root.findViewById(R.id.details_title);
+        genreView = root.findViewById(R.id.details_genre);
+        castView = root.findViewById(R.id.details_cast);
+        descriptionView = root.findViewById(R.id.details_description);
+        auxiliaryView = root.findViewById(R.id.details_auxiliary);
+        errorView = root.findViewById(R.id.details_error);
+        posterView = root.findViewById(R.id.details_poster);
+        placeholderView = root.findViewById(R.id.details_placeholder);
+        backdropView = root.findViewById(R.id.details_backdrop);
+        overlayGroup = root.findViewById(R.id.details_overlay);
+        ratingContainer = root.findViewById(R.id.details_rating);
+        progressBar = root.findViewById(R.id.details_progress);
+        setUpRow(root.findViewById(R.id.details_seasons), seasons);
+        setUpRow(root.findViewById(R.id.details_episodes), episodes);
+        setUpRow(root.findViewById(R.id.details_related), related);
+        seasons.labeler = item -> item.name;
+        seasons.onClick = item -> presenter.loadSeason(item.name);
+        episodes.labeler = DetailsFragment::label;
+        episodes.onClick = this::showContent;
+        related.labeler = DetailsFragment::label;
+        related.onClick = this::showContent;
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = requireArguments();
+        presenter = new SeriesPresenter();
+        presenter.view = this;
+        presenter.request = new SeriesRequest(args.getString(ARG_REF_ID), args.getString(ARG_REF_TYPE),
+                args.getString(ARG_REF_CATEGORY), args.getString(ARG_REGION), args.getString(ARG_SEASON_ID));
+        presenter.loadContent();
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.cancelLoad();
+        presenter.cancelSeasonLoad();
+        super.onDestroyView();
+    }
+
+    // ---- SeriesView ----
+
+    @Override
+    public void showContent(ContentData content) {
+        presenter.showContent(content);
+    }
+
+    @Override
+    public void showSeriesInfo(ResumeEpisodeLoader seriesLoader) {
+        titleView.setText("");
+        new UpcomingDetailBinder().bindDetails(this, seriesLoader);
+    }
+
+    @Override
+    public void showEpisodeInfo(ContentDetailItem content) {
+        if (content.content != null && content.content.contentType == ContentData.ContentType.MOVIE) {
+            titleView.setText("");
+            MovieDetailItem movie = new MovieDetailItem(content.content);
+            movie.backdrop = content.backdrop;
+            new MovieDetailBinder().bindDetails(this, movie);
+        } else {
+            new EpisodeDetailBinder().bindDetails(this, content);
+        }
+    }
+
+    @Override
+    public void showError(Throwable error) {
+        errorView.setText(String.valueOf(error.getMessage()));
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showInitialEpisodes(EpisodeRepository episodeRepository, SeasonData seasonData) {
+        seasons.setItems(episodeRepository.getEpisodeList());
+    }
+
+    @Override
+    public void showEpisodes(SeasonData seasonData, String title) {
+        episodes.setItems(seasonData.items);
+    }
+
+    @Override
+    public void showRelated(List<ContentData> relatedContents) {
+        related.setItems(relatedContents);
+    }
+
+    // ---- detail panel views ----
+
+    @Override
+    public View getContainerView() {
+        return containerView;
+    }
+
+    @Override
+    public TextView getAuxiliaryView() {
+        return auxiliaryView;
+    }
+
+    @Override
+    public ImageView getBackdropImage() {
+        return backdropView;
+    }
+
+    @Override
+    public TextView getCastView() {
+        return castView;
+    }
+
+    @Override
+    public TextView getDescriptionView() {
+        return descriptionView;
+    }
+
+    @Override
+    public TextView getHeaderView() {
+        return headerView;
+    }
+
+    @Override
+    public ImageView getPlaceholderImage() {
+        return placeholderView;
+    }
+
+    @Override
+    public ImageView getPosterView() {
+        return posterView;
+    }
+
+    @Override
+    public ViewGroup getOverlayGroup() {
+        return overlayGroup;
+    }
+
+    @Override
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    @Override
+    public TextView getGenreView() {
+        return genreView;
+    }
+
+    @Override
+    public ViewGroup getRatingContainer() {
+        return ratingContainer;
+    }
+
+    /** The info line of the series panel. */
+    @Override
+    public TextView getInfoView() {
+        return genreView;
+    }
+
+    // ---- rows ----
+
+    private void setUpRow(RecyclerView row, ItemAdapter<?> adapter) {
+        row.setLayoutManager(new LinearLayoutManager(row.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        row.setAdapter(adapter);
+    }
+
+    private static String label(ContentData content) {
+        String name = content.name != null ? content.name : content.id;
+        return content.getHeaderTitle() != null && !content.getHeaderTitle().equals(name)
+                ? content.getHeaderTitle() + " - " + name : name;
+    }
+
+    /**
+     * A row of items shown by their labels; choosing one passes it on.
+     */
+    static final class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        interface Labeler<T> {
+            String label(T item);
+        }
+
+        interface OnClick<T> {
+            void onClick(T item);
+        }
+
+        final List<T> items = new ArrayList<>();
+        Labeler<T> labeler;
+        OnClick<T> onClick;
+
+        void setItems(List<T> newItems) {
+            items.clear();
+            if (newItems != null) {
+                items.addAll(newItems);
+            }
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setPadding(24, 12, 24, 12);
+            view.setTextColor(0xFFFFFFFF);
+            view.setFocusable(true);
+            view.setClickable(true);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            T item = items.get(position);
+            ((TextView) holder.itemView).setText(labeler.label(item));
+            holder.itemView.setOnClickListener(view -> onClick.onClick(item));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.epg.guide;
+
+import com.symerex.client.connect.core.log.event.EventConstants;
+
+import app.remotelog.EventTracker;
+
+/**
+ * Queued after the batch tasks of a round; logs the end of the round when it was not dropped.
+ */
+public class BatchLoadCompleteTask implements Runnable {
+    public final EpgBatchDataLoader loader;
+    public final boolean hadPriorityRequests;
+    public final int round;
+
+    public BatchLoadCompleteTask(EpgBatchDataLoader loader, boolean hadPriorityRequests) {
+        this.loader = loader;
+        this.hadPriorityRequests = hadPriorityRequests;
+        this.round = loader.round;
+    }
+
+    @Override
+    public void run() {
+        if (round == loader.round) {
+            EventTracker.getInstance().log(EpgBatchDataLoader.TAG, EventConstants.LogLevel.VERBOSE,
+                    "*** Batch loading finished, with current-time requests: {}", hadPriorityRequests);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.epg.guide;
+
+/**
+ * The guide's local store of channels and programs.
+ */
+public interface EpgDatabase {
+}

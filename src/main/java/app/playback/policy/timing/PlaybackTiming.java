@@ -1,0 +1,7 @@
+package app.playback.policy.timing;
+
+/**
+ * Timing of the playing content.
+ */
+public class PlaybackTiming {
+}

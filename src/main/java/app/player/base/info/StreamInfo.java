@@ -1,0 +1,7 @@
+package app.player.base.info;
+
+/**
+ * Description of the stream a playback plays.
+ */
+public class StreamInfo {
+}

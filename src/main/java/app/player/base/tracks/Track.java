@@ -1,0 +1,7 @@
+package app.player.base.tracks;
+
+/**
+ * A track of the playing stream.
+ */
+public class Track {
+}

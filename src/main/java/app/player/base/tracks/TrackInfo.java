@@ -1,0 +1,7 @@
+package app.player.base.tracks;
+
+/**
+ * Description of a selectable track.
+ */
+public class TrackInfo {
+}

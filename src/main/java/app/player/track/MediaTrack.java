@@ -1,0 +1,7 @@
+package app.player.track;
+
+/**
+ * A track of a stream, as the older engine callbacks deliver it.
+ */
+public interface MediaTrack {
+}

@@ -1,0 +1,7 @@
+package app.timing;
+
+/**
+ * Timing of a player sample.
+ */
+public class TimingInfo {
+}

@@ -1,0 +1,19 @@
+package com.symerex.client.connect.core.log.event.media;
+
+import com.symerex.client.connect.core.log.event.EventConstants;
+
+import app.remotelog.EventTracker;
+import app.remotelog.LogEvent;
+
+/**
+ * Sent when the blackout overlay is shown over playback.
+ */
+public class BlackoutShownEvent extends LogEvent {
+    public final boolean shown;
+
+    public BlackoutShownEvent(boolean shown) {
+        super("Blackout Shown");
+        this.shown = shown;
+        EventTracker.getInstance().log("blackout_shown", EventConstants.LogLevel.DEBUG, "blackout shown: " + shown);
+    }
+}

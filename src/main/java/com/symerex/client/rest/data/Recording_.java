@@ -1,4 +1,0 @@
-package com.symerex.client.rest.data;
-
-public class Recording_ {
-}

@@ -1,0 +1,22 @@
+package com.symerex.client.rest.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A series of the lineup, with its latest episode's values.
+ */
+public class SeriesData {
+    public String id;
+    public String name;
+    public String description;
+    public String type;
+    public String network;
+    public String provider_id;
+    public String shared_ref_id;
+    public long latest_duration;
+    public long latest_original_air_date;
+    public long start_of_availability;
+    public List<String> genre_list = new ArrayList<>();
+    public List<String> live_children = new ArrayList<>();
+}

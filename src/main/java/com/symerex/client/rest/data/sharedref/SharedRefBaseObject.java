@@ -1,0 +1,15 @@
+package com.symerex.client.rest.data.sharedref;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The values a shared reference has of its own: the title it stands for.
+ */
+public class SharedRefBaseObject {
+    public String id;
+    public String series_id;
+    public String series_name;
+    public String network;
+    public List<String> genre_list = new ArrayList<>();
+}

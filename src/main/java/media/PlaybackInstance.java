@@ -1,0 +1,40 @@
+package media;
+
+import com.symerex.client.mediaengine.MediaException;
+
+import app.player.base.MediaPlayer;
+import app.player.base.PlayerView;
+
+/**
+ * One playback of the engine: load and play a stream into a view, seek, captions and stop.
+ */
+public interface PlaybackInstance extends MediaPlayer {
+    /**
+     * Starts playing the stream at the URL into the view.
+     *
+     * @param startPositionMs position in milliseconds, or a negative value for the default
+     *                        position (the live edge of a live stream)
+     */
+    void play(PlayerView view, String url, long startPositionMs, float speed) throws MediaException;
+
+    /**
+     * DRM of the next stream: the scheme ("widevine", "playready", "clearkey"; anything else
+     * means none) and the licence server.
+     */
+    void setDrm(String drmType, String licenseUrl);
+
+    void setAccessToken(String accessToken);
+
+    void enableClosedCaptions(String language) throws MediaException;
+
+    void disableClosedCaptions() throws MediaException;
+
+    void seekTo(long positionMs) throws MediaException;
+
+    /**
+     * Position in milliseconds.
+     */
+    long getPosition();
+
+    void stop() throws MediaException;
+}
