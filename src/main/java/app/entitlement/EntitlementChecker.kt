@@ -75,6 +75,16 @@ object EntitlementChecker {
     }
 
     /**
+     * The offer with this id is purchased; a null id, or an offer unknown to the vending manager,
+     * is not.
+     */
+    @JvmStatic
+    fun isPurchased(offerId: String?): Boolean {
+        val offer = if (offerId == null) null else VendingManager.getInstance().getOffer(offerId)
+        return offer != null && offer.isPurchased
+    }
+
+    /**
      * Null or empty lists mean not entitled; offers unknown to the vending manager count as not
      * purchased.
      */

@@ -7,7 +7,7 @@ import retrofit2.HttpException
  * Used to create helpful error codes based on API calls and custom error detail suffixes.
  */
 class ErrorCodeBuilder(private val codePrefix: String) {
-    private var index: Int = -1
+    @JvmField var index: Int = -1
     private var httpCode = -1
     private var hash: Long = -1
     private var detail: String = ""

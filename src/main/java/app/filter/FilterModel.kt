@@ -56,14 +56,14 @@ class FilterModel(val config: FilterConfig) {
         // The "|" separator is added only when both parts are present, e.g. "PG" and "Drama" give
         // "rating:pg|genre:drama", and "Drama" alone gives "genre:drama".
         if (CollectionUtils.isNotEmpty(rating)) {
-            builder.append("rating:").append(rating.toLowerCase())
+            builder.append("rating:").append(rating.lowercase())
             if (CollectionUtils.isNotEmpty(genre)) {
                 builder.append("|")
             }
         }
 
         if (CollectionUtils.isNotEmpty(genre)) {
-            builder.append("genre:").append(genre.toLowerCase())
+            builder.append("genre:").append(genre.lowercase())
         }
 
         return builder.toString()

@@ -39,8 +39,7 @@ public final class AirDateTranslator implements TokenTranslationMaps.Translator 
             long startOfAvailability = CollectionUtils.isNotNullOrEmpty(startOfAvailabilityStr) ?
                     Long.valueOf(startOfAvailabilityStr) : 0;
 
-            // The tile branch produces a year string, not a full air date.
-            return ContentDataSourceFactory.formatYear(originalAirDate, startOfAvailability);
+            return ContentDataSourceFactory.formatAirDate(originalAirDate, startOfAvailability);
         }
 
         // Always true at this point, because the vod branch already returned, so the content

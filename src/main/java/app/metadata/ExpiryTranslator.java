@@ -30,8 +30,8 @@ public final class ExpiryTranslator implements TokenTranslationMaps.Translator {
         // expires latest; other content uses a completed recording only.
         if (contentData.type.equals(ContentData.Type.INDIVIDUAL_RECORDING)) {
             recording = contentData.recording;
-        } else if (datasourceId.equals("shared_ref")) {
-            recording = RecordingUtils.INSTANCE.getHighestExpiryRecording(contentData.getSharedRefId());
+        } else if ("shared_ref".equals(datasourceId)) {
+            recording = RecordingUtils.INSTANCE.getHighestExpiryRecordingForSharedContent(contentData.getSharedRefId());
         } else {
             recording = RecordingUtils.INSTANCE.getRecordingIfComplete(contentData.id);
         }

@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 
@@ -13,7 +14,7 @@ import rx.functions.Func0;
 /**
  * Fetches, in chunks, the completed recordings for the account's series.
  */
-public final class ConflictingRecordingsLoader implements Func0 {
+public final class ConflictingRecordingsLoader implements Func0<Observable<ContentData>> {
    public final RecordingSeasons target;
 
    public ConflictingRecordingsLoader(RecordingSeasons target) {
@@ -21,7 +22,7 @@ public final class ConflictingRecordingsLoader implements Func0 {
    }
 
    @Override
-   public final Object call() {
+   public final Observable<ContentData> call() {
       RecordingSeasons target = this.target;
       ArrayList completed = new ArrayList<>();
       for (Recording recording : target.recordingUtils.getRecordingsForSeries(target.accountId)) {

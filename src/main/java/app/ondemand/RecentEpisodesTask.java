@@ -16,13 +16,13 @@ import rx.Single;
 /**
  * Searches VOD and program items from one week back up to the present.
  */
-public final class RecentEpisodesTask implements Callable {
+public final class RecentEpisodesTask implements Callable<Single<List<ContentData>>> {
     public final NonSeriesEpisodesLoader owner;
     public final String query;
     public final String region;
 
     @Override
-    public final Object call() {
+    public final Single<List<ContentData>> call() {
         NonSeriesEpisodesLoader navigatorRepository = this.owner;
         ContentSourceHolder payload = navigatorRepository.buildSearch(this.query, this.region);
 

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils;
 
 import app.recording.loader.ProgramRecordingLookup;
 import app.recording.loader.RecordingsSync;
-import app.recordings.api.RecordingApi;
+import app.client.connect.main.core.recording.api.RecordingApi;
 import app.recordings.api.RecordingErrorFallback;
 
 import java.util.ArrayList;
@@ -52,17 +52,17 @@ public final class RecordingScheduler implements Func1 {
             programIds = liveProgramIds;
          }
          Observable ids = Observable.from(programIds);
-         RecordingsSync sync = RecordingsSync.INSTANCE;
+         ProgramRecordingLookup sync = ProgramRecordingLookup.INSTANCE;
          // Concurrency is not bounded, so every id is synced at once.
          completable = ids.flatMapSingle(sync, false, Integer.MAX_VALUE).toCompletable();
       } else {
          String sharedId = data.id;
          RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
-         List existing = recordingUtils.getRecordingsBySharedId(sharedId);
+         List existing = recordingUtils.getRecordingsForSharedRef(sharedId);
          RecordingApi api = RecordingManager.api;
          Single recordings = api.guideAPI.getListSingleRecording(api.accountProvider.getAccountId(), api.profileManager.getActiveProfileId(), "all", null, null, null,
                null, null, sharedId, false).toSingle().map(RecordingErrorFallback.INSTANCE);
-         completable = recordings.doOnSuccess(new ProgramRecordingLookup<>(existing)).toCompletable();
+         completable = recordings.doOnSuccess(new RecordingsSync(existing)).toCompletable();
       }
       return completable;
    }

@@ -7,11 +7,11 @@ import rx.functions.Func1;
 /**
  * Keeps assets in the given season; an empty season number keeps everything.
  */
-public final class SeasonFilter implements Func1 {
+public final class SeasonFilter implements Func1<ContentData, Boolean> {
     public final String seasonNumber;
 
     @Override
-    public final Object call(Object o) {
+    public final Boolean call(ContentData o) {
         String seasonNumber = this.seasonNumber;
         ContentData asset = (ContentData) o;
         boolean z;

@@ -71,7 +71,7 @@ public class SeriesContent {
 
         // Search failures become empty so recordings still produce a result.
         Observable recents = source.search(searchRequest).onErrorResumeNext(EmptyOnError.INSTANCE);
-        Observable recordings = RecordingManager.INSTANCE.getRecordings(RecordingUtils.INSTANCE.seriesFilter(seriesId)).subscribeOn(Schedulers.io());
+        Observable recordings = RecordingManager.INSTANCE.fetchRecordingsInChunks(RecordingUtils.INSTANCE.getRecordingsForSeries(seriesId)).subscribeOn(Schedulers.io());
         // Search results and recordings are merged into one list before sorting.
         Observable aggregate = Observable.merge(recents, recordings).toList();
         Observable sorted = aggregate.asObservable();

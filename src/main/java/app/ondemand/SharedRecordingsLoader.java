@@ -44,7 +44,7 @@ public final class SharedRecordingsLoader implements Func0 {
          }
          // With no usable ids, the work completes without a network request.
          source = CollectionUtils.isEmpty(sharedRefIds) ? Observable.empty()
-               : RecordingUtils.INSTANCE.fetchSharedRefs(sharedRefIds, 50).concatMap(SharedRefResponseUnwrapper.INSTANCE).flatMap(SharedRefMapper.INSTANCE);
+               : RecordingUtils.INSTANCE.getChunkedIds(sharedRefIds, 50).concatMap(SharedRefResponseUnwrapper.INSTANCE).flatMap(SharedRefMapper.INSTANCE);
       }
       return source.doOnNext(new SeasonGrouper(target)).toList().map(new CollectedListAppender(target)).toCompletable();
    }

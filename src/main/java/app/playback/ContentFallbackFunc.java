@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.media.session.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import rx.functions.Func1;

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.alerts.AlertBase;
+import app.client.connect.main.core.ui.alert.AlertBase;
 import app.playback.resume.PlaybackScreen;
 import app.playback.screen.PlaybackScreenHolder;
 

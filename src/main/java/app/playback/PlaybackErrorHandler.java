@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.media.session.PlaybackSession;
 import android.app.Activity;
 
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;

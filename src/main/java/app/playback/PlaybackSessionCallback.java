@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.media.session.PlaybackSession;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import com.symerex.client.connect.core.AppManager;

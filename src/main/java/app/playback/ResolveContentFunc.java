@@ -1,8 +1,9 @@
 package app.playback;
 
+import app.media.session.PlaybackSession;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
-import app.playback.internal.PlaybackState;
+import app.playback.internal.PlaybackState2;
 
 import rx.functions.Func1;
 
@@ -19,6 +20,6 @@ public final class ResolveContentFunc implements Func1 {
     @Override public Object call(Object event) {
         // The event must be a Channel, or the cast throws ClassCastException.
         Channel channel = (Channel) event;
-        return session.resolve(new PlaybackState(ContentDataSourceFactory.fromChannel(channel)));
+        return session.resolve(new PlaybackState2(ContentDataSourceFactory.fromChannel(channel)));
     }
 }

@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.media.session.PlaybackSession;
 import rx.functions.Action0;
 
 import java.util.Objects;

@@ -2,7 +2,7 @@ package app.di.providers;
 
 import android.content.Context;
 
-import app.recording.storage.RecordingStorage;
+import app.client.connect.main.core.recording.storage.RecordingDatabase;
 
 import java.util.Objects;
 
@@ -25,6 +25,6 @@ public final class RecordingStorageProvider implements Provider {
     public Object get() {
         Context context = contextProvider.get();
         Objects.requireNonNull(module);
-        return new RecordingStorage(context);
+        return new RecordingDatabase(context);
     }
 }

@@ -6,6 +6,7 @@ import app.remotelog.EventTracker;
 
 /**
  * Queued after the batch tasks of a round; logs the end of the round when it was not dropped.
+ * hadPriorityRequests tells whether the round had requests of current or later time slots.
  */
 public class BatchLoadCompleteTask implements Runnable {
     public final EpgBatchDataLoader loader;
@@ -22,7 +23,7 @@ public class BatchLoadCompleteTask implements Runnable {
     public void run() {
         if (round == loader.round) {
             EventTracker.getInstance().log(EpgBatchDataLoader.TAG, EventConstants.LogLevel.VERBOSE,
-                    "*** Batch loading finished, with current-time requests: {}", hadPriorityRequests);
+                    "*** Batch loading finished, requests of current or later slots among them: {}", hadPriorityRequests);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 
 import rx.functions.Func1;
 
-import app.content.ContentBatch;
+import app.services.ContentBatch;
 import app.playback.resume.CollectionUtils;
 import app.text.TextBuilder;
 

@@ -37,7 +37,7 @@ open class DeviceInfo(protected val context: Context) {
         }
 
     open val deviceModel: String
-        get() = android.os.Build.MODEL.toLowerCase()
+        get() = android.os.Build.MODEL.lowercase()
 
     open val userAgent: String
         get() = System.getProperty("http.agent") + " User/" + BuildKonfig.getVersion()

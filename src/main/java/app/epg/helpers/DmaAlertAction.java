@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 
-import app.alert.AlertBase;
+import app.client.connect.main.core.ui.alert.AlertBase;
 import app.di.providers.AppComponentImpl;
 import app.playback.resume.CollectionUtils;
 
@@ -32,7 +32,7 @@ public final class DmaAlertAction implements AlertBase.DmaAlertCallback {
       preferenceStore.setDmaToastShown(true);
       // The current DMA id is saved only when it has text, so an empty id never overwrites the
       // last stored one.
-      String contentId = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getDmaManager().currentDma.id;
+      String contentId = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getIpLocationManager().location.regionId;
       if (CollectionUtils.hasText(contentId)) {
         preferenceStore.setLastAlertShownDma(contentId);
       }

@@ -1,6 +1,6 @@
 package app.epg.helpers;
 
-import app.alert.AlertBase;
+import app.client.connect.main.core.ui.alert.AlertBase;
 import app.ui.layout.PlaybackFragmentHolder;
 
 /**

@@ -31,7 +31,7 @@ class QueryParamsResolver {
                     }
                     "{DRM_RIGHTS}" -> newValue = AppManager.getDrmRights()
                     "{PARENTAL_RATING}", "{CHILD_PROTECTION_RATING}" -> {
-                        val childProtectionParam = FilterParams.childProtectionRatingParam
+                        val childProtectionParam = FilterParams.getChildProtectionRatingParam()
                         if (CollectionUtils.isNotEmpty(childProtectionParam)) {
                             newValue = childProtectionParam
                         }

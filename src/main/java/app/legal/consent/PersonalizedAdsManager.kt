@@ -34,7 +34,7 @@ class PersonalizedAdsManager @JvmOverloads constructor(private val clientDiction
     /** Load text from local dictionary  */
     val adsText: String
         get() {
-            return clientDictionary.getString("personalized_ads_text")
+            return clientDictionary.lookupString("personalized_ads_text")
         }
 
     /** Load the user's chosen setting from file (if one exists)  */

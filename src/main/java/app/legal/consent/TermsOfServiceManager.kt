@@ -52,7 +52,7 @@ class TermsOfServiceManager @JvmOverloads constructor(private val profileManager
     /** Terms of service text from the dictionary  */
     private val termsText: String
         private get() {
-            return clientDictionary.getString("terms_of_service_text")
+            return clientDictionary.lookupString("terms_of_service_text")
         }
 
     // callback for acceptance

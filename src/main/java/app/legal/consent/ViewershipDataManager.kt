@@ -33,7 +33,7 @@ class ViewershipDataManager @JvmOverloads constructor(private val profileManager
 
     val viewershipText: String
         get() {
-            return dictionary.getString("viewership_data_sharing_text")
+            return dictionary.lookupString("viewership_data_sharing_text")
         }
 
     fun loadSetting(accountId: String): ViewershipDataUserSetting? {

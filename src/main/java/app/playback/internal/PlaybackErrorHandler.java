@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.ui.ToastHelper;
 
 import app.alerts.AlertDialogFactory;
-import app.alerts.BaseAlertBuilder;
+import app.client.connect.main.core.ui.alert.ErrorDialogController;
 import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.epg.helpers.ErrorNotifier;
@@ -33,6 +33,11 @@ public abstract class PlaybackErrorHandler {
     public abstract Context getContext();
 
     public abstract void checkRecordingOverlay(ContentData contentData);
+
+    /**
+     * Told when a recording to play has been resolved.
+     */
+    public abstract void onRecordingResolved(ContentData recording);
 
     /**
      * Deletes the recording only when no earlier delete is still in flight, so repeated calls do
@@ -105,20 +110,20 @@ public abstract class PlaybackErrorHandler {
                 alertBuilder.cancelable = true;
                 // Clicking delete and dismissing the dialog are handled by separate listeners
                 // bound to the same content.
-                alertBuilder.onClickListener = new DeleteRecordingListener(this, channelData);
-                alertBuilder.onDismissListener = new DismissBlackoutListener(this, false, channelData);
+                alertBuilder.buttonClickListener = new DeleteRecordingListener(this, channelData);
+                alertBuilder.dismissListener = new DismissBlackoutListener(this, false, channelData);
                 alertBuilder.show();
                 break;
             }
             case 6: { // channel blacked out
                 // Blackout alert: title, message and OK button, cancelable, no click handler.
-                BaseAlertBuilder alertBuilder = new AlertDialogFactory.AlertBuilder();
+                ErrorDialogController alertBuilder = new AlertDialogFactory.AlertBuilder();
                 alertBuilder.titleResId = R.string.alert_blackout_title;
                 alertBuilder.messageResId = R.string.alert_blackout_message;
                 ErrorCodeBuilder errorCode = new ErrorCodeBuilder("MED");
                 errorCode.index = 33;
                 alertBuilder.withErrorCode(errorCode);
-                alertBuilder.okButtonResId = R.string.ok;
+                alertBuilder.firstButtonRes = R.string.ok;
                 alertBuilder.cancelable = true;
                 alertBuilder.show();
                 break;
@@ -126,7 +131,7 @@ public abstract class PlaybackErrorHandler {
             case 8: { // disaster recovery active
                 EventTracker.getInstance().log("PLAYBACKSEQUENCE", EventConstants.LogLevel.VERBOSE,
                         "Disaster recovery is active");
-                BaseAlertBuilder alertBuilder = new AlertDialogFactory.AlertBuilder();
+                ErrorDialogController alertBuilder = new AlertDialogFactory.AlertBuilder();
                 alertBuilder.messageResId = R.string.disaster_recovery_play;
                 ErrorCodeBuilder errorCode = new ErrorCodeBuilder("MED");
                 errorCode.index = 35;
@@ -151,14 +156,14 @@ public abstract class PlaybackErrorHandler {
     public void showProgramNoLongerAiringAlert() {
         EventTracker.getInstance().log("NET003DEBUG",
                 EventConstants.LogLevel.DEBUG, "Showing program no longer airing alert");
-        BaseAlertBuilder alertBuilder = new AlertDialogFactory.AlertBuilder();
+        ErrorDialogController alertBuilder = new AlertDialogFactory.AlertBuilder();
         alertBuilder.titleResId = R.string.program_not_airing_alert_tile;
         ErrorCodeBuilder errorCode = new ErrorCodeBuilder("MED");
         errorCode.index = 29;
         alertBuilder.withErrorCode(errorCode);
-        alertBuilder.okButtonResId = R.string.playback_options_alert_ok_btn;
+        alertBuilder.firstButtonRes = R.string.playback_options_alert_ok_btn;
         alertBuilder.cancelable = true;
-        alertBuilder.onClickListener = NoOpClickListener.INSTANCE;
+        alertBuilder.buttonClickListener = NoOpClickListener.INSTANCE;
         alertBuilder.show();
     }
 }

@@ -22,6 +22,10 @@ public class PlaybackState2 {
     public boolean isSeeking;
     public boolean isStopped = false;
     public boolean isBuffering;
+    public boolean autoResume = true;
+    public boolean isRetry;
+    public boolean liveStartOver;
+    public boolean startOverLinear;
 
     public PlaybackState2(ContentData contentData) {
         this.contentData = contentData;

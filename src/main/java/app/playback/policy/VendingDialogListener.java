@@ -2,9 +2,9 @@ package app.playback.policy;
 
 import com.symerex.client.vending.VendingManager;
 
-import app.dialog.ErrorDialog;
+import e.a.a.a.b.errordialog.ErrorAlert;
 
-public final class VendingDialogListener implements ErrorDialog.ErrorActionListener {
+public final class VendingDialogListener implements ErrorAlert.ErrorActionListener {
     @Override
     public void onCancel() {
         // Cancelling triggers a vending refresh. Its outcome is only logged.

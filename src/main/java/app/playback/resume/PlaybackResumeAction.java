@@ -66,13 +66,13 @@ public final class PlaybackResumeAction implements Action0 {
             if (pendingFlowAction != null && "/play".equals(pendingFlowAction.path)) {
                 EventTracker.getInstance().log(PlaybackPresenter2.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content", new Object[0]);
             } else {
-                PlaybackOptions playbackOptions = PlaybackFlow.pending;
+                PlaybackOptions playbackOptions = PlaybackFlow.pendingOptions;
                 if (playbackOptions != null) {
                     PlaybackScreenHolder screenHolder = fragment.screenHolder;
                     // Clear the pending options before starting so they run once only, even if
                     // start resumes this path again.
-                    PlaybackFlow.pending = null;
-                    PlaybackFlow.start(playbackOptions, screenHolder, fragment);
+                    PlaybackFlow.pendingOptions = null;
+                    PlaybackFlow.startPlaybackFlow(playbackOptions, screenHolder, fragment);
                     // Reset so the quick channel info can be shown again for the new playback.
                     QuickChannelInfoStore.getInstance().flags.put("quickChannelChangeInfoShown", Boolean.FALSE);
                 } else {
@@ -87,7 +87,7 @@ public final class PlaybackResumeAction implements Action0 {
                         // Repeats the null check on the same content; with content present this
                         // branch is not reached.
                         if (resumeContent == null) {
-                            new PlaybackLauncher(controller.screenHolder, controller.host).playFallbackChannel(false);
+                            new PlaybackLauncher(controller.navigator, controller.host).playFallbackChannel(false);
                         } else {
                             ContentData.Type type = resumeContent.type;
                             if (type == ContentData.Type.PROGRAM) {
@@ -98,10 +98,10 @@ public final class PlaybackResumeAction implements Action0 {
                                 // -1 marks an unknown position; the fallback channel is used
                                 // instead of an EPG lookup.
                                 if (position == -1L) {
-                                    EventTracker.getInstance().log(ResumeController.TAG, EventConstants.LogLevel.DEBUG,
+                                    EventTracker.getInstance().log(ResumeController.LOG_TAG, EventConstants.LogLevel.DEBUG,
                                             "Media resume: could not get last playback position for {} channel id!! Falling back recent or first channel available.",
                                             new Object[]{channelId});
-                                    new PlaybackLauncher(controller.screenHolder, controller.host).playFallbackChannel(false);
+                                    new PlaybackLauncher(controller.navigator, controller.host).playFallbackChannel(false);
                                 } else {
                                     ((PlaybackPresenter2) controller.host).showLoading();
                                     EpgManager epgManager = AppManager.instance.getEpgManager();
@@ -113,19 +113,19 @@ public final class PlaybackResumeAction implements Action0 {
                                     }
                                     // Position is in milliseconds and the EPG lookup takes
                                     // seconds, e.g. 90500 ms becomes 90 s (integer division).
-                                    Single programs = epgManager.getProgramAt(channelId, position / 1000L).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                                    Single programs = epgManager.getProgramsAt(channelId, position / 1000L).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                                     ChannelResumeMapper mapper = new ChannelResumeMapper(controller);
                                     Single mapped = programs.map(mapper);
                                     // Keep the subscription so a later resume can cancel this
                                     // lookup.
-                                    controller.subscription = mapped.subscribe(new ChannelResumeHandler(controller, experience),
-                                            new ChannelResumeErrorHandler(controller, channelId, position));
+                                    controller.subscription = mapped.subscribe(new ResumeProgramAction(controller, experience),
+                                            new ResumeErrorLogAction(controller, channelId, position));
                                 }
                             } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                 // This subscription is not stored, so a later resume does not
                                 // cancel it.
-                                RecordingManager.instance.getRecording(resumeContent.recording.program_id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .subscribe(new RecordingResumeHandler(controller, resumeContent), new RecordingResumeErrorHandler(controller, resumeContent));
+                                RecordingManager.INSTANCE.fetchRecordingWithProgramData(resumeContent.recording.program_id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new ResumeRecordingAction(controller, resumeContent), new ResumeRecordingErrorAction(controller, resumeContent));
                             } else if (resumeContent.isVod()) {
                                 PlayRequest request = new PlayRequest(resumeContent);
                                 // Resume from the saved position, not from the start, and without
@@ -133,7 +133,7 @@ public final class PlaybackResumeAction implements Action0 {
                                 request.startOver = false;
                                 request.showInfo = false;
                                 request.resume = true;
-                                new PlaybackLauncher(controller.screenHolder, controller.host).play(request);
+                                new PlaybackLauncher(controller.navigator, controller.host).play(request);
                             }
                         }
                     }

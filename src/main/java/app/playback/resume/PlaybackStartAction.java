@@ -3,7 +3,7 @@ package app.playback.resume;
 import rx.functions.Action0;
 
 import app.config.ConfigResolver;
-import app.client.connect.main.core.location.IpLocationManager;
+import app.PlayerStore;
 
 import java.util.Objects;
 
@@ -13,9 +13,9 @@ import java.util.Objects;
  */
 public final class PlaybackStartAction implements Action0 {
     public final PlaybackPresenter2 fragment;
-    public final IpLocationManager state;
+    public final PlayerStore state;
 
-    public PlaybackStartAction(PlaybackPresenter2 playbackPresenter2, IpLocationManager ipLocationManager) {
+    public PlaybackStartAction(PlaybackPresenter2 playbackPresenter2, PlayerStore ipLocationManager) {
         this.fragment = playbackPresenter2;
         this.state = ipLocationManager;
     }
@@ -23,7 +23,7 @@ public final class PlaybackStartAction implements Action0 {
     @Override // rx.functions.Action0
     public final void call() {
         PlaybackPresenter2 fragment = this.fragment;
-        IpLocationManager state = this.state;
+        PlayerStore state = this.state;
         Objects.requireNonNull(fragment);
         // Fails with NullPointerException before playback starts if the state was captured as
         // null.

@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.recording.QuotaChangeType;
 import com.symerex.client.connect.core.recording.QuotaType;
 
 import app.recording.loader.QuotaChange;
-import app.client.connect.main.core.ui.dialogs.AlertDialogFactory;
-import app.client.connect.main.core.ui.dialogs.ErrorDialogController;
+import app.alerts.AlertDialogFactory;
+import app.client.connect.main.core.ui.alert.ErrorDialogController;
 import app.client.connect.main.tv.pages.recording.RecordingPage;
 
 import java.util.Objects;
@@ -41,11 +41,11 @@ public final class QuotaDowngradeListener implements Observer<QuotaChange> {
             int i = newQuotaType == quotaType ? R.string.no_ndvr_subscription_downgrade_detected
                     : R.string.new_ndvr_subscription_downgrade_detected;
             ErrorDialogController dialog = new AlertDialogFactory.AlertBuilder();
-            dialog.message = fragment.strings.getFormattedString(i);
+            dialog.setMessage(fragment.strings.getFormattedString(i));
             dialog.cancelable = true;
             // The callback is told whether the user was on the recording page when the dialog
             // opened.
-            dialog.callback = new DowngradeDialogCallback(fragment, onRecordingPage);
+            dialog.buttonClickListener = new DowngradeDialogCallback(fragment, onRecordingPage);
             dialog.show();
         }
     }

@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.media.data.ResumableContent;
 
 import app.playback.internal.PlaybackState2;
 import app.playback.internal.StartOverPrompt;
-import app.playback.resume.session.PlaybackSession;
-import app.ui.dialog.AlertDialogFactory;
+import app.media.session.PlaybackSession;
+import app.alerts.AlertDialogFactory;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -52,7 +52,7 @@ final class ResumableContentAction implements Action1<ResumableContent> {
             playbackState.isPrepared = isLive;
             playbackState.isStopped = false;
 
-            new PlaybackSession(controller.activity, controller.presenter).play(playbackState);
+            new PlaybackSession(controller.navigator, controller.host).play(playbackState);
         } else {
             final Action0 fetchAction = new ResumeFetchAction(controller, contentId, contentData);
 
@@ -66,15 +66,16 @@ final class ResumableContentAction implements Action1<ResumableContent> {
                 // repeated expiry reuses the open dialog and runs only the latest fetch.
                 if (!StartOverPrompt.isShowing) {
                     AlertDialogFactory.AlertBuilder builder = new AlertDialogFactory.AlertBuilder();
-                    builder.titleRes = R.string.startover_expired_title;
-                    builder.messageRes = R.string.startover_expired_message;
-                    builder.positiveButtonRes = R.string.ok;
+                    builder.titleResId = R.string.startover_expired_title;
+                    builder.messageResId = R.string.startover_expired_message;
+                    builder.firstButtonRes = R.string.ok;
                     // Not cancelable, so the user has to confirm or the dismiss listener has to
                     // run before the fetch can go ahead.
-                    builder.setCancelable(false);
-                    builder.positiveListener = StartOverPrompt.ConfirmListener.INSTANCE;
+                    builder.cancelable = false;
+                    builder.buttonClickListener = StartOverPrompt.ConfirmListener.INSTANCE;
                     builder.dismissListener = StartOverPrompt.DismissListener.INSTANCE;
                     builder.show();
+                    StartOverPrompt.isShowing = true;
                 }
             } else {
                 fetchAction.call();

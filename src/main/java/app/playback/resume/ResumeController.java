@@ -12,12 +12,14 @@ import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
 import app.client.connect.platform.core.playback.PlaybackPolicies;
 import app.client.connect.platform.core.policy.ResumePolicy;
-import app.playback.PlaybackSession;
+import app.media.session.PlaybackSession;
 import app.playback.screen.PlaybackScreenHolder;
 
 import rx.Single;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Resume disabled or lite UX mode skip the resume lookup with a fixed ResumableContent; otherwise
@@ -42,7 +44,7 @@ public class ResumeController {
     public final void playContent(String channelId) {
         final EpgManager epgManager = AppManager.serviceComponent.getEpgManager();
         // The IP location is checked on every play, before the channel lookup.
-        epgManager.locationChecker.checkIpLocation();
+        epgManager.epgDmaManager.checkIpLocation();
         Channel channel = epgManager.getChannelById(channelId, EpgDmaManager.EpgDmaMode.Default);
 
         // An unknown channel id plays nothing and raises no error.
@@ -50,6 +52,18 @@ public class ResumeController {
             ContentData data = ContentDataSourceFactory.toContentData(channel);
             new PlaybackSession(navigator, host).play(data);
         }
+    }
+
+    /**
+     * Resumes a program: its current data is looked up on its channel at its start time first.
+     */
+    public final void resumeProgram(ContentData content, UserExperienceModel experience) {
+        String channelId = content.getChannelId();
+        long startTime = content.getStartTime();
+        AppManager.serviceComponent.getEpgManager().getProgramsAt(channelId, startTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResumeProgramAction(this, experience), new ResumeErrorLogAction(this, channelId, startTime));
     }
 
     public final void startPlayback(ContentData data, UserExperienceModel program) {
@@ -61,7 +75,7 @@ public class ResumeController {
             playCommand = Single.just(
                     new ResumableContent(ResumableContent.Type.OTHER, false));
         } else {
-            if (((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getUxSettings().isLiteUXMode()) {
+            if (((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getProfileManager().isLiteUXMode()) {
                 playCommand = Single.just(new ResumableContent(ResumableContent.Type.LIVE, false));
 
             } else {
@@ -69,10 +83,10 @@ public class ResumeController {
             }
         }
 
-        // Every branch uses the same handlers: ResumeFetchAction on success, plain channel
+        // Every branch uses the same handlers: ResumableContentAction on success, plain channel
         // playback on error.
         playCommand.subscribe(
-                new ResumeFetchAction(this, program, data, channelId),
+                new ResumableContentAction(this, program, data, channelId),
                 new PlaybackErrorHandler(this, channelId)
         );
     }

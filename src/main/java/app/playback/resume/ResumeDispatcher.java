@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
-import app.client.connect.main.core.location.IpLocationManager;
+import app.PlayerStore;
 
 import com.symerex.client.connect.core.ActivityLifeCycleActionHandler;
 import com.symerex.client.connect.core.AppManager;
@@ -24,7 +24,7 @@ public final class ResumeDispatcher implements Function0 {
     public final Object invoke() {
         PlaybackPresenter2 fragment = this.fragment;
         Objects.requireNonNull(fragment);
-        IpLocationManager state = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore();
+        PlayerStore state = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore();
         PlaybackStartAction action = new PlaybackStartAction(fragment, state);
         // Throws NullPointerException before any action runs or is queued if the player store is
         // null.

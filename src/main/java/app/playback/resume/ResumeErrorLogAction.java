@@ -3,7 +3,7 @@ package app.playback.resume;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
-import app.playback.resume.session.PlaybackSession;
+import app.media.session.PlaybackSession;
 
 import rx.functions.Action1;
 
@@ -25,12 +25,12 @@ final class ResumeErrorLogAction implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable throwable) {
-        EventTracker.getInstance().log(ResumeController.TAG, EventConstants.LogLevel.DEBUG,
+        EventTracker.getInstance().log(ResumeController.LOG_TAG, EventConstants.LogLevel.DEBUG,
                 "Media resume: could not get program data for channel id {} at time {}, error: {}",
                 channelId, timestamp, throwable);
 
         // Closes even though only a debug log was written, so the user never stays on a session
         // with no program.
-        new PlaybackSession(controller.activity, controller.presenter).close(false);
+        new PlaybackSession(controller.navigator, controller.host).close(false);
     }
 }

@@ -9,7 +9,7 @@ import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
 import app.playback.internal.PlaybackState2;
-import app.playback.resume.session.PlaybackSession;
+import app.media.session.PlaybackSession;
 import app.util.TimeUtils;
 
 import rx.functions.Action0;
@@ -39,7 +39,7 @@ final class ResumeFetchAction implements Action0 {
         final ProgramData updatedProgram = (ProgramData) BlockingSingle.from(
                 AppManager.appComponent.
                         getEpgManager().
-                        getProgramAt(channelId, TimeUtils.now())).value();
+                        getProgramsAt(channelId, TimeUtils.now())).value();
 
         // The channel still airs the same program: refresh the EPG data and replay the channel.
         // Otherwise the controller handles the channel.
@@ -49,16 +49,16 @@ final class ResumeFetchAction implements Action0 {
 
             // The EPG is refreshed before reading the channel so the replayed channel carries
             // current data.
-            manager.epgDmaManager.refresh();
+            manager.epgDmaManager.checkIpLocation();
 
             final Channel channelData = manager.
-                    getChannel(channelId, EpgDmaManager.EpgDmaMode.Default);
+                    getChannelById(channelId, EpgDmaManager.EpgDmaMode.Default);
 
             // If the channel is unknown after the refresh, nothing plays and the session stays as
             // it is.
             if (channelData != null) {
                 final ContentData channelContentData = ContentDataSourceFactory.toContentData(channelData);
-                PlaybackSession session = new PlaybackSession(controller.activity, controller.presenter);
+                PlaybackSession session = new PlaybackSession(controller.navigator, controller.host);
 
                 PlaybackState2 playbackState = new PlaybackState2(channelContentData);
                 playbackState.isStopped = false;
@@ -68,7 +68,7 @@ final class ResumeFetchAction implements Action0 {
         } else {
             // A different program is now airing, so the controller resumes the channel rather than
             // the expired one.
-            controller.resumeChannel(channelId);
+            controller.playContent(channelId);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.ContentDataSourceFactory;
-import app.playback.resume.session.PlaybackSession;
+import app.media.session.PlaybackSession;
 
 import rx.functions.Action1;
 
@@ -27,10 +27,10 @@ final class ResumeProgramAction implements Action1<ProgramData> {
         // A null or invalid program id cannot be turned into content to play, so the session is
         // closed instead of resumed; close(false) is the same exit the error actions use.
         if (ValidationUtils.isValid(programData.id)) {
-            controller.resume(ContentDataSourceFactory.toContentData(programData),
+            controller.startPlayback(ContentDataSourceFactory.toContentData(programData),
                     experience);
         } else {
-            new PlaybackSession(controller.activity, controller.presenter).close(false);
+            new PlaybackSession(controller.navigator, controller.host).close(false);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import app.epg.helpers.TimeHelper;
 import app.remotelog.EventTracker;
 import app.playback.internal.PlaybackState2;
-import app.playback.resume.session.PlaybackSession;
+import app.media.session.PlaybackSession;
 
 import rx.functions.Action1;
 
@@ -41,14 +41,14 @@ final class ResumeRecordingAction implements Action1<ContentData> {
             playbackState.startPosition = (time == duration) ? 0 : time;
             playbackState.isSeeking = true;
 
-            new PlaybackSession(controller.activity, controller.presenter).play(playbackState);
+            new PlaybackSession(controller.navigator, controller.host).play(playbackState);
         } else {
-            EventTracker.getInstance().log(ResumeController.TAG, EventConstants.LogLevel.DEBUG,
+            EventTracker.getInstance().log(ResumeController.LOG_TAG, EventConstants.LogLevel.DEBUG,
                     "Media resume: could not get recording" +
                             "for content {}, error: {}",
                     contentData.id, "No recording found");
             // A missing recording is logged at debug level and ends playback rather than retrying.
-            new PlaybackSession(controller.activity, controller.presenter).close(false);
+            new PlaybackSession(controller.navigator, controller.host).close(false);
         }
     }
 }

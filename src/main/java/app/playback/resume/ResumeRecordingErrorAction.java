@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.remotelog.EventTracker;
-import app.playback.resume.session.PlaybackSession;
+import app.media.session.PlaybackSession;
 
 import rx.functions.Action1;
 
@@ -23,12 +23,12 @@ final class ResumeRecordingErrorAction implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable throwable) {
-        EventTracker.getInstance().log(ResumeController.TAG, EventConstants.LogLevel.ERROR,
+        EventTracker.getInstance().log(ResumeController.LOG_TAG, EventConstants.LogLevel.ERROR,
                 "Media resume: Error when fetch recording data " +
                         "for content {}, error: {}",
                 contentData.id, "Error to fetch recording data");
         // Any error in the recording fetch ends playback; the throwable itself is not logged, only
         // the content id.
-        new PlaybackSession(controller.activity, controller.presenter).close(false);
+        new PlaybackSession(controller.navigator, controller.host).close(false);
     }
 }

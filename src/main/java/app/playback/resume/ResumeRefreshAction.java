@@ -16,6 +16,6 @@ final class ResumeRefreshAction implements Action0 {
 
     @Override
     public final void call() {
-        ((PlaybackPresenter2) controller.presenter).reload();
+        ((PlaybackPresenter2) controller.host).reload();
     }
 }

@@ -21,7 +21,7 @@ class VendingRefreshHandler<T> (
         if (success) {
             EventTracker.getInstance().log(TAG, LogLevel.DEBUG, "Vending refresh timer onVendingRefreshDone")
 
-            val video = owner.tvController.contentHolder.contentData
+            val video = owner.tvController.experience.contentData
             // Zero means unknown, so a missing session or controller never counts as playing.
             var state = 0
             val sessionToken = MediaSessionHolder.getInstance().getMediaSessionToken()
@@ -43,7 +43,7 @@ class VendingRefreshHandler<T> (
                     // The end reason is set before stopping so the playback end is logged with it.
                     mediaStats.VideoEndReason = MediaStats.EndReason.SYSTEM_INTERRUPT.toString()
                     mediaStats.VideoEndReasonDetail = "subscription_changed"
-                    owner.bgPlaybackFragment.F0()
+                    owner.bgPlaybackFragment.stopPlayback()
                 }
             }
 

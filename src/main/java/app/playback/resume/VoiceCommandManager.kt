@@ -43,9 +43,9 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
 
                     if (StringUtil.isValidDeepLink(deepLink)) {
                         voiceMessageHandler?.also {
-                            // The handler must be a TvController; any other type throws
+                            // The handler must be a PlaybackPresenter2; any other type throws
                             // ClassCastException.
-                            val tvController = it as TvController
+                            val tvController = it as PlaybackPresenter2
                             // Posted to the view so navigation runs on the UI thread; with no view
                             // it is dropped.
                             tvController.view?.post(DeepLinkRunnable(tvController, deepLink))
@@ -87,19 +87,19 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
 
         val profile = ProfileManager.getInstance().getActiveProfile()
         EventTracker.getInstance().log(TAG, LogLevel.INFO, "start - eventListeningChannel: " +
-                "$activeAccountId - accountId: ${profile?.account_id}")
+                "$activeAccountId - accountId: ${profile?.accountId}")
         if (profile != null) {
             // activeAccountId was just cleared by stop, so a non-null account id always passes
             // here.
-            if (activeAccountId != profile.account_id) {
-                activeAccountId = profile.account_id
-                alexaClient.register(profile.account_id, eventListener)
+            if (activeAccountId != profile.accountId) {
+                activeAccountId = profile.accountId
+                alexaClient.register(profile.accountId, eventListener)
 
                 // The handler is kept only when an account is registered; otherwise the old one
                 // stays.
                 this.voiceMessageHandler = voiceMessageHandler
 
-                enableAlexa(profile.account_id)
+                enableAlexa(profile.accountId)
             }
             // Without an active profile, no login listener is registered and nothing restarts
             // after login.

@@ -13,10 +13,10 @@ class DeleteRecordingConfirm(private val dialogs: RecordActionDialogs,
     : Action1<Action0> {
     override fun call(onConfirm: Action0) {
         dialogs.createRecordAlertBuilder(target).apply {
-            titleResId = R.string.delete_recording_alert_title
+            titleId = R.string.delete_recording_alert_title
             setButtons(R.string.rec_alert_yes, -1, R.string.rec_alert_no)
             cancelable = true
-            clickListener = dialogs.createDialogClickListener(onConfirm, target)
+            listener = dialogs.createDialogClickListener(onConfirm, target)
             // Touching outside the dialog does not dismiss it, though the back key still cancels
             // it.
             setCanceledOnTouchOutside(false)

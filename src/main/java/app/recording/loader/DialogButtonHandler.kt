@@ -1,7 +1,7 @@
 package app.recording.loader
 
 import android.content.DialogInterface
-import app.ui.dialogs.AlertBase
+import app.client.connect.main.core.ui.alert.AlertBase
 import rx.functions.Action0
 
 /**

@@ -1,6 +1,6 @@
 package app.recording.loader
 
-import app.recording.ui.alert.listener.DialogClickListener
+import app.client.connect.main.core.ui.alert.AlertBase.DialogClickListener
 import rx.functions.Action0
 
 class DialogConfirmListener(

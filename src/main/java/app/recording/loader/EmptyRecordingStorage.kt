@@ -1,5 +1,6 @@
 package app.recording.loader
 
+import app.recording.storage.RecordingStorage
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.ScheduledEpisode
@@ -14,6 +15,8 @@ class EmptyRecordingStorage : RecordingStorage {
     override fun updateRecordings(recs: Collection<Recording>) { /* noop */ }
     override fun getRecording(recId: String?): Recording? { checkInitialized(); return null }
     override fun getRecordingBySharedRef(sharedRef: String?): Recording? { checkInitialized(); return null }
+    override fun getRecordingByProgram(programId: String?): Recording? { checkInitialized(); return null }
+    override fun getRecordingIdsForSeries(seriesId: String?): List<String> { checkInitialized(); return emptyList() }
     override fun setLastRecordingsSync(timestamp: Long) { /* noop */ }
     override fun updateRecording(rec: Recording) { /* noop */ }
     override fun clearRecordings() { /* noop */ }
@@ -40,6 +43,7 @@ class EmptyRecordingStorage : RecordingStorage {
     override fun getRecordingsBySeriesAndChannels(seriesId: String, programGuidesId: List<String>): List<Recording> { checkInitialized(); return emptyList() }
     override fun setLastUsageSync(timestamp: Long) { /* noop */ }
     override fun updateSeriesPrograms(guidesId: List<String>, programs: List<ScheduledEpisode>) { /* noop */ }
+    override fun updateSeriesEpisodes(seriesId: String?) { /* noop */ }
     override fun removeSeriesRecordings(guidesId: List<String>) { /* noop */ }
     override fun getRecordingIdsBySharedRef(sharedRef: String?): List<String> { checkInitialized(); return emptyList() }
     override fun clearAll() { /* noop */ }

@@ -2,9 +2,9 @@ package app.recording.loader
 
 import android.content.Context
 import android.content.DialogInterface
-import app.recording.loader.dependencies.PlatformDependencies
+import app.recording.loader.PlatformDependencies
 import app.recording.ui.alert.Alert
-import app.recording.ui.alert.listener.DialogClickListener
+import app.client.connect.main.core.ui.alert.AlertBase.DialogClickListener
 import app.epg.helpers.AuthModeHelper
 import app.epg.helpers.ErrorNotifier
 import app.localization.LocalizedStrings
@@ -80,7 +80,7 @@ abstract class RecordActionDialogs(
 
     fun invokeRecordCallback(callback: RecordActionCallback?) {
         // Always reports failure with code 0. It serves the decline, dismiss and cancel paths.
-        callback?.onRecordResult(false, 0)
+        callback?.onResult(false, 0)
     }
 
     fun createRecordAlertBuilder(callback: RecordActionCallback): Alert.Builder {
@@ -94,11 +94,11 @@ abstract class RecordActionDialogs(
     }
 
     fun showBlackoutToast() {
-        ToastHelper.show(context, dictionary.getString(R.string.alert_record_blackout_message), ToastHelper.Duration.LONG)
+        ToastHelper.show(context, dictionary.getFormattedString(R.string.alert_record_blackout_message), ToastHelper.Duration.LONG)
     }
 
     fun showToastById(resId: Int) {
-        ToastHelper.show(context, dictionary.getString(resId), ToastHelper.Duration.LONG)
+        ToastHelper.show(context, dictionary.getFormattedString(resId), ToastHelper.Duration.LONG)
     }
 
     fun showToastText(message: String) {
@@ -108,7 +108,7 @@ abstract class RecordActionDialogs(
     fun showDvrRequiredAlert(recordActionCallback: RecordActionCallback) {
         createRecordAlertBuilder(recordActionCallback).apply {
             titleId = R.string.need_dvr_to_record_alert_title
-            message = dictionary.getString(R.string.add_dvr_to_account_alert_message)
+            message = dictionary.getFormattedString(R.string.add_dvr_to_account_alert_message)
             buttonId = R.string.rec_alert_ok
             cancelable = true
             listener = object : DialogClickListener {

@@ -1,8 +1,8 @@
 package app.recording.loader
 
 import app.recording.loader.api.FirstRecordingExtractor
-import app.recording.loader.api.RecordingApi
-import app.recording.loader.storage.RecordingStorage
+import app.client.connect.main.core.recording.api.RecordingApi
+import app.recording.storage.RecordingStorage
 import com.symerex.client.rest.data.Recording
 import rx.Completable
 import rx.Observable
@@ -20,33 +20,33 @@ class RecordingRepository(
     private var status: String = "not_started"
     val seriesRecordingPublisher = PublishSubject.create<SeriesRecordingUpdate>()
 
-    override fun loadRecording(programId: String): Single<Recording> {
+    override fun fetchRecordingForProgram(programId: String): Single<Recording> {
         // defer builds the request per subscription, so each subscribe makes a fresh call.
         return Single.defer {
-            api.guideAPI.getListSingleRecording(api.carrier(), api.product(), "all", null, null, programId, null, null, null, false)
+            api.guideAPI.getListSingleRecording(api.profileManager.getAccountId(), api.profileManager.getActiveProfileId(), "all", null, null, programId, null, null, null, false)
                     .toSingle()
                     .map(FirstRecordingExtractor)
         }
     }
 
-    override fun getSeriesRecordingUpdates(): Observable<SeriesRecordingUpdate> = seriesRecordingPublisher
+    override fun fetchSeriesRecordings(): Observable<SeriesRecordingUpdate> = seriesRecordingPublisher
 
-    override fun getStatus(): String {
+    override fun getLoadState(): String {
         return status
     }
 
-    override fun refreshRecordings(): Completable {
+    override fun initialize(): Completable {
         return Single.defer {
-            api.guideAPI.getListAllRecording(api.carrier(), api.product(), api.recordingFilter, null, null, null, null, null, null, false)
+            api.guideAPI.getListAllRecording(api.profileManager.getAccountId(), api.profileManager.getActiveProfileId(), api.recordingFilter, null, null, null, null, null, null, false)
                     .toSingle()
         }
                 .doOnSuccess {
-                    val recordingsResponse = it.recordings
-                    val seriesRecordingsResponse = it.seriesRecordings
+                    val recordingsResponse = it
+                    val seriesRecordingsResponse = it
 
                     recordingsResponse?.let {
                         it.recording?.let {
-                            storage.saveRecordings(it)
+                            storage.insertRecordings(it)
                         }
                     }
 
@@ -54,9 +54,9 @@ class RecordingRepository(
                         it.series_recording?.let {
                             // Read the old series list before saving, so the update carries both
                             // old and new.
-                            val previousSeriesRecording = storage.seriesRecordings
+                            val previousSeriesRecording = storage.getAllSeriesRecordings()
                             val seriesRecordingUpdate = SeriesRecordingUpdate(previousSeriesRecording, it)
-                            storage.saveSeriesRecordings(it)
+                            storage.insertSeriesRecordings(it)
                             // Published only after storage holds the new list. Absent series data
                             // emits nothing.
                             seriesRecordingPublisher.onNext(seriesRecordingUpdate)
@@ -71,9 +71,12 @@ class RecordingRepository(
                 .toCompletable()
     }
 
-    override fun onStart() {
+    fun onStart() {
     }
 
-    override fun onStop() {
+    override fun stop() {
+    }
+
+    override fun reset() {
     }
 }

@@ -10,9 +10,9 @@ import rx.functions.Action1
 class RecordingsSync(private val previous: List<Recording>) : Action1<List<Recording>> {
     override fun call(fetched: List<Recording>) {
         fetched.let { incoming ->
-            // Delete previous recordings that are also in the fetched list
+            // Delete previous recordings that are no longer in the fetched list
             previous.forEach { rec ->
-                if (incoming.contains(rec)) {
+                if (!incoming.contains(rec)) {
                     RecordingManager.updateLocalIndividualRecordings(rec,
                             "delete", false)
                 }

@@ -12,11 +12,11 @@ class RestartRecordingConfirm(private val dialogs: RecordActionDialogs,
     : Action1<Action0> {
     override fun call(onConfirm: Action0) {
         dialogs.createRecordAlertBuilder(target).apply {
-            titleResId = R.string.restart_recording_alert_title
-            messageResId = R.string.restart_recording_alert_message
+            titleId = R.string.restart_recording_alert_title
+            messageId = R.string.restart_recording_alert_message
             setButtons(R.string.rec_alert_ok, -1, R.string.rec_alert_cancel)
             cancelable = true
-            clickListener = dialogs.createDialogClickListener(onConfirm, target)
+            listener = dialogs.createDialogClickListener(onConfirm, target)
             // Touching outside the dialog does not dismiss it, so the user must choose a button or
             // press back.
             setCanceledOnTouchOutside(false)

@@ -14,6 +14,6 @@ object SeriesDetailsLoader : Func1<List<String>, Observable<SeriesResponse>> {
      */
     override fun call(seriesIds: List<String>): Observable<SeriesResponse> =
             ContentDataSourceFactory.adapt(
-                    RecordingManager.recordingApi.guideAPI.getSeriesDetailsVidless(seriesIds.csv()).toSingle().toObservable()
+                    RecordingManager.api.guideAPI.getSeriesDetailsVidless(seriesIds.csv()).toSingle().toObservable()
             )
 }

@@ -1,6 +1,6 @@
 package app.recording.loader
 
-import app.ui.dialogs.AlertDialogFactory
+import app.alerts.AlertDialogFactory
 import com.infinitylink.tv.platform.R
 import rx.functions.Action0
 import rx.functions.Action1
@@ -15,9 +15,9 @@ object StopSeriesRecordingConfirm : Action1<Action0> {
             titleResId = R.string.stop_series_recording_alert_title
             messageResId = R.string.stop_series_recording_alert_message
             // The -1 leaves the middle button slot empty, so only yes and no are shown.
-            setButtons(R.string.rec_alert_yes, -1, R.string.rec_alert_no)
+            addButton(R.string.rec_alert_yes, -1, R.string.rec_alert_no)
             cancelable = true
-            clickListener = SingleActionClickListener(onConfirm)
+            buttonClickListener = DialogConfirmListener(onConfirm)
         }.show()
     }
 }

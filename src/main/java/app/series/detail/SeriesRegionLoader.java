@@ -28,7 +28,7 @@ public final class SeriesRegionLoader implements Func0<Completable> {
         // Replaces any existing series loader, so ShowDetailsAction and RelatedContentLoadCall
         // read this one; contentInfo must already be loaded or seriesId is unavailable.
         request.seriesLoader = new ResumeEpisodeLoader(request.contentInfo.content.seriesId,
-                request.region, ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).regionProvider().getSortedUserRegion());
+                request.region, ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getProfileManager().getSortedUserRegion());
         return request.seriesLoader.load();
     }
 }

@@ -1,6 +1,6 @@
 package app.tv.playback;
 
-import app.dialogs.AlertBase;
+import app.client.connect.main.core.ui.alert.AlertBase;
 import app.playback.resume.PlaybackScreen;
 
 /**

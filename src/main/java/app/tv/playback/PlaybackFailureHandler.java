@@ -55,12 +55,12 @@ public final class PlaybackFailureHandler implements Action1 {
             Integer idx = RestUtil.diagnosticCode(error);
             if (idx != null) {
                 ErrorCodeBuilder codeBuilder = new ErrorCodeBuilder("NET");
-                codeBuilder.code = idx;
+                codeBuilder.index = idx;
                 codeBuilder.applyError(error);
                 errorCode = codeBuilder.build();
             }
             // The alert title carries the raw error's toString.
-            ErrorAlert.Builder d = new ErrorAlert.Builder("Failed to load ContentData with error: " + error).withMessage(errorCode);
+            ErrorAlert.ErrorAlertBuilder d = new ErrorAlert.ErrorAlertBuilder("Failed to load ContentData with error: " + error).withMessage(errorCode);
             d.withOkButton();
             d.show();
         }

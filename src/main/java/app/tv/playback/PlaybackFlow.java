@@ -82,7 +82,7 @@ public class PlaybackFlow {
         gate.requireLogin = true;
         LoginStrategy checker = new LoginStrategy(lc);
         gate.withStrategy(checker).
-            z(() -> startPlaybackFlow(options, sh, presenter),
+            subscribe(() -> startPlaybackFlow(options, sh, presenter),
                 new PreCheckErrorHandler(options, lc, screen));
     }
 }

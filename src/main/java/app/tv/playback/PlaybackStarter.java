@@ -5,8 +5,8 @@ import android.util.TimingLogger;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 
-import app.playback.PlaybackSession;
-import app.playback.internal.PlaybackState;
+import app.media.session.PlaybackSession;
+import app.playback.internal.PlaybackState2;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -42,7 +42,7 @@ public final class PlaybackStarter implements Action1 {
 
         PlaybackSession session = new PlaybackSession(sh, loadingPresenter);
         session.context = new PlaybackContext(sh);
-        PlaybackState info = new PlaybackState(cd);
+        PlaybackState2 info = new PlaybackState2(cd);
         // From start: position 0 and seeking. Buffering is set only for live or recorded content,
         // and prepared follows resumability.
         if (opt.fromStart) {

@@ -51,9 +51,9 @@ public class UpcomingDetailBinder {
         int recordingResId;
         // A series recording takes precedence over individually scheduled episode recordings. A
         // value of -1 means no icon.
-        if (RecordingUtils.hasSeriesRecording(recordingUtils, seriesId, null, 2)) {
+        if (recordingUtils.seriesHasRecording(seriesId, null)) {
             recordingResId = R.drawable.series_icon;
-        } else if (CollectionUtils.isNotEmpty(recordingUtils.getIndividuallyScheduledEpisodeRecordings(seriesId))) {
+        } else if (CollectionUtils.isNotEmpty(recordingUtils.getListOfIndividuallyScheduledEpisodeRecordingsForSeries(seriesId))) {
             recordingResId = R.drawable.icon_recorded;
         } else {
             recordingResId = -1;

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.AppModels;
 import app.auth.AuthCache;
 import app.client.connect.auth.AuthFetchResult;
 import app.client.connect.auth.IdmPlugin;
@@ -89,7 +90,7 @@ public class AuthController {
     }
 
     private MobiRestConnector connector() {
-        return AppManager.getModels().getApiModels();
+        return AppModels.getInstance().getApiModels();
     }
 
     private synchronized IdmPlugin idmPlugin() {

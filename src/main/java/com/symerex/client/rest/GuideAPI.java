@@ -1,5 +1,6 @@
 package com.symerex.client.rest;
 
+import com.symerex.client.rest.data.AllRecordingsResponse;
 import com.symerex.client.rest.data.CancelSeriesRecordingResponse;
 import com.symerex.client.rest.data.CreateSeriesRecording;
 import com.symerex.client.rest.data.NetworkResponse;
@@ -142,11 +143,12 @@ public interface GuideAPI {
       @Query("include_program_data") Boolean includeProgramData);
 
   /**
-   * The user's individual recordings and series recording rules, with the same filters.
+   * The user's individual recordings and series recording rules, with the same filters, as two
+   * parts of one answer.
    */
   @GET("guide/v5/recording/{carrierproductversion}/account/{account_id}/profile/{profile_id}/all_recordings.json")
   @Headers("Content-Type:application/json")
-  Observable<RecordingsResponse> getListAllRecording(
+  Observable<AllRecordingsResponse> getListAllRecording(
       @Path("account_id") String accountId,
       @Path("profile_id") String profileId,
       @Query("category") String category,

@@ -1,5 +1,6 @@
 package com.symerex.client.rest.data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,8 +14,8 @@ public class ChannelData {
     public String region;
     public String image_id;
     public String image_version;
-    public List<ImageData> images;
-    public List<String> sku_ids;
+    public List<ImageData> images = new ArrayList<>();
+    public List<String> sku_ids = new ArrayList<>();
     public List<OfferInfo> offers;
     public boolean is_catchup_enabled;
     public long catchup_duration;
@@ -22,4 +23,5 @@ public class ChannelData {
     public boolean is_timeshift_enabled;
     public long timeshift_duration;
     public boolean is_recording_enabled;
+    public List<ExtendedMetaData> extended_metadata_attribute = new ArrayList<>();
 }

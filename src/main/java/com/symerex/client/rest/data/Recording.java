@@ -9,6 +9,11 @@ import java.util.List;
  * are in seconds.
  */
 public class Recording {
+    /**
+     * The row id in the on-device recording database (RecordingDatabase); 0 until stored. Not sent
+     * or read over the wire.
+     */
+    public transient long objectBoxId;
     public String id;
     public String program_id;
     public String channel_id;

@@ -28,4 +28,5 @@ public class VideoOnDemandData {
     public List<String> sku_ids = new ArrayList<>();
     public List<OfferInfo> offers = new ArrayList<>();
     public List<ImageData> images = new ArrayList<>();
+    public List<ExtendedMetaData> extended_metadata_attribute = new ArrayList<>();
 }

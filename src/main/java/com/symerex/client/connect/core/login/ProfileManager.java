@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.AppModels;
 import app.client.connect.auth.AuthFetchResult;
 import app.login.ProfileRefresher;
 import app.playback.resume.CollectionUtils;
@@ -72,7 +73,7 @@ public class ProfileManager {
     }
 
     private static CoreAPI coreApi() {
-        return AppManager.getModels().getApiModels().getCoreServices();
+        return AppModels.getInstance().getApiModels().getCoreServices();
     }
 
     private static String authorization() {

@@ -22,4 +22,12 @@ public class UserExperienceModel {
     public ContentData contentData;
     public long startPosition;
     public long endPosition;
+    /**
+     * Where playback of the content last was, in milliseconds; -1 when unknown.
+     */
+    public long lastPosition = -1L;
+    /**
+     * The program playing on the channel, if any.
+     */
+    public ContentData currentProgram;
 }

@@ -6,8 +6,10 @@ import app.di.providers.AppComponentImpl
 import app.remotelog.EventTracker
 import app.recording.loader.EmptyRecordingStorage
 import app.client.connect.main.core.recording.EpisodeRecordingStopper
-import app.client.connect.main.core.recording.ProgramFetchErrorHandler
+import app.recording.loader.EmptyProgramResponseMapper
+import app.recording.loader.ProgramDataMapper
 import app.recording.loader.ProgramRecordingMerger
+import app.recording.loader.ProgramsExtractor
 import app.recording.loader.QuotaChange
 import app.recording.loader.RecordingListener
 import app.recording.loader.RecordingLoader
@@ -24,9 +26,9 @@ import app.recording.loader.SeriesRecordingGroup
 import app.client.connect.main.core.recording.api.RecordingApi
 import app.client.connect.main.core.recording.query.RecordingQueryObservable
 import app.client.connect.main.core.recording.storage.RecordingDatabase
-import app.client.connect.main.core.recording.storage.RecordingStorage
+import app.recording.storage.RecordingStorage
 import app.lib.core.connect.util.MobiUtil
-import app.client.connect.main.util.csv
+import app.common.csv
 import app.util.TimeUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -61,9 +63,11 @@ import rx.subjects.PublishSubject
 
 object RecordingManager {
 
-    private val LOG_TAG = RecordingManager::class.java.simpleName
+    val LOG_TAG = RecordingManager::class.java.simpleName
 
     var seriesSyncPending = false
+    @JvmField
+    var useLiveProgramLookup = false
     var recordingsDirty = false
     lateinit var api: RecordingApi
     var storageEnabled = false
@@ -208,7 +212,7 @@ object RecordingManager {
     }
 
     fun getSeriesRecordingGroup(seriesId: String): SeriesRecordingGroup? {
-        val seriesRecordings: List<SeriesRecording> = recordingStorage.getSeriesRecordings(seriesId)
+        val seriesRecordings: List<SeriesRecording> = RecordingUtils.getSeriesRecordings(seriesId)
         if (MobiUtil.isValid(seriesRecordings)) {
             val seriesRecordingGroup = SeriesRecordingGroup(seriesRecordings.first().series_id)
 
@@ -234,13 +238,13 @@ object RecordingManager {
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun updateLocalIndividualRecordings(recording: Recording?, action: String, skipDeleteOnCancel: Boolean) {
+    fun updateLocalIndividualRecordings(recording: Recording?, action: String, skipDeleteOnCancel: Boolean) {
         recording?.let {
                 when (action) {
-                    "create" -> recordingStorage.saveRecording(recording)
-                    "delete" -> recordingStorage.removeRecording(recording)
-                    "cancel" -> if (skipDeleteOnCancel) recordingStorage.saveRecording(recording) else recordingStorage.removeRecording(recording)
-                    "update" -> recordingStorage.saveRecording(recording)
+                    "create" -> recordingStorage.updateRecording(recording)
+                    "delete" -> recordingStorage.deleteRecording(recording)
+                    "cancel" -> if (skipDeleteOnCancel) recordingStorage.updateRecording(recording) else recordingStorage.deleteRecording(recording)
+                    "update" -> recordingStorage.updateRecording(recording)
                     else -> logDebug("modifyLocalIndividualRecordings {$action} not matched")
                 }
         }
@@ -263,7 +267,7 @@ object RecordingManager {
     fun fetchRecordings() {
         // Loader sync is skipped entirely until storage is enabled. stopSync uses the same guard.
         if (!storageEnabled) return
-        recordingLoader.startSync()
+        recordingLoader.initialize().subscribe({ }, RecordingsErrorLogger.INSTANCE)
     }
 
     fun startRecording(contentData: ContentData): Completable {
@@ -277,7 +281,7 @@ object RecordingManager {
         val recordingId: String? = if (action == "create") {
             null
         } else {
-            val first = RecordingUtils.findRecordingForProgram(data.id)
+            val first = RecordingUtils.getRecordingByProgram(data.id)
             if (first != null) first.id else ""
         }
         val recordingActionCompletable = Single.defer {
@@ -302,7 +306,7 @@ object RecordingManager {
                         var recording: Recording = recordingFromServer
                         // An incomplete server record is filled in from the program data, so that
                         // local storage and listeners get a usable recording.
-                        if (!RecordingUtils.isComplete(recording)) {
+                        if (!RecordingUtils.isWellFormedRecording(recording)) {
                             recording = RecordingUtils.fillIndividualRecordingFromProgram(recording, data, action)
                         }
                         val contentData = ContentDataFactory.fromProgram(data)
@@ -349,7 +353,7 @@ object RecordingManager {
                         var updatedRecording: Recording = recordingFromServer
                         // An incomplete server response is replaced by the caller's own recording,
                         // which is then changed in place below.
-                        if (!RecordingUtils.isComplete(updatedRecording)) {
+                        if (!RecordingUtils.isWellFormedRecording(updatedRecording)) {
                             updatedRecording = recording
                         }
                         val isScheduled = RecordingUtils.isScheduled(updatedRecording)
@@ -488,7 +492,7 @@ object RecordingManager {
                             // After the loop this holds the result for the last successful
                             // channel, which may be null even when earlier channels found a
                             // recording.
-                            seriesRecording = RecordingUtils.findSeriesRecordingForChannel(seriesId, channelId)
+                            seriesRecording = RecordingUtils.getSeriesRecordings(seriesId).firstOrNull { it.channel_id == channelId }
                             if (seriesRecording != null) {
                                 updateLocalSeriesRecordings(seriesRecording, "cancel")
                                 recordingActionSuccess.onNext(ContentDataFactory.fromSeriesRecording(seriesRecording))
@@ -523,7 +527,7 @@ object RecordingManager {
     }
 
     private fun stopOngoingEpisodeRecordings(seriesId: String, successfullyCancelledChannelIds: List<String>) =
-            Observable.from(recordingStorage.getOngoingEpisodeRecordings(seriesId, successfullyCancelledChannelIds))
+            Observable.from(recordingStorage.getRecordingsBySeriesAndChannels(seriesId, successfullyCancelledChannelIds))
                     .flatMapCompletable(EpisodeRecordingStopper.INSTANCE)
                     .toCompletable()
                     .subscribeOn(Schedulers.io())
@@ -546,7 +550,7 @@ object RecordingManager {
                 .concatMap { listOfRecording ->
                     val programIds: List<String> = listOfRecording.map { it.program_id }
                     ContentDataFactory.observeOnIo(api.getPrograms(programIds.csv()).toObservable())
-                            .onErrorResumeNext(ProgramFetchErrorHandler.INSTANCE)
+                            .onErrorReturn(EmptyProgramResponseMapper)
                             .flatMap(ProgramRecordingMerger(listOfRecording))
                 }
     }
@@ -562,20 +566,20 @@ object RecordingManager {
         // Returns nothing when no recording belongs to a series, including recordings with no
         // series at all.
         if (seriesIds.isEmpty()) return Observable.empty()
-        return RecordingUtils.splitList(seriesIds, 30)
-                .concatMap(SeriesDetailsLoader.INSTANCE)
-                .flatMap(SeriesInventoryExtractor.INSTANCE)
+        return RecordingUtils.getChunkedIds(seriesIds, 30)
+                .concatMap(SeriesDetailsLoader)
+                .flatMap(SeriesInventoryExtractor)
                 .toList()
                 .flatMap(SeriesRecordingContentMapper(recordings, fetchEpisodeRecordingsWithSeriesData))
     }
 
     fun loadRecordingForProgram(programId: String): Single<Recording> {
-        return recordingLoader.loadSingle(programId)
+        return recordingLoader.fetchRecordingForProgram(programId)
                 .doOnSuccess { recording ->
                     if (recording != null)
                         updateLocalIndividualRecordings(recording, "update", false)
                     else {
-                        val deletedRecording = RecordingUtils.findRecordingForProgram(programId)
+                        val deletedRecording = RecordingUtils.getRecordingByProgram(programId)
                         updateLocalIndividualRecordings(deletedRecording, "delete", false)
                     }
                 }
@@ -601,6 +605,19 @@ object RecordingManager {
         return Single.defer<ProgramResponse> { api.getPrograms(programId) }
                 .map { program -> if (MobiUtil.isValid(program.programs)) ContentDataFactory.fromProgram(program.programs[0]) else null }
                 .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * The programs with the ids that have started, as content items; ids are asked for 50 at a
+     * time.
+     */
+    fun getPastProgramsObservable(programIds: List<String>): Observable<ContentData> {
+        if (programIds.isEmpty()) return Observable.empty()
+        return Observable.from(programIds.chunked(50))
+                .concatMap { ids -> api.getPrograms(ids.csv()).toObservable() }
+                .flatMap(ProgramsExtractor)
+                .filter { program -> !RecordingUtils.isFutureProgram(program) }
+                .map(ProgramDataMapper)
     }
 
     fun queryUpcomingRecordings(category: String, streamId: Long): RecordingQueryObservable<Recording> {
@@ -630,8 +647,8 @@ object RecordingManager {
     fun updateLocalSeriesRecordings(seriesRecording: SeriesRecording?, action: String) {
         seriesRecording?.let {
             when (action) {
-                "create", "update" -> recordingStorage.saveSeriesRecording(seriesRecording)
-                "cancel" -> recordingStorage.removeSeriesRecording(seriesRecording)
+                "create", "update" -> recordingStorage.updateSeriesRecording(seriesRecording)
+                "cancel" -> recordingStorage.removeSeriesRecordings(listOf(seriesRecording.id))
                 else -> EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, "modifyLocalSeriesRecordings {$action} not matched")
             }
         }
@@ -646,7 +663,7 @@ object RecordingManager {
 
     fun stopSync() {
         if (!storageEnabled) return
-        recordingLoader.stopSync()
+        recordingLoader.stop()
     }
 
     fun getRecordingActionSuccesses(): Observable<ContentData> {

@@ -1,12 +1,11 @@
 package com.symerex.client.connect.core.recording
 
 import app.ContentDataSourceFactory
-import app.lib.core.connect.data.Models
-import app.lib.core.connect.data.clock.ServerClock
-import app.lib.core.connect.data.epg.EpgUtils
+import app.AppModels
+import com.symerex.client.util.ServerClock
 import app.remotelog.EventTracker
-import app.lib.core.connect.data.query.SharedRefQuery
-import app.lib.core.connect.data.sort.RecordingComparator
+import app.datasource.SharedRefRequest
+import app.ondemand.RecordingStartComparator
 import app.lib.core.connect.util.MobiUtil
 import app.util.TimeUtils
 
@@ -38,19 +37,19 @@ object RecordingUtils {
     const val TAG = "RecordingUtils"
 
     val recordingDelaySec: Int
-        get() = Models.getConfig().getInt("recording_delay_sec")
+        get() = AppModels.getConfig().getInt("recording_delay_sec")
 
     fun getCurrentProgramForContent(contentData: ContentData): Single<ContentData> {
         return when {
             contentData.type == ContentData.Type.CHANNEL -> {
                 // For a channel, the program currently airing on it is resolved instead of the
                 // channel itself.
-                EpgUtils.getCurrentProgram(contentData.id).map { program ->
-                    ContentDataSourceFactory.fromProgram(program.data)
+                Single.fromCallable { AppManager.instance.getEpgManager().getCurrentProgram(contentData.id) }.map { program ->
+                    ContentDataSourceFactory.fromProgram(program)
                 }
             }
             "shared_ref" == contentData.refType && MobiUtil.isEmptyList(contentData.sharedRefAssets) -> {
-                val query = SharedRefQuery(contentData.id)
+                val query = SharedRefRequest(contentData.id)
                 ContentDataSourceFactory.getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS).getContent(query).toSingle()
             }
             else -> Single.just(contentData)
@@ -108,7 +107,7 @@ object RecordingUtils {
             return emptyList()
         }
 
-        val recordingIds = RecordingManager.getRecordingIdsForSeries(seriesId)
+        val recordingIds = RecordingManager.recordingStorage.getRecordingIdsForSeries(seriesId)
         return if (MobiUtil.isEmptyList(recordingIds)) emptyList() else recordingIds?.mapNotNull(RecordingUtils::getRecordingById)?.toList() ?: emptyList()
     }
 
@@ -121,7 +120,7 @@ object RecordingUtils {
         return if (MobiUtil.isEmptyList(recordingIds)) emptyList() else recordingIds?.mapNotNull(RecordingManager::getSeriesRecording)?.toList() ?: emptyList()
     }
 
-    fun hasSeriesRecordingFor(seriesId: String?): Boolean {
+    fun hasSeriesRecording(seriesId: String?): Boolean {
         return seriesHasRecording(seriesId)
     }
 
@@ -307,7 +306,7 @@ object RecordingUtils {
         for (seriesRecording in seriesRecordings) {
             // Channels missing from the EPG model are skipped, so the list can be shorter than the
             // series recordings.
-            AppManager.getModels().epgModel.getChannel(seriesRecording.channel_id)?.let {
+            AppManager.getModels().channels.getChannel(seriesRecording.channel_id)?.let {
                 channelNames.add(it.name)
             }
         }
@@ -322,9 +321,31 @@ object RecordingUtils {
 
     fun getRecordingIfComplete(programId: String) = getRecordingByProgram(programId)?.takeIf(RecordingUtils::isRecordingComplete)
 
-    fun getRecordingByProgram(programId: String): Recording? = RecordingManager.getRecordingByProgramId(programId)
+    fun getRecordingByProgram(programId: String): Recording? = RecordingManager.getRecordingByProgram(programId)
 
-    fun getRecordingById(recordingId: String): Recording? = RecordingManager.getRecordingById(recordingId)
+    fun getRecordingById(recordingId: String): Recording? = RecordingManager.getRecording(recordingId)
+
+    /**
+     * The id of the content's recording as a number: its own recording, or the recording of the
+     * program; -1 when it has none.
+     */
+    fun getRecordingId(contentData: ContentData): Long {
+        val recording = when (contentData.type) {
+            ContentData.Type.INDIVIDUAL_RECORDING, ContentData.Type.RECORDING -> contentData.recording
+            ContentData.Type.PROGRAM -> getRecordingByProgram(contentData.id)
+            else -> null
+        }
+        return recording?.id?.toLongOrNull() ?: if (recording == null) -1L else 0L
+    }
+
+    /**
+     * A recording of the program is scheduled: its own, or that of its series.
+     */
+    fun isRecordingScheduled(contentData: ContentData): Boolean {
+        val programData = contentData.programData ?: return false
+        val recording = getRecordingByProgram(programData.id)
+        return (recording != null && isScheduled(recording)) || isScheduledSeriesProgram(programData)
+    }
 
     fun isContentRecording(contentData: ContentData): Boolean {
         return when (contentData.type) {
@@ -374,6 +395,31 @@ object RecordingUtils {
         return isWellFormedRecording(recording) && MobiUtil.isNotEmpty(recording.sku_id)
     }
 
+    /**
+     * Fills what a server answer to a recording action left out from the program it records: the
+     * ids, names and times. A created recording without a status is "scheduled" when the program
+     * has not started and "ongoing" when it has. The recording is changed in place and returned.
+     */
+    fun fillIndividualRecordingFromProgram(recording: Recording, program: ProgramData, action: String): Recording {
+        if (recording.program_id.isNullOrEmpty()) recording.program_id = program.id
+        if (recording.channel_id.isNullOrEmpty()) recording.channel_id = program.channel_id
+        if (recording.series_id.isNullOrEmpty()) recording.series_id = program.series_id
+        if (recording.series_name.isNullOrEmpty()) recording.series_name = program.series_name
+        if (recording.shared_ref_id.isNullOrEmpty()) recording.shared_ref_id = program.shared_ref_id
+        if (recording.name.isNullOrEmpty()) recording.name = program.name
+        if (recording.description.isNullOrEmpty()) recording.description = program.description
+        if (recording.season_number.isNullOrEmpty()) recording.season_number = program.season_number
+        if (recording.episode_number.isNullOrEmpty()) recording.episode_number = program.episode_number
+        if (recording.start_time == 0L) recording.start_time = program.start_time
+        if (recording.end_time == 0L) recording.end_time = program.end_time
+        if (recording.original_air_date == 0L) recording.original_air_date = program.original_air_date
+        if (recording.genre_list.isNullOrEmpty() && program.genre_list != null) recording.genre_list = ArrayList(program.genre_list)
+        if (recording.recording_status.isNullOrEmpty() && action == "create") {
+            recording.recording_status = if (isFutureProgram(program)) "scheduled" else "ongoing"
+        }
+        return recording
+    }
+
     fun hasRecording(programData: ProgramData?): Boolean {
         return programData?.id?.let { getRecordingByProgram(it) } != null
     }
@@ -382,20 +428,20 @@ object RecordingUtils {
         val currentEnd = getTimeRange(currentCatchupRecording).endTime
         // Asks for the program airing one time unit after the current recording ends, i.e. the
         // program directly following it on the same channel.
-        val nextCatchupProgram = AppManager.getModels().epgModel.getProgramAtTime(currentCatchupRecording.channel_id, currentEnd + 1, true)
+        val nextCatchupProgram = AppManager.instance.getEpgManager().getProgramsAt(currentCatchupRecording.channel_id, currentEnd + 1)
         return nextCatchupProgram.toObservable().subscribeOn(Schedulers.io()).flatMap(CatchupProgramFetcher(currentCatchupRecording, currentEnd))
     }
 
     fun fetchCatchupRecording(programId: String): Single<Recording> {
         // Maps to null when the response or its recording list is missing or empty.
-        return AppManager.getModels().getRecordingService().getCatchupDetails(programId, false).map { response: RecordingsResponse? -> response?.recording?.firstOrNull() }
+        return RecordingManager.api.getCatchupDetails(programId, false).map { response: RecordingsResponse? -> response?.recording?.firstOrNull() }
     }
 
     fun getEarliestSharedRecording(sharedRefId: String): Recording? {
         val sharedRecordings = getRecordingsForSharedRef(sharedRefId)
         // Sorts the list returned by getRecordingsForSharedRef in place; the empty case returns
         // null below.
-        Collections.sort(sharedRecordings, RecordingComparator())
+        Collections.sort(sharedRecordings, RecordingStartComparator.INSTANCE)
         return if (MobiUtil.hasElements(sharedRecordings)) sharedRecordings[0] else null
     }
 
@@ -513,7 +559,7 @@ object RecordingUtils {
             val end = if ("ongoing".equals(recording.recording_status, ignoreCase = true))
                 // The server clock is used here, unlike the other time checks in this object,
                 // which use TimeUtils.getCurrentTime(), so ongoing durations follow server time.
-                min(ServerClock.getTime(null), recording.end_time)
+                min(ServerClock.getInstance().getTime() / 1000L, recording.end_time)
             else
                 timeRange.endTime
             // Clamped at 0 so a clock behind the start, or a range whose end precedes its start,

@@ -6,4 +6,5 @@ package com.symerex.client.rest.data.sharedref;
 public class HintedAssetRef {
     public String ref_type;
     public String ref_id;
+    public long start_time;
 }

@@ -11,5 +11,7 @@ public class SharedRefBaseObject {
     public String series_id;
     public String series_name;
     public String network;
+    public String year;
+    public long original_air_date;
     public List<String> genre_list = new ArrayList<>();
 }

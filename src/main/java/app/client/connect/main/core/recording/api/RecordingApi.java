@@ -1,5 +1,6 @@
 package app.client.connect.main.core.recording.api;
 
+import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.data.CancelSeriesRecordingResponse;
@@ -14,13 +15,31 @@ import com.symerex.platform.guide.dto.RecordingInput;
 import rx.Single;
 
 /**
- * The cloud-recording calls the recording manager makes, on the guide API.
+ * The cloud-recording calls the recording manager makes, on the guide API, with the account and
+ * profile whose recordings they are.
  */
 public class RecordingApi {
     public final GuideAPI guideAPI;
 
-    public RecordingApi(GuideAPI guideAPI) {
+    /**
+     * Gives the account id of the recording lists' requests.
+     */
+    public final ProfileManager accountProvider;
+
+    /**
+     * Gives the active profile id of the recording lists' requests.
+     */
+    public final ProfileManager profileManager;
+
+    /**
+     * The category of recordings a full list asks for when no other is named.
+     */
+    public String recordingFilter = "all";
+
+    public RecordingApi(GuideAPI guideAPI, ProfileManager profileManager) {
         this.guideAPI = guideAPI;
+        this.accountProvider = profileManager;
+        this.profileManager = profileManager;
     }
 
     public Single<SeriesRecordingResponse> createSeriesRecording(CreateSeriesRecording body) {

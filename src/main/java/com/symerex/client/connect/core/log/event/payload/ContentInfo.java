@@ -289,7 +289,7 @@ public class ContentInfo extends CachedJsonObject {
             // The series flag is computed only when the program has both a series and a recording.
             // Otherwise it stays as the empty string from the reset.
             if (CollectionUtils.isNotEmpty(programData.series_id) && RecordingUtils.INSTANCE.hasRecording(programData)) {
-                IsSeriesRecording = RecordingUtils.INSTANCE.hasSeriesRecordingOnChannel(programData.series_id, programData.channel_id) ? "yes" : "no";
+                IsSeriesRecording = RecordingUtils.INSTANCE.seriesHasRecording(programData.series_id, programData.channel_id) ? "yes" : "no";
             }
         }
 
@@ -535,7 +535,7 @@ public class ContentInfo extends CachedJsonObject {
                             MediaID = channel.mediaId;
                         }
                         if (contentData.contentType == ContentData.ContentType.EPISODE && RecordingUtils.INSTANCE.hasRecording(contentData.programData)) {
-                            IsSeriesRecording = RecordingUtils.INSTANCE.hasSeriesRecordingOnChannel(contentData.seriesId, contentData.programData.channel_id) ? "yes" : "no";
+                            IsSeriesRecording = RecordingUtils.INSTANCE.seriesHasRecording(contentData.seriesId, contentData.programData.channel_id) ? "yes" : "no";
                         }
                     }
                 }
@@ -607,7 +607,7 @@ public class ContentInfo extends CachedJsonObject {
         SharedRefID = CollectionUtils.isEmpty(recording.shared_ref_id) ? "mobi:" + recording.program_id : recording.shared_ref_id;
         // This replaces the series check done in the generic update with a check for this series
         // on this channel only.
-        IsSeriesRecording = RecordingUtils.INSTANCE.hasSeriesRecordingOnChannel(recording.series_id, recording.channel_id) ? "yes" : "no";
+        IsSeriesRecording = RecordingUtils.INSTANCE.seriesHasRecording(recording.series_id, recording.channel_id) ? "yes" : "no";
         if (CollectionUtils.isNotEmpty(recordingType)) {
             RecordingType = recordingType;
         }

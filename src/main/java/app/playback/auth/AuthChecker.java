@@ -1,0 +1,32 @@
+package app.playback.auth;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
+
+import app.playback.policy.PlaybackPolicy;
+import rx.Single;
+
+/**
+ * Checks that content may be played here before playback is started. A refusal fails the single
+ * with a {@link PlaybackResolverException} whose code says why: 4 nothing to play, 3 the program is
+ * no longer airing, 1 it cannot be played (for example out of home).
+ */
+public final class AuthChecker {
+    private AuthChecker() {
+    }
+
+    public static Single<ContentData> check(ContentData content) {
+        return Single.fromCallable(() -> {
+            if (content == null) {
+                throw new PlaybackResolverException(4, null);
+            }
+            if (content.type == ContentData.Type.PROGRAM && !content.isAiring() && !content.isReplayable()) {
+                throw new PlaybackResolverException(3, content);
+            }
+            if (!PlaybackPolicy.isUserInHome() && !PlaybackPolicy.canPlayOutOfHome(content)) {
+                throw new PlaybackResolverException(1, content);
+            }
+            return content;
+        });
+    }
+}

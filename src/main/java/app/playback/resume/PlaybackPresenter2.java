@@ -1,0 +1,148 @@
+package app.playback.resume;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.symerex.client.connect.core.ActivityLifeCycleActionHandler;
+import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.core.media.UserExperienceModel;
+
+import java.util.List;
+
+import app.client.connect.platform.core.policy.ResumePolicy;
+import app.localization.LocalizedStrings;
+import app.playback.NavigationHost;
+import app.playback.info.PlaybackInfoModel;
+import app.playback.policy.MediaSessionManager;
+import app.playback.policy.PlaybackItem;
+import app.playback.screen.PlaybackScreenHolder;
+import app.remotelog.EventTracker;
+
+/**
+ * The main TV fragment: it resumes the last-watched content when it resumes, shows a loading
+ * spinner while playback starts, and plays deep links.
+ */
+public class PlaybackPresenter2 extends Fragment implements ResumeCallback, PlaybackStateHolder {
+    public static final String TAG = "PlaybackPresenter2";
+
+    /**
+     * What the playback info overlay shows; shared by every presenter.
+     */
+    public static PlaybackInfoModel playbackInfo = new PlaybackInfoModel();
+
+    /**
+     * The last-watched content and position.
+     */
+    public UserExperienceModel experience;
+    public PlaybackScreenHolder screen;
+    public PlaybackScreenHolder screenHolder;
+    public ResumeController resumeController;
+    /**
+     * Navigation of the hosting activity, when it offers it.
+     */
+    public NavigationHost guideApi;
+    public ActivityLifeCycleActionHandler lifecycleHandler;
+    public final Loader loader = new Loader();
+    public LocalizedStrings strings;
+    /**
+     * The item playing, as the last play request set it.
+     */
+    public PlaybackItem playbackItem;
+    /**
+     * The deep link being played, which takes over from resuming.
+     */
+    public FlowAction pendingFlowAction;
+    public ProgressBar progressBar;
+
+    /**
+     * Shows the spinner of a presenter.
+     */
+    public static class Loader {
+        public void show(PlaybackPresenter2 presenter) {
+            presenter.showLoading();
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        PlaybackScreen playbackScreen = new PlaybackScreen(requireActivity(), this);
+        screen = playbackScreen;
+        screenHolder = playbackScreen;
+        experience = MediaSessionManager.getInstance().userExperience;
+        guideApi = context instanceof NavigationHost ? (NavigationHost) context : null;
+        strings = LocalizedStrings.getInstance();
+        resumeController = new ResumeController(screenHolder, this, new ResumePolicy());
+        lifecycleHandler = new ActivityLifeCycleActionHandler(this);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        progressBar = new ProgressBar(inflater.getContext());
+        progressBar.setVisibility(View.GONE);
+        root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        new ResumeDispatcher(this).invoke();
+    }
+
+    public void showLoading() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideLoading() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Reloads the page shown.
+     */
+    public void reload() {
+        ((PlaybackScreen) screen).refresh();
+    }
+
+    public void startPlaybackFromResume() {
+        new PlaybackResumeAction(this).call();
+    }
+
+    public FlowAction getPendingFlowAction() {
+        return pendingFlowAction;
+    }
+
+    /**
+     * Plays a deep link of the form ".../play/{channel id}": the channel is played, and resuming
+     * leaves it alone.
+     */
+    public void handleDeepLink(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        int play = segments.indexOf("play");
+        if (play < 0 || play + 1 >= segments.size()) {
+            EventTracker.getInstance().log(TAG, EventConstants.LogLevel.WARN, "unsupported deep link {}", uri);
+            return;
+        }
+        pendingFlowAction = new FlowAction("/play");
+        resumeController.playContent(segments.get(segments.size() - 1));
+    }
+
+}

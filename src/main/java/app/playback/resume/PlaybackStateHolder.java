@@ -1,0 +1,7 @@
+package app.playback.resume;
+
+/**
+ * A screen that voice commands can steer playback on.
+ */
+public interface PlaybackStateHolder {
+}

@@ -1,0 +1,6 @@
+package app.recording.loader
+
+/**
+ * Told when recording a series succeeded.
+ */
+interface RecordingSuccessCallback
