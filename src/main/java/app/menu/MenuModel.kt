@@ -33,7 +33,7 @@ class MenuModel(val profileManager: ProfileManager, val schedulers: AppScheduler
     subscription = null
     subscription = profileManager.switchActiveProfileSingle(profileId)
         .subscribeOn(schedulers.background())
-        .observeOn(schedulers.main())
+        .observeOn(schedulers.mainThread())
         .subscribe(object : SingleSubscriber<Profile>() {
           override fun onSuccess(profile: Profile) {
             // Replaces the remembered profile and marks the selection as made before the layout is

@@ -29,7 +29,7 @@ public final class SeriesDetailsFallback implements Func1 {
       if (CollectionUtils.isEmpty(batch.items)) {
          // A null or empty series id gives an error rather than a request.
          result = CollectionUtils.isNullOrEmpty(seriesId) ? Observable.error(new IllegalArgumentException("Series ID is empty!"))
-               : source.seriesApi.getSeriesDetailsVidless(seriesId).flatMap(SeriesFetchErrorHandler.INSTANCE);
+               : source.guideApi.getSeriesDetailsVidless(seriesId).flatMap(SeriesFetchErrorHandler.INSTANCE);
       } else {
          result = Observable.just(batch);
       }

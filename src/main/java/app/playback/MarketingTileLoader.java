@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
 
 import app.ContentDataSourceFactory;
 import app.playback.resume.CollectionUtils;
-import app.lorsanix.TileRepository;
+import app.lorsanix.AggregatorRepository;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ public class MarketingTileLoader {
     public static MarketingTileLoader instance;
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
-    public TileRepository tileRepository;
+    public AggregatorRepository tileRepository;
     public int tileHeight, tileWidth, pollingInterval;
 
     /**
@@ -73,14 +73,14 @@ public class MarketingTileLoader {
         }
         if (CollectionUtils.isNotEmpty(tileId)) {
             AggregatorAPI api = AppManager.instance.getRestManager().getNewService(AggregatorAPI.class);
-            tileRepository = new TileRepository(api);
+            tileRepository = new AggregatorRepository(api);
             // A fade duration of 0 turns off the hierarchy's own fade, so each tile swap during
             // rotation is immediate.
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources).setFadeDuration(0);
             drawee.setHierarchy(builder.build());
             // The whole tile list is fetched on io and delivered on the main thread as one list.
             // On error, TileErrorFallback shows the default image and ends the stream empty.
-            tileRepository.getTile(tileId, "epg_data")
+            tileRepository.getTile(tileId)
                     .flatMap(TileItemsExtractor.instance)
                     .map(ContentDataSourceFactory::fromTileItem)
                     .toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

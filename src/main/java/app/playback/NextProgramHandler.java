@@ -10,6 +10,7 @@ import app.ContentDataSourceFactory;
 import app.playback.internal.PlaybackState2;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackPolicy;
+import app.playback.policy.PlaybackUtils;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -45,7 +46,7 @@ public final class NextProgramHandler implements Action1 {
             // This compares references. The result is dropped if the session moved on to other
             // content while the lookup ran.
             if (this.content == ((PlaybackPresenter2) this.session).playbackItem.content) {
-                boolean startOverAvailable = PlaybackPolicy.isStartOverAvailable(programData, MediaSessionManager.getInstance().session);
+                boolean startOverAvailable = PlaybackUtils.isStartOverActive(programData, MediaSessionManager.getInstance().session);
                 // Continuing needs a recording and either catchup, or start-over that the policy
                 // allows. Otherwise playback just ends.
                 if (liveRecording != null && (programData.is_catchup_enabled || programData.is_startover_enabled && startOverAvailable)) {
@@ -53,7 +54,7 @@ public final class NextProgramHandler implements Action1 {
                     // The start offset is the end of the current recording minus the start of the
                     // next one, floored at 0. For example, an end of 5000 and a start of 3000 give
                     // 2000; an end of 3000 and a start of 5000 give 0.
-                    long startPosition = Math.max(0L, recordingUtil.getTimeRange(this.recording).endTime - recordingUtil.getTimeRange(liveRecording).startTime);
+                    long startPosition = Math.max(0L, recordingUtil.getTimeRange(this.recording).getEndTime() - recordingUtil.getTimeRange(liveRecording).getStartTime());
 
                     ContentData next = ContentDataSourceFactory.fromProgram(programData);
                     PlaybackSession playbackSession = new PlaybackSession(context, session);

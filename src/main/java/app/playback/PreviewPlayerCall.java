@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import app.AppModels;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
-import app.media.paths.PathHelper;
+import app.playback.media.PathHelper;
 import app.media.session.MediaSessionPlayer;
 import app.playback.auth.PlaybackAuthorizer;
 import app.playback.internal.PlaybackState2;
@@ -76,7 +76,7 @@ public final class PreviewPlayerCall implements rx.functions.Func1 {
             throw new IllegalStateException(e);
         }
 
-        Uri uri = PathHelper.buildUri(MediaConstants$MEDIA_TYPE.LIVE, channel.id, -1L);
+        Uri uri = Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, channel.id, -1L));
         ContentData contentData = ContentDataSourceFactory.fromChannel(channel);
         // The setting may be JSON mapping network to codec. If it does not parse, or the network
         // is missing, the raw setting string is used as the codec.

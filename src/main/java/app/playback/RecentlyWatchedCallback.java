@@ -9,12 +9,12 @@ import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
-import app.engine.errors.PlayerError;
+import app.player.base.errors.PlayerError;
 import app.engine.tracks.TrackRequester;
 import app.epg.guide.Channel;
 import app.media.session.MediaSessionPlayer;
 import app.media.session.PlaybackTraceKt;
-import app.playback.model.TrackInfo;
+import app.player.base.tracks.TrackInfo;
 import app.player.cards.FadeOutListener;
 
 import java.util.List;

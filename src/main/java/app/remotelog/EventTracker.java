@@ -1,5 +1,6 @@
 package app.remotelog;
 
+import com.symerex.client.connect.core.log.RemoteLoggerAppender;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.context.EventContext;
 import com.symerex.client.connect.core.log.event.context.UpdateCustomDataEvent;
@@ -31,6 +32,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.subjects.PublishSubject;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 
 public class EventTracker {
     @SuppressWarnings("WeakerAccess")
@@ -67,6 +72,10 @@ public class EventTracker {
      */
     public final MediaEvents events = new MediaEvents();
     public final MediaEvents mediaEvents = events;
+    /**
+     * The error events (error alerts shown), sent to the sinks with every other event.
+     */
+    public final EventBus eventBus = new EventBus();
     public EventConstants.LogLevel logLevel = EventConstants.LogLevel.VERBOSE;
 
     /**
@@ -105,6 +114,31 @@ public class EventTracker {
                 subscriptions.put(tag, eventSubject.subscribe(observer));
             }
         }
+    }
+
+    /**
+     * Starts the outputs, once, at the app's start: log4j writes each line to logcat
+     * (AndroidLogAppender) and, as the config allows, to the remote log upload
+     * (RemoteLoggerAppender), and the Countly sink is subscribed to the events.
+     */
+    public synchronized void init(AppenderConfig config) {
+        if (initialized) {
+            return;
+        }
+        // The lines go to logcat through AndroidLogAppender only; the tracker's own level filters
+        // them there, so log4j passes every level on.
+        config.setUseFileAppender(false);
+        config.setUseLogCatAppender(false);
+        config.setRootLevel(Level.ALL);
+        config.configure();
+        Logger root = Logger.getRootLogger();
+        root.addAppender(new AndroidLogAppender(new PatternLayout(config.getLogCatPattern())));
+        if (config.enabled || config.errorEnabled) {
+            root.addAppender(new RemoteLoggerAppender(config));
+        }
+        countlySink = new CountlySink();
+        subscribe(CountlySink.TAG, countlySink);
+        initialized = true;
     }
 
     public void setExternalUserId(String externalUserId) {
@@ -148,6 +182,10 @@ public class EventTracker {
      */
     public final void logMessage(final String tag, final EventConstants.LogLevel level, final String message) {
         log(tag, level, "{}", message);
+    }
+
+    public final class EventBus {
+        public final Observer<LogEvent> errorEvents = new EventForwarder();
     }
 
     public final class MediaEvents {

@@ -52,7 +52,7 @@ public class EasAlertListener extends EasController {
         EpgManager liveData = AppManager.instance.getEpgManager();
         PreferenceStore resourceStore = PreferenceStore.getInstance();
         MobiRestSettings restSettings = ((AppComponentImpl.ServiceComponentImpl)
-                AppManager.instance.component).settingsProvider.get();
+                AppManager.instance.component).restSettingsProvider.get();
         OkHttpClient httpClient = AppManager.instance.getRestManager().getHttpClient();
 
         this.context = context;

@@ -46,6 +46,7 @@ import app.lorsanix.TileRepositoryApi;
 import app.playback.policy.PlaybackUrlBuilder;
 import app.urls.store.SettingsStore;
 import app.sync.core.Syncable;
+import app.services.AppServices;
 
 import dagger.internal.DoubleCheck;
 
@@ -205,6 +206,8 @@ public final class AppComponentImpl implements DataSource {
 
         public Provider<GuideLoader> guideLoaderProvider;
 
+        public Provider<AppServices> guideStoreProvider;
+
         public Provider<ProfilePreferences> profilePreferencesProvider;
 
         public Provider<TileRepositoryApi> tileRepositoryApiProvider;
@@ -245,6 +248,7 @@ public final class AppComponentImpl implements DataSource {
             Objects.requireNonNull(serviceModule);
             this.serviceModule = serviceModule;
             this.guideLoaderProvider = DoubleCheck.provider(new GuideLoaderProvider(serviceModule, guideApiProvider));
+            this.guideStoreProvider = DoubleCheck.provider(new GuideStoreProvider(serviceModule, guideApiProvider));
             this.profilePreferencesProvider = DoubleCheck.provider(new ProfilePreferencesProvider(serviceModule, AppComponentImpl.this.contextProvider, AppComponentImpl.this.profileManagerProvider));
             this.tileRepositoryApiProvider = DoubleCheck.provider(new TileRepositoryApiProvider(serviceModule, guideConnectorProvider));
             // The EPG manager mixes the guide API from this subgraph with app-level singletons, so
@@ -301,6 +305,11 @@ public final class AppComponentImpl implements DataSource {
         @Override
         public GuideAPI getGuideApi() {
             return this.guideApiProvider.get();
+        }
+
+        @Override
+        public AppServices getGuideStore() {
+            return this.guideStoreProvider.get();
         }
 
         @Override

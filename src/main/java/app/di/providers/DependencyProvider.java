@@ -25,6 +25,7 @@ import app.playback.PlaybackManager;
 import app.playback.policy.PlaybackUrlBuilder;
 import app.profile.ProfilePreferences;
 import app.recording.RecordingStore;
+import app.services.AppServices;
 
 /**
  * The app's services as the rest of the code reads them from the object graph
@@ -50,6 +51,8 @@ public interface DependencyProvider {
     EpgDmaManager getEpgDmaManager();
 
     GuideAPI getGuideApi();
+
+    AppServices getGuideStore();
 
     IPChecker getIpChecker();
 

@@ -64,7 +64,7 @@ public class FilterParams {
 
     public static void applyTimezoneFilter(SearchRequest request) {
         if (SearchUtils.isTimezoneFilterEnabled()) {
-            request.addParameter("timezone", TimeUtils.getTimeZoneId());
+            request.putParameter("timezone", TimeUtils.getTimeZoneId());
         }
     }
 
@@ -72,7 +72,7 @@ public class FilterParams {
         if (AppModels.getInstance().isEnabled("filter_by_child_protection_rating")) {
             String ratingsString = CollectionUtils.join(loadChildProtectionRatings());
             if (CollectionUtils.hasText(ratingsString)) {
-                request.addParameter("child_protection_rating", ratingsString);
+                request.putParameter("child_protection_rating", ratingsString);
             }
         }
     }

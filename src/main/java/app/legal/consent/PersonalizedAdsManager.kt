@@ -105,7 +105,7 @@ class PersonalizedAdsManager @JvmOverloads constructor(private val clientDiction
     companion object {
 
         /** Listener for the agreement result  */
-        var listener: PersonalizedAdsListener? = null
+        @JvmField var listener: PersonalizedAdsListener? = null
     }
 
 }

@@ -63,7 +63,7 @@ class TermsOfServiceManager @JvmOverloads constructor(private val profileManager
     companion object {
 
         /** Handle callbacks once a terms page accepts new text  */
-        var listener: TermsListener? = null
+        @JvmField var listener: TermsListener? = null
     }
 
 }

@@ -93,6 +93,6 @@ class ViewershipDataManager @JvmOverloads constructor(private val profileManager
     }
 
     companion object {
-        var listener: ViewershipListener? = null
+        @JvmField var listener: ViewershipListener? = null
     }
 }

@@ -62,8 +62,8 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
                     PlaybackSession session = owner.session;
 
                     /* Randomize the delay within the configured range. */
-                    LiveCatchupDelayRange range = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getConfiguration()
-                            .getObject("live_program_catchup_info_update_delay", LiveCatchupDelayRange.class);
+                    LiveCatchupDelayRange range = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getClientConfig()
+                            .getConfiguration("live_program_catchup_info_update_delay", LiveCatchupDelayRange.class);
                     // Picks a delay from start up to but not including end; a range with end equal
                     // to or below start makes nextInt throw.
                     int nextInt = new Random().nextInt(range.getEndSeconds() - range.getStartSeconds());

@@ -21,6 +21,7 @@ import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.policy.internal.ImageRequestHolder;
+import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -106,8 +107,12 @@ public class PlaybackSession {
         if (controller == null) {
             throw new IllegalStateException("No media session to play " + state.contentData + " on");
         }
+        PlaybackItem item = new PlaybackItem(mediaTypeOf(uri), state.contentData);
         if (manager.session != null) {
-            manager.session.request = new PlaybackItem(mediaTypeOf(uri), state.contentData);
+            manager.session.request = item;
+        }
+        if (callback instanceof PlaybackPresenter2) {
+            ((PlaybackPresenter2) callback).playbackItem = item;
         }
         if (manager.userExperience != null) {
             manager.userExperience.contentData = state.contentData;

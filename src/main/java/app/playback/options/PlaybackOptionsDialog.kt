@@ -45,14 +45,14 @@ class PlaybackOptionsDialog(activity: Activity, val optionsModel: PlaybackOption
     super.onStart()
     // Shows the spinner and hides the options container until the load result arrives.
     optionsView?.let {
-      it.mSpinner.visibility = View.VISIBLE
+      it.spinner.visibility = View.VISIBLE
       it.closeButton.setOnClickListener(object : View.OnClickListener {
         override fun onClick(view: View) {
           dismiss()
         }
       })
 
-      it.mOptionsContainer.visibility = View.GONE
+      it.listLayout.visibility = View.GONE
     }
 
     // page view event tracking

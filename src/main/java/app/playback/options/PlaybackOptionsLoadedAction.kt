@@ -15,8 +15,8 @@ class PlaybackOptionsLoadedAction(private val dialog: PlaybackOptionsDialog) : A
         dialog.ownerActivity)
     // Swaps the loading spinner shown in onStart for the loaded options.
     dialog.optionsView?.let {
-      it.mSpinner.visibility = View.GONE
-      it.mOptionsContainer.visibility = View.VISIBLE
+      it.spinner.visibility = View.GONE
+      it.listLayout.visibility = View.VISIBLE
     }
   }
 }

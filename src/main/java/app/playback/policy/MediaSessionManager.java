@@ -12,7 +12,6 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import app.media.session.PlaybackSession;
 import app.media.session.Playable;
 import app.media.session.SessionHandleImpl;
-import app.media.session.SessionRegistry;
 import app.playback.policy.PlaybackItem;
 
 public final class MediaSessionManager {
@@ -37,7 +36,7 @@ public final class MediaSessionManager {
      * Clears the current session and controller only when the removed session is the one this
      * manager holds.
      */
-    public SessionRegistry.SessionListener sessionListener = new SessionRegistry.SessionListener() {
+    public app.media.session.MediaSessionManager.SessionListener sessionListener = new app.media.session.MediaSessionManager.SessionListener() {
         @Override
         public void onSessionAdded(PlaybackSession session) {
         }
@@ -55,7 +54,7 @@ public final class MediaSessionManager {
         userExperience = new UserExperienceModel();
 
         // Registers once for the life of the singleton, and the listener is never removed.
-        SessionRegistry.INSTANCE.addListener(sessionListener);
+        app.media.session.MediaSessionManager.INSTANCE.addListener(sessionListener);
     }
 
     public PlaybackItem getPlaybackSession() {
@@ -68,12 +67,12 @@ public final class MediaSessionManager {
 
     public PlaybackSession session;
 
-    public SessionRegistry.SessionHandle startSession(Activity activity, FrameLayout videoView, String uniqueTag, Playable uiActionsCallback) {
+    public app.media.session.MediaSessionManager.SessionHandle startSession(Activity activity, FrameLayout videoView, String uniqueTag, Playable uiActionsCallback) {
         PlaybackSession session = new PlaybackSession(activity, videoView, uniqueTag, MediaSessionType.MAIN, uiActionsCallback);
 
         // Registers the session and notifies listeners before it becomes current.
-        SessionRegistry.sessions.add(session);
-        for (SessionRegistry.SessionListener listener : SessionRegistry.listeners) {
+        app.media.session.MediaSessionManager.INSTANCE.getSessions().add(session);
+        for (app.media.session.MediaSessionManager.SessionListener listener : app.media.session.MediaSessionManager.INSTANCE.getListeners()) {
             listener.onSessionAdded(session);
         }
 

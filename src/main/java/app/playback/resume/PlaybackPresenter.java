@@ -13,7 +13,6 @@ import com.symerex.client.vending.VendingManager;
 import app.legal.consent.PersonalizedAdsManager;
 import app.legal.consent.TermsOfServiceManager;
 import app.legal.consent.ViewershipDataManager;
-import app.client.connect.platform.core.eas.EasAlertHandler;
 import app.remotelog.EventTracker;
 import app.task.Task;
 import app.task.TaskQueue;
@@ -59,7 +58,7 @@ public class PlaybackPresenter
         public void onLoggedIn()
         {
             // A login with a profile already selected reapplies it without a callback.
-            if (profileSelector.model.isProfileSelected())
+            if (profileSelector.model.isSelected())
             {
                 profileSelector.selectProfile(null);
             }
@@ -78,9 +77,9 @@ public class PlaybackPresenter
             ProfileSelectionModel selectionModel = profileSelector.model;
             // Profiles are cleared in memory and in preferences, so the next login starts with no
             // selection.
-            selectionModel.clearProfiles();
-            selectionModel.clearSelection();
-            selectionModel.preferences.setProfileSelected(false);
+            selectionModel.getProfileManager().clear();
+            selectionModel.setSelectionState(ProfileSelectionModel.ProfileSelectionState.REQUIRES_SELECTION);
+            selectionModel.getProfileManager().setProfileSelected(false);
             UserExperienceModel userExperience = profileSelector.session.userExperience;
             if (userExperience != null)
             {
@@ -96,7 +95,7 @@ public class PlaybackPresenter
             PeriodicRefresher refresher = profileRepository.vendingManager.periodicRefresher;
             if (refresher != null)
             {
-                refresher.stop();
+                refresher.stopPeriodicRefresh();
             }
             cancelRefresh();
             ((PlaybackScreen) host).resetScreen();
@@ -158,8 +157,8 @@ public class PlaybackPresenter
 
         // Set before the first task runs, so it fires when the queue drains, with the config read
         // at the start.
-        sequence.onEmptyListener = new ResumeSubscribeAction(this, config);
-        sequence.runNextTask2();
+        sequence.setOnEmpty(new ResumeSubscribeAction(this, config));
+        sequence.runNextTask();
     }
 
     public final void cancelRefresh()
@@ -196,7 +195,7 @@ public class PlaybackPresenter
         @Override
         public boolean shouldSkip()
         {
-            return !model.needsAcceptance();
+            return !model.getNeedsAcceptance();
         }
     }
 
@@ -233,7 +232,7 @@ public class PlaybackPresenter
         @Override
         public boolean shouldSkip()
         {
-            return !model.needsOptIn();
+            return !model.needsConsent();
         }
     }
 
@@ -292,14 +291,14 @@ public class PlaybackPresenter
         public void start()
         {
             ProfileStepCallback callback = new ProfileStepCallback(this);
-            if (!profileSelector.model.isProfileSelected())
+            if (!profileSelector.model.isSelected())
             {
                 // present the profile selection screen
                 ProfileSelectionFragment selectionFragment = new ProfileSelectionFragment();
                 selectionFragment.listener = new ProfileSelectionCallback(profileSelector, callback);
                 ((PlaybackScreen) profileSelector.screenHolder).showFragment(selectionFragment, true);
                 // The state is marked in progress only after the selection fragment is shown.
-                profileSelector.model.state = ProfileSelectionModel.ProfileSelectionState.SELECTION_IN_PROGRESS;
+                profileSelector.model.setSelectionState(ProfileSelectionModel.ProfileSelectionState.SELECTION_IN_PROGRESS);
             }
             else
             {
@@ -334,9 +333,9 @@ public class PlaybackPresenter
                     channelState.linkView, channelState.profileManager);
             String fipsCode = channelState.profileManager.getExtendedProperty("fips_code");
             // The FIPS code is applied only when StringChecks.hasText accepts it.
-            if (StringChecks.hasText(fipsCode))
+            if (CollectionUtils.hasText(fipsCode))
             {
-                EasAlertHandler alertHandler = channelState.alertListener;
+                EasAlertListener alertHandler = channelState.alertListener;
                 if (alertHandler != null)
                 {
                     alertHandler.setFipsCode(fipsCode);
@@ -348,7 +347,7 @@ public class PlaybackPresenter
             {
                 // Duration is in seconds. A missing key or bad value throws JSONException and
                 // leaves 0.
-                duration = profileRepository.featureConfig.getFeature("purchase_refresh_policy").getInt("duration");
+                duration = profileRepository.getClientConfig().getFeature("purchase_refresh_policy").getInt("duration");
             }
             catch (JSONException e)
             {
@@ -358,16 +357,16 @@ public class PlaybackPresenter
             if (duration > 0)
             {
                 VendingManager vendingManager = profileRepository.vendingManager;
-                PurchaseRefreshCallback onRefreshed = new PurchaseRefreshCallback<>(profileRepository);
+                VendingRefreshHandler onRefreshed = new VendingRefreshHandler<>(profileRepository);
                 PeriodicRefresher refresher = vendingManager.periodicRefresher;
                 if (refresher != null)
                 {
                     // The old refresher is stopped first, so refresh intervals do not stack.
-                    refresher.stop();
-                    refresher.logger.info("Periodic Refresher: Starting Periodic Refresh called with interval " + duration + " seconds");
+                    refresher.stopPeriodicRefresh();
+                    refresher.getLog().info("Periodic Refresher: Starting Periodic Refresh called with interval " + duration + " seconds");
                     long interval = duration;
-                    refresher.subscription = rx.Observable.interval(interval, interval, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
-                            .subscribe(new PeriodicRefreshHandler<>(refresher, onRefreshed), new PeriodicRefreshErrorHandler<>(refresher));
+                    refresher.setPeriodicSubscription(rx.Observable.interval(interval, interval, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
+                            .subscribe(new PeriodicRefreshHandler(refresher, onRefreshed), new PeriodicRefreshErrorHandler(refresher)));
                 }
             }
 

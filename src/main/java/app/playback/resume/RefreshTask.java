@@ -38,7 +38,7 @@ public final class RefreshTask implements Runnable
             delaySeconds -= 3;
             // An interval of 2 gives -1, which is clamped to 0.
             host.refreshSubscription = rx.Observable.timer(Math.max(delaySeconds, 0), TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new RefreshTimerAction(host));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toSingle().subscribe(new ResumeSubscriber(host));
         }
     }
 }

@@ -16,6 +16,6 @@ final class ResumeBooleanAction implements Action1<Boolean> {
     @Override
     public final void call(Boolean aBoolean) {
         // The emitted value is ignored, so any emission resets the state.
-        presenter.updateState(false);
+        presenter.runUiSequence(false);
     }
 }

@@ -3,7 +3,7 @@ package app.playback.resume;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
-import app.epg.helpers.TimeHelper;
+import app.epg.helpers.AuthModeHelper;
 import app.remotelog.EventTracker;
 import app.playback.internal.PlaybackState2;
 import app.media.session.PlaybackSession;
@@ -35,7 +35,7 @@ final class ResumeRecordingAction implements Action1<ContentData> {
             // Example: duration 3600 and a logged position of 4000 clamp to 3600, which equals the
             // duration and so restarts at 0; -5 clamps to 0.
             long time, duration = playbackState.getContentTime(contentData);
-            time = TimeHelper.toPosition(playbackState.timingLogger.startTime);
+            time = AuthModeHelper.parseTime(recordingData.resumeTime);
             time = Math.min(time, duration);
             time = Math.max(time, 0);
             playbackState.startPosition = (time == duration) ? 0 : time;

@@ -4,40 +4,41 @@ import kotlin.jvm.functions.Function0;
 
 import com.symerex.client.connect.core.AppManager;
 
-import app.inject.AppInjector;
-import app.playback.screen.PlaybackScreenHolder;
+import app.di.providers.AppComponentImpl;
+import kotlin.Unit;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-final class ResumeSubscribeAction implements Function0<Object> {
+final class ResumeSubscribeAction implements Function0<Unit> {
 
     private final PlaybackPresenter presenter;
-    private final PlaybackScreenHolder mediaItem;
+    private final Object mediaItem;
 
-    ResumeSubscribeAction(PlaybackPresenter presenter, PlaybackScreenHolder mediaItem) {
+    ResumeSubscribeAction(PlaybackPresenter presenter, Object mediaItem) {
         this.presenter = presenter;
         this.mediaItem = mediaItem;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         // Old subscriptions are cleared before the new one is stored, so only one state observer
         // stays active.
-        presenter.clearSubscriptions();
+        presenter.cancelRefresh();
         presenter.refreshSubscription =
-                ((AppInjector.Impl) AppManager.injector).getPlaybackModule()
-                        .stateSource
-                        .observe()
+                ((AppComponentImpl.ServiceComponentImpl) AppManager.injector).getProfileManager()
+                        .getProfileSelectionStatusObservable()
+                        // only later changes count; the current value is the one just handled
+                        .skip(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResumeBooleanAction(presenter));
 
         // Cleared only after the new subscription exists.
-        presenter.refreshPending = false;
+        presenter.sequenceRunning = false;
 
-        ((ResumeScreen) presenter.screen)
+        ((ResumeScreen) presenter.host)
                 .show(mediaItem.getClass());
 
-        return null;
+        return Unit.INSTANCE;
     }
 }

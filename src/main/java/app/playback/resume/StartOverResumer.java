@@ -57,6 +57,10 @@ public class StartOverResumer {
     public boolean startOverPending;
     public Subscription subscription;
     public MediaControllerCompat mediaController;
+    /**
+     * The replay options of the live item, once looked up.
+     */
+    public StartOverPlaybackOptionModel optionModel;
 
     public StartOverResumer(Activity activity, PlaybackController playbackController, TvSnackBar snackBar, Listener listener) {
         this.activity = activity;
@@ -120,7 +124,7 @@ public class StartOverResumer {
                                     sharedRefOptions = PlaybackOptionsModel.fetchSharedRefOptions(sharedRefId, seriesId)
                                             .andThen(ContentDataSourceFactory
                                                     .getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS)
-                                                    .getData(request));
+                                                    .fetch(request));
                                 } else {
                                     sharedRefOptions = Observable.empty();
                                 }
@@ -139,10 +143,10 @@ public class StartOverResumer {
                                     RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
                                     // With a series recording the recording is fetched remotely;
                                     // otherwise the local lookup is used, and it may give null.
-                                    if (RecordingUtils.hasSeriesRecording(recordingUtils, programData.series_id, null, 2)) {
-                                        choice = RecordingManager.INSTANCE.fetchRecording(programData.id);
+                                    if (recordingUtils.seriesHasRecording(programData.series_id, null)) {
+                                        choice = RecordingManager.INSTANCE.loadRecordingForProgram(programData.id);
                                     } else {
-                                        Recording recording = recordingUtils.getRecording(programData.id);
+                                        Recording recording = recordingUtils.getRecordingByProgram(programData.id);
                                         choice = Single.just(recording);
                                     }
                                 } else {

@@ -4,7 +4,7 @@ import android.os.RemoteException
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.epg.helpers.ErrorNotifier
-import app.playback.policy.MediaSessionHolder
+import app.playback.policy.MediaSessionManager
 import app.remotelog.EventTracker
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.log.event.payload.MediaStats
@@ -24,7 +24,7 @@ class VendingRefreshHandler<T> (
             val video = owner.tvController.experience.contentData
             // Zero means unknown, so a missing session or controller never counts as playing.
             var state = 0
-            val sessionToken = MediaSessionHolder.getInstance().getMediaSessionToken()
+            val sessionToken = MediaSessionManager.getInstance().getMediaSessionToken()
             try {
                 val context = owner.context
                 // With no session token there is no controller and the state stays 0.

@@ -5,9 +5,9 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.symerex.client.rest.data.ProgramData;
 
-import app.client.connect.main.core.ContentConverter;
+import app.ContentDataSourceFactory;
 import app.epg.helpers.AuthModeHelper;
-import app.client.connect.main.core.helpers.strings.StringProvider;
+import app.localization.LocalizedStrings;
 import app.playback.resume.CollectionUtils;
 
 import rx.functions.Action1;
@@ -35,14 +35,14 @@ public final class ChannelCardBinder implements Action1 {
         ContentData contentData = this.content;
         ProgramData programData = (ProgramData) obj;
         Objects.requireNonNull(channelCardPresenter);
-        ContentData program = ContentConverter.fromProgram(programData);
+        ContentData program = ContentDataSourceFactory.fromProgram(programData);
         // The tag holds the program, not the channel that was bound to the card.
         draweeCardView.setTag(program);
         draweeCardView.setTitleText(contentData.name + AuthModeHelper.getTitleSuffix(contentData));
         StringBuilder sb = new StringBuilder();
         // Content text takes the form of the upper-cased "live" string, a space, then the
         // formatted program time.
-        sb.append(StringProvider.getInstance().getFormattedString(R.string.live).toUpperCase());
+        sb.append(LocalizedStrings.getInstance().getFormattedString(R.string.live).toUpperCase());
         sb.append(" ");
         sb.append(channelCardPresenter.formatTime(program));
         draweeCardView.setContentText(sb.toString());

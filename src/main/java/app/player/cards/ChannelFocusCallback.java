@@ -13,10 +13,10 @@ import java.util.Objects;
  */
 public final class ChannelFocusCallback implements ResultCallback {
     public final DraweeCardView card;
-    public final ChannelPresenter presenter;
+    public final ChannelCardPresenter presenter;
     public final ContentData content;
 
-    public ChannelFocusCallback(ChannelPresenter channelPresenter, ContentData contentData, DraweeCardView draweeCardView) {
+    public ChannelFocusCallback(ChannelCardPresenter channelPresenter, ContentData contentData, DraweeCardView draweeCardView) {
         this.presenter = channelPresenter;
         this.content = contentData;
         this.card = draweeCardView;
@@ -24,7 +24,7 @@ public final class ChannelFocusCallback implements ResultCallback {
 
     @Override // app.client.connect.main.core.recording.ResultCallback
     public final void onResult(boolean success, int code) {
-        ChannelPresenter presenter = this.presenter;
+        ChannelCardPresenter presenter = this.presenter;
         ContentData content = this.content;
         DraweeCardView card = this.card;
         Objects.requireNonNull(presenter);

@@ -29,7 +29,7 @@ class RecordingLoaderUninitialized : RecordingLoader {
                 lastLoginStatus = status
                 val debugInfo = TextBuilder.withDetails(errorMessage,
                         AuthModeHelper.formatLine("Startup sequence state",
-                                AppManager.getLifecycle().getLifecycleState().getState().name) +
+                                AppManager.appSession?.state?.name ?: "") +
                         AuthModeHelper.formatLine("Current app status",
                                 component.getLoginController().getLoginStatus().name) +
                         AuthModeHelper.formatLine("Valid access token?",
@@ -37,9 +37,9 @@ class RecordingLoaderUninitialized : RecordingLoader {
                         AuthModeHelper.formatLine("Active profile ID",
                                 component.profileManager.getActiveProfileId()) +
                         AuthModeHelper.formatLine("Previous screen",
-                                EventTracker.getInstance().getScreenViewInfo().PreviousScreenName) +
+                                EventTracker.getInstance().screenViewInfo.PreviousScreenName) +
                         AuthModeHelper.formatLine("Current screen",
-                                EventTracker.getInstance().getScreenViewInfo().VisibleScreen))
+                                EventTracker.getInstance().screenViewInfo.VisibleScreen))
 
                 EventTracker.getInstance().log(AuthModeHelper.TAG,
                         EventConstants.LogLevel.ERROR, debugInfo)

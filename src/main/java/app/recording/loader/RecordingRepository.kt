@@ -41,8 +41,8 @@ class RecordingRepository(
                     .toSingle()
         }
                 .doOnSuccess {
-                    val recordingsResponse = it
-                    val seriesRecordingsResponse = it
+                    val recordingsResponse = it.recordings
+                    val seriesRecordingsResponse = it.seriesRecordings
 
                     recordingsResponse?.let {
                         it.recording?.let {

@@ -26,7 +26,7 @@ public final class ProfileSelectSuccessListener implements Observer
         ProfileManager.getInstance().clearLastLoggedInProfile();
         ProfileManager.setLastLoggedInProfile();
         activity.showProgress(false);
-        ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getSessionState().setProfileSelected(true);
+        ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getProfileManager().setProfileSelected(true);
         // Reported and flagged before finish(), so listeners see the selection completed before
         // the screen closes.
         activity.onSelectionFinished(Boolean.TRUE);

@@ -10,6 +10,8 @@ import com.symerex.platform.core.dto.RecentList;
 
 import java.util.List;
 
+import okhttp3.RequestBody;
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -130,4 +132,11 @@ public interface CoreAPI {
   @POST("core/v5/recents/{carrierproductversion}/profile/{profile_id}/recents.json")
   @Headers("Content-Type:application/json")
   Completable saveRecents(@Path("profile_id") String profileId, @Body RecentList recents);
+
+  /**
+   * Uploads log lines of the app: the body is a JSON array of {timestamp, level, logger, message}
+   * objects.
+   */
+  @POST("core/v5/log/{carrierproductversion}/logs.json")
+  Call<Void> uploadLogs(@Body RequestBody logs);
 }

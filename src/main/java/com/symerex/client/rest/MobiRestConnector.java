@@ -23,10 +23,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * One connection to the operator's backend: an OkHttp client and a Retrofit built on it for one
  * set of REST settings. Every request has the {carrierproductversion} segment filled in and, when
- * the app holds an access token, a bearer Authorization header. A request that names a cache time
- * (the {@link #CACHE_TIME_HEADER} header, see {@link #CACHE_TIME_DEFAULT}) keeps its answer in
- * the HTTP cache for that many seconds. The last good answer of each GET is also kept in the
- * client cache and given back when the server cannot be reached or fails with a 5xx status.
+ * the app holds an access token, a bearer Authorization header (sign-in calls excepted). A
+ * request that names a cache time (the {@link #CACHE_TIME_HEADER} header, see
+ * {@link #CACHE_TIME_DEFAULT}) keeps its answer in the HTTP cache for that many seconds. The last
+ * good answer of each GET is also kept in the client cache and given back when the server cannot
+ * be reached or fails with a 5xx status.
  */
 public class MobiRestConnector {
     /**
@@ -41,7 +42,6 @@ public class MobiRestConnector {
      */
     public static final String CACHE_TIME_DEFAULT = "60";
 
-    private final MobiRestSettings settings;
     private final MobiRestURL restUrl;
     private final OkHttpClient httpClient;
     private final Retrofit retrofit;
@@ -64,7 +64,6 @@ public class MobiRestConnector {
      */
     public MobiRestConnector(MobiRestSettings settings, ClientCache clientCache, Cache httpCache,
                              Supplier<String> accessToken) {
-        this.settings = settings;
         this.restUrl = new MobiRestURL(settings);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
@@ -82,10 +81,6 @@ public class MobiRestConnector {
         builder.addNetworkInterceptor(new CacheTimeInterceptor());
         this.httpClient = builder.build();
         this.retrofit = getRetrofit(httpClient);
-    }
-
-    public MobiRestSettings getSettings() {
-        return settings;
     }
 
     public OkHttpClient getHttpClient() {
@@ -143,7 +138,8 @@ public class MobiRestConnector {
     }
 
     /**
-     * Adds the bearer token, unless the request sets its own Authorization header.
+     * Adds the bearer token, unless the request sets its own Authorization header or is one of the
+     * sign-in calls (x-app-options "authentication"), which must not wait on the token they renew.
      */
     static final class AuthInterceptor implements Interceptor {
         private final Supplier<String> accessToken;
@@ -155,7 +151,8 @@ public class MobiRestConnector {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            if (request.header("Authorization") == null) {
+            if (request.header("Authorization") == null
+                    && !"authentication".equals(request.header("x-app-options"))) {
                 String token = accessToken.get();
                 if (token != null && !token.isEmpty()) {
                     request = request.newBuilder().header("Authorization", "Bearer " + token).build();

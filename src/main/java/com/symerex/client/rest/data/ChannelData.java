@@ -24,4 +24,9 @@ public class ChannelData {
     public long timeshift_duration;
     public boolean is_recording_enabled;
     public List<ExtendedMetaData> extended_metadata_attribute = new ArrayList<>();
+    public boolean is_free;
+    public String network;
+    public String media_class;
+    public boolean is_branded;
+    public List<String> branded_hierarchy_levels = new ArrayList<>();
 }

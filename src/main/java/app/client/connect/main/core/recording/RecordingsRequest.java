@@ -1,7 +1,7 @@
 package app.client.connect.main.core.recording;
 
 import com.symerex.client.connect.core.recording.RecordingManager;
-import com.symerex.client.rest.data.RecordingsResponse;
+import com.symerex.client.rest.data.AllRecordingsResponse;
 
 import app.client.connect.main.core.recording.api.RecordingApi;
 
@@ -14,7 +14,7 @@ import rx.Single;
  * when subscribed to. The type is the category asked for ("movies", "episodes", ...); null asks
  * for every recording.
  */
-public final class RecordingsRequest implements Callable<Single<RecordingsResponse>> {
+public final class RecordingsRequest implements Callable<Single<AllRecordingsResponse>> {
 
     private final String type;
 
@@ -23,7 +23,7 @@ public final class RecordingsRequest implements Callable<Single<RecordingsRespon
     }
 
     @Override
-    public Single<RecordingsResponse> call() {
+    public Single<AllRecordingsResponse> call() {
         RecordingApi api = RecordingManager.api;
         String category = type != null ? type : api.recordingFilter;
         return api.guideAPI.getListAllRecording(api.profileManager.getAccountId(),

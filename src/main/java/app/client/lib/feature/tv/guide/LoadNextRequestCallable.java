@@ -30,29 +30,29 @@ public final class LoadNextRequestCallable implements Func0 {
             SearchRequest searchRequest = new SearchRequest();
 
             searchRequest.setRefIds(CollectionUtils.toRefIds(loadContext.host.channelSource.getChannels()));
-            searchRequest.addParam("drm_rights", AppManager.getDrmRights());
-            searchRequest.setRefType(SearchRequest.RefType.PROGRAM);
-            searchRequest.setSortOrder("start_time", "asc");
-            searchRequest.addParam("start_time", Long.toString(loadContext.host.nextStart));
+            searchRequest.putParam("drm_rights", AppManager.getDrmRights());
+            searchRequest.addRefType(SearchRequest.RefType.PROGRAM);
+            searchRequest.setSort("start_time", "asc");
+            searchRequest.putParam("start_time", Long.toString(loadContext.host.nextStart));
             // Each request covers 14400 seconds (4 hours) from nextStart, ordered by start time.
-            searchRequest.addParam("timeslice", Long.toString(14400L));
+            searchRequest.putParam("timeslice", Long.toString(14400L));
 
             LiveFilter liveFilter = loadContext.host.alertState.filter;
             // Filter values are sent only when they are not blank.
             if (CollectionUtils.isNotBlank(liveFilter.category)) {
-                searchRequest.addParam("category", liveFilter.category);
+                searchRequest.putParam("category", liveFilter.category);
             }
             if (CollectionUtils.isNotBlank(liveFilter.genre_list)) {
-                searchRequest.addParam("genre_list", liveFilter.genre_list);
+                searchRequest.putParam("genre_list", liveFilter.genre_list);
             }
             if (CollectionUtils.isNotBlank(liveFilter.child_protection_rating)) {
-                searchRequest.addParam("child_protection_rating", liveFilter.child_protection_rating);
+                searchRequest.putParam("child_protection_rating", liveFilter.child_protection_rating);
             }
             // Offer ids are added only when offers are on and the list is not empty.
             if (loadContext.host.alertState.offersEnabled) {
                 List<String> offerIds = FilterGenreStore.getOfferIds();
                 if (CollectionUtils.isNotEmpty(offerIds)) {
-                    searchRequest.addParam("offer_ids", CollectionUtils.join(offerIds));
+                    searchRequest.putParam("offer_ids", CollectionUtils.join(offerIds));
                 }
             }
             loadContext.request = loadContext.host.new ProgramRequest(loadContext.host.nextStart, searchRequest);

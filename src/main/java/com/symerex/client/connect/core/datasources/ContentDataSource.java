@@ -1,7 +1,5 @@
 package com.symerex.client.connect.core.datasources;
 
-import com.symerex.client.connect.core.ondemand.SearchRequest;
-
 import app.datasource.CountIncrementAction;
 import app.datasource.ResetPlayingFlagAction;
 
@@ -95,7 +93,8 @@ public abstract class ContentDataSource<T> {
                 .doAfterTerminate(new ResetPlayingFlagAction(this));
     }
 
-    public Observable<ContentData> search(SearchRequest request) {
+    /** Fetches a search request (a SearchRequest) on a search source. */
+    public Observable<ContentData> search(Object request) {
         return fetch(request);
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.lifecycle
 
-import app.client.core.base.common.di.schedulers.AppSchedulers
+import app.di.providers.schedulers.AppSchedulers
 import app.client.core.base.common.tasks.startup.SequenceProvider
 import rx.Subscription
 import rx.Completable

@@ -65,9 +65,9 @@ class MenuModel(
     }
 
     private fun isDvrSupported(): Boolean {
-        // Uses the static RecordingManager.getQuotaType(), not the injected recordingManager.
+        // Uses the static RecordingManager.quotaType, not the injected recordingManager.
         // Identity comparison works because QuotaType.ZERO is a single constant.
-        val dvrEnabled = FeatureFlags.enableRecordings && RecordingManager.getQuotaType() !== QuotaType.ZERO
+        val dvrEnabled = FeatureFlags.enableRecordings && RecordingManager.quotaType !== QuotaType.ZERO
         log("isDvrEnabled? $dvrEnabled")
         return dvrEnabled
     }

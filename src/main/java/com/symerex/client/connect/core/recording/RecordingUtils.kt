@@ -50,7 +50,7 @@ object RecordingUtils {
             }
             "shared_ref" == contentData.refType && MobiUtil.isEmptyList(contentData.sharedRefAssets) -> {
                 val query = SharedRefRequest(contentData.id)
-                ContentDataSourceFactory.getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS).getContent(query).toSingle()
+                (ContentDataSourceFactory.getDataSource(ContentDataSource.Type.SHARED_REF_DETAILS) as ContentDataSource<*>).load(query).toSingle()
             }
             else -> Single.just(contentData)
         }

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import app.playback.resume.CollectionUtils;
 import app.ContentDataSourceFactory;
 import app.playback.policy.PlaybackPolicy;
-import app.client.tv.core.shared.providers.schedulers.AppSchedulers;
+import app.di.providers.schedulers.AppSchedulers;
 import app.di.providers.AppComponentImpl;
 import e.a.a.a.b.search.AvailabilityFilter;
 import e.a.a.a.b.search.SearchHistoryStore;
@@ -124,7 +124,7 @@ public class SearchModel {
     {
         final SearchRequest request = new SearchRequest();
 
-        request.setDma(((AppComponentImpl.ServiceComponentImpl)AppManager.serviceComponent).provideEpgDmaManager().getDma());
+        request.setRegion(((AppComponentImpl.ServiceComponentImpl)AppManager.serviceComponent).getEpgDmaManager().getPreferredUserRegionsCsv());
         request.addFilter("drm_rights", AppManager.getDrmRights());
         FilterParams.applyTimezoneFilter(request);
 
@@ -149,9 +149,9 @@ public class SearchModel {
                 request.addRefType(SearchRequest.RefType.PROGRAM);
                 if(PlaybackPolicy.canPlayVodInHome())
                     request.addRefType(SearchRequest.RefType.VOD);
-                request.addParam("category", "tv,sports,news,music");
-                request.addLongParam("start_time", start_time);
-                request.addLongParam("timeslice", timeslice);
+                request.putParam("category", "tv,sports,news,music");
+                request.putNumber("start_time", start_time);
+                request.putNumber("timeslice", timeslice);
                 request.expandResults = true;
                 request.availableOnly = true;
                 break;
@@ -163,9 +163,9 @@ public class SearchModel {
                 request.addRefType(SearchRequest.RefType.PROGRAM);
                 if(PlaybackPolicy.canPlayVodInHome())
                     request.addRefType(SearchRequest.RefType.VOD);
-                request.addParam("category", "movies");
-                request.addLongParam("start_time", start_time);
-                request.addLongParam("timeslice", timeslice);
+                request.putParam("category", "movies");
+                request.putNumber("start_time", start_time);
+                request.putNumber("timeslice", timeslice);
                 request.expandResults = true;
                 request.availableOnly = true;
                 break;
@@ -177,8 +177,8 @@ public class SearchModel {
                 request.addRefType(SearchRequest.RefType.PROGRAM);
                 // Passed as string params rather than long params. The window covers the week from
                 // the current time.
-                request.addParam("start_time", String.valueOf(TimeUtils.currentTimeSeconds(5)));
-                request.addParam("timeslice", String.valueOf(604800));
+                request.putParam("start_time", String.valueOf(TimeUtils.currentTimeSeconds(5)));
+                request.putParam("timeslice", String.valueOf(604800));
                 request.expandResults = false;
                 break;
             default:

@@ -10,7 +10,7 @@ import android.net.Uri
 import app.AppModels
 import app.client.connect.core.ContentHelper
 import app.di.providers.AppComponentImpl
-import app.client.connect.core.di.scheduling.SearchScheduler
+import app.di.providers.schedulers.AppSchedulers
 import app.client.connect.core.navigation.PathHelper
 import app.remotelog.EventTracker
 import e.a.a.a.b.search.AvailabilityFilter
@@ -99,7 +99,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                     else selectionArgs[0]
                 } ?: ""
                 val model = SearchModel((AppManager.getAppComponent() as AppComponentImpl.ServiceComponentImpl).profileManager,
-                    SearchScheduler()
+                    AppSchedulers()
                 )
                 val tvSearch = model.search(SearchModel.SearchType.TV, searchQuery).flatMap(SeriesDetailsLoader(model))
                 val channelsSearch = model.search(SearchModel.SearchType.CHANNELS, searchQuery)

@@ -3,7 +3,7 @@ package e.a.a.a.b.search;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.search.SearchModel;
 
-import app.client.connect.main.core.data.ContentBatch;
+import app.services.ContentBatch;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.resume.CollectionUtils;
 

@@ -5,8 +5,8 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.search.SearchModel;
 import com.symerex.client.rest.MobiRestConnector;
 
-import app.client.connect.main.core.data.AppServices;
-import app.client.connect.main.core.data.SeriesFetchErrorHandler;
+import app.services.AppServices;
+import app.content.model.SeriesFetchErrorHandler;
 import app.playback.resume.CollectionUtils;
 import app.text.TextBuilder;
 
@@ -47,7 +47,7 @@ public final class SeriesDetailsLoader implements Func1 {
             // wrapped as a TV result.
             observable = (CollectionUtils.isNullOrEmpty(arrayList)
                     ? TextBuilder.errorObservable("Series ids list is empty!")
-                    : appServices.restApi.getSeriesDetails(cacheTime, CollectionUtils.join(arrayList)).flatMap(SeriesFetchErrorHandler.INSTANCE))
+                    : appServices.guideApi.getSeriesDetails(cacheTime, CollectionUtils.join(arrayList)).flatMap(SeriesFetchErrorHandler.INSTANCE))
                     .flatMap(new ContentLoader(searchModel)).map(new TvSearchResultBuilder(searchModel));
         }
         return observable;

@@ -75,6 +75,15 @@ public abstract class ClientConfig {
         return 0L;
     }
 
+    /**
+     * The feature settings object under the key; an empty object when there is none, so reading a
+     * setting from it throws {@link org.json.JSONException}.
+     */
+    public JSONObject getFeature(String key) {
+        Object value = get(key);
+        return value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+    }
+
     /** The array under the key; null when there is none. */
     public JSONArray getJsonArray(String key) {
         Object value = get(key);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import app.main.client.connect.core.ui.playback.touch.TouchInterceptor;
+import app.playback.internal.touch.TouchInterceptor;
 
 /**
  * {@link FrameLayout} that allows plugging in a {@link TouchInterceptor}.
@@ -42,7 +42,7 @@ public class InterceptableFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // When the interceptor consumes the event, children and the default dispatch never see it.
-        if (touchInterceptor != null && touchInterceptor.onDispatchTouchEvent(ev)) {
+        if (touchInterceptor != null && touchInterceptor.onTouchEvent(ev)) {
             // Intercept the touch event.
             return true;
         }
@@ -54,7 +54,7 @@ public class InterceptableFrameLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // An interceptor returning true here takes the gesture from child views; with no
         // interceptor the default behaviour applies.
-        if (touchInterceptor != null && touchInterceptor.onInterceptTouchEvent(ev)) {
+        if (touchInterceptor != null && touchInterceptor.shouldInterceptTouch(ev)) {
             // Intercept the touch event.
             return true;
         }

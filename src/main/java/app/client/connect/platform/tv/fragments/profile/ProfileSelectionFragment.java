@@ -1,0 +1,52 @@
+package app.client.connect.platform.tv.fragments.profile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.rest.data.Profile;
+
+import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Lists the profiles of the account; the one picked becomes the active profile.
+ */
+public class ProfileSelectionFragment extends Fragment {
+    public ProfileSelectionCallback listener;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        ProfileManager profileManager = AppManager.appComponent.getProfileManager();
+        for (Profile profile : profileManager.getLoadedProfiles()) {
+            Button button = new Button(inflater.getContext());
+            button.setText(profile.firstName);
+            button.setOnClickListener(view -> select(profileManager, (Profile) profile));
+            root.addView(button);
+        }
+        return root;
+    }
+
+    public void select(ProfileManager profileManager, Profile profile) {
+        profileManager.switchActiveProfileSingle(profile.profileId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(selected -> {
+                    if (isAdded() && !getParentFragmentManager().isStateSaved()) {
+                        getParentFragmentManager().popBackStack();
+                    }
+                    if (listener != null) {
+                        listener.onProfileSelected(selected);
+                    }
+                }, error -> {
+                });
+    }
+}

@@ -1,0 +1,28 @@
+package app.playback.resume;
+
+import android.content.Context;
+
+import com.symerex.client.connect.core.login.ProfileManager;
+
+import app.playback.screen.PlaybackScreenHolder;
+import eas.alert.EasAlertListener;
+
+/**
+ * What the emergency alerts of the main screen need: the alert listener running, the screen and
+ * flow it shows alerts on, and the profile it listens for.
+ */
+public class ChannelFlowManager {
+    public EasAlertListener alertListener;
+    public final Context context;
+    public final PlaybackScreenHolder alertView;
+    public final ResumeCallback linkView;
+    public final ProfileManager profileManager;
+
+    public ChannelFlowManager(Context context, PlaybackScreenHolder alertView, ResumeCallback linkView,
+                              ProfileManager profileManager) {
+        this.context = context;
+        this.alertView = alertView;
+        this.linkView = linkView;
+        this.profileManager = profileManager;
+    }
+}

@@ -1,0 +1,34 @@
+package app.playback.resume;
+
+import android.view.View;
+
+import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
+
+import app.playback.policy.PlaybackItem;
+import rx.functions.Action1;
+
+/**
+ * Takes the replay type of the live item: keeps its options and shows the replay hint when the
+ * item can be started over or caught up on.
+ */
+public final class ReplayTypeResultAction implements Action1<Object> {
+    public final StartOverResumer resumer;
+    public final StartOverPlaybackOptionModel optionModel;
+    public final PlaybackItem item;
+
+    public ReplayTypeResultAction(StartOverResumer resumer, StartOverPlaybackOptionModel optionModel, PlaybackItem item) {
+        this.resumer = resumer;
+        this.optionModel = optionModel;
+        this.item = item;
+    }
+
+    @Override
+    public void call(Object result) {
+        StartOverPlaybackOptionModel.ReplayType replayType = (StartOverPlaybackOptionModel.ReplayType) result;
+        resumer.optionModel = optionModel;
+        resumer.startOverPending = replayType == StartOverPlaybackOptionModel.ReplayType.START_OVER;
+        if (resumer.snackBar != null) {
+            resumer.snackBar.setVisibility(replayType != StartOverPlaybackOptionModel.ReplayType.NONE ? View.VISIBLE : View.GONE);
+        }
+    }
+}
