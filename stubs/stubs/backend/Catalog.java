@@ -387,7 +387,9 @@ final class Catalog {
         d.addProperty("latest_original_air_date", latest);
         d.addProperty("start_of_availability", first == Long.MAX_VALUE ? 0 : first);
         d.add("genre_list", s.getAsJsonArray("genres").deepCopy());
-        d.add("live_children", live);
+        JsonObject liveChildren = new JsonObject();
+        liveChildren.add("inventory_ids_list", live);
+        d.add("live_children", liveChildren);
         return d;
     }
 

@@ -107,6 +107,13 @@ public final class AppModels {
         return networkDataSource;
     }
 
+    private final ImageService imageService = new ImageService();
+
+    /** The image URLs of the backend. */
+    public ImageService imageService() {
+        return imageService;
+    }
+
     /** The channels of the running guide. */
     public final Channels channels = new Channels();
 

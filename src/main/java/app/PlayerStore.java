@@ -6,4 +6,10 @@ package app;
 public final class PlayerStore {
     public PlayerStore() {
     }
+
+    private final app.client.core.base.common.geo.Tracker analytics = new app.client.core.base.common.geo.Tracker();
+
+    public app.client.core.base.common.geo.Tracker getAnalytics() {
+        return analytics;
+    }
 }

@@ -27,7 +27,7 @@ public class MarketingDataSource extends ContentDataSource {
     @Override
     public Observable<ContentData> load(Object ref) {
         // An empty tile list becomes an error from MarketingTilesMapper, not an empty result.
-        return ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getTileRepositoryApi().getTile("marketing-tiles")
+        return ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getSettingsStore().getTiles("marketing-tiles")
                 .flatMap(new MarketingTilesMapper(this)).map(ContentDataSourceFactory::marketingToContent);
     }
     

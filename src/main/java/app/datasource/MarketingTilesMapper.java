@@ -1,8 +1,8 @@
 package app.datasource;
 
 import com.infinitylink.tv.platform.R;
-import com.symerex.client.connect.core.aggregator.rest.AggregatorTileData;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
+import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 
@@ -12,7 +12,7 @@ import rx.Observable;
 
 import rx.functions.Func1;
 
-public final class MarketingTilesMapper implements Func1<AggregatorTileListResponse.Tiles, Observable<AggregatorTileData>> {
+public final class MarketingTilesMapper implements Func1<AggregatorTileListResponse.Tiles, Observable<Tile>> {
 
     public final MarketingDataSource owner;
     
@@ -21,9 +21,9 @@ public final class MarketingTilesMapper implements Func1<AggregatorTileListRespo
     }
     
     @Override
-    public Observable<AggregatorTileData> call(AggregatorTileListResponse.Tiles tiles) {
+    public Observable<Tile> call(AggregatorTileListResponse.Tiles tiles) {
         MarketingDataSource source = owner;
-        Observable<AggregatorTileData> observable;
+        Observable<Tile> observable;
         // Marketing tiles come as a single page, so paging always stops.
         source.hasMore = false;
         if (CollectionUtils.isNotEmpty(tiles.tile_items)) {

@@ -13,8 +13,9 @@ public final class NonClipFilter implements Func1<ContentData, Boolean> {
 
     @Override
     public Boolean call(ContentData content) {
-        // The comparison ignores case, and a null type counts as a non-clip.
-        return !"clip".equalsIgnoreCase(content.type);
+        // A clip is a program whose type is "clip" in any case; items without program data count
+        // as non-clips.
+        return !content.isClip();
     }
 
 }

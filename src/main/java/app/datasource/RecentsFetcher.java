@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
-import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.platform.core.dto.RecentListItem;
@@ -15,7 +15,7 @@ import app.epg.guide.Channel;
 import app.epg.helpers.AuthModeHelper;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackPolicy;
-import app.playback.policy.session.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.playback.resume.CollectionUtils;
 import app.recents.RecentEntry;
 import app.remotelog.EventTracker;
@@ -64,12 +64,12 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             // exists, or else from the default content; with no session it falls back to the
             // helper value.
             if (item != null) {
-                if (item.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
-                    currentContentId = item.liveContent.id;
-                } else if (item.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && RecordingUtils.INSTANCE.getRecordingById(item.getRecording().id) != null) {
+                if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                    currentContentId = item.content.id;
+                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && RecordingUtils.INSTANCE.getRecordingById(item.getRecording().id) != null) {
                     currentContentId = item.getRecording().id;
                 } else {
-                    currentContentId = item.defaultContent.id;
+                    currentContentId = item.content.id;
                 }
             } else {
                 currentContentId = AuthModeHelper.getCurrentContentId();
@@ -80,7 +80,7 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             String currentChannelId = null;
             // The channel is excluded only while the experience is in live mode.
             if (item != null && experienceModel != null && experienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
-                currentChannelId = item.getChannelId();
+                currentChannelId = item.getChannelRefId();
             }
             RecentIdBuckets buckets = new RecentIdBuckets();
             for (RecentEntry entry : list) {
@@ -127,10 +127,10 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             // by the in-home check.
             if (!buckets.recordingIds.isEmpty() && PlaybackPolicy.canPlayAnywhere()) {
                 List<Recording> recordings;
-                if (PlaybackPolicy.isUserInHome2()) {
-                    recordings = PlaybackPolicy.outOfHomeRules.getRecordingsByIds(buckets.recordingIds);
+                if (PlaybackPolicy.isUserInHome()) {
+                    recordings = PlaybackPolicy.outOfHomeRules.getRecordings(buckets.recordingIds);
                 } else {
-                    recordings = PlaybackPolicy.defaultRules.getRecordingsByIds(buckets.recordingIds);
+                    recordings = PlaybackPolicy.defaultRules.getRecordings(buckets.recordingIds);
                 }
                 if (CollectionUtils.isNotEmpty(recordings)) {
                     equivalent = equivalent.mergeWith(RecordingManager.INSTANCE.fetchRecordingsInChunks(recordings)

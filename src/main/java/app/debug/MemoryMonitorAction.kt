@@ -1,7 +1,7 @@
 package app.debug
 
 import android.graphics.Color
-import app.epg.helpers.MemorySnapshot
+import app.epg.helpers.MemoryStats
 import com.symerex.client.connect.core.trickery.DebugOverlay
 
 class MemoryMonitorAction<T>(private val overlay: DebugOverlay) : rx.functions.Action1<Long> {
@@ -15,12 +15,12 @@ class MemoryMonitorAction<T>(private val overlay: DebugOverlay) : rx.functions.A
         // allocated memory.
         val heapTotal = runtime.maxMemory() / 1048576L
 
-        val snap = MemorySnapshot(heapUsed, heapTotal, heapTotal - heapUsed, Thread.activeCount())
+        val snap = MemoryStats(heapUsed, heapTotal, heapTotal - heapUsed, Thread.activeCount())
 
-        overlay.freeMemView.text = "Free mem: ${snap.free} MB"
-        overlay.threadsView.text = "Threads: ${snap.threads}"
+        overlay.freeMemView.text = "Free mem: ${snap.freeMemory} MB"
+        overlay.threadsView.text = "Threads: ${snap.threadCount}"
 
-        if (snap.potentialLeak || snap.threadLeak) {
+        if (snap.isLowMemory || snap.isHighThreadCount) {
             // Once flagged, the red tint and warning are never cleared by this action.
             overlay.setBackgroundColor(Color.parseColor("#55FF0000"))
             overlay.leakView.text = "!!!POTENTIAL LEAK!!!!"

@@ -1,6 +1,6 @@
 package app.eas
 
-import app.controllers.EasController
+import app.client.lib.feature.core.eas.EasController
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.eas.rest.EAS
 import com.symerex.client.connect.core.login.ProfileManager

@@ -32,7 +32,7 @@ class ErrorCodeBuilder(private val codePrefix: String) {
         }
 
         if (detail.isNotEmpty()) {
-            suffix = "$suffix-[${detail.toUpperCase()}]"
+            suffix = "$suffix-[${detail.uppercase()}]"
         }
 
         // With an empty prefix and nothing set the result stays "" rather than "()".

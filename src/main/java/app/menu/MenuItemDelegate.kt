@@ -23,8 +23,8 @@ class MenuItemDelegate : ItemDelegate<MenuItem, MenuItemDelegate.MenuItemViewHol
     }
 
     class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.menu_item_icon)
-        val title: TextView = view.findViewById(R.id.menu_item_name)
+        val icon: ImageView = view.findViewById(R.id.menu_item_icon)!!
+        val title: TextView = view.findViewById(R.id.menu_item_name)!!
     }
 
     override fun bind(item: MenuItem, holder: RecyclerView.ViewHolder, activity: Activity, parentDetailsFragment: DetailsFragment) {

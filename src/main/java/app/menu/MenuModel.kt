@@ -59,11 +59,12 @@ class MenuModel(val profileManager: ProfileManager, val schedulers: AppScheduler
                 codeBuilder.applyError(x)
                 codeBuilder.build()
               }
-              val alertBuilder = ErrorAlert.Builder("Menu Layout switchProfile error: $x")
-              alertBuilder.throwable = x
+              val alertBuilder = ErrorAlert.ErrorAlertBuilder("Menu Layout switchProfile error: $x")
+              alertBuilder.cause = x
               // Retry runs the switch again for the same profileId.
-              alertBuilder.withMessage(networkErrorCode).retryListener =
+              alertBuilder.withMessage(networkErrorCode).buttonClickListener =
                   RetryListener(ProfileSwitchRetryAction(menuLayout, profileId))
+              alertBuilder.show()
             }
           }
         })

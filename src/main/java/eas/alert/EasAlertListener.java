@@ -16,8 +16,8 @@ import app.epg.guide.EpgManager;
 import app.epg.helpers.PreferenceStore;
 import app.remotelog.EventTracker;
 import app.playback.resume.ResumeCallback;
-import app.client.lib.feature.tv.screen.PlaybackScreenHolder;
-import app.client.lib.feature.tv.session.PlaybackSession;
+import app.playback.screen.PlaybackScreenHolder;
+import app.media.session.PlaybackSession;
 import app.client.lib.feature.tv.session.SessionEmitter;
 
 import okhttp3.OkHttpClient;

@@ -22,7 +22,7 @@ class NetworkLogoLoader(private val activity: NetworkDetailsActivity) : SingleSu
 
       val builder = FrescoImage.Builder(activity.networkIcon)
       builder.setDimensions(R.integer.logo_width, R.integer.logo_height)
-      builder.setImage(imageData)
+      builder.setImageData(imageData)
       // Hides the name text only after the final image is set.
       builder.controllerListener = NetworkIconRequestListener(activity)
       builder.load()

@@ -262,6 +262,10 @@ public final class AppComponentImpl implements DataSource {
             return this.tileRepositoryApiProvider.get();
         }
 
+        public SettingsStore getSettingsStore() {
+            return AppComponentImpl.this.settingsStoreProvider.get();
+        }
+
         @Override
         public AuthController getAuthController() {
             return AppComponentImpl.this.authControllerProvider.get();
@@ -415,6 +419,13 @@ public final class AppComponentImpl implements DataSource {
 
         public PlayerStore getPlayerStore() {
             return AppComponentImpl.this.playerStoreProvider.get();
+        }
+
+        /**
+         * Refreshes the purchases when the location check runs.
+         */
+        public com.symerex.client.vending.VendingManager getVendingTrigger() {
+            return com.symerex.client.vending.VendingManager.getInstance();
         }
 
         /**

@@ -14,6 +14,8 @@ public class Channel {
     public final ChannelData data;
     public final String id;
     public final String name;
+    /** The asset type of the channel (its data's type). */
+    public final String type;
     public final long number;
     public String region;
     public final String imageId;
@@ -25,11 +27,14 @@ public class Channel {
     public final String network;
     /** The media class of the channel's streams (tv when not given). */
     public final String mediaClass;
+    /** The id of the channel's media (its streams and thumbnails): the channel id. */
+    public final String mediaId;
 
     public Channel(ChannelData data) {
         this.data = data;
         this.id = data.id;
         this.name = data.name;
+        this.type = data.type;
         this.number = data.channel_number;
         this.region = data.region;
         this.imageId = data.image_id;
@@ -38,6 +43,7 @@ public class Channel {
         this.isFree = data.is_free;
         this.network = data.network;
         this.mediaClass = data.media_class;
+        this.mediaId = data.id;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.media.postroll
 
 import app.ContentDataSourceFactory
 import app.entitlement.EntitlementChecker
-import app.media.MediaSessionHolder
+import app.playback.policy.MediaSessionManager as MediaSessionHolder
 import app.playback.policy.PlaybackPolicy
 import app.ondemand.ConflictingRecordingsLoader
 import app.ondemand.NonSeriesEpisodesLoader
@@ -93,7 +93,7 @@ class PostRollEpisodeFetcher {
         val seasonNumber = ContentDataSourceFactory.getSeasonNumber(currentPlayingItem)
         val mediaSessionHolder: MediaSessionHolder = MediaSessionHolder.getInstance()
 
-        if (mediaSessionHolder.userExperienceModel.mode != UserExperienceModel.Mode.LIVE_MODE &&
+        if (mediaSessionHolder.userExperience.mode != UserExperienceModel.Mode.LIVE_MODE &&
                 episodeNumber.isNotEmpty() &&
                 seasonNumber.isNotEmpty() &&
                 CollectionUtils.isNotEmpty(currentPlayingItem.seriesId)) {

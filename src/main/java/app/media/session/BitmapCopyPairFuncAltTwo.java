@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.graphics.Bitmap;
 
-import app.media.item.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 
 import kotlin.Pair;
 

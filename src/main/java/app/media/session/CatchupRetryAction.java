@@ -16,6 +16,6 @@ public final class CatchupRetryAction implements rx.functions.Action0 {
     public final void call() {
         // Uses the session's own context and no completion callback, so nothing is notified when
         // the retry finishes.
-        session.updateCatchup(session.context, info, true, null);
+        session.updateCatchup(session.appContext, info, true, null);
     }
 }

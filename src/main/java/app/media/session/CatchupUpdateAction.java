@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.content.Context;
 
-import app.media.model.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.remotelog.EventTracker;
 
 import com.symerex.client.connect.core.log.event.EventConstants;

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.media.data.LiveCatchupDelayRange;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.di.providers.AppComponentImpl;
-import app.media.item.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.remotelog.EventTracker;
 
 import rx.Completable;
@@ -34,9 +34,9 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
     public final void call() {
         boolean isProgramChanged = false;
 
-        if (owner.session != null && owner.session.playbackItem != null) {
+        if (owner.session != null && owner.session.item != null) {
 
-            ProgramData current = owner.session.playbackItem.getProgramData();
+            ProgramData current = owner.session.item.getProgramData();
             ProgramData old = owner.program;
 
             // With no earlier program recorded, any current program counts as a change.
@@ -53,7 +53,7 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
             // Refetching is scheduled only for automatic program changes, and only where the
             // program offers catchup or start-over.
             if (!fromUserAction) {
-                ProgramData programData = owner.session.playbackItem.getProgramData();
+                ProgramData programData = owner.session.item.getProgramData();
                 boolean hasEpisodeInfo = programData != null && (programData.is_catchup_enabled || programData.is_startover_enabled);
 
                 if (hasEpisodeInfo) {
@@ -70,7 +70,7 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
                     int delaySeconds = range.getStartSeconds() + nextInt;
                     EventTracker.getInstance().log("MediaSession", level, "Delaying catchup fetching for " + delaySeconds + " seconds.");
 
-                    PlaybackItem playbackItem = session.playbackItem;
+                    PlaybackItem playbackItem = session.item;
                     rx.Subscription subscription = session.catchupSubscription;
                     // Any pending fetch is cancelled first so at most one delayed fetch per
                     // session is outstanding.
@@ -79,8 +79,8 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
                         session.catchupSubscription = null;
                     }
                     session.catchupSubscription = Completable.complete().delay(delaySeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
-                            .subscribe(new CatchupFetchTask(session, playbackItem, session.catchupRequest, owner.context,
-                                    CatchupRecordingUpdateAction.INSTANCE), CatchupFetchErrorHandler.INSTANCE);
+                            .subscribe(new CatchupUpdateAction(session, playbackItem, session.catchupRequest, owner.context,
+                                    CatchupRecordingUpdateAction.INSTANCE), CatchupErrorLogger.INSTANCE);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.content.Context;
 
-import app.media.model.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 
 /**
  * Maps a playback item through the metadata bitmap provider.

@@ -20,10 +20,11 @@ import com.symerex.client.rest.data.Recording;
 import app.epg.guide.Channel;
 import app.media.PlaybackTimes;
 import app.media.audio.AudioSettings;
-import app.media.captions.ClosedCaptions;
-import app.media.model.PlaybackItem;
-import app.paths.PathHelper;
+import app.playback.ClosedCaptionSettings;
+import app.playback.policy.PlaybackItem;
+import app.playback.media.PathHelper;
 import app.playback.internal.BasePlayer;
+import app.playback.internal.PausePlaybackTask;
 import app.playback.internal.ResumePlaybackTask;
 import app.player.base.MediaPlayer;
 import app.player.base.audio.AudioTrackPreference;
@@ -87,10 +88,10 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                 // The caption setting is stored before the null-player check, so it still applies
                 // to later players when none is active.
                 boolean enabled = extras.getBoolean("ccState");
-                ClosedCaptions.setEnabled(enabled);
+                ClosedCaptionSettings.ccEnabled = enabled;
                 BasePlayer player = commandHandler.session.player;
                 if (player != null) {
-                    player.refreshCaptions();
+                    player.updateCaptionSettings();
                 }
                 break;
             }
@@ -133,7 +134,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
         // Pause only acts in the state with ordinal 4, the same state in which play and seek drive
         // the player directly.
         if (session.stateMachine.state.ordinal() == 4) {
-            session.player.onReady();
+            session.player.mainHandler.post(new PausePlaybackTask(session.player));
         }
     }
 
@@ -176,7 +177,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
         if (session.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
             // Live resumes by seeking to the current time, which also checks catchup bounds and
             // jumps to live if the position has left the window.
-            seekToAbsolute(session.player.getCurrentTime());
+            seekToAbsolute(session.player.getMediaTime());
             session.playerState = PlayerState.PLAY;
         } else if (session.item.mediaType == MediaConstants$MEDIA_TYPE.VOD
                 || session.item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
@@ -261,19 +262,19 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
                 if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
                     final Recording recording = item.getRecording();
-                    long relativeStart = RecordingUtils.INSTANCE.getPlaybackWindow(recording).start;
+                    long relativeStart = RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime();
 
                     // absolute timestamp (seconds) based on beginning of recording
                     long absoluteTimestamp = (offset / 1000) + relativeStart;
 
                     EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "RECORDING seeking to " +
                             "absolute timestamp {}", absoluteTimestamp);
-                    session.player.seek2(absoluteTimestamp);
+                    session.player.seek(absoluteTimestamp);
                 } else if (item.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
                     EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "VOD seeking to " +
                             "relative offset {}", offset);
                     // VOD seeks on relative seconds, so 90000 ms becomes 90.
-                    session.player.seek2(offset / 1000);
+                    session.player.seek(offset / 1000);
                 }
 
                 break;
@@ -345,7 +346,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                         absoluteTimestamp, TimeUtils.now());
 
                 // Catchup playback restarts with the position relative to the program start.
-                Uri uri = Uri.parse(PathHelper.buildPlaybackUri(null, item.id, absoluteTimestamp - item.start_time,
+                Uri uri = Uri.parse(PathHelper.buildPathWithOptions(null, item.id, absoluteTimestamp - item.start_time,
                         true));
                 MediaPlayer mediaPlayer = session.player.mediaPlayer;
                 // The previous player state is saved so the new playback can restore it; with no
@@ -364,12 +365,12 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
      */
     public final void seekPlayer(final long offsetMs) {
         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "current media time {}, requested " +
-                "time {}", session.player.getCurrentTime(), offsetMs);
+                "time {}", session.player.getMediaTime(), offsetMs);
 
         // Skips seeking when already at the target, avoiding a redundant seek.
-        if (offsetMs != session.player.getCurrentTime()) {
+        if (offsetMs != session.player.getMediaTime()) {
             EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "seeking to position {}", offsetMs);
-            session.player.seek2(offsetMs);
+            session.player.seek(offsetMs);
         }
 
         if (session.player.isPaused()) {

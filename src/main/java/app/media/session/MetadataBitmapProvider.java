@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.infinitylink.tv.platform.R;
 
 import app.epg.helpers.LogoBitmapLoader;
-import app.media.model.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.playback.resume.CollectionUtils;
 
 /**

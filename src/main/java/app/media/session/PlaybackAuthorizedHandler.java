@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
@@ -36,9 +36,9 @@ import tv.client.app.core.main.media.player.impl.CatchupPlayer;
 import tv.client.app.core.main.media.player.impl.LivePlayer;
 import tv.client.app.core.main.media.player.impl.RecordingPlayer;
 import tv.client.app.core.main.media.player.impl.VodPlayer;
-import tv.client.app.core.main.media.request.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import tv.client.app.core.main.media.session.stream.PlaybackStreamInfo;
-import tv.client.app.engine.FrameLayoutPlayerView;
+import media.PlayerViewImpl;
 import app.player.base.PlayerView;
 
 /**
@@ -90,13 +90,13 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             // keep running without a player.
             StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
             if (streamSessionManager != null) {
-                streamSessionManager.stop();
+                streamSessionManager.stopSession();
             }
         } else if (_this.stateHolder.state != State.AUTHORIZING_PLAYBACK && _this.sessionType == mediaSessionType) {
             EventTracker.getInstance().log(NAME, logLevel, "state is not AUTHORIZING_PLAYBACK, preempted!");
             StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
             if (streamSessionManager != null) {
-                streamSessionManager.stop();
+                streamSessionManager.stopSession();
             }
         } else {
             if (splitLogger != null) {
@@ -113,7 +113,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             {
                 // Only catchup recordings are checked for still being ongoing, and the check can
                 // be turned off by configuration.
-                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && setupRequest.isCatchup) {
+                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && setupRequest.isCatchup) {
                     final Recording recordingInfo = setupRequest.getRecording();
                     // retrieve the corresponding channel
                     Channel channel = AppManager.instance.getEpgManager().getChannelById(recordingInfo.channel_id);
@@ -125,7 +125,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         throw new IllegalArgumentException(append.append(str).append(") is not valid.").toString());
                     }
                     // check stream status if ongoing:
-                    ContentData contentData = setupRequest.contentData;
+                    ContentData contentData = setupRequest.content;
                     // The start position is at or past the later of the channel start and end
                     // times, i.e. the request points at content not yet recorded.
                     if (startPosition >= Math.max(_this.timeSource.getStartTime(channel), _this.timeSource.getEndTime(channel))) {
@@ -134,7 +134,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             _this.stateHolder.setState(State.STOPPED);
                             StreamSessionManager streamSessionManager2 = streamInfo.streamSessionManager;
                             if (streamSessionManager2 != null) {
-                                streamSessionManager2.stop();
+                                streamSessionManager2.stopSession();
                             }
                             // switch to live
                             final ProgramData programData = contentData.programData;
@@ -151,8 +151,8 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                 if (basePlayer4 != null) {
                     // Listeners of the previous player are cleared under its own lock so it stops
                     // reporting to this session before the new player is made.
-                    synchronized (basePlayer4.listeners) {
-                        basePlayer4.listeners.clear();
+                    synchronized (basePlayer4.mListeners) {
+                        basePlayer4.mListeners.clear();
                     }
                 }
 
@@ -177,7 +177,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     final StreamSessionManager streamSessionManager3 = streamInfo.streamSessionManager;
                     final String url = streamInfo.url;
                     PlayerView playerView3 = _this.playerView;
-                    if (playerView3 instanceof FrameLayoutPlayerView) {
+                    if (playerView3 instanceof PlayerViewImpl) {
                         FrameLayout playerContainer = playerView3.getContainer();
                         if (playerContainer != null) {
                             // Check if there's an existing child, if so, remove it
@@ -207,7 +207,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     switch (_this.item.mediaType.ordinal()) {
                         case 0: {
                             BasePlayer createPlayer = new LivePlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
-                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             createPlayer.enabled = configuration.enabled;
                             createPlayer.ended = configuration.ended;
                             _this.player = createPlayer;
@@ -216,14 +216,14 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         case 2:
                             if (_this.item.isCatchup) {
                                 BasePlayer recordingPlayer = new CatchupPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
-                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
                                 recordingPlayer.ended = configuration.ended;
                                 _this.player = recordingPlayer;
                                 break;
                             } else {
                                 BasePlayer vodPlayer = new VodPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
-                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
                                 _this.player = vodPlayer;
@@ -231,7 +231,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             }
                         case 1: {
                             BasePlayer recordingPlayer2 = new RecordingPlayer(_this, activity, mediaParams, streamSessionManager3, url);
-                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             recordingPlayer2.enabled = configuration.enabled;
                             recordingPlayer2.ended = configuration.ended;
                             _this.player = recordingPlayer2;
@@ -244,7 +244,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             break;
                     }
                 } else if (surface != null) {
-                    Context context = _this.context;
+                    Context context = _this.appContext;
                     final StreamSessionManager streamSessionManager4 = streamInfo.streamSessionManager;
                     final String url2 = streamInfo.url;
                     Context appContext = context.getApplicationContext();
@@ -254,7 +254,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     switch (_this.item.mediaType.ordinal()) {
                         case 0: {
                             BasePlayer createPlayer = new LivePlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
-                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             createPlayer.enabled = configuration.enabled;
                             createPlayer.ended = configuration.ended;
                             _this.player = createPlayer;
@@ -263,14 +263,14 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         case 2:
                             if (_this.item.isCatchup) {
                                 BasePlayer recordingPlayer = new CatchupPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
-                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
                                 recordingPlayer.ended = configuration.ended;
                                 _this.player = recordingPlayer;
                                 break;
                             } else {
                                 BasePlayer vodPlayer = new VodPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
-                                PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                                PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
                                 _this.player = vodPlayer;
@@ -278,7 +278,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             }
                         case 1: {
                             BasePlayer recordingPlayer2 = new RecordingPlayer(_this, appContext, mediaParams, streamSessionManager4, url2);
-                            PlaybackConfiguration configuration = mediaParams.getConfiguration();
+                            PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             recordingPlayer2.enabled = configuration.enabled;
                             recordingPlayer2.ended = configuration.ended;
                             _this.player = recordingPlayer2;
@@ -302,7 +302,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                 } else {
                     // The session callback is attached before preparing so it sees every event
                     // from the start.
-                    _this.player.addListener(_this.callback);
+                    _this.player.addListener(_this.statusCallback);
 
                     EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "created player {}, starting playback", _this.player);
                     TimingLogger playerPrepareTracer = _this.configuration.timingLogger;
@@ -327,9 +327,9 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                 }
             }
 
-            // Every path, including failure and the live switch, runs the start notifier and then
-            // onAllComplete on the session scheduler.
-            startCompletable.doOnCompleted(new PlaybackStartNotifier(_this, splitLogger)).subscribe(onAllComplete, _this.scheduler);
+            // Every completed path, the live switch included, runs the start notifier and then
+            // onAllComplete; a failure goes to the session's error handler instead.
+            startCompletable.doOnCompleted(new PlaybackStartNotifier(_this, splitLogger)).subscribe(onAllComplete, new PlaybackErrorHandler(_this));
         }
     }
 }

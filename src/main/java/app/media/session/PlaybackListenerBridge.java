@@ -27,7 +27,7 @@ public class PlaybackListenerBridge implements PlaybackSession.PlaybackCallback 
     public final PlaybackSession session;
     public final MediaControllerCompat controller;
     public ProgramData program;
-    public boolean pending;
+    public boolean programEnded;
     /**
      * Auto resume is on by default.
      */
@@ -48,96 +48,96 @@ public class PlaybackListenerBridge implements PlaybackSession.PlaybackCallback 
         // Position updates run as a task subscribed on the Android main thread; both success
         // and failure go to singleton handlers.
         Completable.fromAction(new PositionUpdateTask(this)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(PositionUpdateCompleted.INSTANCE, PositionUpdateFailed.INSTANCE);
+                .subscribe(NoOpAction.INSTANCE, PositionErrorHandler.INSTANCE);
     }
 
     @Override
     public void onBegin() {
-        PlaybackCallbackDefaults.onBegin(this);
+        PlaybackTraceKt.onBegin(this);
     }
 
     @Override
     public void onChannelSelected(Channel channel, MediaSessionType type, boolean paused) {
-        PlaybackCallbackDefaults.onChannelSelected(this, channel, type, paused);
+        PlaybackTraceKt.onChannelSelected(this, channel, type, paused);
     }
 
     @Override
     public void onReset() {
-        PlaybackCallbackDefaults.onReset(this);
+        PlaybackTraceKt.onReset(this);
     }
 
     @Override
     public void onStop() {
-        PlaybackCallbackDefaults.onStop(this);
+        PlaybackTraceKt.onStop(this);
     }
 
     @Override
     public void onReady() {
-        PlaybackCallbackDefaults.onReady(this);
+        PlaybackTraceKt.onReady(this);
     }
 
     @Override
     public void onEnd() {
-        PlaybackCallbackDefaults.onEnd(this);
+        PlaybackTraceKt.onEnd(this);
     }
 
     @Override
     public void onBuffering() {
-        PlaybackCallbackDefaults.onBuffering(this);
+        PlaybackTraceKt.onBuffering(this);
     }
 
     @Override
     public void onSelect(TrackSelection selection) {
-        PlaybackCallbackDefaults.onSelect(this, selection);
+        PlaybackTraceKt.onSelect(this, selection);
     }
 
     @Override
     public void onData(byte[] data) {
-        PlaybackCallbackDefaults.onData(this, data);
+        PlaybackTraceKt.onData(this, data);
     }
 
     @Override
     public void onTracks(List tracks, AudioTrackPreference preference) {
-        PlaybackCallbackDefaults.onTracks(this, tracks, preference);
+        PlaybackTraceKt.onTracks(this, tracks, preference);
     }
 
     @Override
     public void onRange(long earliest, long latest) {
-        PlaybackCallbackDefaults.onRange(this, earliest, latest);
+        PlaybackTraceKt.onRange(this, earliest, latest);
     }
 
     @Override
     public void onSeek() {
-        PlaybackCallbackDefaults.onSeek(this);
+        PlaybackTraceKt.onSeek(this);
     }
 
     @Override
     public void onLoad(Manifest manifest, TrackSelection selection) {
-        PlaybackCallbackDefaults.onLoad(this, manifest, selection);
+        PlaybackTraceKt.onLoad(this, manifest, selection);
     }
 
     @Override
     public void onRelease() {
-        PlaybackCallbackDefaults.onRelease(this);
+        PlaybackTraceKt.onRelease(this);
     }
 
     @Override
     public void onError(Object cause) {
-        PlaybackCallbackDefaults.onError(this, cause);
+        PlaybackTraceKt.onError(this, cause);
     }
 
     @Override
     public void onStopped() {
-        PlaybackCallbackDefaults.onStopped(this);
+        PlaybackTraceKt.onStopped(this);
     }
 
     @Override
     public void onPause() {
-        PlaybackCallbackDefaults.onPause(this);
+        PlaybackTraceKt.onPause(this);
     }
 
     @Override
     public void onResume() {
-        PlaybackCallbackDefaults.onResume(this);
+        PlaybackTraceKt.onResume(this);
     }
 }

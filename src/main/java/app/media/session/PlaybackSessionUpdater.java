@@ -23,7 +23,7 @@ import com.symerex.visualseek.MobiVisualSeekProvider;
 import app.AppModels;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
-import app.media.model.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.media.model.VisualSeekSession;
 import app.remotelog.EventTracker;
 import app.playback.resume.CollectionUtils;
@@ -76,19 +76,19 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
 
         // Stored before the context check, so the item is current even when no metadata update can
         // be made.
-        session.currentItem = item;
+        session.item = item;
 
-        if (session.currentItem != null) {
-            if (session.currentItem.mediaType == liveContent) {
-                final Channel channel = session.currentItem.content.channel;
+        if (session.item != null) {
+            if (session.item.mediaType == liveContent) {
+                final Channel channel = session.item.content.channel;
                 EventTracker.getInstance().log(
                     "MediaSession",
                     EventConstants.LogLevel.VERBOSE,
                     "Stored playback session model for ref id {} media id {} (Channel {} - {})",
-                    channel.refId,
+                    channel.id,
                     channel.mediaId,
-                    channel.channelNumber,
-                    channel.channelName
+                    channel.number,
+                    channel.name
                 );
             }
         }
@@ -114,7 +114,7 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
                 switch (item.mediaType) {
                     case VOD:
                         sourceInfo = ContentDataSourceFactory.createSourcePair(MediaConstants$MEDIA_TYPE.VOD, item.content, null);
-                        normalizedDuration = item.content.duration;
+                        normalizedDuration = (int) item.content.duration;
                         break;
                     case RECORDING:
                         Recording recData = item.content.recording;
@@ -143,9 +143,9 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
                         Recording recordingData = item.getRecording();
                         // Catchup needs both a channel and programme data; either the channel flag
                         // or the programme flag is enough.
-                        boolean isLiveCatchupEnabled = channelData != null && item.getProgramData() != null && (channelData.hasCatchup || item.getProgramData().is_catchup_enabled);
+                        boolean isLiveCatchupEnabled = channelData != null && item.getProgramData() != null && (channelData.data.is_catchup_enabled || item.getProgramData().is_catchup_enabled);
                         if (isLiveCatchupEnabled) {
-                            tsDuration = (int) channelData.bufferDuration;
+                            tsDuration = (int) channelData.data.timeshift_duration;
                             // A well-formed recording takes precedence over live-based seeking.
                             if (recordingData != null && RecordingUtils.INSTANCE.isWellFormedRecording(recordingData)) {
                                 // live catchup while a recording is available: visual seek for the recording
@@ -234,7 +234,7 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
                 mediaSession.setPlaybackState(playbackState);
             }
 
-            if (session.config.updateMetadata) {
+            if (session.configuration.updateMetadata) {
                 final MediaSessionCompat mediaSession = session.mediaSession;
                 final ContentData contentData = item.content;
                 final String title = contentData.name;
@@ -257,7 +257,7 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
                     description = recording.description;
 
                     final RecordingUtils.TimeRange recordingBounds = RecordingUtils.INSTANCE.getTimeRange(recording);
-                    durationMs = (recordingBounds.endTime - recordingBounds.startTime) * 1000L;
+                    durationMs = (recordingBounds.getEndTime() - recordingBounds.getStartTime()) * 1000L;
                     mediaId = recording.media_id;
                 } else {
                     final VideoOnDemandData vod = contentData.vodData;

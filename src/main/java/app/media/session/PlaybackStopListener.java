@@ -34,11 +34,11 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
             "onPlaying() in state {}, in listener for player {}, current player {}, calling stopPlayback",
             session.stateHolder,
             player,
-            session.currentPlayer);
+            session.player);
 
         // The listener is not removed here; completion is expected from the onStopped call that
         // follows.
-        player.stopPlayback2();
+        player.stopPlayback();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
             "in state {}, in listener for player {}, current player {}, playback stopped",
             session.stateHolder,
             player,
-            session.currentPlayer);
+            session.player);
 
         // Completing the emitter lets a chained start proceed once the old player has stopped.
         emitter.onCompleted();
@@ -64,7 +64,7 @@ public class PlaybackStopListener extends EmptyPlaybackListener {
             Long.toHexString(code),
             session.stateHolder,
             player,
-            session.currentPlayer);
+            session.player);
 
         // An error also counts as stopped, so a failing player cannot keep the stop sequence
         // waiting forever. The error does not reach subscribers.

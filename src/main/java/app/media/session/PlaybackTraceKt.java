@@ -5,9 +5,9 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import java.util.List;
 
 import app.epg.guide.Channel;
-import tv.client.app.core.main.media.timing.TimingInfo;
-import tv.client.app.engine.source.MediaSource;
-import tv.client.app.engine.tracks.TrackGroup;
+import app.media.tracks.TrackSelection;
+import app.player.base.audio.AudioTrackPreference;
+import app.player.base.manifest.Manifest;
 
 /**
  * Hooks on the playback callback, one per playback event.
@@ -35,7 +35,7 @@ public final class PlaybackTraceKt {
     public static void onFinish(PlaybackSession.PlaybackCallback receiver) {
     }
 
-    public static void onTracks(PlaybackSession.PlaybackCallback receiver, List groups, TrackGroup info) {
+    public static void onTracks(PlaybackSession.PlaybackCallback receiver, List groups, AudioTrackPreference info) {
     }
 
     public static void onSeek(PlaybackSession.PlaybackCallback receiver) {
@@ -69,15 +69,18 @@ public final class PlaybackTraceKt {
     public static void onRange(PlaybackSession.PlaybackCallback receiver, long start, long end) {
     }
 
-    public static void onSelect(PlaybackSession.PlaybackCallback receiver, TimingInfo timing) {
+    public static void onSelect(PlaybackSession.PlaybackCallback receiver, TrackSelection timing) {
     }
 
 
-    public static void onLoad(PlaybackSession.PlaybackCallback receiver, MediaSource mediaSource, TimingInfo timing) {
+    public static void onLoad(PlaybackSession.PlaybackCallback receiver, Manifest mediaSource, TrackSelection timing) {
     }
 
 
     public static void onBuffering(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onStopped(PlaybackSession.PlaybackCallback receiver) {
     }
 
     /**

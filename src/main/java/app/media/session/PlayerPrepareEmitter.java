@@ -39,7 +39,7 @@ public class PlayerPrepareEmitter implements rx.functions.Action1 {
         // The tracer is handed to the player before prepare() so splits recorded during
         // preparation land in the same logger.
         player.timingLogger = timingLogger;
-        player.prepare(startPosition, speed);
+        player.startPlayback(startPosition, speed);
 
         // The listener is added after prepare(), so the emitter is reported to through
         // StartPlaybackListener rather than directly here.

@@ -13,12 +13,13 @@ import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.mediaengine.PlayerState;
 import com.symerex.visualseek.MobiVisualSeekProvider;
 
-import app.engine.item.MediaItem;
-import app.engine.track.MediaTrack;
+import app.player.base.stats.PlayerStats;
+import app.player.base.tracks.Track;
 import app.media.session.PlaybackSession.PlaybackCallback;
 import app.playback.internal.EmptyPlaybackListener;
+import app.playback.internal.PausePlaybackTask;
 import app.remotelog.EventTracker;
-import app.timing.TimingData;
+import app.timing.TimingInfo;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onEndOfMedia() {
+    public void onPlaybackEnded() {
         EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onEndOfMedia()");
 
         // Copied to a local before the null check, the same pattern every forwarding method here
@@ -61,7 +62,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
 
 
     @Override
-    public void onMediaInfo(TimingData timingData) {
+    public void onTimingUpdated(TimingInfo timingData) {
         PlaybackCallback localListener = listener;
         if (localListener != null) {
             localListener.onMediaInfo(timingData);
@@ -69,7 +70,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onMetaDataParsed(byte[] data) {
+    public void onRawData(byte[] data) {
         PlaybackCallback localListener = listener;
         if (localListener != null) {
             localListener.onDataReceived(data);
@@ -77,7 +78,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onChannelCarouselInfo(List<MediaTrack> captionTracks, MediaTrack captionTrackSelected) {
+    public void onTracksChanged(List<Track> captionTracks, Track captionTrackSelected) {
         PlaybackCallback localListener = listener;
         if (localListener != null) {
             localListener.onChannelsUpdated(captionTracks, captionTrackSelected);
@@ -85,7 +86,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onTimeUpdate(long duration, long maxRailEnd) {
+    public void onProgressUpdate(long duration, long maxRailEnd) {
         PlaybackCallback localListener = listener;
         if (localListener != null) {
             localListener.onTimeUpdate(duration, maxRailEnd);
@@ -93,7 +94,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlaybackPaused() {
         EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE, "onPaused");
         // Only a playing session is moved to paused, so a pause during startup or after stop
         // leaves the published state alone.
@@ -107,21 +108,25 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
         EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                 "onPlaying state == {}", player.stateHolder.currentState);
         try {
-            // A paused engine is resumed only while the media session is still live, so a late
-            // play event after release does not restart the engine.
+            // lets the compiler accept the checked RemoteException handler below
+            if (false) {
+                throw (RemoteException) null;
+            }
+            // A playback that replaced a paused one is paused again, only while the media session
+            // is still live, so a late play event after release does not touch the engine.
             if (player.playerState == PlayerState.PAUSED && !AppManager.isMediaSessionReleased()) {
-                player.basePlayer.onReady();
+                player.player.mainHandler.post(new PausePlaybackTask(player.player));
                 player.playerState = PlayerState.PLAY;
             }
             // First play after startup: the engine's current time is taken as the initial
             // position, and for live items it is stored per channel for the auto-resume check.
             if(player.stateHolder.currentState == State.STARTING_PLAYBACK) {
                 if (buffering) {
-                    player.playbackPosition = player.basePlayer.getCurrentTime();
+                    player.playbackPosition = player.player.getMediaTime();
 
                     // update channel position
-                    if (player.playbackItem.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
-                        player.positionStore.setPosition(player.playbackItem.contentData.channel, player.playbackPosition);
+                    if (player.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                        player.positionStore.setPosition(player.item.content.channel, player.playbackPosition);
                     }
 
                     EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
@@ -168,6 +173,10 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
         // While the session is paused a buffering event is ignored, so the published state stays
         // paused instead of turning into buffering.
         try {
+            // lets the compiler accept the checked RemoteException handler below
+            if (false) {
+                throw (RemoteException) null;
+            }
             MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(context, player.getSessionToken());
             PlaybackStateCompat playbackStateCompat = mediaControllerCompat.getPlaybackState();
             int state = playbackStateCompat.getState();
@@ -184,7 +193,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onItemChanged(MediaItem mediaItem, TimingData timingData) {
+    public void onStatsUpdated(PlayerStats mediaItem, TimingInfo timingData) {
         PlaybackCallback localListener = listener;
         if (localListener != null) {
             localListener.onItemChanged(mediaItem, timingData);
@@ -192,7 +201,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onPlaybackError(String error, long code, String description) {
+    public void onError(String error, long code, String description) {
         EventTracker.getInstance().log("PlayerStatusCallback", EventConstants.LogLevel.VERBOSE,
                 "onError ({}, 0x{})", error, Long.toHexString(code));
         // Always hands errors to the state holder with the third argument true; the hex code is
@@ -217,8 +226,8 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
         // During a restart the engine, item and visual seek stay in place for the new playback;
         // any other stop drops them and marks the session stopped.
         if (player.stateHolder.currentState != State.RESTARTING_PLAYBACK) {
-            player.basePlayer = null;
-            player.playbackItem = null;
+            player.player = null;
+            player.item = null;
 
             player.stateHolder.setState(State.STOPPED);
 

@@ -35,25 +35,25 @@ public final class PositionUpdateTask implements rx.functions.Action0 {
         long duration = owner.session.stateHolder.updatePlaybackState(state.getState(), null, 0L, null);
 
         /* Skip if item is null. */
-        if (owner.session.playbackItem == null) {
+        if (owner.session.item == null) {
             return;
         }
 
         /* Only live items are handled. */
-        if (owner.session.playbackItem.mediaType != MediaConstants$MEDIA_TYPE.LIVE) {
+        if (owner.session.item.mediaType != MediaConstants$MEDIA_TYPE.LIVE) {
             return;
         }
 
-        ProgramData info = owner.session.playbackItem.getProgramData();
+        ProgramData info = owner.session.item.getProgramData();
 
         // Auto-resume applies only where the item cannot be rewound through catchup or timeshift.
-        if (owner.autoResume && (!owner.session.playbackItem.isCatchupAvailable() || !owner.session.stateHolder.isTimeshiftEnabled())) {
-            boolean isLocationInsideProgram = owner.session.playbackItem.getProgramData() != null;
+        if (owner.session.settings.autoResume && (!owner.session.item.isCatchupAvailable() || !owner.session.stateHolder.isTimeshiftEnabled())) {
+            boolean isLocationInsideProgram = owner.session.item.getProgramData() != null;
             // Allows 120 units past the stored channel position; at stored 1000 the player may be
             // at up to 1120 and still resume.
-            long endOfLastChannelPosition = owner.session.positionStore.getPosition(owner.session.playbackItem.contentData.channel) + 120L;
-            BasePlayer basePlayer = owner.session.basePlayer;
-            boolean isPositionInRange = isLocationInsideProgram && basePlayer != null && basePlayer.getCurrentTime() <= endOfLastChannelPosition;
+            long endOfLastChannelPosition = owner.session.positionStore.getPosition(owner.session.item.content.channel) + 120L;
+            BasePlayer basePlayer = owner.session.player;
+            boolean isPositionInRange = isLocationInsideProgram && basePlayer != null && basePlayer.getMediaTime() <= endOfLastChannelPosition;
 
             if (isPositionInRange && state.getState() == PlaybackStateCompat.STATE_PAUSED
                     && (owner.session.dataSource == null || !owner.session.dataSource.busy)) {
@@ -68,9 +68,9 @@ public final class PositionUpdateTask implements rx.functions.Action0 {
             owner.program = info;
             owner.listener.onProgramEnded();
 
-            ContentData data = owner.session.playbackItem.contentData;
+            ContentData data = owner.session.item.content;
             // Treated as a user action unless the item still matches its own content channel.
-            boolean isFromUserAction = !(data != null && data.channel != null && owner.session.playbackItem.matchesChannel(data.channel));
+            boolean isFromUserAction = !(data != null && data.channel != null && owner.session.item.matchesChannel(data.channel));
             owner.session.requestCatchup(owner.context, owner.session.catchupRequest, isFromUserAction, new CatchupUpdateTask(owner, isFromUserAction));
         }
     }

@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.content.Context;
 
-import app.media.item.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 
 /**
  * This function loads the metadata bitmap for a playback item.

@@ -28,13 +28,13 @@ class SessionHandleImpl(override val session: PlaybackSession) : MediaSessionMan
             session.mediaSession.release()
             session.mediaSession.setCallback(null, null)
 
-            session.currentItem = null
+            session.item = null
             // STOPPED must be set last: SessionStopAction and SessionStateListener use it as the
             // completion signal.
             session.stateHolder.updateState(State.STOPPED)
         }
         MediaSessionManager.sessions.remove(session)
-        EventTracker.getInstance().log(MEDIA_SESSION_FACTORY, LogLevel.DEBUG, "session $session removed, type ${session.type}. Now size= ${MediaSessionManager.sessions.size}")
+        EventTracker.getInstance().log(MEDIA_SESSION_FACTORY, LogLevel.DEBUG, "session $session removed, type ${session.sessionType}. Now size= ${MediaSessionManager.sessions.size}")
         MediaSessionManager.listeners.forEach { it.onSessionRemoved(session) }
     }
 }

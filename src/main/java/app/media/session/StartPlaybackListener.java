@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.mediaengine.MediaException;
 
-import app.media.model.PlaybackItem;
+import app.playback.policy.PlaybackItem;
 import app.playback.internal.EmptyPlaybackListener;
 import app.remotelog.EventTracker;
 import app.player.base.MediaPlayer;
@@ -53,11 +53,11 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
         }
 
         // For VOD, put the duration reported by the player into the current metadata
-        if (session.config.updateMetadata) {
+        if (session.configuration.updateMetadata) {
             MediaMetadataCompat metadata = session.mediaController.getMetadata();
             if (metadata != null) {
                 MediaSessionCompat mediaSession = session.mediaSession;
-                PlaybackItem item = session.currentItem;
+                PlaybackItem item = session.item;
                 if (item.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
                     // Falls back to the existing metadata duration, or 0, whenever the player
                     // reports zero or less.
@@ -85,7 +85,7 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
     }
 
     @Override
-    public void onBuffering() {
+    public void onBufferingStart() {
         bufferingReceived = true;
     }
 
@@ -95,9 +95,9 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
         // Error and stop both end the start attempt: remove the listener, release the stream
         // session, then complete so the waiting chain can go on.
         holder.player.removeListener(this);
-        StreamSessionManager streamManager = holder.params.streamManager;
+        StreamSessionManager streamManager = holder.params.streamSessionManager;
         if (streamManager != null) {
-            streamManager.release();
+            streamManager.stopSession();
         }
         emitter.onCompleted();
     }
@@ -106,9 +106,9 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
     public void onStopped() {
         EventTracker.getInstance().log("MediaSession", EventConstants.LogLevel.WARN, "Got onStopped() for player {} while trying to start playback", holder.player);
         holder.player.removeListener(this);
-        StreamSessionManager streamManager = holder.params.streamManager;
+        StreamSessionManager streamManager = holder.params.streamSessionManager;
         if (streamManager != null) {
-            streamManager.release();
+            streamManager.stopSession();
         }
         emitter.onCompleted();
     }

@@ -8,8 +8,8 @@ import app.playback.stats.PlaybackStats;
 import media.PlaybackInstance;
 
 /**
- * Starts the stream on the player's engine instance once its playback session is acquired. The
- * start position of the playback info is in seconds; a negative one plays from the default
+ * Starts the stream on the player's engine instance once its playback session is acquired, at the
+ * start time the player was started with, in seconds; a negative one plays from the default
  * position (the live edge of a live stream).
  */
 public final class SessionAcquiredCallback implements PlaybackInstanceFactory.Callback {
@@ -43,7 +43,7 @@ public final class SessionAcquiredCallback implements PlaybackInstanceFactory.Ca
         player.authController.addTokenListener(player.tokenListener);
         instance.setAccessToken(player.authController.getAccessToken());
         instance.setDrm(params.getDrmType(), params.getLicenseUrl());
-        long startPosition = params.getStartPosition();
+        long startPosition = player.startTime;
         try {
             instance.play(player.playerView, player.assetId, startPosition >= 0 ? startPosition * 1000L : -1L, speed);
         } catch (MediaException e) {

@@ -22,7 +22,7 @@ class PlaybackOptionsDialog(activity: Activity, val optionsModel: PlaybackOption
 
   init {
     // Kept as the owner activity because the loaded action passes it to the presenter's bind.
-    ownerActivity = activity
+    setOwnerActivity(activity)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

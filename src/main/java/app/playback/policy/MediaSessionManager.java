@@ -30,6 +30,10 @@ public final class MediaSessionManager {
 
     public UserExperienceModel userExperience;
 
+    public void setUserExperience(UserExperienceModel userExperience) {
+        this.userExperience = userExperience;
+    }
+
     public MediaControllerCompat mediaController;
 
     /**
@@ -80,6 +84,10 @@ public final class MediaSessionManager {
         this.session = session;
 
         try {
+            // lets the compiler accept the checked RemoteException handler below
+            if (false) {
+                throw (RemoteException) null;
+            }
             // The controller is bound to the new session's token, so it follows the latest
             // session.
             mediaController = new MediaControllerCompat(activity, session.getSessionToken());

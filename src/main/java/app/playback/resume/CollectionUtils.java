@@ -50,6 +50,10 @@ public final class CollectionUtils {
         return !isEmpty(items);
     }
 
+    public static boolean isNotEmpty(java.util.Map<?, ?> map) {
+        return map != null && !map.isEmpty();
+    }
+
     public static boolean isNullOrEmpty(CharSequence text) {
         return isEmpty(text);
     }

@@ -92,7 +92,7 @@ public class PlaybackPresenter
             }
             // Cleared even when already null, so a dismissed listener is never kept.
             channelState.alertListener = null;
-            PeriodicRefresher refresher = profileRepository.vendingManager.periodicRefresher;
+            PeriodicRefresher refresher = profileRepository.getVendingManager().periodicRefresher;
             if (refresher != null)
             {
                 refresher.stopPeriodicRefresh();
@@ -171,6 +171,14 @@ public class PlaybackPresenter
     }
 
     public Subscription refreshSubscription;
+
+    /**
+     * A step that goes on when its callback is invoked.
+     */
+    public interface Callback
+    {
+        void proceed();
+    }
 
     /**
      * Terms step, skipped when the model needs no acceptance.
@@ -356,7 +364,7 @@ public class PlaybackPresenter
             // Zero or negative duration leaves periodic purchase refresh off.
             if (duration > 0)
             {
-                VendingManager vendingManager = profileRepository.vendingManager;
+                VendingManager vendingManager = profileRepository.getVendingManager();
                 VendingRefreshHandler onRefreshed = new VendingRefreshHandler<>(profileRepository);
                 PeriodicRefresher refresher = vendingManager.periodicRefresher;
                 if (refresher != null)

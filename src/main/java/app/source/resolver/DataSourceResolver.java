@@ -3,9 +3,9 @@ package app.source.resolver;
 import android.net.Uri;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.RecordingRequestType;
+import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
@@ -181,7 +181,7 @@ public class DataSourceResolver {
                         : Arrays.asList(new String[]{"recording", "program"});
                 HashSet hashSet = new HashSet();
                 RecentsRequest recentsRequest = new RecentsRequest();
-                recentsRequest.profileId = Constants.profileId;
+                recentsRequest.profileId = ProfileManager.getInstance().getActiveProfileId();
                 hashSet.addAll(refTypes);
                 // Sort order is sent as the string "false".
                 recentsRequest.sortOrder = Boolean.FALSE.toString();

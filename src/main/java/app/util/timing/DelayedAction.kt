@@ -40,7 +40,8 @@ class DelayedAction @JvmOverloads constructor(private val action: Runnable,
         }
         // The action runs on the computation scheduler once the delay has passed; with the
         // defaults that is 5 seconds.
-        subscription = trigger.debounce(delay, unit).subscribeOn(Schedulers.computation()).subscribe(Action1 { action.run() }, Action1 { error -> errorHandler?.call(error) })
+        subscription = trigger.debounce(delay, unit, Schedulers.computation()).subscribe(Action1 { action.run() }, Action1 { error -> errorHandler?.call(error) })
+        trigger.onNext(true)
     }
 
 }

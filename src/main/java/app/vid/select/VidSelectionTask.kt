@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.navigation.AppNavigator
-import app.paths.PathHelper
+import app.client.connect.core.navigation.PathHelper
 import app.startup.BaseTask
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 

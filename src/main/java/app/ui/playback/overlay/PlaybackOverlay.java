@@ -127,7 +127,7 @@ public abstract class PlaybackOverlay
                     clientDictionary.getFormattedString(R.string.accessibility_heading));
                 viewHolder.subscribedTitle.setContentDescription(subscribedTitle);
             }
-            viewHolder.subscribedList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,
+            viewHolder.subscribedList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL,
                 false));
             subscribedItems = new ArrayList<>();
             for (ContentData program : subscribedContent)
@@ -148,7 +148,7 @@ public abstract class PlaybackOverlay
         }
         else
         {
-            viewHolder.unsubscribedList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,
+            viewHolder.unsubscribedList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL,
                 false));
             unsubscribedItems = new ArrayList<>();
             for (ContentData program : unsubscribedContent)

@@ -11,7 +11,7 @@ public final class DismissCallback implements TermsOfServiceManager.TermsListene
     public final ProfileSetupFlow.TermsStep owner;
 
     @Override
-    public final void onDismissed() {
+    public final void onAccepted() {
         Step step = this.owner;
         // The static listener is cleared first so a later dismissal does not complete this step a
         // second time.

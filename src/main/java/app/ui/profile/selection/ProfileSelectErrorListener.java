@@ -3,7 +3,7 @@ package app.ui.profile.selection;
 import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.symerex.client.rest.RestUtil;
 
-import app.dialog.error.ErrorDialogController;
+import app.client.connect.main.core.ui.alert.ErrorDialogController;
 import e.a.a.a.b.errordialog.RetryListener;
 import e.a.a.a.b.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
@@ -38,17 +38,18 @@ public final class ProfileSelectErrorListener implements Observer
             errorCode = "";
         } else {
             ErrorCodeBuilder builder = new ErrorCodeBuilder("NET");
-            builder.code = diagnosticCode;
-            builder.setThrowable(error);
+            builder.index = diagnosticCode;
+            builder.applyError(error);
             errorCode = builder.build();
         }
         // Appends the throwable's toString, which reads "null" when no error is set.
-        ErrorAlert alert = new ErrorAlert("Profile selection error: " + error);
+        ErrorAlert.ErrorAlertBuilder alert = new ErrorAlert.ErrorAlertBuilder("Profile selection error: " + error);
         alert.cause = error;
-        ErrorDialogController dialog = alert.createDialog(errorCode);
+        ErrorDialogController dialog = alert;
+        dialog.errorCode = errorCode;
         // retrying selects the same profile again
         Action0 retry = () -> activity.selectProfile(profileId);
-        dialog.retryListener = new RetryListener(retry);
+        dialog.buttonClickListener = new RetryListener(retry);
         dialog.show();
     }
 

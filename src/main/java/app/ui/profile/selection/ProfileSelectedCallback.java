@@ -2,7 +2,7 @@ package app.ui.profile.selection;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
 
-import app.logging.Logger;
+import app.remotelog.EventTracker;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -17,7 +17,7 @@ public final class ProfileSelectedCallback implements Action1 {
     public final void call(Object obj) {
         ProfileSetupFlow.ProfileSelectionStep step = this.step;
         Boolean profileSelected = (Boolean) obj;
-        Logger logger = Logger.getInstance();
+        EventTracker logger = EventTracker.getInstance();
         String message = "Profile selected: " + profileSelected;
         Object[] args = new Object[0];
         logger.log("DevDebug", EventConstants.LogLevel.DEBUG, message, args);

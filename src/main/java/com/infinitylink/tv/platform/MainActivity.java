@@ -16,13 +16,17 @@ import com.symerex.client.connect.core.lifecycle.AppStartupSequence.SequenceStat
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginListener;
-import com.symerex.client.connect.core.login.LoginStatus;
+import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItem;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.connect.core.menu.MenuModel;
+import com.symerex.client.connect.tv.profile.ProfileSelectionModel;
+import com.symerex.client.vending.VendingManager;
 
 import java.util.List;
 
 import app.catchup.ChannelBrowseFragment;
+import app.client.connect.platform.tv.profile.ProfileSelector;
 import app.client.core.base.common.tasks.startup.SequenceProvider;
 import app.client.lib.feature.tv.guide.GuideFragment;
 import app.di.providers.DependencyProvider;
@@ -30,18 +34,25 @@ import app.di.providers.schedulers.AppSchedulers;
 import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
 import app.localization.LocalizedStrings;
+import app.playback.BackgroundPlaybackFragment;
 import app.playback.NavigationHost;
+import app.playback.resume.ChannelFlowManager;
+import app.playback.resume.PlaybackDependencies;
+import app.playback.resume.PlaybackPresenter;
+import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.PlaybackScreen;
 import app.remotelog.EventTracker;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The launcher screen: it runs the app's start-up sequence, makes sure a user is signed in, and
- * then shows the main screen, a side menu of the tabs the client config names next to the screen
- * of the chosen tab.
+ * The launcher screen: it runs the app's start-up sequence, makes sure a user is signed in, runs
+ * the post-login sequence (terms, consents, profile) and shows the main screen: playback at the
+ * back, and a side menu of the tabs the client config names next to the screen of the chosen tab.
  */
 public class MainActivity extends FragmentActivity implements NavigationHost, LoginListener, MenuModel.Listener {
     private static final String TAG = "MainActivity";
+    private static final String BACKGROUND_PLAYBACK = "background_playback";
 
     private TextView status;
     private View screen;
@@ -50,6 +61,12 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     private LoginController loginController;
     private Subscription startSubscription;
     private String currentTab;
+    private PlaybackPresenter playbackPresenter;
+
+    /**
+     * The user the post-login sequence last ran for; another user goes through profile selection.
+     */
+    private static String sequenceUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,11 +123,39 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         DependencyProvider graph = AppManager.appComponent;
         loginController = graph.getLoginController();
         loginController.registerListener(this);
+        createPlaybackPresenter(graph);
         status.setVisibility(View.GONE);
         screen.setVisibility(View.VISIBLE);
         buildMenu();
         showStartPage();
         loginController.tryToLogin();
+    }
+
+    /**
+     * Playback and its presenter: the main TV fragment and the full-screen playback fragment
+     * behind the menu, and the presenter that runs the post-login sequence on this screen.
+     */
+    private void createPlaybackPresenter(DependencyProvider graph) {
+        // A screen made again (after a configuration change) keeps the fragments it had.
+        PlaybackPresenter2 tvController = (PlaybackPresenter2) getSupportFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        BackgroundPlaybackFragment background = (BackgroundPlaybackFragment) getSupportFragmentManager().findFragmentByTag(BACKGROUND_PLAYBACK);
+        if (tvController == null || background == null) {
+            tvController = new PlaybackPresenter2();
+            background = new BackgroundPlaybackFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_playback, background, BACKGROUND_PLAYBACK)
+                    .add(R.id.main_playback, tvController, PlaybackPresenter2.TAG)
+                    .commitNow();
+        }
+        PlaybackScreen playbackScreen = (PlaybackScreen) tvController.screen;
+        ProfileManager profileManager = graph.getProfileManager();
+        playbackPresenter = new PlaybackPresenter(this, playbackScreen, this,
+                new ProfileSelector(new ProfileSelectionModel(profileManager), playbackScreen),
+                loginController,
+                new ChannelFlowManager(this, playbackScreen, tvController, profileManager),
+                new PlaybackDependencies(VendingManager.getInstance(), graph.getClientConfig(), this,
+                        tvController, background));
+        loginController.registerListener(playbackPresenter.loginListener);
     }
 
     private void buildMenu() {
@@ -145,19 +190,19 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     private static int titleOf(String id) {
         switch (id) {
-            case MenuItem.Companion.MenuId.HOME:
+            case MenuId.HOME:
                 return R.string.menu_home;
-            case MenuItem.Companion.MenuId.GUIDE:
+            case MenuId.GUIDE:
                 return R.string.menu_guide;
-            case MenuItem.Companion.MenuId.SHOWS:
+            case MenuId.SHOWS:
                 return R.string.menu_shows;
-            case MenuItem.Companion.MenuId.MOVIES:
+            case MenuId.MOVIES:
                 return R.string.menu_movies;
-            case MenuItem.Companion.MenuId.SETTINGS:
+            case MenuId.SETTINGS:
                 return R.string.menu_settings;
-            case MenuItem.Companion.MenuId.DVR:
+            case MenuId.DVR:
                 return R.string.menu_dvr;
-            case MenuItem.Companion.MenuId.SEARCH:
+            case MenuId.SEARCH:
                 return R.string.menu_search;
             default:
                 return R.string.menu_signin;
@@ -169,20 +214,20 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
      * screen in this app shows that there is nothing to show.
      */
     public void showTab(String id) {
-        if (MenuItem.Companion.MenuId.SIGNIN.equals(id)) {
+        if (MenuId.SIGNIN.equals(id)) {
             loginController.forceInteractiveLogin();
             return;
         }
         currentTab = id;
         Fragment fragment;
         switch (id) {
-            case MenuItem.Companion.MenuId.HOME:
+            case MenuId.HOME:
                 fragment = new HomeFragment();
                 break;
-            case MenuItem.Companion.MenuId.GUIDE:
+            case MenuId.GUIDE:
                 fragment = new GuideFragment();
                 break;
-            case MenuItem.Companion.MenuId.SHOWS:
+            case MenuId.SHOWS:
                 fragment = new ChannelBrowseFragment();
                 break;
             default:
@@ -209,7 +254,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     @Override
     public void openGuide() {
-        showTab(MenuItem.Companion.MenuId.GUIDE);
+        showTab(MenuId.GUIDE);
     }
 
     @Override
@@ -223,14 +268,20 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         EventTracker.getInstance().log(TAG, LogLevel.INFO, "signed in as {}",
                 PreferenceStore.getInstance().getLoggedInUserId());
         buildMenu();
-        if (currentTab == null || loginController.getLoginStatus() != LoginStatus.LoggedIn) {
+        if (currentTab == null) {
             showStartPage();
         }
+        String user = PreferenceStore.getInstance().getLoggedInUserId();
+        boolean diffUser = !user.equals(sequenceUser);
+        sequenceUser = user;
+        playbackPresenter.runUiSequence(diffUser);
     }
 
+    /**
+     * The presenter's sign-out handling resets the screen and calls {@link #handleSignOut()}.
+     */
     @Override
     public void onLoggedOut() {
-        handleSignOut();
     }
 
     @Override
@@ -240,6 +291,10 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         }
         if (loginController != null) {
             loginController.unregisterListener(this);
+            if (playbackPresenter != null) {
+                loginController.unregisterListener(playbackPresenter.loginListener);
+                playbackPresenter.cancelRefresh();
+            }
         }
         if (menuModel != null) {
             menuModel.clean();

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.decoder.DecoderException;
-import com.google.android.exoplayer2.drm.DecryptionException;
+import com.google.android.exoplayer2.decoder.CryptoException;
 import com.google.android.exoplayer2.drm.KeysExpiredException;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -103,7 +103,7 @@ public class MediaException extends Exception {
         } else if (t instanceof NotProvisionedException) {
             m_errno = 2147745795L;
             type = MEDIA_ERROR_TYPE.DRM_ERROR;
-        } else if (t instanceof DecryptionException) {
+        } else if (t instanceof CryptoException) {
             m_errno = 2147747584L;
             type = MEDIA_ERROR_TYPE.DRM_ERROR;
         } else if (t instanceof BehindLiveWindowException) {

@@ -9,6 +9,7 @@ import java.util.List;
 public class ChannelData {
     public String id;
     public String name;
+    public String type;
     public long channel_number;
     public String call_sign;
     public String region;

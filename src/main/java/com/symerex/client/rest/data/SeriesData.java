@@ -18,5 +18,13 @@ public class SeriesData {
     public long latest_original_air_date;
     public long start_of_availability;
     public List<String> genre_list = new ArrayList<>();
-    public List<String> live_children = new ArrayList<>();
+    /** The airings still to come. */
+    public LiveChildren live_children = new LiveChildren();
+
+    /**
+     * The series' airings still to come, by inventory (program) id.
+     */
+    public static class LiveChildren {
+        public List<String> inventory_ids_list = new ArrayList<>();
+    }
 }

@@ -199,6 +199,33 @@ public class ContentData {
         return hintedAssets;
     }
 
+    /**
+     * The program's categories ("movies", "tv", "sports", "news", ...); null for other items.
+     */
+    public List<String> categories() {
+        return programData != null ? programData.category : null;
+    }
+
+    /**
+     * The year of the program, video or shared reference; null when it has none.
+     */
+    public String getYear() {
+        if (programData != null) {
+            return programData.year;
+        }
+        if (vodData != null) {
+            return vodData.year;
+        }
+        return sharedRef != null ? sharedRef.year : null;
+    }
+
+    /**
+     * The kind of image that stands for the item: a channel's logo, else a thumbnail.
+     */
+    public String getThumbnailKey() {
+        return type == Type.CHANNEL ? "logo" : "thumbnail";
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import app.di.providers.AppComponentImpl.ServiceComponentImpl
-import app.client.core.base.common.foreground.ForegroundListener
+import app.lifecycle.ForegroundListener
 import app.client.core.base.common.geo.TrackingAction
 import app.client.core.base.common.geo.TrackingCategory
 import app.remotelog.EventTracker

@@ -64,11 +64,11 @@ public class SearchModel {
     public class SearchResult{
 
         public SearchType type;
-        public List<ContentData> contents;
+        public List<ContentData> items;
 
         public SearchResult(SearchType type, List<ContentData> contents){
             this.type = type;
-            this.contents = contents;
+            this.items = contents;
         }
     }
 
@@ -99,7 +99,7 @@ public class SearchModel {
      * only when its live children have a non-empty inventory id list. Any other type is not
      * playable.
      */
-    public final boolean hasPlayableContent(ContentData cd){
+    public final boolean isAvailable(ContentData cd){
 
         if (cd.refType.equalsIgnoreCase(SearchRequest.RefType.PROGRAM.toString())){
              return cd.isPlayable();
@@ -217,7 +217,7 @@ public class SearchModel {
             searchHistory.addSearch(query);
 
         /** Merge the results */
-        subscription = Observable.merge(Observable.from(new Observable[]{ or_tv, or_ch, or_ep, or_mo, or_up }))
+        subscription = Observable.merge(or_tv, or_ch, or_ep, or_mo, or_up)
                 .observeOn(appSchedulers.mainThread())
                 .toList()
                 .doOnSubscribe(searchListener::onLoading)

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.util;
 
 import android.net.Uri;
 
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.rest.data.ImageData;
@@ -30,6 +31,10 @@ public final class FrescoImage {
         public int width;
         public int height;
         public ImageAspect aspect;
+        /**
+         * Told about the image request, where the image library reports it.
+         */
+        public ControllerListener controllerListener;
 
         public Builder(SimpleDraweeView view) {
             this.view = view;

@@ -16,12 +16,14 @@ import app.remotelog.EventTracker
 import e.a.a.a.b.search.AvailabilityFilter
 import e.a.a.a.b.search.SearchResultFilter
 import e.a.a.a.b.search.SeriesDetailsLoader
-import app.client.connect.core.ui.metadata.MetadataFormatter
+import app.metadata.TemplateFormatter
 import app.playback.resume.CollectionUtils
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.search.SearchModel
 import rx.Observable
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -101,10 +103,10 @@ class GlobalSearchContentProvider : ContentProvider() {
                 val model = SearchModel((AppManager.getAppComponent() as AppComponentImpl.ServiceComponentImpl).profileManager,
                     AppSchedulers()
                 )
-                val tvSearch = model.search(SearchModel.SearchType.TV, searchQuery).flatMap(SeriesDetailsLoader(model))
-                val channelsSearch = model.search(SearchModel.SearchType.CHANNELS, searchQuery)
-                val movieSearch = model.search(SearchModel.SearchType.MOVIES, searchQuery).filter(AvailabilityFilter(model))
-                val episodeSearch = model.search(SearchModel.SearchType.EPISODES, searchQuery).filter(SearchResultFilter(model))
+                val tvSearch = model.buildSearch(SearchModel.SearchType.TV, searchQuery).flatMap(SeriesDetailsLoader(model) as Func1<SearchModel.SearchResult, Observable<SearchModel.SearchResult>>)
+                val channelsSearch = model.buildSearch(SearchModel.SearchType.CHANNELS, searchQuery)
+                val movieSearch = model.buildSearch(SearchModel.SearchType.MOVIES, searchQuery).map(AvailabilityFilter(model) as Func1<SearchModel.SearchResult, SearchModel.SearchResult>)
+                val episodeSearch = model.buildSearch(SearchModel.SearchType.EPISODES, searchQuery).map(SearchResultFilter(model) as Func1<SearchModel.SearchResult, SearchModel.SearchResult>)
 
                 // Results from the four searches arrive in completion order, not in the order
                 // listed, so suggestion order can vary between calls.
@@ -112,7 +114,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                 // The whole merged search gets five seconds; on timeout the error surfaces from
                 // the blocking call, since firstOrDefault covers only an empty stream.
                 val searchResultsObservable = searchForAllResults.timeout(5, TimeUnit.SECONDS, Schedulers.computation())
-                    .observeOn(model.schedulers.mainThread())
+                    .observeOn(model.appSchedulers.mainThread())
                     .toList()
 
                 // Blocks the calling binder thread until all searches finish or time out; null
@@ -122,8 +124,8 @@ class GlobalSearchContentProvider : ContentProvider() {
 
                 if (searchResults != null) {
                     for (searchResult in searchResults) {
-                        for (record in searchResult.results) {
-                            val name = record.getTitle()
+                        for (record in searchResult.items) {
+                            val name = record.name
                             var description = ""
                             // The outer check is null only when categories() is null; the block
                             // always yields true otherwise, so the assignments inside are what set
@@ -137,7 +139,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                                         description = ""
                                     }
                                 } else if (it.contains("sports") || it.contains("news") || it.contains("tv")) {
-                                    description = MetadataFormatter.format(record, "{season_and_episode} - {title}")
+                                    description = TemplateFormatter.format(record, "{season_and_episode} - {title}")
                                 } else {
                                     description = ""
                                 }
@@ -146,24 +148,24 @@ class GlobalSearchContentProvider : ContentProvider() {
                                 description = ""
                             }
                             val models: AppModels = AppManager.getModels()
-                            val imageUrl = models.imageService().getThumbnailURL(record.contentId, 300, 300, true, record.getThumbnailKey()).toString()
+                            val imageUrl = models.imageService().getThumbnailURL(record.id, 300, 300, true, record.getThumbnailKey()).toString()
                             var durartion: Long
-                            durartion = record.runtime
+                            durartion = record.duration
                             val year = record.getYear()
                             // for these two content types the runtime is taken from the first child or asset with a non-zero runtime
-                            when (record.contentType.ordinal) {
-                                8 -> {
-                                    val children = record.getChildren()
+                            when (record.type) {
+                                ContentData.Type.SHARED_REF -> {
+                                    val children = record.sharedRefAssets
                                     durartion = 0L
                                     if (CollectionUtils.isNotEmpty(children)) {
                                         for (child in children) {
-                                            durartion = child.runtime
+                                            durartion = child.duration
                                             if (durartion != 0L) break
                                         }
                                     }
                                 }
-                                9 -> {
-                                    val assetRefs = record.getHintedAssetRefs()
+                                ContentData.Type.SHARED_REF_SEARCH_HIT -> {
+                                    val assetRefs = record.getHintedAssets()
                                     durartion = 0L
                                     if (CollectionUtils.isNotEmpty(assetRefs)) {
                                         for (assetRef in assetRefs) {
@@ -174,13 +176,13 @@ class GlobalSearchContentProvider : ContentProvider() {
                                 }
                                 else -> EventTracker.getInstance().log("ContentUtils", LogLevel.DEBUG, "Content runtime {}", durartion)
                             }
-                            // A zero runtime falls back to getDuration, then ordinal 5 and
-                            // ordinals 8 and 9 override that fallback with their own source.
+                            // A zero runtime falls back to the duration, then series and the
+                            // two shared-reference types override that fallback with their own source.
                             if (durartion == 0L) {
-                                durartion = record.getDuration()
-                                when (record.contentType.ordinal) {
-                                    5 -> durartion = record.seriesInfo.latest_duration
-                                    8, 9 -> durartion = ContentHelper.getCollectionDuration(record)
+                                durartion = record.duration
+                                when (record.type) {
+                                    ContentData.Type.SERIES -> durartion = record.seriesData.latest_duration
+                                    ContentData.Type.SHARED_REF, ContentData.Type.SHARED_REF_SEARCH_HIT -> durartion = ContentHelper.getCollectionDuration(record)
                                     else -> EventTracker.getInstance().log("ContentUtils", LogLevel.DEBUG, "Content duration {}", durartion)
                                 }
                             }

@@ -7,4 +7,6 @@ public class HintedAssetRef {
     public String ref_type;
     public String ref_id;
     public long start_time;
+    /** The member's running time, in seconds. */
+    public long runtime;
 }

@@ -29,7 +29,7 @@ public final class AvailabilityFilter implements Func1 {
         SearchModel.SearchResult result = (SearchModel.SearchResult) obj;
         Objects.requireNonNull(searchModel);
         ArrayList arrayList = new ArrayList();
-        boolean isUserInHome = searchModel.userLocation.isUserInHome();
+        boolean isUserInHome = searchModel.profileManager.isUserInHome();
         boolean canPlayVodInHome = PlaybackPolicy.canPlayVodInHome();
         Iterator<ContentData> it = result.items.iterator();
         while (it.hasNext()) {

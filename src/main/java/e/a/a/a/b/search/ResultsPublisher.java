@@ -18,6 +18,6 @@ public final class ResultsPublisher implements Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        this.model.resultsListener.onResults((List) obj);
+        this.model.searchListener.onResults((List) obj);
     }
 }

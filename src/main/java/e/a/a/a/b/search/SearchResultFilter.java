@@ -30,7 +30,7 @@ public final class SearchResultFilter implements Func1 {
         Objects.requireNonNull(searchModel);
         ArrayList arrayList = new ArrayList();
         // Both flags are read once per result so every item is judged against the same state.
-        boolean isUserInHome = searchModel.userLocation.isUserInHome();
+        boolean isUserInHome = searchModel.profileManager.isUserInHome();
         boolean canPlayVodInHome = PlaybackPolicy.canPlayVodInHome();
         Iterator<ContentData> it = result.items.iterator();
         while (it.hasNext()) {

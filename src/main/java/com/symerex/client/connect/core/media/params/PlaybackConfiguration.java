@@ -44,6 +44,24 @@ public class PlaybackConfiguration {
     public Map<String, String> adaptiveOptions = new HashMap<>();
 
     public TimingLogger timingLogger;
+    /**
+     * Given to the player made for the playback (see the player's own fields of these names).
+     */
+    public boolean enabled = true;
+    public boolean ended = false;
+    /**
+     * A recording played as catch-up is not checked for still being recorded (which would switch
+     * it to the live channel).
+     */
+    public boolean skipOngoingCheck = false;
+    /**
+     * A playback that is not live resets the current request once it started.
+     */
+    public boolean resetOnNonLive = false;
+    /**
+     * The session publishes the title, description, duration and art of what plays.
+     */
+    public boolean updateMetadata = true;
 
     public PlaybackConfiguration() {
         // Decided once at construction from the current device model; later changes to the model

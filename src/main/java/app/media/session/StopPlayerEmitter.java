@@ -7,12 +7,12 @@ import app.playback.internal.BasePlayer;
 /**
  * Stops the current player and completes the emitter through a listener once stopping is done.
  */
-public final class StopPlaybackAction implements rx.functions.Action1 {
+public final class StopPlayerEmitter implements rx.functions.Action1 {
 
     public final PlaybackSession session;
     public final BasePlayer player;
 
-    public StopPlaybackAction(PlaybackSession session, BasePlayer player) {
+    public StopPlayerEmitter(PlaybackSession session, BasePlayer player) {
         this.session = session;
         this.player = player;
     }

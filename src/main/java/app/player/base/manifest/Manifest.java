@@ -1,0 +1,7 @@
+package app.player.base.manifest;
+
+/**
+ * The manifest (playlist) a player loaded.
+ */
+public class Manifest {
+}

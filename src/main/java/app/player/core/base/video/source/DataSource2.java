@@ -1,0 +1,11 @@
+package app.player.core.base.video.source;
+
+import app.player.core.base.SurfaceObserver;
+
+/**
+ * A video source told about its surface: "videoSurfaceCreated w:h", "videoSurfaceChanged w:h"
+ * and "videoSurfaceDestroyed".
+ */
+public interface DataSource2 extends SurfaceObserver {
+    void onSurfaceEvent(String event);
+}

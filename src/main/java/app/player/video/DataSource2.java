@@ -1,0 +1,12 @@
+package app.player.video;
+
+import com.symerex.client.mediaengine.VideoView;
+
+/**
+ * A video source that renders into a video view and reports its failures.
+ */
+public interface DataSource2 {
+    void setVideoView(VideoView videoView);
+
+    void reportError(String message);
+}
