@@ -656,6 +656,42 @@ public class PlaybackSession {
 
         default void onResume() {
         }
+
+        default void onEvent(Object event) {
+        }
+
+        default void onItems(List items, app.engine.tracks.TrackRequester requester) {
+        }
+
+        default void onTrackChanged(app.player.base.tracks.TrackInfo track) {
+        }
+
+        default void onStart() {
+        }
+
+        default void onWarning() {
+        }
+
+        default void onLoad(Channel channel, MediaSessionType type, boolean audioOnly) {
+        }
+
+        default void onProgress(long position, long duration) {
+        }
+
+        default void onSeekStart() {
+        }
+
+        default void onMetadata() {
+        }
+
+        default void onError(app.player.base.errors.PlayerError error, app.player.base.tracks.TrackInfo current) {
+        }
+
+        default void onFadeOut() {
+        }
+
+        default void onComplete() {
+        }
     }
 
     /**

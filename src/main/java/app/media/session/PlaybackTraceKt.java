@@ -4,7 +4,10 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType;
 
 import java.util.List;
 
+import app.engine.tracks.TrackRequester;
 import app.epg.guide.Channel;
+import app.player.base.errors.PlayerError;
+import app.player.base.tracks.TrackInfo;
 import app.media.tracks.TrackSelection;
 import app.player.base.audio.AudioTrackPreference;
 import app.player.base.manifest.Manifest;
@@ -81,6 +84,42 @@ public final class PlaybackTraceKt {
     }
 
     public static void onStopped(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onEvent(PlaybackSession.PlaybackCallback receiver, Object event) {
+    }
+
+    public static void onItems(PlaybackSession.PlaybackCallback receiver, List items, TrackRequester requester) {
+    }
+
+    public static void onTrackChanged(PlaybackSession.PlaybackCallback receiver, TrackInfo track) {
+    }
+
+    public static void onStart(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onWarning(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onLoad(PlaybackSession.PlaybackCallback receiver, Channel channel, MediaSessionType type, boolean audioOnly) {
+    }
+
+    public static void onProgress(PlaybackSession.PlaybackCallback receiver, long position, long duration) {
+    }
+
+    public static void onSeekStart(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onMetadata(PlaybackSession.PlaybackCallback receiver) {
+    }
+
+    public static void onPlaybackPositionUpdate(PlaybackSession.PlaybackCallback receiver, long position) {
+    }
+
+    public static void onError(PlaybackSession.PlaybackCallback receiver, PlayerError error, TrackInfo current) {
+    }
+
+    public static void onComplete(PlaybackSession.PlaybackCallback receiver) {
     }
 
     /**

@@ -300,11 +300,18 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         loginManager.registerListener(this);
+        if (tabsModel == null) {
+            refresh();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         loginManager.unregisterListener(this);
+        if (tabsModel != null) {
+            tabsModel.clean();
+            tabsModel = null;
+        }
         if (logoutSubscription != null) {
             logoutSubscription.unsubscribe();
         }
