@@ -36,8 +36,11 @@ final class ResumeSubscribeAction implements Function0<Unit> {
         // Cleared only after the new subscription exists.
         presenter.sequenceRunning = false;
 
-        ((ResumeScreen) presenter.host)
-                .show(mediaItem.getClass());
+        // The screen's config is null until the host sets one; then there is no page to show.
+        if (mediaItem != null) {
+            ((ResumeScreen) presenter.host)
+                    .show(mediaItem.getClass());
+        }
 
         return Unit.INSTANCE;
     }

@@ -1,8 +1,10 @@
 package com.infinitylink.tv.platform;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import app.localization.LocalizedStrings;
 import app.playback.BackgroundPlaybackFragment;
 import app.playback.NavigationHost;
 import app.playback.resume.ChannelFlowManager;
+import app.playback.resume.DeepLinkRunnable;
 import app.playback.resume.PlaybackDependencies;
 import app.playback.resume.PlaybackPresenter;
 import app.playback.resume.PlaybackPresenter2;
@@ -53,6 +56,11 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MainActivity extends FragmentActivity implements NavigationHost, LoginListener, MenuModel.Listener {
     private static final String TAG = "MainActivity";
     private static final String BACKGROUND_PLAYBACK = "background_playback";
+    /**
+     * The action of the TV's global search suggestions (GlobalSearchContentProvider); their data
+     * is the deep link of the content.
+     */
+    private static final String SEARCH_SUGGESTION_ACTION = "google_assistent_search_intent_actoin";
 
     private TextView status;
     private View screen;
@@ -62,6 +70,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     private Subscription startSubscription;
     private String currentTab;
     private PlaybackPresenter playbackPresenter;
+    private PlaybackPresenter2 tvController;
 
     /**
      * The user the post-login sequence last ran for; another user goes through profile selection.
@@ -129,6 +138,26 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         buildMenu();
         showStartPage();
         loginController.tryToLogin();
+        playDeepLink(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (tvController != null) {
+            playDeepLink(intent);
+        }
+    }
+
+    /**
+     * A chosen search suggestion plays its content on the main TV fragment.
+     */
+    private void playDeepLink(Intent intent) {
+        if (intent != null && SEARCH_SUGGESTION_ACTION.equals(intent.getAction()) && intent.getDataString() != null
+                && tvController.getView() != null) {
+            tvController.getView().post(new DeepLinkRunnable(tvController, intent.getDataString()));
+        }
     }
 
     /**
@@ -137,7 +166,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
      */
     private void createPlaybackPresenter(DependencyProvider graph) {
         // A screen made again (after a configuration change) keeps the fragments it had.
-        PlaybackPresenter2 tvController = (PlaybackPresenter2) getSupportFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        tvController = (PlaybackPresenter2) getSupportFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
         BackgroundPlaybackFragment background = (BackgroundPlaybackFragment) getSupportFragmentManager().findFragmentByTag(BACKGROUND_PLAYBACK);
         if (tvController == null || background == null) {
             tvController = new PlaybackPresenter2();
@@ -213,7 +242,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
      * Shows the screen of the tab; the sign-in tab opens the sign-in screen instead. A tab with no
      * screen in this app shows that there is nothing to show.
      */
-    public void showTab(String id) {
+    private void showTab(String id) {
         if (MenuId.SIGNIN.equals(id)) {
             loginController.forceInteractiveLogin();
             return;
@@ -265,13 +294,12 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     @Override
     public void onLoggedIn() {
-        EventTracker.getInstance().log(TAG, LogLevel.INFO, "signed in as {}",
-                PreferenceStore.getInstance().getLoggedInUserId());
+        String user = PreferenceStore.getInstance().getLoggedInUserId();
+        EventTracker.getInstance().log(TAG, LogLevel.INFO, "signed in as {}", user);
         buildMenu();
         if (currentTab == null) {
             showStartPage();
         }
-        String user = PreferenceStore.getInstance().getLoggedInUserId();
         boolean diffUser = !user.equals(sequenceUser);
         sequenceUser = user;
         playbackPresenter.runUiSequence(diffUser);
@@ -307,7 +335,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
      */
     public static class EmptyTabFragment extends Fragment {
         @Override
-        public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             TextView text = new TextView(inflater.getContext());
             text.setText(R.string.no_data_error);
             return text;

@@ -100,7 +100,7 @@ public class AppStartTest {
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         assertTrue("the menu has tabs", menu.getChildCount() > 0);
         ViewGroup content = activity.findViewById(R.id.main_content);
-        assertTrue("a tab's screen is shown", content.getChildCount() > 0);
+        waitFor(() -> hasText(content), "the first tab's screen to show the stand-in's content");
 
         StringBuilder tree = new StringBuilder();
         describe(activity.getWindow().getDecorView(), 0, tree);
@@ -196,6 +196,21 @@ public class AppStartTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static boolean hasText(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** One line per view: its class, its id and, for text views, its text. */
