@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
-import app.media.session.MediaSessionPlayer;
+import app.media.session.PlaybackSession;
 import rx.Emitter;
 import rx.functions.Action1;
 
@@ -19,12 +19,12 @@ public final class PreviewPlaybackEmitter implements Action1<Emitter<PlaybackSta
     public final PreviewPlaybackController presenter;
     public final ViewGroup container;
     public final SeekBar seekBar;
-    public final MediaSessionPlayer session;
+    public final PlaybackSession session;
     public final PlaybackConfiguration configuration;
     public final MediaControllerCompat mediaController;
 
     public PreviewPlaybackEmitter(PreviewPlaybackController presenter, ViewGroup container, SeekBar seekBar,
-                                  MediaSessionPlayer session, PlaybackConfiguration configuration,
+                                  PlaybackSession session, PlaybackConfiguration configuration,
                                   MediaControllerCompat mediaController) {
         this.presenter = presenter;
         this.container = container;

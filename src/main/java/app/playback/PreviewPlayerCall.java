@@ -17,7 +17,7 @@ import app.AppModels;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.playback.media.PathHelper;
-import app.media.session.MediaSessionPlayer;
+import app.media.session.PlaybackSession;
 import app.playback.auth.PlaybackAuthorizer;
 import app.playback.internal.PlaybackState2;
 import rx.android.schedulers.AndroidSchedulers;
@@ -56,7 +56,7 @@ public final class PreviewPlayerCall implements rx.functions.Func1 {
         Activity activity = this.activity;
         Channel channel = this.channel;
         SeekBar seekBar =this.seekBar;
-        MediaSessionPlayer session = (MediaSessionPlayer) o1;
+        PlaybackSession session = (PlaybackSession) o1;
         Objects.requireNonNull(presenter);
         // Only recently-watched previews get the callback that fades the thumbnail into the video.
         if (sessionType == MediaSessionType.RECENT) {
@@ -103,7 +103,7 @@ public final class PreviewPlayerCall implements rx.functions.Func1 {
         // Playback starts only after authorization succeeds, on the main thread. On
         // failure the error is logged and nothing plays.
         new PlaybackAuthorizer().authorize(activity, new PlaybackState2(contentData), false).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> session.play(uri, playbackConfiguration), PreviewErrorLogger.INSTANCE);
+                .subscribe(() -> session.startPlayback(uri, playbackConfiguration), PreviewErrorLogger.INSTANCE);
         // Backpressure is not handled. The release action runs when the stream ends.
         return rx.Observable.create(new PreviewPlaybackEmitter(presenter, container, seekBar, session, playbackConfiguration, mediaController), Emitter.BackpressureMode.NONE).doOnUnsubscribe( new PreviewReleaseAction(presenter, mediaController));
     }

@@ -12,7 +12,7 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import app.player.base.errors.PlayerError;
 import app.engine.tracks.TrackRequester;
 import app.epg.guide.Channel;
-import app.media.session.MediaSessionPlayer;
+import app.media.session.PlaybackSession;
 import app.media.session.PlaybackTraceKt;
 import app.player.base.tracks.TrackInfo;
 import app.player.cards.FadeOutListener;
@@ -23,7 +23,7 @@ import java.util.List;
  * Callback for recently-watched previews. Every event except fade-out only goes to the trace
  * helper.
  */
-public class RecentlyWatchedCallback implements MediaSessionPlayer.Callback {
+public class RecentlyWatchedCallback implements PlaybackSession.PlaybackCallback {
     public final ViewGroup container;
 
     /**
