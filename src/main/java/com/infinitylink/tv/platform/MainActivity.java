@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItem;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.connect.core.menu.MenuModel;
+import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.tv.profile.ProfileSelectionModel;
 import com.symerex.client.vending.VendingManager;
 
@@ -210,31 +211,10 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
             ImageView icon = row.findViewById(R.id.menu_item_icon);
             icon.setVisibility(View.INVISIBLE);
             TextView title = row.findViewById(R.id.menu_item_name);
-            title.setText(strings.getFormattedString(titleOf(item.getId())));
+            title.setText(strings.getFormattedString(MenuLayout.titleOf(item.getId())));
             row.setTag(item.getId());
             row.setOnClickListener(view -> showTab(item.getId()));
             menu.addView(row);
-        }
-    }
-
-    private static int titleOf(String id) {
-        switch (id) {
-            case MenuId.HOME:
-                return R.string.menu_home;
-            case MenuId.GUIDE:
-                return R.string.menu_guide;
-            case MenuId.SHOWS:
-                return R.string.menu_shows;
-            case MenuId.MOVIES:
-                return R.string.menu_movies;
-            case MenuId.SETTINGS:
-                return R.string.menu_settings;
-            case MenuId.DVR:
-                return R.string.menu_dvr;
-            case MenuId.SEARCH:
-                return R.string.menu_search;
-            default:
-                return R.string.menu_signin;
         }
     }
 

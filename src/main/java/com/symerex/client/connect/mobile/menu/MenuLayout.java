@@ -175,7 +175,8 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
         }
     }
 
-    private static int titleOf(String id) {
+    /** The title of a menu tab, by its id. */
+    public static int titleOf(String id) {
         switch (id) {
             case MenuId.HOME:
                 return R.string.menu_home;
