@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.di.providers.schedulers.AppSchedulers;
+import app.home.HomeFragment;
 import app.playback.resume.CollectionUtils;
 
 /**
@@ -142,40 +143,12 @@ public class TvSearchFragment extends Fragment implements SearchModel.SearchList
             SearchModel.SearchResult result = rows.get(position);
             LinearLayout row = (LinearLayout) holder.itemView;
             ((TextView) row.getChildAt(0)).setText(result.type.getTitleId());
-            ((RecyclerView) row.getChildAt(1)).setAdapter(new ItemsAdapter(result.items));
+            ((RecyclerView) row.getChildAt(1)).setAdapter(new HomeFragment.ItemsAdapter(result.items));
         }
 
         @Override
         public int getItemCount() {
             return rows.size();
-        }
-    }
-
-    /** The items of one row, each by its name. */
-    public static class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final List<ContentData> items;
-
-        public ItemsAdapter(List<ContentData> items) {
-            this.items = items;
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            view.setFocusable(true);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(items.get(position).name);
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
         }
     }
 }
