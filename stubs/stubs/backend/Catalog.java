@@ -89,6 +89,7 @@ final class Catalog {
                 JsonObject vod = vod("v-" + str(movie, "id"), str(movie, "name"), str(movie, "description"), "movie",
                         str(movie, "network"), movie.getAsJsonArray("sku_ids"), movie.getAsJsonArray("genres"), soa, eoa);
                 vod.addProperty("shared_ref_id", "sr-" + str(movie, "id"));
+                vod.add("category", single("movies"));
                 vod.addProperty("year", str(movie, "year"));
                 vod.addProperty("duration", movie.get("minutes").getAsLong() * 60);
                 vod.addProperty("original_air_date", yearStart(str(movie, "year")));
@@ -104,6 +105,7 @@ final class Catalog {
                         s.getAsJsonArray("genres"), soa, eoa);
                 vod.addProperty("series_id", str(s, "id"));
                 vod.addProperty("series_name", str(s, "name"));
+                vod.add("category", single(str(s, "category")));
                 vod.addProperty("shared_ref_id", episodeRef(s, i));
                 vod.addProperty("season_number", Integer.toString(se[0]));
                 vod.addProperty("episode_number", Integer.toString(se[1]));

@@ -204,6 +204,7 @@ public final class ContentDataSourceFactory {
         content.seriesId = vod.series_id;
         content.network = vod.network;
         content.duration = vod.duration;
+        content.programType = vod.type;
         content.contentType = CollectionUtils.hasText(vod.series_id)
                 ? ContentData.ContentType.EPISODE : ContentData.ContentType.MOVIE;
         return content;

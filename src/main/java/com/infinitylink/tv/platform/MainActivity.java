@@ -24,6 +24,7 @@ import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.connect.core.menu.MenuModel;
 import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.tv.profile.ProfileSelectionModel;
+import com.symerex.client.connect.tv.search.TvSearchFragment;
 import com.symerex.client.vending.VendingManager;
 
 import java.util.List;
@@ -238,6 +239,9 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 break;
             case MenuId.SHOWS:
                 fragment = new ChannelBrowseFragment();
+                break;
+            case MenuId.SEARCH:
+                fragment = new TvSearchFragment();
                 break;
             default:
                 fragment = new EmptyTabFragment();
