@@ -99,18 +99,22 @@ public class TvSearchFragmentTest {
 
     /**
      * An empty query is sent as it is: every kind of content comes back, the channels those of the
-     * profile's regions, and nothing is kept in the history.
+     * profile's regions, the upcoming ones not yet started, and nothing is kept in the history.
      */
     @Test
     public void anEmptyQueryShowsEveryKindAndIsNotKept() {
         TvSearchFragment screen = openSearch();
         String kept = history();
+        long before = System.currentTimeMillis() / 1000;
         search(screen, "");
         String shown = shown(screen);
         System.out.println(shown);
         assertEquals(5, screen.rows.size());
         assertTrue(shown, shown.startsWith("Channels: Northwind One Harbor News Summit Sports Cinema Vault Sprout Kids"
                 + " Northwind Replay Metro East Local\nTV: "));
+        for (ContentData upcoming : screen.rows.get(4).items) {
+            assertTrue(upcoming.name, upcoming.programData.start_time > before);
+        }
         assertEquals(kept, history());
     }
 }
