@@ -109,7 +109,10 @@ public class GuideConnectorTest {
         assertEquals("s-lighthouse", last.hits.get(0).result.program.series_id);
     }
 
-    /** A recording of a program to come is created, listed for the profile and deleted. */
+    /**
+     * A recording of a program to come is created, listed for the profile and deleted; a recording
+     * of an unknown program fails with the server's error, as the recording manager translates it.
+     */
     @Test
     public void recordingsAreCreatedAndDeleted() {
         Map<String, String> tomorrow = new HashMap<>();
@@ -131,6 +134,13 @@ public class GuideConnectorTest {
         delete.recordingId = created.id;
         api.performRecordingAction("delete", delete).toBlocking().value();
         assertFalse(recordingIdsOf(program, profiles).contains(created.id));
+
+        RecordingInput unknown = new RecordingInput();
+        unknown.programId = "no-such-program";
+        Throwable error = api.performRecordingAction("create", unknown).toCompletable()
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable()).get();
+        assertEquals(404, ((MobiErrorException) error).getHttpErrorCode());
+        assertEquals("program_not_found", ((MobiErrorException) error).getErrorCode());
     }
 
     private List<String> recordingIdsOf(ProgramData program, ProfileManager profiles) {
