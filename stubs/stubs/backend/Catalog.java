@@ -688,6 +688,7 @@ final class Catalog {
                     content = offers.containsKey(str(in, "ref_id")) ? new JsonObject() : null;
                     if (content != null) {
                         content.addProperty("id", str(in, "ref_id"));
+                        content.addProperty("name", str(offers.get(str(in, "ref_id")), "name"));
                     }
                     break;
                 default:
@@ -707,8 +708,17 @@ final class Catalog {
                     item.addProperty(key, content.get(key).getAsString());
                 }
             }
-            item.add("extended_metadata_attributes", in.has("extended_metadata_attributes")
-                    ? in.get("extended_metadata_attributes").deepCopy() : new JsonArray());
+            JsonArray attributes = in.has("extended_metadata_attributes")
+                    ? in.getAsJsonArray("extended_metadata_attributes").deepCopy() : new JsonArray();
+            // the item's title, as the aggregator names it ("name", read by the app's TileInfo)
+            String title = content.has("display_name") ? str(content, "display_name") : content.has("name") ? str(content, "name") : null;
+            if (title != null) {
+                JsonObject name = new JsonObject();
+                name.addProperty("field_name", "name");
+                name.addProperty("field_value", title);
+                attributes.add(name);
+            }
+            item.add("extended_metadata_attributes", attributes);
             items.add(item);
         }
         t.add("tile_items", items);

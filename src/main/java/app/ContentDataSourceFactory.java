@@ -73,7 +73,7 @@ public final class ContentDataSourceFactory {
 
     // ---- content sources ----
 
-    /** A new source of the given type; each source keeps its own paging state. */
+    /** A new source of the given type, or null for a type without one; each source keeps its own paging state. */
     public static ContentDataSource createSource(ContentDataSource.Type type) {
         switch (type) {
             case VOD:
@@ -103,7 +103,9 @@ public final class ContentDataSourceFactory {
             case SPORTS_ON_NOW:
                 return new ProgramDataSource(type);
             default:
-                throw new IllegalArgumentException("No content source for " + type);
+                // OFFER, PROFILE_RECOMMENDATION and POPULARITY_RECOMMENDATION have no source in the
+                // app: null, which DataSourceResolver gives back as a section it does not know.
+                return null;
         }
     }
 
@@ -245,6 +247,7 @@ public final class ContentDataSourceFactory {
         content.type = typeOf(tile.ref_type);
         content.refType = tile.ref_type;
         content.id = tile.ref_id;
+        content.name = tile.getExtendedProperty("name");
         content.referencedId = tile.ref_id;
         content.referencedType = tile.ref_type;
         content.tile = tile;

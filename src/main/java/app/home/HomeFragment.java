@@ -1,6 +1,7 @@
 package app.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.mobile.details.NetworkDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +161,11 @@ public class HomeFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ContentData item = items.get(position);
             ((TextView) holder.itemView).setText(item.name != null ? item.name : item.id);
+            // a network opens its page
+            holder.itemView.setOnClickListener(!"network".equals(item.refType) ? null : view -> view.getContext()
+                    .startActivity(new Intent(view.getContext(), NetworkDetailsActivity.class)
+                            .putExtra(ARG_NETWORK_ID, item.id)
+                            .putExtra(NetworkDetailsActivity.EXTRA_NETWORK_NAME, item.name)));
         }
 
         @Override
