@@ -47,6 +47,7 @@ public class GuideFragment extends Fragment {
     public boolean refreshRequested;
     public EpgManager epgManager;
     public ViewportOwner viewportOwner;
+    GuideMenuFragment menu;
     Subscription subscription;
 
     @Override
@@ -66,6 +67,7 @@ public class GuideFragment extends Fragment {
         epgManager = AppManager.instance.getEpgManager();
         viewportOwner = new ViewportOwner(epgManager, contentView.viewportState);
         contentView.viewportOwner = viewportOwner;
+        contentView.menuOpener = this::openMenu;
         contentView.focusListener = (focused, program, channelId) -> programInfo.setText(program.data.name + "  "
                 + TimeUtils.format("h:mm a", program.data.start_time * 1000L) + " - "
                 + TimeUtils.format("h:mm a", program.data.end_time * 1000L));
@@ -104,8 +106,11 @@ public class GuideFragment extends Fragment {
 
     /** Shows the guide menu at the side of the grid. */
     public void openMenu() {
-        GuideMenuFragment menu = new GuideMenuFragment();
-        menu.epgGrid = this;
+        // One menu for the screen, so the lineup button keeps the mode it switches to.
+        if (menu == null) {
+            menu = new GuideMenuFragment();
+            menu.epgGrid = this;
+        }
         getChildFragmentManager().beginTransaction().replace(R.id.guide_menu_container, menu).commitNow();
     }
 

@@ -29,6 +29,8 @@ public class GuideMenuFragment extends Fragment {
     public TextView lineupButton;
     public View progressView;
     public Boolean refreshing = Boolean.FALSE;
+    /** The lineup button's text when the menu last closed: the mode a click switches to. */
+    CharSequence lineupLabel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +45,16 @@ public class GuideMenuFragment extends Fragment {
         refreshButton.setOnClickListener(new OnRefreshClickListener(this));
         lineupButton.setOnClickListener(new OnLineupToggleClickListener(this));
         lineupButton.setVisibility(canToggleLineup(epgGrid) ? View.VISIBLE : View.GONE);
+        if (lineupLabel != null) {
+            lineupButton.setText(lineupLabel);
+        }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        lineupLabel = lineupButton.getText();
+        super.onDestroyView();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.epg;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,6 +45,8 @@ public class EpgContentView extends RecyclerView implements GuideContent, Progra
     public ProgramClickHandler programClick;
     /** Width of the channel label column, in pixels. */
     public int labelWidth;
+    /** Opens the guide menu; run on the menu key. */
+    public Runnable menuOpener;
 
     public EpgContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +79,17 @@ public class EpgContentView extends RecyclerView implements GuideContent, Progra
             viewportState.pixelsPerSecond = (width - labelWidth) / (float) viewportState.visibleSpan;
             channelAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && menuOpener != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                menuOpener.run();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** Aligns every row on screen to the visible start. */

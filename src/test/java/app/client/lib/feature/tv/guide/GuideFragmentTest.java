@@ -1,0 +1,192 @@
+package app.client.lib.feature.tv.guide;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.epg.EpgContentView;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.epg.guide.ChannelEntry;
+import app.epg.guide.ChannelRowAdapter;
+import app.epg.guide.Program;
+import app.epg.guide.ProgramAdapter;
+import app.util.TimeUtils;
+
+/** The guide, opened from the main menu: the lineup's rows, their programs, the time line and the guide menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "w960dp-h540dp-television")
+public class GuideFragmentTest {
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    /** Starts the app, signs in and opens the Guide tab; returns once the rows on screen show programs. */
+    static GuideFragment openGuide() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        ViewGroup menu = activity.findViewById(R.id.main_menu);
+        menu.findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE) instanceof GuideFragment,
+                "the guide");
+        GuideFragment guide = (GuideFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+        waitFor(() -> guide.contentView != null && rowsShowPrograms(guide.contentView), "the guide's programs");
+        enterGrid(guide);
+        return guide;
+    }
+
+    /** From the side menu, right moves into the grid. */
+    static void enterGrid(GuideFragment guide) {
+        if (!guide.contentView.hasFocus()) {
+            press(guide.contentView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        waitFor(() -> guide.contentView.findFocus() != null, "the focus in the grid");
+    }
+
+    static boolean rowsShowPrograms(EpgContentView grid) {
+        for (ChannelRowAdapter.RowHolder row : rows(grid)) {
+            if (row.programList.getChildCount() == 0) {
+                return false;
+            }
+        }
+        return grid.getChildCount() > 0;
+    }
+
+    static List<ChannelRowAdapter.RowHolder> rows(EpgContentView grid) {
+        List<ChannelRowAdapter.RowHolder> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            rows.add((ChannelRowAdapter.RowHolder) grid.getChildViewHolder(grid.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    static List<String> channelIds(GuideFragment guide) {
+        List<String> ids = new ArrayList<>();
+        for (ChannelEntry entry : guide.contentView.channelAdapter.channels) {
+            ids.add(entry.channelId);
+        }
+        return ids;
+    }
+
+    /** A key press as the window delivers it: to the focused views, then, for an arrow not used, a focus move. */
+    static void press(View view, int keyCode) {
+        View root = view.getRootView();
+        boolean used = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        if (!used && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            View next = root.findFocus().focusSearch(View.FOCUS_RIGHT);
+            if (next != null) {
+                next.requestFocus(View.FOCUS_RIGHT);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void showsTheLineupWithItsProgramsAroundNow() {
+        GuideFragment guide = openGuide();
+        long now = TimeUtils.now();
+
+        List<String> labels = new ArrayList<>();
+        for (ChannelRowAdapter.RowHolder row : rows(guide.contentView)) {
+            labels.add(row.label.getText().toString());
+            Program onNow = null;
+            for (Program program : row.channel.programs) {
+                if (program.data.start_time <= now && now < program.data.end_time) {
+                    onNow = program;
+                }
+            }
+            assertNotNull("a program on now on " + row.channel.channelId, onNow);
+            assertTrue(onNow.data.id, onNow.data.id.startsWith("p-" + row.channel.channelId + "-"));
+            boolean shown = false;
+            for (int i = 0; i < row.programList.getChildCount(); i++) {
+                ProgramAdapter.ProgramViewHolder cell = (ProgramAdapter.ProgramViewHolder)
+                        row.programList.getChildViewHolder(row.programList.getChildAt(i));
+                shown |= cell.program == onNow && cell.titleView.isShown()
+                        && cell.titleView.getText().toString().contains(onNow.data.name);
+            }
+            assertTrue("the cell of " + onNow.data.name + " on " + row.channel.channelId, shown);
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("101  Northwind One", "102  Harbor News",
+                "103  Summit Sports", "104  Cinema Vault", "105  Sprout Kids", "106  Northwind Replay")));
+    }
+
+    @Test
+    public void focusMovesAlongTheTimeLine() {
+        GuideFragment guide = openGuide();
+        EpgContentView grid = guide.contentView;
+        View focused = grid.findFocus();
+        assertNotNull("a program cell has the focus", focused);
+        Program first = ((ProgramAdapter.ProgramViewHolder) ((RecyclerView) focused.getParent()).getChildViewHolder(focused)).program;
+        long visibleStart = grid.viewportState.visibleStart;
+
+        for (int i = 0; i < 4; i++) {
+            press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+
+        View now = grid.findFocus();
+        Program later = ((ProgramAdapter.ProgramViewHolder) ((RecyclerView) now.getParent()).getChildViewHolder(now)).program;
+        assertEquals(first.data.channel_id, later.data.channel_id);
+        assertTrue(later.data.start_time >= first.data.end_time);
+        assertTrue("the guide scrolled along the time line", grid.viewportState.visibleStart > visibleStart);
+        assertTrue(later.data.end_time <= grid.viewportState.getVisibleEnd() || later.data.start_time >= grid.viewportState.visibleStart);
+        assertTrue(guide.programInfo.getText().toString(), guide.programInfo.getText().toString().startsWith(later.data.name));
+    }
+
+    @Test
+    public void theMenuRefreshesTheGuideAndSwitchesTheLineup() {
+        GuideFragment guide = openGuide();
+        guide.epgManager.epgDmaManager.enabled = true;
+
+        press(guide.contentView, KeyEvent.KEYCODE_MENU);
+        GuideMenuFragment menu = (GuideMenuFragment) guide.getChildFragmentManager().findFragmentById(R.id.guide_menu_container);
+        assertNotNull("the menu key opens the guide menu", menu);
+        assertTrue(menu.closeButton.hasFocus());
+        menu.refreshButton.performClick();
+        waitFor(() -> !menu.isAdded(), "the menu to close");
+        // The refresh loads the lineup again from the backend, for the signed-in profile's region too.
+        waitFor(() -> channelIds(guide).contains("ch-201") && guide.progressView.getVisibility() == View.GONE,
+                "the refreshed lineup with the profile region's channel");
+
+        // Home lineup: national and the profile's region (metro-east).
+        enterGrid(guide);
+        press(guide.contentView, KeyEvent.KEYCODE_MENU);
+        assertEquals("Home Lineup", menu.lineupButton.getText().toString());
+        menu.lineupButton.performClick();
+        waitFor(() -> guide.progressView.getVisibility() == View.GONE && rowsShowPrograms(guide.contentView), "the home lineup");
+        assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-201"));
+
+        // Local lineup: national and the IP location's region, of which none is known.
+        enterGrid(guide);
+        press(guide.contentView, KeyEvent.KEYCODE_MENU);
+        assertEquals("Local Lineup", menu.lineupButton.getText().toString());
+        menu.lineupButton.performClick();
+        waitFor(() -> !channelIds(guide).contains("ch-201") && guide.progressView.getVisibility() == View.GONE, "the local lineup");
+        assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-101"));
+    }
+}
