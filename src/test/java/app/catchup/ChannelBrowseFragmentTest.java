@@ -1,0 +1,176 @@
+package app.catchup;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.remotelog.EventTracker;
+import app.util.TimeUtils;
+
+/** The catch-up screen, opened from the main menu: one row of past programs per catch-up channel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "w960dp-h540dp-television")
+public class ChannelBrowseFragmentTest {
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    /** Starts the app, signs in and opens the Shows tab; returns once its first rows have programs. */
+    static ChannelBrowseFragment openShows() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        ViewGroup menu = activity.findViewById(R.id.main_menu);
+        menu.findViewWithTag(MenuId.SHOWS).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.SHOWS) instanceof ChannelBrowseFragment,
+                "the catch-up screen");
+        ChannelBrowseFragment shows = (ChannelBrowseFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuId.SHOWS);
+        waitFor(() -> shows.rowAdapter.size() > 0 && shows.findRowViewHolder(0) != null
+                && ((ChannelRow) shows.rowAdapter.get(0)).pager.getCount() > 0, "the catch-up rows");
+        return shows;
+    }
+
+    static List<String> rowChannels(ChannelBrowseFragment shows) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : shows.rowAdapter.items) {
+            ids.add(((ChannelRow) row).channel.id);
+        }
+        return ids;
+    }
+
+    static List<ContentData> programs(ChannelRow row) {
+        List<ContentData> programs = new ArrayList<>();
+        for (int i = 0; i < row.pager.adapter.size(); i++) {
+            if (row.pager.adapter.get(i) instanceof ContentData) {
+                programs.add((ContentData) row.pager.adapter.get(i));
+            }
+        }
+        return programs;
+    }
+
+    @Test
+    public void showsARowOfPastProgramsPerCatchupChannel() {
+        ChannelBrowseFragment shows = openShows();
+        List<String> ids = rowChannels(shows);
+        assertTrue(ids.toString(), ids.containsAll(java.util.Arrays.asList("ch-101", "ch-102", "ch-104", "ch-105")));
+        // Summit Sports and Northwind Replay keep no catch-up.
+        assertFalse(ids.contains("ch-103"));
+        assertFalse(ids.contains("ch-106"));
+
+        long now = TimeUtils.now();
+        long windowEnd = now - now % 3600 + 3600;
+        for (Object item : shows.rowAdapter.items) {
+            ChannelRow row = (ChannelRow) item;
+            waitFor(() -> row.pager.getCount() > 0, "the programs of " + row.channel.id);
+            long previous = Long.MAX_VALUE;
+            for (ContentData program : programs(row)) {
+                assertEquals(row.channel.id, program.programData.channel_id);
+                assertTrue(program.programData.is_catchup_enabled);
+                assertTrue(program.name, program.programData.start_time < windowEnd);
+                assertTrue("newest first", program.programData.start_time < previous);
+                previous = program.programData.start_time;
+            }
+            assertTrue(row.channel.id, previous < now);
+        }
+        CatchupRowPresenter.CatchupViewHolder first = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(0);
+        assertEquals(View.VISIBLE, first.view.getVisibility());
+        assertEquals("101", first.channelIndex.getText().toString());
+        assertTrue(first.getGridView().getChildCount() > 0);
+    }
+
+    @Test
+    public void anEmptyRowStaysHiddenUntilAnOlderWindowBringsPrograms() {
+        ChannelBrowseFragment shows = openShows();
+        // A channel whose first window brought nothing: its row pages back on its own.
+        ChannelRow row = (ChannelRow) new EntryToRowFunc(shows.programRowAdapter, new ChannelRepository())
+                .call(new AbstractMap.SimpleEntry<String, List<Object>>("ch-104", new LinkedList<>()));
+        // Bound before the page lands (pages land on the main thread).
+        androidx.leanback.widget.Presenter.ViewHolder bound = shows.rowPresenter.onCreateViewHolder((ViewGroup) shows.getView());
+        shows.rowPresenter.onBindViewHolder(bound, row);
+        CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.rowPresenter.getRowViewHolder(bound);
+        assertEquals(0, row.pager.getCount());
+        assertEquals(View.GONE, holder.view.getVisibility());
+        assertFalse(holder.view.isFocusable());
+        waitFor(() -> row.pager.getCount() > 0, "the older window");
+        assertEquals(View.VISIBLE, holder.view.getVisibility());
+        assertTrue(holder.view.isFocusable());
+    }
+
+    @Test
+    public void selectingTowardsTheEndLoadsOlderWindowsBackToSevenDays() {
+        ChannelBrowseFragment shows = openShows();
+        ChannelRow row = (ChannelRow) shows.rowAdapter.get(0);
+        CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(0);
+        waitFor(() -> !row.pager.isBeyondWindow(0) || row.pager.getCount() >= 5, "the first pages");
+        List<ContentData> before = programs(row);
+        long oldest = before.get(before.size() - 1).programData.start_time;
+
+        holder.getGridView().setSelectedPosition(row.pager.getCount() - 1);
+        waitFor(() -> programs(row).get(programs(row).size() - 1).programData.start_time < oldest, "an older window");
+        List<ContentData> after = programs(row);
+        assertEquals(before, after.subList(0, before.size()));
+        assertTrue(after.get(before.size()).programData.start_time < oldest);
+
+        // Seven days back is the end: no more windows are fetched.
+        waitFor(() -> row.pager.loading == null || row.pager.loading.isUnsubscribed(), "the paging to settle");
+        long end = row.pager.now - 604800 - 1;
+        row.pager.lastRefreshTime = end;
+        row.pager.reset();
+        row.pager.loadPage(row.pager.getCount() - 1);
+        long until = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < until) {
+            StandInApp.idle();
+        }
+        assertEquals(end, row.pager.lastRefreshTime);
+    }
+
+    @Test
+    public void aClickPlaysTheProgramInlineInItsRow() {
+        ChannelBrowseFragment shows = openShows();
+        List<Object[]> played = new ArrayList<>();
+        // The inline player belongs to playback; what the screen hands it is recorded.
+        shows.playbackPresenter = (container, content, tile) -> played.add(new Object[]{container, content, tile});
+        CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(1);
+        View child = holder.getGridView().getChildAt(0);
+        int position = holder.getGridView().getChildAdapterPosition(child);
+        View tile = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) holder.getGridView().getChildViewHolder(child))
+                .getViewHolder().view;
+        ContentData program = (ContentData) ((ChannelRow) holder.getRow()).pager.adapter.get(position);
+
+        tile.performClick();
+
+        assertEquals(1, played.size());
+        assertSame(holder.inlineContainer, (SimpleInlineContainer) played.get(0)[0]);
+        assertSame(program, played.get(0)[1]);
+        assertSame(tile, played.get(0)[2]);
+        assertEquals(holder.getSelectedPosition(), shows.pendingPosition);
+        NavigationInfo navigation = EventTracker.getInstance().navigationInfo;
+        assertEquals("1", navigation.SelectedIndex);
+        assertEquals(program.name, navigation.TileName);
+        assertEquals("guide", navigation.CatalogSection);
+    }
+}
