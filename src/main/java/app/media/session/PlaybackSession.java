@@ -24,9 +24,11 @@ import com.symerex.client.mediaengine.PlayerType;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -353,6 +355,15 @@ public class PlaybackSession {
                         experience.mode = next.mediaType == MediaConstants$MEDIA_TYPE.LIVE
                                 ? UserExperienceModel.Mode.LIVE_MODE : UserExperienceModel.Mode.NON_LIVE_MODE;
                         experience.contentData = next.content;
+                        // what starts playing goes into the watch history (RecentsFetcher leaves it
+                        // out of the resume-watching row while it plays)
+                        if (AppManager.recentsRepository != null) {
+                            RecentListItem watched = new RecentListItem();
+                            watched.refId = next.content.id;
+                            watched.refType = next.content.refType;
+                            watched.creationTime = TimeUtils.now();
+                            AppManager.recentsRepository.saveRecents(Collections.singletonList(watched)).subscribe();
+                        }
                     }
                 })
                 .toCompletable()

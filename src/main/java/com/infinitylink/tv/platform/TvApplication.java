@@ -134,12 +134,13 @@ public class TvApplication extends Application implements SequenceProvider {
 
     /**
      * A user is signed in and the profiles are loaded: the purchases are refreshed, the
-     * recordings synced and the watch history follows the active profile.
+     * recordings synced and the watch history follows the active profile and is synced.
      */
     static void onSessionReady() {
         ProfileManager profileManager = AppManager.appComponent.getProfileManager();
         if (AppManager.recentsRepository instanceof RecentsManager) {
             ((RecentsManager) AppManager.recentsRepository).profileId = profileManager.getActiveProfileId();
+            AppManager.recentsRepository.fetchRecents().subscribe();
         }
         VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
         RecordingManager.INSTANCE.fetchRecordings();
