@@ -23,6 +23,10 @@ import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.details.NetworkDetailsActivity;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import java.util.stream.Collectors;
 
 import app.aggregator.sections.FeaturedSectionLoader;
 import app.content.model.ContentModule;
+import app.util.TimeUtils;
 
 /**
  * The home screen (the first menu tab) and a network's page, against the stand-in's featured
@@ -103,6 +108,28 @@ public class HomeFragmentTest {
         List<ContentModule> filtered = new FeaturedSectionLoader(AppManager.component.getTileRepositoryApi(), main.get())
                 .loadModules("tile-up-next", "tile-series").toList().toBlocking().single();
         assertEquals(List.of("Up Next", "Series"), filtered.stream().map(m -> m.name).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aProgramRecordedNowShowsInTheRecentlyRecordedRow() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        // the stand-in's Northwind Replay airs only series episodes
+        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-106", TimeUtils.now()).toBlocking().value();
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput create = new RecordingInput();
+        create.programId = onNow.id;
+        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
+        try {
+            HomeFragment home = openHome(activity);
+            List<ContentData> recorded = home.modules.stream().filter(module -> "Recently Recorded".equals(module.name))
+                    .findFirst().orElseThrow(() -> new AssertionError(rowNames(home))).items;
+            assertEquals(recording.id, recorded.get(0).id);
+            assertEquals(onNow.name, recorded.get(0).name);
+        } finally {
+            RecordingInput delete = new RecordingInput();
+            delete.recordingId = recording.id;
+            api.performRecordingAction("delete", delete).toBlocking().value();
+        }
     }
 
     /** Opens the Home tab from the menu, as a user does, and waits for its rows. */
