@@ -356,11 +356,12 @@ public class PlaybackSession {
                                 ? UserExperienceModel.Mode.LIVE_MODE : UserExperienceModel.Mode.NON_LIVE_MODE;
                         experience.contentData = next.content;
                         // what starts playing goes into the watch history (RecentsFetcher leaves it
-                        // out of the resume-watching row while it plays)
+                        // out of the resume-watching row while it plays); a catch-up as its program
                         if (AppManager.recentsRepository != null) {
+                            ContentData content = next.catchupContent != null ? next.catchupContent : next.content;
                             RecentListItem watched = new RecentListItem();
-                            watched.refId = next.content.id;
-                            watched.refType = next.content.refType;
+                            watched.refId = content.id;
+                            watched.refType = content.refType;
                             watched.creationTime = TimeUtils.now();
                             AppManager.recentsRepository.saveRecents(Collections.singletonList(watched)).subscribe();
                         }
