@@ -159,6 +159,12 @@ public class DetailsFragment extends Fragment
 
     @Override
     public void showError(Throwable error) {
+        // A content of no series (a movie) has no series to load: its own panel is shown instead.
+        ContentDetailItem info = presenter.request.contentInfo;
+        if (info != null && info.content != null && info.content.seriesId == null) {
+            showEpisodeInfo(info);
+            return;
+        }
         errorView.setText(String.valueOf(error.getMessage()));
         errorView.setVisibility(View.VISIBLE);
     }
@@ -166,6 +172,7 @@ public class DetailsFragment extends Fragment
     @Override
     public void showInitialEpisodes(EpisodeRepository episodeRepository, SeasonData seasonData) {
         seasons.setItems(episodeRepository.getEpisodeList());
+        episodes.setItems(seasonData.items);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.aggregator.sections.FeaturedSectionLoader;
+import app.content.DetailsFragment;
 import app.aggregator.sections.ModuleSource;
 import app.content.model.ContentModule;
 import app.lorsanix.TileRepositoryApi;
@@ -161,11 +163,18 @@ public class HomeFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ContentData item = items.get(position);
             ((TextView) holder.itemView).setText(item.name != null ? item.name : item.id);
-            // a network opens its page
-            holder.itemView.setOnClickListener(!"network".equals(item.refType) ? null : view -> view.getContext()
+            // a network opens its page; another item its details screen, in place of the screen it is on
+            holder.itemView.setOnClickListener(!"network".equals(item.refType) ? view -> showDetails(view, item) : view -> view.getContext()
                     .startActivity(new Intent(view.getContext(), NetworkDetailsActivity.class)
                             .putExtra(ARG_NETWORK_ID, item.id)
                             .putExtra(NetworkDetailsActivity.EXTRA_NETWORK_NAME, item.name)));
+        }
+
+        private static void showDetails(View view, ContentData item) {
+            Fragment screen = FragmentManager.findFragment(view);
+            screen.getParentFragmentManager().beginTransaction().replace(screen.getId(), DetailsFragment.newInstance(item.id,
+                    item.refType, null, AppManager.appComponent.getProfileManager().getSortedUserRegion(), null))
+                    .addToBackStack(null).commit();
         }
 
         @Override

@@ -143,6 +143,8 @@ public class TvApplication extends Application implements SequenceProvider {
         }
         VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
         RecordingManager.INSTANCE.fetchRecordings();
+        // The account's recordings list carries the usage summary, which sets the recording quota.
+        RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
     }
 
     /**
