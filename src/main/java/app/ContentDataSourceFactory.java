@@ -183,6 +183,8 @@ public final class ContentDataSourceFactory {
         content.name = channel.name;
         content.channel = channel;
         content.offerInfos = channel.offerInfos;
+        // the channel's logo, as the session's artwork and the details show it
+        content.logoUrl = AppModels.getInstance().imageService().getThumbnailURL(channel.imageId, 0, 0, false, "logo").toString();
         return content;
     }
 

@@ -2,6 +2,11 @@ package app.playback;
 
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.client.connect.main.core.ui.alert.AlertBase;
+import app.media.session.MediaSessionManager.SessionHandle;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
 import app.playback.policy.PlaybackPolicy;
@@ -37,6 +43,23 @@ public class BackgroundPlaybackFragment extends Fragment {
     public long lastPositionMs;
     public AlertBase errorDialog;
     public final ControllerCallback controllerCallback = new ControllerCallback();
+    /**
+     * The app's main media session, playing into this fragment's view.
+     */
+    public SessionHandle sessionHandle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout videoLayout = new FrameLayout(inflater.getContext());
+        sessionHandle = MediaSessionManager.getInstance().startSession(requireActivity(), videoLayout, "main", null);
+        return videoLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        sessionHandle.close();
+        super.onDestroyView();
+    }
 
     /**
      * The item the main session plays.

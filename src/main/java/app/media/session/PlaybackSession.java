@@ -481,6 +481,9 @@ public class PlaybackSession {
             if (urls.getUrlTemplate(info.getMediaClass()) == null) {
                 urls.fetchSessionUrl(info.getMediaClass()).await();
             }
+            // the signed-in account and whether its token was issued in home
+            urls.uid = AppManager.appComponent.getAuthController().getUserId();
+            urls.inHomeFlag = String.valueOf(PlaybackPolicy.isUserInHome());
             String url = urls.buildUrl(appContext, info, sessionType, null, info.getPlayerType());
             if (url == null || url.isEmpty()) {
                 throw new IllegalStateException("No stream URL for " + info.getMediaClass() + " " + info.getContentId());

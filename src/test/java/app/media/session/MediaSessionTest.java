@@ -1,0 +1,90 @@
+package app.media.session;
+
+import static app.media.session.Watching.engine;
+import static app.media.session.Watching.engineReady;
+import static com.infinitylink.tv.platform.StandInApp.idle;
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.playback.policy.MediaSessionManager;
+
+/**
+ * The app's main media session, opened by the playback fragment of the main screen: its
+ * transport controls and custom actions act on the player, and it publishes what plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = {ShadowTransportControls.class, ShadowSystemMediaSession.class})
+public class MediaSessionTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+        MediaSessionManager.instance = null;
+    }
+
+    private static MediaControllerCompat controller() {
+        return MediaSessionManager.getInstance().mediaController;
+    }
+
+    @Test
+    public void transportControlsPauseAndPlayThePlayer() {
+        Watching.startWatching();
+        engineReady();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller().getPlaybackState().getState());
+
+        controller().getTransportControls().pause();
+        idle();
+        assertFalse(engine().exoPlayer.getPlayWhenReady());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, controller().getPlaybackState().getState());
+
+        controller().getTransportControls().play();
+        idle();
+        assertTrue(engine().exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void metadataCarriesTheTitleAndArtwork() {
+        Watching.startWatching();
+        engineReady();
+        waitFor(() -> ShadowSystemMediaSession.metadataOf(Watching.session()) != null, "the session's metadata");
+
+        MediaMetadataCompat metadata = ShadowSystemMediaSession.metadataOf(Watching.session());
+        assertEquals(Watching.session().item.content.name, metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertTrue(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE).contains("Northwind One"));
+        assertNotNull(metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART));
+    }
+
+    @Test
+    public void theMuteActionMutesAndUnmutes() {
+        Watching.startWatching();
+        engineReady();
+        Bundle mute = new Bundle();
+        mute.putBoolean("muteState", true);
+
+        controller().getTransportControls().sendCustomAction("muteCustomAction", mute);
+        idle();
+        assertEquals(0f, engine().exoPlayer.getVolume(), 0f);
+
+        mute.putBoolean("muteState", false);
+        controller().getTransportControls().sendCustomAction("muteCustomAction", mute);
+        idle();
+        assertEquals(1f, engine().exoPlayer.getVolume(), 0f);
+    }
+}

@@ -1,0 +1,52 @@
+package app.playback.resume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
+import app.playback.policy.MediaSessionManager;
+
+/**
+ * What the main screen plays when it resumes, as the engine is given it: the stream URL made from
+ * the stand-in's URL template of the content's media class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
+public class PlaybackResumeTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+        MediaSessionManager.instance = null;
+    }
+
+    @Test
+    public void withNothingWatchedTheFirstChannelPlaysFromItsTemplate() {
+        Watching.startWatching();
+
+        Uri uri = Uri.parse(Watching.playedUri());
+        assertTrue(uri.toString(), uri.toString().startsWith(StandInApp.standIn().url() + "stream/tv/ch-101/"));
+        assertEquals("sku-basic", uri.getQueryParameter("sku"));
+        assertEquals("acct-1001", uri.getQueryParameter("uid"));
+        assertEquals("true", uri.getQueryParameter("ih"));
+        assertEquals("main", uri.getQueryParameter("sst"));
+
+        // the engine's states reach the session's listeners
+        Watching.engineReady();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING,
+                MediaSessionManager.getInstance().mediaController.getPlaybackState().getState());
+    }
+}
