@@ -89,6 +89,7 @@ final class Catalog {
                 JsonObject vod = vod("v-" + str(movie, "id"), str(movie, "name"), str(movie, "description"), "movie",
                         str(movie, "network"), movie.getAsJsonArray("sku_ids"), movie.getAsJsonArray("genres"), soa, eoa);
                 vod.addProperty("shared_ref_id", "sr-" + str(movie, "id"));
+                vod.add("category", single("movies"));
                 vod.addProperty("year", str(movie, "year"));
                 vod.addProperty("duration", movie.get("minutes").getAsLong() * 60);
                 vod.addProperty("original_air_date", yearStart(str(movie, "year")));
@@ -104,6 +105,7 @@ final class Catalog {
                         s.getAsJsonArray("genres"), soa, eoa);
                 vod.addProperty("series_id", str(s, "id"));
                 vod.addProperty("series_name", str(s, "name"));
+                vod.add("category", single(str(s, "category")));
                 vod.addProperty("shared_ref_id", episodeRef(s, i));
                 vod.addProperty("season_number", Integer.toString(se[0]));
                 vod.addProperty("episode_number", Integer.toString(se[1]));
@@ -688,6 +690,7 @@ final class Catalog {
                     content = offers.containsKey(str(in, "ref_id")) ? new JsonObject() : null;
                     if (content != null) {
                         content.addProperty("id", str(in, "ref_id"));
+                        content.addProperty("name", str(offers.get(str(in, "ref_id")), "name"));
                     }
                     break;
                 default:
@@ -707,8 +710,17 @@ final class Catalog {
                     item.addProperty(key, content.get(key).getAsString());
                 }
             }
-            item.add("extended_metadata_attributes", in.has("extended_metadata_attributes")
-                    ? in.get("extended_metadata_attributes").deepCopy() : new JsonArray());
+            JsonArray attributes = in.has("extended_metadata_attributes")
+                    ? in.getAsJsonArray("extended_metadata_attributes").deepCopy() : new JsonArray();
+            // the item's title, as the aggregator names it ("name", read by the app's TileInfo)
+            String title = content.has("display_name") ? str(content, "display_name") : content.has("name") ? str(content, "name") : null;
+            if (title != null) {
+                JsonObject name = new JsonObject();
+                name.addProperty("field_name", "name");
+                name.addProperty("field_value", title);
+                attributes.add(name);
+            }
+            item.add("extended_metadata_attributes", attributes);
             items.add(item);
         }
         t.add("tile_items", items);
