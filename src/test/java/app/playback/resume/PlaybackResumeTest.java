@@ -1,11 +1,13 @@
 package app.playback.resume;
 
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 
@@ -13,9 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.media.session.ShadowTransportControls;
+import app.tv.playback.PlaybackFlowTest;
+import media.player.impl.DefaultEnginePlayer;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 
@@ -48,5 +53,18 @@ public class PlaybackResumeTest {
         Watching.engineReady();
         assertEquals(PlaybackStateCompat.STATE_PLAYING,
                 MediaSessionManager.getInstance().mediaController.getPlaybackState().getState());
+    }
+
+    @Test
+    public void theLastWatchedContentPlaysAgainWhenTheScreenResumes() {
+        ActivityController<MainActivity> main = Watching.startWatching();
+        String vodUrl = PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-lighthouse-1-2"));
+        DefaultEnginePlayer watched = Watching.engine();
+
+        // the user leaves the main screen and comes back
+        main.pause().resume();
+        waitFor(() -> Watching.engine() != null && Watching.engine() != watched && Watching.engine().url != null, "playback to start again");
+
+        assertEquals(vodUrl, Watching.playedUri());
     }
 }

@@ -1,0 +1,86 @@
+package app.tv.playback;
+
+import static app.media.session.Watching.engine;
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.data.ProgramData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.ContentDataSourceFactory;
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
+import app.playback.ContentRequest;
+import app.playback.policy.MediaSessionManager;
+import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.PlaybackScreen;
+import app.util.TimeUtils;
+
+/**
+ * Content the main screen is asked to play goes through the login and rights checks to the
+ * engine, with the stream URL made from the stand-in's template of its media class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
+public class PlaybackFlowTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+        MediaSessionManager.instance = null;
+    }
+
+    /** Asks the main screen to play the content, as a tile or the guide does, and waits for the engine to get it. */
+    public static String play(MainActivity activity, ContentData content) {
+        PlaybackPresenter2 presenter = (PlaybackPresenter2) activity.getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG);
+        ContentRequest request = new ContentRequest();
+        request.content = content;
+        ((PlaybackScreen) presenter.screen).showPlayback(request, false);
+        String before = engine() == null ? null : engine().url;
+        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the content");
+        return Watching.playedUri();
+    }
+
+    public static ContentData vod(String id) {
+        return ContentDataSourceFactory.onDemandToContent(
+                AppManager.instance.getGuideApi().getOnDemand(id).toBlocking().first().vods.get(0));
+    }
+
+    @Test
+    public void aVodAssetPlaysFromTheVodTemplate() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+
+        Uri uri = Uri.parse(play(main.get(), vod("v-s-lighthouse-1-1")));
+
+        assertTrue(uri.toString(), uri.toString().startsWith(
+                StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/index.m3u8"));
+        assertEquals("sku-basic", uri.getQueryParameter("sku"));
+    }
+
+    @Test
+    public void aCatchUpProgramPlaysItsRecordingFromTheRecordingTemplate() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        ProgramData earlier = AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-101", TimeUtils.now() - 6 * 3600).toBlocking().value();
+
+        Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.fromProgram(earlier)));
+
+        assertTrue(uri.toString(), uri.toString().startsWith(StandInApp.standIn().url() + "stream/recording/"));
+        assertTrue(Watching.session().item.isCatchup);
+        assertEquals(earlier.id, Watching.session().item.catchupContent.programData.id);
+    }
+}
