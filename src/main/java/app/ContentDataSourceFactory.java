@@ -29,6 +29,7 @@ import app.client.connect.main.core.ContentDataFactory;
 import app.datasource.ContentSource;
 import app.datasource.FullSearchDataSource;
 import app.datasource.MarketingDataSource;
+import app.datasource.OfferDataSource;
 import app.datasource.ProgramDataSource;
 import app.datasource.ProviderNetworkDataSource;
 import app.datasource.RecordingPager;
@@ -78,6 +79,8 @@ public final class ContentDataSourceFactory {
         switch (type) {
             case VOD:
                 return new VodDataSource();
+            case OFFER:
+                return new OfferDataSource();
             case MARKETING:
                 return new MarketingDataSource(
                         ((AppComponentImpl.ServiceComponentImpl) AppManager.component).getClientDictionary());
@@ -103,7 +106,7 @@ public final class ContentDataSourceFactory {
             case SPORTS_ON_NOW:
                 return new ProgramDataSource(type);
             default:
-                // OFFER, PROFILE_RECOMMENDATION and POPULARITY_RECOMMENDATION have no source in the
+                // PROFILE_RECOMMENDATION and POPULARITY_RECOMMENDATION have no source in the
                 // app: null, which DataSourceResolver gives back as a section it does not know.
                 return null;
         }

@@ -57,8 +57,11 @@ public class HomeFragmentTest {
         MainActivity activity = StandInApp.startSignedIn().get();
         HomeFragment home = openHome(activity);
 
-        // "My Packages" names a source the app has none of: left out, the rows after it still come
-        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Channels", "Networks", "Packages"), rowNames(home));
+        // The offer rows ("My Packages", "Available Packages") follow the profile's purchases: see
+        // VendingManagerTest.
+        List<String> rows = rowNames(home);
+        rows.removeAll(List.of("My Packages", "Available Packages"));
+        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Channels", "Networks", "Packages"), rows);
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
         assertEquals(List.of("Northwind", "Cinema Vault", "Sprout Kids"), itemNames(home, "Networks"));
         assertNotNull(findText(home.requireView(), itemNames(home, "On Now").get(0)));

@@ -23,6 +23,17 @@ public class Countly {
         events.add(new Event(key, segmentation == null ? null : new HashMap<>(segmentation), count));
     }
 
+    /** For tests: the segmentation of each event recorded under the key, in order. */
+    public synchronized List<Map<String, Object>> segmentationsOf(String key) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Event event : events) {
+            if (event.key.equals(key)) {
+                found.add(event.segmentation);
+            }
+        }
+        return found;
+    }
+
     private static final class Event {
         final String key;
         final Map<String, Object> segmentation;

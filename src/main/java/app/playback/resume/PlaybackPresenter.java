@@ -92,6 +92,7 @@ public class PlaybackPresenter
             }
             // Cleared even when already null, so a dismissed listener is never kept.
             channelState.alertListener = null;
+            channelState.eas.easController = null;
             PeriodicRefresher refresher = profileRepository.getVendingManager().periodicRefresher;
             if (refresher != null)
             {
@@ -339,6 +340,7 @@ public class PlaybackPresenter
             channelState.alertListener = null;
             channelState.alertListener = new EasAlertListener(channelState.context, channelState.alertView,
                     channelState.linkView, channelState.profileManager);
+            channelState.eas.easController = channelState.alertListener;
             String fipsCode = channelState.profileManager.getExtendedProperty("fips_code");
             // The FIPS code is applied only when StringChecks.hasText accepts it.
             if (CollectionUtils.hasText(fipsCode))

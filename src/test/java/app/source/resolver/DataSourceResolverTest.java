@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import app.content.ContentSourceHolder;
 import app.datasource.ContentSource;
 import app.datasource.FullSearchDataSource;
+import app.datasource.OfferDataSource;
 import app.datasource.RecordingPager;
 import app.recents.RecentsRequest;
 
@@ -61,7 +62,7 @@ public class DataSourceResolverTest {
         assertTrue(recorded.dataSource instanceof RecordingPager);
         assertEquals(RecordingRequestType.SERIES, recorded.payload);
 
-        assertNull(resolver.resolveUri("tile-my-packages", "app:my_packages"));
+        assertTrue(resolver.resolveUri("tile-my-packages", "app:my_packages").dataSource instanceof OfferDataSource);
         assertNull(resolver.resolveUri("tile-popular", "popular.json?region=x"));
         assertNull(resolver.resolveUri("tile-x", "app:nothing_known"));
         assertNull(resolver.resolveUri("tile-x", ""));

@@ -259,6 +259,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     @Override
     public void showStartPage() {
+        // The tabs follow the profile picked since they were built (a lite profile has its own).
+        buildMenu();
         List<MenuItem> items = menuModel.getMenuItems();
         if (!items.isEmpty()) {
             showTab(items.get(0).getId());

@@ -79,11 +79,13 @@ public class VendingManager implements SubscriptionsDataSource {
         synchronized (offersDataSource.lock) {
             offer = offersDataSource.offersById.get(offerId);
         }
-        if (offer == null) {
-            return null;
-        }
+        return offer == null ? null : offerOf(offer);
+    }
+
+    /** The offer with the active profile's purchase of it, if it has one. */
+    public Offer offerOf(OfferWrapper offer) {
         PurchaseManager purchases = currentPurchases();
-        return new Offer(offer, purchases != null ? purchases.getOffer(offerId) : null);
+        return new Offer(offer, purchases != null ? purchases.getOffer(offer.offerData.offer_id) : null);
     }
 
     /**

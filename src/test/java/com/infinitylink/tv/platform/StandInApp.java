@@ -110,6 +110,20 @@ public final class StandInApp {
         waitFor(() -> !selection.isAdded(), "the profile to be picked");
     }
 
+    /**
+     * Forgets whom the launcher screen last ran the post-login sequence for, as a new process
+     * would: the next sign-in goes through the profile selection again.
+     */
+    public static void forgetSequenceUser() {
+        try {
+            java.lang.reflect.Field user = MainActivity.class.getDeclaredField("sequenceUser");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

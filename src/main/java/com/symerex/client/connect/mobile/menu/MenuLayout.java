@@ -21,6 +21,7 @@ import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+import com.symerex.client.connect.core.parental.CustomPinEditTextView;
 import com.symerex.client.rest.data.Profile;
 
 import java.util.ArrayList;
@@ -254,10 +255,34 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
             row.setText(profile.userNickName);
             String profileId = profile.profileId;
             row.setOnClickListener(view -> {
+                // Another profile that has a PIN is switched to once its PIN is entered.
+                if (profile.pin != null && !profile.pin.isEmpty() && !profileId.equals(profileManager.getActiveProfileId())) {
+                    askPin(profile);
+                    return;
+                }
                 showLoading();
                 menuModel.switchProfile(profileId);
             });
         }
+    }
+
+    /**
+     * Asks for the profile's PIN below the profiles: the PIN entered is checked against the
+     * profile's, a wrong one is cleared for another try and the right one switches.
+     */
+    public void askPin(Profile profile) {
+        CustomPinEditTextView pinView = new CustomPinEditTextView(getContext());
+        profilesContainer.addView(pinView);
+        pinView.setOnPinEnteredListener(pin -> {
+            if (!pin.equals(profile.pin)) {
+                pinView.setText("");
+                return;
+            }
+            profilesContainer.removeView(pinView);
+            showLoading();
+            menuModel.switchProfile(profile.profileId);
+        });
+        pinView.requestInputFocusDelayed();
     }
 
     public void onProfilesShown() {

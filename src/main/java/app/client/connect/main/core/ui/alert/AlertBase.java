@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.symerex.client.connect.core.AppManager;
+
 /**
  * An alert dialog built from an {@link ErrorDialogController}. Its buttons report
  * {@link DialogInterface#BUTTON_POSITIVE} (-1) for the first, {@link DialogInterface#BUTTON_NEGATIVE}
@@ -82,8 +84,9 @@ public class AlertBase {
         String text;
         if (message != null) {
             text = message;
-        } else if (messageResId != -1 && activity != null) {
-            text = activity.getString(messageResId);
+        } else if (messageResId != -1) {
+            // Also before show() has the activity, as when the error event is sent.
+            text = (activity != null ? activity : AppManager.getContext()).getString(messageResId);
         } else {
             text = titleText != null ? titleText : "";
         }

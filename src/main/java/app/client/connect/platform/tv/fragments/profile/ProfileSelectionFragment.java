@@ -11,9 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.rest.RestUtil;
 import com.symerex.client.rest.data.Profile;
 
 import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
+import app.errors.ErrorCodeBuilder;
+import e.a.a.a.b.errordialog.ErrorAlert;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -47,6 +50,17 @@ public class ProfileSelectionFragment extends Fragment {
                         listener.onProfileSelected(selected);
                     }
                 }, error -> {
+                    // As the profile picker's ProfileSelectErrorListener does: the error dialog
+                    // with its NET code, whose retry selects the same profile again.
+                    ErrorAlert.ErrorAlertBuilder alert = new ErrorAlert.ErrorAlertBuilder("Profile selection error: " + error);
+                    alert.cause = error;
+                    Integer diagnosticCode = RestUtil.diagnosticCode(error);
+                    if (diagnosticCode != null) {
+                        ErrorCodeBuilder code = new ErrorCodeBuilder("NET");
+                        code.index = diagnosticCode;
+                        alert.errorCode = code.applyError(error).build();
+                    }
+                    alert.withRetryAction(() -> select(profileManager, profile)).build().show(getActivity());
                 });
     }
 }

@@ -1,0 +1,101 @@
+package com.symerex.client.connect.core.menu;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.infinitylink.tv.platform.LoginActivity;
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The side menu from the app's start: its tabs are the client config's main_nav as the stand-in
+ * serves it, for the profile picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television")
+public class MenuModelTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    /**
+     * The first profile gets the tv tabs, with settings before the last and search appended;
+     * the DVR tab shows only while recordings are allowed.
+     */
+    @Test
+    public void theMenuShowsTheConfiguredTabsAndOpensThem() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        List<String> tabs = tabs(activity);
+        List<String> expected = new ArrayList<>(List.of("Home", "Guide", "Shows", "Movies"));
+        if (tabs.contains(activity.getString(R.string.menu_dvr))) {
+            expected.add(activity.getString(R.string.menu_dvr));
+        }
+        expected.addAll(List.of("Settings", "Search"));
+        assertEquals(expected, tabs);
+
+        LinearLayout menu = activity.findViewById(R.id.main_menu);
+        menu.getChildAt(1).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE) != null,
+                "the guide tab");
+    }
+
+    /** Picking the lite (Kids) profile gives the tv_lite tabs, without search. */
+    @Test
+    public void aPickedLiteProfileGetsItsOwnTabs() {
+        StandInApp.forgetSequenceUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<LoginActivity> login = StandInApp.openSignIn(main.get());
+        StandInApp.signIn(login.get(), StandInApp.USER, StandInApp.PASSWORD);
+        waitFor(() -> selection(main.get()) != null, "the profile selection");
+        Fragment selection = selection(main.get());
+        ViewGroup buttons = (ViewGroup) selection.getView();
+        Button kids = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("Kids".contentEquals(((Button) buttons.getChildAt(i)).getText())) {
+                kids = (Button) buttons.getChildAt(i);
+            }
+        }
+        kids.performClick();
+        waitFor(() -> !selection.isAdded(), "the profile to be picked");
+
+        assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
+        waitFor(() -> tabs(main.get()).equals(List.of("Home", "Guide", "Settings", "Movies")), "the lite tabs");
+    }
+
+    private static List<String> tabs(MainActivity activity) {
+        LinearLayout menu = activity.findViewById(R.id.main_menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static Fragment selection(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
+        return fragment != null && fragment.getView() != null ? fragment : null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.symerex.client.vending;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import app.ContentDataSourceFactory;
+import app.entitlement.EntitlementChecker;
+import app.epg.guide.Channel;
+
+/**
+ * Purchases and entitlement from the app's start: the stand-in answers unpaid until a test
+ * records a purchase there; a refresh then brings it to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television")
+public class VendingManagerTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    /**
+     * Sports is bought by this test only and Movies by none: before the purchase neither channel
+     * plays, after it and a refresh the sports channel does and its offer shows as active.
+     */
+    @Test
+    public void aChannelPlaysOnlyOnceItsRecordedPurchaseIsRefreshed() {
+        StandInApp.startSignedIn();
+        waitFor(() -> channel("ch-103") != null, "the lineup");
+        refresh();
+        assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-104"))));
+        assertFalse(playable().contains("ch-104"));
+
+        String profileId = AppManager.appComponent.getProfileManager().getActiveProfileId();
+        StandInApp.standIn().recordPurchase(profileId, "sku-sports");
+        refresh();
+
+        assertTrue(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
+        assertTrue(playable().contains("ch-103"));
+        assertFalse(playable().contains("ch-104"));
+        assertEquals(VendingConstants$PURCHASE_STATE.MRC_ACTIVE,
+                VendingManager.getInstance().getOffer("offer-sports").getPurchaseState());
+        // The movies offer was never bought, so it is not among the fetched offers.
+        assertNull(VendingManager.getInstance().getOffer("offer-movies"));
+    }
+
+    /**
+     * The home screen's offer rows list the stand-in's catalogue, each offer once, in the row of
+     * its purchase state for the profile.
+     */
+    @Test
+    public void theOfferRowsShowTheCatalogueByState() {
+        // The home screen shown again once the profile is picked has the signed-in rows.
+        StandInApp.forgetSequenceUser();
+        MainActivity activity = StandInApp.startSignedIn().get();
+        RecyclerView rows = StandInApp.findFirst(activity.findViewById(R.id.main_content), RecyclerView.class);
+        Set<String> available = new HashSet<>();
+        Set<String> mine = new HashSet<>();
+        int[] position = {0};
+        waitFor(() -> {
+            // The rows are bound as they are scrolled to.
+            rows.scrollToPosition(position[0]++ % rows.getAdapter().getItemCount());
+            available.addAll(rowItems(rows, "Available Packages"));
+            mine.addAll(rowItems(rows, "My Packages"));
+            return available.size() + mine.size() == 4;
+        }, "the offer rows");
+
+        Set<String> all = new HashSet<>(available);
+        all.addAll(mine);
+        assertEquals(Set.of("Basic Lineup", "Sports Pack", "Movie Vault", "Rent: The Ember Road"), all);
+        Set<String> purchased = new HashSet<>();
+        for (String offerId : VendingManager.getInstance().getPurchasedOfferIds()) {
+            purchased.add(VendingManager.getInstance().getOffer(offerId).offerInfo.offerData.name);
+        }
+        assertEquals(purchased, mine);
+    }
+
+    /** The items of the home row with the title. */
+    private static List<String> rowItems(RecyclerView rows, String title) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            TextView heading = StandInApp.findFirst(row, TextView.class);
+            RecyclerView list = StandInApp.findFirst(row, RecyclerView.class);
+            if (heading != null && title.equals(heading.getText().toString()) && list != null) {
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    TextView item = StandInApp.findFirst(list.getChildAt(j), TextView.class);
+                    items.add(item.getText().toString());
+                }
+            }
+        }
+        return items;
+    }
+
+    private static Channel channel(String id) {
+        return AppManager.instance.getEpgManager().getChannelById(id);
+    }
+
+    private static List<String> playable() {
+        return AppManager.instance.getEpgManager().getPlayableChannels().stream()
+                .map(channel -> channel.id).collect(Collectors.toList());
+    }
+
+    private static void refresh() {
+        assertNull(VendingManager.getInstance().refresh().timeout(20, TimeUnit.SECONDS).get());
+    }
+}

@@ -1,0 +1,81 @@
+package e.a.a.a.b.errordialog;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.infinitylink.tv.platform.LoginActivity;
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.Map;
+
+import ly.count.android.sdk.Countly;
+
+/**
+ * The modal error dialog from the app's start: a request that fails shows its error code, the
+ * error is logged and sent to the analytics sink, and the dialog's retry makes the request again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television")
+public class ErrorAlertTest {
+
+    @After
+    public void endSession() {
+        StandInApp.standIn().setDown(false);
+        AppManager.shutdown();
+    }
+
+    @Test
+    public void aFailedProfileSelectionShowsItsCodeAndTheRetrySelectsAgain() {
+        StandInApp.forgetSequenceUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<LoginActivity> login = StandInApp.openSignIn(main.get());
+        StandInApp.signIn(login.get(), StandInApp.USER, StandInApp.PASSWORD);
+        waitFor(() -> selection(main.get()) != null, "the profile selection");
+        Fragment selection = selection(main.get());
+        int errorsBefore = Countly.sharedInstance().segmentationsOf("Error").size();
+
+        StandInApp.standIn().setDown(true);
+        StandInApp.findFirst(selection.getView(), Button.class).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+                "the error dialog");
+        StandInApp.standIn().setDown(false);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message, message.endsWith("-503)") && message.contains("(NET-"));
+        waitFor(() -> ShadowLog.getLogsForTag("ErrorAlert").stream()
+                .anyMatch(log -> log.msg.contains("Handled error") && log.msg.contains("503")), "the error logged");
+        waitFor(() -> Countly.sharedInstance().segmentationsOf("Error").size() > errorsBefore, "the error event");
+        List<Map<String, Object>> events = Countly.sharedInstance().segmentationsOf("Error");
+        assertEquals(message, events.get(events.size() - 1).get("error_code_system"));
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !selection.isAdded(), "the retried selection to pick the profile");
+        assertTrue(AppManager.appComponent.getProfileManager().isProfileSelected());
+    }
+
+    private static Fragment selection(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
+        return fragment != null && fragment.getView() != null ? fragment : null;
+    }
+}
