@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,6 +71,11 @@ public class VendingManagerTest {
                 VendingManager.getInstance().getOffer("offer-sports").getPurchaseState());
         // The movies offer was never bought, so it is not among the fetched offers.
         assertNull(VendingManager.getInstance().getOffer("offer-movies"));
+
+        // A tester's "force not purchased" setting refuses even the purchased channel.
+        PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
+                .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
+        assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
     }
 
     /**
@@ -87,7 +93,7 @@ public class VendingManagerTest {
         int[] position = {0};
         waitFor(() -> {
             // The rows are bound as they are scrolled to.
-            rows.scrollToPosition(position[0]++ % rows.getAdapter().getItemCount());
+            rows.scrollToPosition(position[0]++ % Math.max(1, rows.getAdapter().getItemCount()));
             available.addAll(rowItems(rows, "Available Packages"));
             mine.addAll(rowItems(rows, "My Packages"));
             return available.size() + mine.size() == 4;
