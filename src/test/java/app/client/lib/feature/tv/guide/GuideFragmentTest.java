@@ -48,7 +48,7 @@ public class GuideFragmentTest {
     }
 
     /** Starts the app, signs in and opens the Guide tab; returns once the rows on screen show programs. */
-    static GuideFragment openGuide() {
+    public static GuideFragment openGuide() {
         MainActivity activity = StandInApp.startSignedIn().get();
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         menu.findViewWithTag(MenuId.GUIDE).performClick();
