@@ -4,6 +4,7 @@ import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import app.epg.guide.ChannelEntry;
 import app.epg.guide.ChannelRowAdapter;
 import app.epg.guide.Program;
 import app.epg.guide.ProgramAdapter;
+import app.epg.guide.ProgramStyle;
 import app.util.TimeUtils;
 
 /** The guide, opened from the main menu: the lineup's rows, their programs, the time line and the guide menu. */
@@ -127,6 +129,10 @@ public class GuideFragmentTest {
             for (int i = 0; i < row.programList.getChildCount(); i++) {
                 ProgramAdapter.ProgramViewHolder cell = (ProgramAdapter.ProgramViewHolder)
                         row.programList.getChildViewHolder(row.programList.getChildAt(i));
+                // Each cell is as wide as its time; the one on now has the now-playing colours.
+                assertEquals(guide.contentView.viewportState.toPixels(cell.program.data.duration), cell.itemView.getWidth());
+                assertSame(cell.program == onNow ? ProgramStyle.instance.currentProgramColors : ProgramStyle.instance.programColors,
+                        cell.titleView.getTextColors());
                 shown |= cell.program == onNow && cell.titleView.isShown()
                         && cell.titleView.getText().toString().contains(onNow.data.name);
             }
@@ -181,8 +187,14 @@ public class GuideFragmentTest {
         waitFor(() -> guide.progressView.getVisibility() == View.GONE && rowsShowPrograms(guide.contentView), "the home lineup");
         assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-201"));
 
-        // Local lineup: national and the IP location's region, of which none is known.
+        // Close gives the focus back to the grid.
         enterGrid(guide);
+        press(guide.contentView, KeyEvent.KEYCODE_MENU);
+        menu.closeButton.performClick();
+        waitFor(() -> !menu.isAdded(), "the menu to close");
+        assertTrue(guide.contentView.hasFocus());
+
+        // Local lineup: national and the IP location's region, of which none is known.
         press(guide.contentView, KeyEvent.KEYCODE_MENU);
         assertEquals("Local Lineup", menu.lineupButton.getText().toString());
         menu.lineupButton.performClick();
