@@ -96,6 +96,14 @@ public class EpgManagerTest {
         // Nothing airs a month ahead.
         assertTrue(await(epg.getProgramsAt("ch-101", now + 30 * 86400)) instanceof NoSuchElementException);
 
+        // A channel missing from memory is read from the channel table (of the profile's region).
+        AtomicReference<Object> reloaded = new AtomicReference<>();
+        epg.initEpgDataLoader().subscribe(() -> reloaded.set(true), reloaded::set);
+        waitFor(() -> reloaded.get() != null, "the reloaded lineup");
+        epg.setChannels(Collections.emptyList());
+        assertNull(epg.channelsById.get("ch-201"));
+        assertEquals("Metro East Local", epg.getChannelById("ch-201").name);
+
         // Playable: the channels whose offer the account has bought.
         for (Channel channel : epg.getPlayableChannels()) {
             assertTrue(channel.id, app.entitlement.EntitlementChecker.isPurchased(app.ChannelHelper.getOfferId(channel)));
