@@ -134,7 +134,8 @@ public class TvApplication extends Application implements SequenceProvider {
 
     /**
      * A user is signed in and the profiles are loaded: the purchases are refreshed, the
-     * recordings synced and the watch history follows the active profile and is synced.
+     * recordings synced, the watch history follows the active profile and is synced, and the
+     * channel lineup is loaded for the main screen to play.
      */
     static void onSessionReady() {
         ProfileManager profileManager = AppManager.appComponent.getProfileManager();
@@ -146,6 +147,7 @@ public class TvApplication extends Application implements SequenceProvider {
         RecordingManager.INSTANCE.fetchRecordings();
         // The account's recordings list carries the usage summary, which sets the recording quota.
         RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
+        AppManager.instance.getEpgManager().initEpgDataLoader().onErrorComplete().subscribe();
     }
 
     /**
