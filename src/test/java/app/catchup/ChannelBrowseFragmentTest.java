@@ -149,17 +149,19 @@ public class ChannelBrowseFragmentTest {
     }
 
     @Test
-    public void aClickPlaysTheProgramInlineInItsRow() {
+    public void aClickPlaysTheProgramInlineAndItsTileIsSelectedAgainWhenAPageLands() {
         ChannelBrowseFragment shows = openShows();
         List<Object[]> played = new ArrayList<>();
         // The inline player belongs to playback; what the screen hands it is recorded.
         shows.playbackPresenter = (container, content, tile) -> played.add(new Object[]{container, content, tile});
+        shows.setSelectedPosition(1, false);
         CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(1);
-        View child = holder.getGridView().getChildAt(0);
-        int position = holder.getGridView().getChildAdapterPosition(child);
-        View tile = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) holder.getGridView().getChildViewHolder(child))
-                .getViewHolder().view;
-        ContentData program = (ContentData) ((ChannelRow) holder.getRow()).pager.adapter.get(position);
+        ChannelRow row = (ChannelRow) holder.getRow();
+        holder.getGridView().setSelectedPosition(2);
+        StandInApp.idle();
+        View tile = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) holder.getGridView()
+                .findViewHolderForAdapterPosition(2)).getViewHolder().view;
+        ContentData program = (ContentData) row.pager.adapter.get(2);
 
         tile.performClick();
 
@@ -167,10 +169,17 @@ public class ChannelBrowseFragmentTest {
         assertSame(holder.inlineContainer, (SimpleInlineContainer) played.get(0)[0]);
         assertSame(program, played.get(0)[1]);
         assertSame(tile, played.get(0)[2]);
-        assertEquals(holder.getSelectedPosition(), shows.pendingPosition);
+        assertEquals(2, shows.pendingPosition);
         NavigationInfo navigation = EventTracker.getInstance().navigationInfo;
         assertEquals("1", navigation.SelectedIndex);
         assertEquals(program.name, navigation.TileName);
         assertEquals("guide", navigation.CatalogSection);
+
+        // The selection moves away; when the row's next page lands, the played tile is selected again.
+        holder.getGridView().setSelectedPosition(0);
+        StandInApp.idle();
+        waitFor(() -> row.pager.loading == null || row.pager.loading.isUnsubscribed(), "the paging to settle");
+        row.pager.loadPage(row.pager.getCount() - 1);
+        waitFor(() -> holder.getGridView().getSelectedPosition() == 2, "the played tile to be selected again");
     }
 }

@@ -70,9 +70,16 @@ public class GuideFragmentTest {
         waitFor(() -> guide.contentView.findFocus() != null, "the focus in the grid");
     }
 
+    /** Every row on screen shows the cell of its program on now. */
     static boolean rowsShowPrograms(EpgContentView grid) {
+        long now = TimeUtils.now();
         for (ChannelRowAdapter.RowHolder row : rows(grid)) {
-            if (row.programList.getChildCount() == 0) {
+            boolean shown = false;
+            for (int i = 0; i < row.programList.getChildCount(); i++) {
+                Program program = ((ProgramAdapter.ProgramViewHolder) row.programList.getChildViewHolder(row.programList.getChildAt(i))).program;
+                shown |= program != null && program.data.start_time <= now && now < program.data.end_time;
+            }
+            if (!shown) {
                 return false;
             }
         }
