@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
 
 import app.content.navigator.NavigatorItem;
 import app.ondemand.ContentDetailItem;
@@ -22,6 +25,10 @@ import app.ondemand.EpisodeRepository;
 import app.ondemand.MovieDetailItem;
 import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonData;
+import app.recording.loader.RecordActionCallback;
+import app.recording.loader.RecordActionDialogsImpl;
+import app.recording.loader.RecordingErrorCallback;
+import app.recording.loader.RecordingSuccessCallback;
 import app.series.detail.SeriesPresenter;
 import app.series.detail.SeriesRequest;
 import app.series.detail.SeriesView;
@@ -35,10 +42,14 @@ import app.ui.detail.binding.UpcomingDetailView;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * The details screen of a content: its panel (the series with its upcoming episode, an episode or
  * a movie), the series' seasons, the episodes of the chosen season and the related content.
  * Choosing a season shows its episodes; choosing an episode or a related title shows its panel.
+ * A program's panel offers to record it and its series, or to cancel those recordings.
  */
 public class DetailsFragment extends Fragment
         implements SeriesView, EpisodeDetailView, MovieDetailView, UpcomingDetailView {
@@ -64,6 +75,12 @@ public class DetailsFragment extends Fragment
     private ViewGroup overlayGroup;
     private ViewGroup ratingContainer;
     private ProgressBar progressBar;
+    private Button recordButton;
+    private Button seriesButton;
+    /** The program whose panel shows, for the record actions. */
+    private ContentData program;
+    private RecordActionDialogsImpl recordActions;
+    private Subscription recordingChanges;
     private final ItemAdapter<NavigatorItem> seasons = new ItemAdapter<>();
     private final ItemAdapter<ContentData> episodes = new ItemAdapter<>();
     private final ItemAdapter<ContentData> related = new ItemAdapter<>();
@@ -102,6 +119,10 @@ public class DetailsFragment extends Fragment
         overlayGroup = root.findViewById(R.id.details_overlay);
         ratingContainer = root.findViewById(R.id.details_rating);
         progressBar = root.findViewById(R.id.details_progress);
+        recordButton = root.findViewById(R.id.details_record);
+        seriesButton = root.findViewById(R.id.details_record_series);
+        recordButton.setOnClickListener(view -> record());
+        seriesButton.setOnClickListener(view -> recordSeries());
         setUpRow(root.findViewById(R.id.details_seasons), seasons);
         setUpRow(root.findViewById(R.id.details_episodes), episodes);
         setUpRow(root.findViewById(R.id.details_related), related);
@@ -123,10 +144,17 @@ public class DetailsFragment extends Fragment
         presenter.request = new SeriesRequest(args.getString(ARG_REF_ID), args.getString(ARG_REF_TYPE),
                 args.getString(ARG_REF_CATEGORY), args.getString(ARG_REGION), args.getString(ARG_SEASON_ID));
         presenter.loadContent();
+        recordActions = new RecordActionDialogsImpl(requireContext());
+        // Each record action that succeeds is told here, after the recordings kept are updated.
+        recordingChanges = RecordingManager.INSTANCE.getRecordingActionSuccesses()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(changed -> showRecordActions(program));
     }
 
     @Override
     public void onDestroyView() {
+        recordingChanges.unsubscribe();
+        recordActions.release();
         presenter.cancelLoad();
         presenter.cancelSeasonLoad();
         super.onDestroyView();
@@ -154,6 +182,47 @@ public class DetailsFragment extends Fragment
             new MovieDetailBinder().bindDetails(this, movie);
         } else {
             new EpisodeDetailBinder().bindDetails(this, content);
+        }
+        showRecordActions(content.content);
+    }
+
+    /**
+     * A program that can be recorded offers to record it, or to cancel its scheduled recording,
+     * and so for its series.
+     */
+    private void showRecordActions(ContentData content) {
+        program = content;
+        boolean recordable = content != null && RecordingUtils.INSTANCE.isRecordable(content.programData);
+        recordButton.setVisibility(recordable ? View.VISIBLE : View.GONE);
+        seriesButton.setVisibility(recordable && content.seriesId != null ? View.VISIBLE : View.GONE);
+        if (recordable) {
+            recordButton.setText(RecordingUtils.INSTANCE.isRecordingScheduled(content)
+                    ? R.string.details_recording_scheduled : R.string.details_record);
+            seriesButton.setText(RecordingUtils.INSTANCE.seriesHasRecording(content.seriesId, null)
+                    ? R.string.details_series_recording : R.string.details_record_series);
+        }
+    }
+
+    private void record() {
+        RecordActionCallback done = (success, operation) -> showRecordActions(program);
+        if (RecordingUtils.INSTANCE.isRecordingScheduled(program)) {
+            recordActions.cancelRecording(program, done);
+        } else {
+            recordActions.recordProgram(program, done);
+        }
+    }
+
+    private void recordSeries() {
+        String seriesId = program.seriesId;
+        if (RecordingUtils.INSTANCE.seriesHasRecording(seriesId, null)) {
+            recordActions.confirmCancelSeries(() -> RecordingManager.INSTANCE.cancelSeriesRecording2(seriesId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> { }, error -> recordActions.showToastText(String.valueOf(error.getMessage()))),
+                    (success, operation) -> { });
+        } else {
+            recordActions.recordSeries(program, false, new RecordingErrorCallback() {
+            }, new RecordingSuccessCallback() {
+            });
         }
     }
 

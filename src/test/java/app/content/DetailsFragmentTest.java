@@ -162,14 +162,39 @@ public class DetailsFragmentTest {
         RecyclerView rows = (RecyclerView) home.getView();
         rows.scrollToPosition(at[0]);
         waitFor(() -> rows.findViewHolderForAdapterPosition(at[0]) != null, "the row of " + id);
-        RecyclerView items = (RecyclerView) ((ViewGroup) rows.findViewHolderForAdapterPosition(at[0]).itemView).getChildAt(1);
-        items.scrollToPosition(at[1]);
-        waitFor(() -> items.findViewHolderForAdapterPosition(at[1]) != null, "the item " + id);
-        items.findViewHolderForAdapterPosition(at[1]).itemView.performClick();
+        return openItem(activity, rows, home.modules.get(at[0]).items.get(at[1]));
+    }
+
+    /**
+     * Chooses the item where a screen shows it (in a row of HomeFragment's items), as a user would;
+     * its details screen opens.
+     */
+    public static DetailsFragment openItem(MainActivity activity, View screen, ContentData item) {
+        RecyclerView row = rowOf(screen, item);
+        int position = ((HomeFragment.ItemsAdapter) row.getAdapter()).items.indexOf(item);
+        row.scrollToPosition(position);
+        waitFor(() -> row.findViewHolderForAdapterPosition(position) != null, "the item " + item.id);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue("the details screen: " + shown, shown instanceof DetailsFragment);
         return (DetailsFragment) shown;
+    }
+
+    private static RecyclerView rowOf(View view, ContentData item) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof HomeFragment.ItemsAdapter
+                && ((HomeFragment.ItemsAdapter) ((RecyclerView) view).getAdapter()).items.contains(item)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView row = rowOf(((ViewGroup) view).getChildAt(i), item);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     static int count(View page, int rowId) {

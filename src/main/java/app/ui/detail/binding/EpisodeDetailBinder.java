@@ -63,7 +63,7 @@ public class EpisodeDetailBinder {
                 if (contentData.hasImageUrl()) {
                     ImageHelper.loadUrl(contentData.getImageUrl(), (SimpleDraweeView) posterView);
                 } else if (!this.imageLoader.bindCachedImage(posterView, contentData) && !this.imageLoader.bindPosterImage(posterView, contentData)) {
-                    app.ondemand.SeriesContent.loadSeries(contentData.seriesId).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ImageBindAction(this, overlayGroup, posterView), ImageLoadErrorLogger.INSTANCE);
+                    AppManager.instance.getAppServices().fetchSeries(contentData.seriesId).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ImageBindAction(this, overlayGroup, posterView), ImageLoadErrorLogger.INSTANCE);
                 }
             }
             if (!AppManager.isTvDevice()) {

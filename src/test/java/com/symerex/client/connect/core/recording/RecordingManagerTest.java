@@ -1,0 +1,171 @@
+package com.symerex.client.connect.core.recording;
+
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+import com.symerex.client.connect.core.search.SearchModel;
+import com.symerex.client.connect.tv.search.TvSearchFragment;
+import com.symerex.client.rest.data.AllRecordingsResponse;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesRecording;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+import app.client.connect.main.core.recording.RecordingsRequest;
+import app.content.DetailsFragment;
+import app.content.DetailsFragmentTest;
+
+/**
+ * Cloud recordings from the app's start, against the backend stand-in: the quota read after
+ * sign-in, and the record actions of an upcoming program's details screen. The recordings are
+ * kept in ObjectBox, whose native library loads only on x86-64; elsewhere the app keeps none, so
+ * its screens cannot tell what is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television")
+public class RecordingManagerTest {
+    private static final boolean STORE_LOADS = System.getProperty("os.arch").matches("amd64|x86_64");
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    /** The account's usage summary sets a fixed quota; it is kept where the store loads. */
+    @Test
+    public void theQuotaIsReadAfterSignIn() {
+        // The manager is a singleton: an earlier start in this process may have read a quota.
+        RecordingManager.INSTANCE.setQuotaType(QuotaType.ZERO);
+        StandInApp.startSignedIn();
+        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the recording quota");
+        assertEquals(STORE_LOADS ? 360000L : 0L, RecordingManager.INSTANCE.getUsageSummary().time_alloted);
+    }
+
+    @Test
+    public void anUpcomingProgramIsRecordedShowsAsScheduledAndIsCancelled() {
+        DetailsFragment details = openUpcomingAiring();
+        ContentData program = details.presenter.request.contentInfo.content;
+        Button record = details.getView().findViewById(R.id.details_record);
+        assertEquals("Record", record.getText().toString());
+
+        record.performClick();
+        waitFor(() -> recordingOf(program) != null, "the recording at the stand-in");
+        assertEquals("scheduled", recordingOf(program).recording_status);
+        if (!STORE_LOADS) {
+            StandInApp.idle();
+            assertEquals("nothing kept, nothing shown", "Record", record.getText().toString());
+            RecordingManager.INSTANCE.cancelRecording(program).await();
+            return;
+        }
+        waitFor(() -> record.getText().toString().equals("Scheduled: Cancel Recording"), "the recording shown as scheduled");
+
+        record.performClick();
+        waitFor(() -> recordingOf(program) == null, "the recording cancelled at the stand-in");
+        waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
+    }
+
+    @Test
+    public void aSeriesRecordingIsMadeAndDeleted() {
+        DetailsFragment details = openUpcomingAiring();
+        Button series = details.getView().findViewById(R.id.details_record_series);
+        assertEquals("Record Series", series.getText().toString());
+
+        series.performClick();
+        waitFor(() -> seriesRecording() != null, "the series recording at the stand-in");
+        if (!STORE_LOADS) {
+            StandInApp.idle();
+            assertEquals("nothing kept, nothing shown", "Record Series", series.getText().toString());
+            SeriesRecording rule = seriesRecording();
+            RecordingManager.INSTANCE.cancelSeriesOnChannels2(rule.series_id,
+                    Collections.singletonList(rule.channel_id), rule.is_series_across_all_channels).await();
+            return;
+        }
+        waitFor(() -> series.getText().toString().equals("Series Recorded: Cancel"), "the series shown as recorded");
+
+        series.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the cancel confirmation", confirm);
+        assertEquals("Cancel Series Recording", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> seriesRecording() == null, "the series recording deleted at the stand-in");
+        waitFor(() -> series.getText().toString().equals("Record Series"), "the series offered for recording again");
+    }
+
+    /**
+     * Signs in, opens the guide, searches for "lighthouse" with the menu's search tab and opens the
+     * first of the upcoming airings.
+     */
+    private static DetailsFragment openUpcomingAiring() {
+        ActivityController<MainActivity> main = StandInApp.startSignedIn();
+        // The sign-in screen has closed: the main screen is in front again, where dialogs show.
+        main.pause().resume();
+        MainActivity activity = main.get();
+        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the recording quota");
+        // The guide loads the lineup, which tells which channels can be recorded.
+        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> AppManager.appComponent.getEpgManager().getChannelById("ch-106") != null, "the lineup");
+        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.SEARCH).performClick();
+        StandInApp.idle();
+        TvSearchFragment search = (TvSearchFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuId.SEARCH);
+        search.queryView.setText("lighthouse");
+        search.queryView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ContentData[] upcoming = new ContentData[1];
+        waitFor(() -> {
+            for (SearchModel.SearchResult row : search.rows) {
+                if ("Upcoming".equals(search.getString(row.type.getTitleId()))) {
+                    upcoming[0] = row.items.get(0);
+                }
+            }
+            return upcoming[0] != null;
+        }, "the upcoming airings");
+        DetailsFragment details = DetailsFragmentTest.openItem(activity, search.getView(), upcoming[0]);
+        View record = details.getView().findViewById(R.id.details_record);
+        waitFor(record::isShown, "the record action");
+        return details;
+    }
+
+    /** The recording of the program as the stand-in has it, asked for as the app asks for the account's list. */
+    private static Recording recordingOf(ContentData program) {
+        for (Recording recording : recordings().recordings.recording) {
+            if (program.programData.id.equals(recording.program_id)) {
+                return recording;
+            }
+        }
+        return null;
+    }
+
+    private static SeriesRecording seriesRecording() {
+        for (SeriesRecording rule : recordings().seriesRecordings.series_recording) {
+            if ("s-lighthouse".equals(rule.series_id)) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    private static AllRecordingsResponse recordings() {
+        return new RecordingsRequest(null).call().toBlocking().value();
+    }
+}
