@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.content.model.ContentModule;
+import app.content.navigator.NavigatorItem;
 import app.home.HomeFragment;
 import app.ondemand.ContentDateComparator;
 import app.ondemand.SeasonEpisodesLoader;
@@ -51,6 +52,7 @@ public class DetailsFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aSeriesOpensWithItsSeasonsEpisodesAndRelatedContent() {
         MainActivity activity = StandInApp.startSignedIn().get();
         View page = openFromHome(activity, "s-lighthouse").getView();
@@ -60,6 +62,22 @@ public class DetailsFragmentTest {
         assertEquals("The Lighthouse Keepers", text(page, R.id.details_header));
         assertEquals("Drama, Family", text(page, R.id.details_genre));
         assertEquals("s-explorers", items(page, R.id.details_related).get(0).seriesId);
+
+        // Choosing another season shows its episodes.
+        RecyclerView seasons = page.findViewById(R.id.details_seasons);
+        int last = count(page, R.id.details_seasons) - 1;
+        String season = ((DetailsFragment.ItemAdapter<NavigatorItem>) seasons.getAdapter()).items.get(last).name;
+        assertTrue(episodesOf(page, "1"));
+        seasons.scrollToPosition(last);
+        waitFor(() -> seasons.findViewHolderForAdapterPosition(last) != null, "the season " + season);
+        seasons.findViewHolderForAdapterPosition(last).itemView.performClick();
+        waitFor(() -> episodesOf(page, season), "the episodes of season " + season);
+    }
+
+    private static boolean episodesOf(View page, String season) {
+        List<ContentData> episodes = items(page, R.id.details_episodes);
+        return !episodes.isEmpty() && episodes.stream().allMatch(episode -> season.equals(episode.programData != null
+                ? episode.programData.season_number : episode.vodData.season_number));
     }
 
     /**
@@ -87,25 +105,32 @@ public class DetailsFragmentTest {
         while (episodes.get(expected).isUnavailable()) {
             expected--;
         }
-        if (storeLoads) {
-            RecentListItem watched = new RecentListItem();
-            watched.refId = episodes.get(finished).id;
-            watched.refType = "program";
-            watched.seriesId = "s-lighthouse";
-            watched.completed = true;
-            watched.creationTime = System.currentTimeMillis() / 1000;
-            history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
+        if (!storeLoads) {
+            assertTrue("an upcoming episode", resumeEpisode(activity).programData.start_time > System.currentTimeMillis() / 1000);
+            return;
         }
+        watch(history, episodes.get(finished), true, 0);
+        assertEquals(episodes.get(expected).id, resumeEpisode(activity).id);
+        // Watched again, not to the end: that episode is resumed.
+        watch(history, episodes.get(finished), false, 1);
+        assertEquals(episodes.get(finished).id, resumeEpisode(activity).id);
+    }
 
+    private static void watch(RecentsRepository history, ContentData episode, boolean toTheEnd, int later) {
+        RecentListItem watched = new RecentListItem();
+        watched.refId = episode.id;
+        watched.refType = "program";
+        watched.seriesId = "s-lighthouse";
+        watched.completed = toTheEnd;
+        watched.creationTime = System.currentTimeMillis() / 1000 + later;
+        history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
+    }
+
+    private static ContentData resumeEpisode(MainActivity activity) {
         DetailsFragment details = openFromHome(activity, "s-lighthouse");
         waitFor(() -> details.presenter.request.seriesLoader != null
                 && details.presenter.request.seriesLoader.nextEpisode != null, "the episode to resume");
-        ContentData next = details.presenter.request.seriesLoader.nextEpisode;
-        if (storeLoads) {
-            assertEquals(episodes.get(expected).id, next.id);
-        } else {
-            assertTrue("an upcoming episode", next.programData.start_time > System.currentTimeMillis() / 1000);
-        }
+        return details.presenter.request.seriesLoader.nextEpisode;
     }
 
     @Test

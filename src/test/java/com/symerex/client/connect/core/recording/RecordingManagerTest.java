@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.recording;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -111,6 +112,25 @@ public class RecordingManagerTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> seriesRecording() == null, "the series recording deleted at the stand-in");
         waitFor(() -> series.getText().toString().equals("Record Series"), "the series offered for recording again");
+    }
+
+    /** Without a recording quota the DVR-required alert shows instead, and nothing is recorded. */
+    @Test
+    public void withoutAQuotaTheDvrAlertShowsAndNothingIsRecorded() {
+        DetailsFragment details = openUpcomingAiring();
+        ContentData program = details.presenter.request.contentInfo.content;
+        RecordingManager.INSTANCE.setQuotaType(QuotaType.ZERO);
+        try {
+            details.getView().findViewById(R.id.details_record).performClick();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("DVR Required", shadowOf(alert).getTitle().toString());
+            assertEquals("Add DVR to your account to record programs.", shadowOf(alert).getMessage().toString());
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandInApp.idle();
+            assertNull(recordingOf(program));
+        } finally {
+            RecordingManager.INSTANCE.setQuotaType(QuotaType.FIXED);
+        }
     }
 
     /**
