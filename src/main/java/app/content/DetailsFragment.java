@@ -18,6 +18,7 @@ import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.rest.data.Recording;
 
 import app.content.navigator.NavigatorItem;
 import app.ondemand.ContentDetailItem;
@@ -187,8 +188,8 @@ public class DetailsFragment extends Fragment
     }
 
     /**
-     * A program that can be recorded offers to record it, or to cancel its scheduled recording,
-     * and so for its series.
+     * A program that can be recorded offers to record it, or to cancel, stop or delete its
+     * recording, and so for its series.
      */
     private void showRecordActions(ContentData content) {
         program = content;
@@ -196,8 +197,11 @@ public class DetailsFragment extends Fragment
         recordButton.setVisibility(recordable ? View.VISIBLE : View.GONE);
         seriesButton.setVisibility(recordable && content.seriesId != null ? View.VISIBLE : View.GONE);
         if (recordable) {
-            recordButton.setText(RecordingUtils.INSTANCE.isRecordingScheduled(content)
-                    ? R.string.details_recording_scheduled : R.string.details_record);
+            Recording recording = RecordingUtils.INSTANCE.getRecordingByProgram(content.programData.id);
+            recordButton.setText(recording == null ? R.string.details_record
+                    : RecordingUtils.INSTANCE.isOngoing(recording) ? R.string.details_recording_ongoing
+                    : RecordingUtils.INSTANCE.isRecordingComplete(recording) ? R.string.details_recording_complete
+                    : R.string.details_recording_scheduled);
             seriesButton.setText(RecordingUtils.INSTANCE.seriesHasRecording(content.seriesId, null)
                     ? R.string.details_series_recording : R.string.details_record_series);
         }
@@ -205,7 +209,7 @@ public class DetailsFragment extends Fragment
 
     private void record() {
         RecordActionCallback done = (success, operation) -> showRecordActions(program);
-        if (RecordingUtils.INSTANCE.isRecordingScheduled(program)) {
+        if (RecordingUtils.INSTANCE.getRecordingByProgram(program.programData.id) != null) {
             recordActions.cancelRecording(program, done);
         } else {
             recordActions.recordProgram(program, done);

@@ -162,14 +162,14 @@ public class DetailsFragmentTest {
     }
 
     /** Opens the home screen with the menu. */
-    static HomeFragment openHome(MainActivity activity) {
+    public static HomeFragment openHome(MainActivity activity) {
         activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.HOME).performClick();
         idle();
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     /** Chooses the item with the id on the home screen, as a user would; the details screen opens. */
-    static DetailsFragment openFromHome(MainActivity activity, String id) {
+    public static DetailsFragment openFromHome(MainActivity activity, String id) {
         HomeFragment home = openHome(activity);
         int[] at = new int[2];
         waitFor(() -> {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
@@ -32,11 +33,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.client.connect.main.core.recording.RecordingsRequest;
 import app.content.DetailsFragment;
 import app.content.DetailsFragmentTest;
+import app.home.HomeFragment;
 
 /**
  * Cloud recordings from the app's start, against the backend stand-in: the quota read after
@@ -106,12 +110,66 @@ public class RecordingManagerTest {
         waitFor(() -> series.getText().toString().equals("Series Recorded: Cancel"), "the series shown as recorded");
 
         series.performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the cancel confirmation", confirm);
-        assertEquals("Cancel Series Recording", shadowOf(confirm).getTitle().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("Cancel Series Recording");
         waitFor(() -> seriesRecording() == null, "the series recording deleted at the stand-in");
         waitFor(() -> series.getText().toString().equals("Record Series"), "the series offered for recording again");
+    }
+
+    /**
+     * A program on now is recorded; stopping it asks first and leaves it recorded, and deleting it
+     * asks first and removes it.
+     */
+    @Test
+    public void anAiringProgramIsRecordedStoppedAndDeleted() {
+        MainActivity activity = startWithTheLineup();
+        HomeFragment home = DetailsFragmentTest.openHome(activity);
+        List<ContentData> onNow = new ArrayList<>();
+        waitFor(() -> {
+            home.modules.stream().filter(module -> "On Now".equals(module.name)).forEach(module -> onNow.addAll(module.items));
+            return !onNow.isEmpty();
+        }, "the programs on now");
+        DetailsFragment details = null;
+        for (ContentData item : onNow) {
+            details = DetailsFragmentTest.openFromHome(activity, item.id);
+            View page = details.getView();
+            waitFor(() -> ((TextView) page.findViewById(R.id.details_header)).length() > 0, "the program's panel");
+            // One that ends within five minutes cannot be recorded.
+            if (page.findViewById(R.id.details_record).isShown()) {
+                break;
+            }
+        }
+        ContentData program = details.presenter.request.contentInfo.content;
+        Button record = details.getView().findViewById(R.id.details_record);
+        assertEquals("Record", record.getText().toString());
+
+        record.performClick();
+        waitFor(() -> recordingOf(program) != null, "the recording at the stand-in");
+        assertEquals("ongoing", recordingOf(program).recording_status);
+        if (!STORE_LOADS) {
+            StandInApp.idle();
+            assertEquals("nothing kept, nothing shown", "Record", record.getText().toString());
+            RecordingManager.INSTANCE.deleteRecording(program).await();
+            return;
+        }
+        waitFor(() -> record.getText().toString().equals("Recording: Stop"), "the recording shown as ongoing");
+
+        record.performClick();
+        confirm("Stop Recording");
+        waitFor(() -> "completed".equals(recordingOf(program).recording_status), "the recording stopped at the stand-in");
+        waitFor(() -> record.getText().toString().equals("Recorded: Delete"), "the recording shown as recorded");
+
+        record.performClick();
+        confirm("Delete this recording?");
+        waitFor(() -> recordingOf(program) == null, "the recording deleted at the stand-in");
+        waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
+    }
+
+    /** The confirmation with the title shows; its first button is chosen. */
+    private static void confirm(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(title, dialog);
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Without a recording quota the DVR-required alert shows instead, and nothing is recorded. */
@@ -138,14 +196,7 @@ public class RecordingManagerTest {
      * first of the upcoming airings.
      */
     private static DetailsFragment openUpcomingAiring() {
-        ActivityController<MainActivity> main = StandInApp.startSignedIn();
-        // The sign-in screen has closed: the main screen is in front again, where dialogs show.
-        main.pause().resume();
-        MainActivity activity = main.get();
-        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the recording quota");
-        // The guide loads the lineup, which tells which channels can be recorded.
-        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
-        waitFor(() -> AppManager.appComponent.getEpgManager().getChannelById("ch-106") != null, "the lineup");
+        MainActivity activity = startWithTheLineup();
         activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.SEARCH).performClick();
         StandInApp.idle();
         TvSearchFragment search = (TvSearchFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuId.SEARCH);
@@ -164,6 +215,21 @@ public class RecordingManagerTest {
         View record = details.getView().findViewById(R.id.details_record);
         waitFor(record::isShown, "the record action");
         return details;
+    }
+
+    /**
+     * Signs in and opens the guide, which loads the lineup that tells which channels can be
+     * recorded.
+     */
+    private static MainActivity startWithTheLineup() {
+        ActivityController<MainActivity> main = StandInApp.startSignedIn();
+        // The sign-in screen has closed: the main screen is in front again, where dialogs show.
+        main.pause().resume();
+        MainActivity activity = main.get();
+        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the recording quota");
+        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> AppManager.appComponent.getEpgManager().getChannelById("ch-106") != null, "the lineup");
+        return activity;
     }
 
     /** The recording of the program as the stand-in has it, asked for as the app asks for the account's list. */
