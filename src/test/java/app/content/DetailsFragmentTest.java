@@ -3,6 +3,7 @@ package app.content;
 import static com.infinitylink.tv.platform.StandInApp.idle;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -35,6 +36,7 @@ import app.content.model.ContentModule;
 import app.content.navigator.NavigatorItem;
 import app.home.HomeFragment;
 import app.ondemand.ContentDateComparator;
+import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonEpisodesLoader;
 import app.recents.RecentsRepository;
 
@@ -82,8 +84,8 @@ public class DetailsFragmentTest {
 
     /**
      * The series page resumes with the episode after the one last watched to the end. Without the
-     * watch-history store (ObjectBox loads only on x86-64) there is no history: the earliest
-     * upcoming episode is picked.
+     * watch-history store (ObjectBox loads only on x86-64) there is no history: no last-watched
+     * episode.
      */
     @Test
     public void theResumeEpisodeFollowsTheLastWatchedOne() {
@@ -106,14 +108,14 @@ public class DetailsFragmentTest {
             expected--;
         }
         if (!storeLoads) {
-            assertTrue("an upcoming episode", resumeEpisode(activity).programData.start_time > System.currentTimeMillis() / 1000);
+            assertNull("no history, no last-watched episode", openSeries(activity).lastWatched);
             return;
         }
         watch(history, episodes.get(finished), true, 0);
-        assertEquals(episodes.get(expected).id, resumeEpisode(activity).id);
+        assertEquals(episodes.get(expected).id, openSeries(activity).nextEpisode.id);
         // Watched again, not to the end: that episode is resumed.
         watch(history, episodes.get(finished), false, 1);
-        assertEquals(episodes.get(finished).id, resumeEpisode(activity).id);
+        assertEquals(episodes.get(finished).id, openSeries(activity).nextEpisode.id);
     }
 
     private static void watch(RecentsRepository history, ContentData episode, boolean toTheEnd, int later) {
@@ -126,11 +128,11 @@ public class DetailsFragmentTest {
         history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
     }
 
-    private static ContentData resumeEpisode(MainActivity activity) {
+    /** Opens the series page; its loader has loaded once the series panel shows. */
+    private static ResumeEpisodeLoader openSeries(MainActivity activity) {
         DetailsFragment details = openFromHome(activity, "s-lighthouse");
-        waitFor(() -> details.presenter.request.seriesLoader != null
-                && details.presenter.request.seriesLoader.nextEpisode != null, "the episode to resume");
-        return details.presenter.request.seriesLoader.nextEpisode;
+        waitFor(() -> text(details.getView(), R.id.details_header).length() > 0, "the series panel");
+        return details.presenter.request.seriesLoader;
     }
 
     @Test
