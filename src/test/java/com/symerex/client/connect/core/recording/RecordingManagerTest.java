@@ -192,8 +192,8 @@ public class RecordingManagerTest {
     }
 
     /**
-     * Signs in, opens the guide, searches for "lighthouse" with the menu's search tab and opens the
-     * first of the upcoming airings.
+     * Signs in, searches for "lighthouse" with the menu's search tab and opens the first of the
+     * upcoming airings.
      */
     private static DetailsFragment openUpcomingAiring() {
         MainActivity activity = startWithTheLineup();
@@ -217,17 +217,13 @@ public class RecordingManagerTest {
         return details;
     }
 
-    /**
-     * Signs in and opens the guide, which loads the lineup that tells which channels can be
-     * recorded.
-     */
+    /** Signs in; the session loads the lineup, which tells which channels can be recorded. */
     private static MainActivity startWithTheLineup() {
         ActivityController<MainActivity> main = StandInApp.startSignedIn();
         // The sign-in screen has closed: the main screen is in front again, where dialogs show.
         main.pause().resume();
         MainActivity activity = main.get();
         waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the recording quota");
-        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
         waitFor(() -> AppManager.appComponent.getEpgManager().getChannelById("ch-106") != null, "the lineup");
         return activity;
     }
