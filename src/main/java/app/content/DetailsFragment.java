@@ -50,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * The details screen of a content: its panel (the series with its upcoming episode, an episode or
  * a movie), the series' seasons, the episodes of the chosen season and the related content.
  * Choosing a season shows its episodes; choosing an episode or a related title shows its panel.
- * A program's panel offers to record it and its series, or to cancel those recordings.
+ * A program's panel offers to record it and its series, or to cancel, stop or delete those recordings.
  */
 public class DetailsFragment extends Fragment
         implements SeriesView, EpisodeDetailView, MovieDetailView, UpcomingDetailView {
