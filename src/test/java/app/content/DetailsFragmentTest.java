@@ -3,6 +3,7 @@ package app.content;
 import static com.infinitylink.tv.platform.StandInApp.idle;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,8 +33,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.content.model.ContentModule;
+import app.content.navigator.NavigatorItem;
 import app.home.HomeFragment;
 import app.ondemand.ContentDateComparator;
+import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonEpisodesLoader;
 import app.recents.RecentsRepository;
 
@@ -51,6 +54,7 @@ public class DetailsFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aSeriesOpensWithItsSeasonsEpisodesAndRelatedContent() {
         MainActivity activity = StandInApp.startSignedIn().get();
         View page = openFromHome(activity, "s-lighthouse").getView();
@@ -60,12 +64,28 @@ public class DetailsFragmentTest {
         assertEquals("The Lighthouse Keepers", text(page, R.id.details_header));
         assertEquals("Drama, Family", text(page, R.id.details_genre));
         assertEquals("s-explorers", items(page, R.id.details_related).get(0).seriesId);
+
+        // Choosing another season shows its episodes.
+        RecyclerView seasons = page.findViewById(R.id.details_seasons);
+        int last = count(page, R.id.details_seasons) - 1;
+        String season = ((DetailsFragment.ItemAdapter<NavigatorItem>) seasons.getAdapter()).items.get(last).name;
+        assertTrue(episodesOf(page, "1"));
+        seasons.scrollToPosition(last);
+        waitFor(() -> seasons.findViewHolderForAdapterPosition(last) != null, "the season " + season);
+        seasons.findViewHolderForAdapterPosition(last).itemView.performClick();
+        waitFor(() -> episodesOf(page, season), "the episodes of season " + season);
+    }
+
+    private static boolean episodesOf(View page, String season) {
+        List<ContentData> episodes = items(page, R.id.details_episodes);
+        return !episodes.isEmpty() && episodes.stream().allMatch(episode -> season.equals(episode.programData != null
+                ? episode.programData.season_number : episode.vodData.season_number));
     }
 
     /**
      * The series page resumes with the episode after the one last watched to the end. Without the
-     * watch-history store (ObjectBox loads only on x86-64) there is no history: the earliest
-     * upcoming episode is picked.
+     * watch-history store (ObjectBox loads only on x86-64) there is no history: no last-watched
+     * episode.
      */
     @Test
     public void theResumeEpisodeFollowsTheLastWatchedOne() {
@@ -87,25 +107,32 @@ public class DetailsFragmentTest {
         while (episodes.get(expected).isUnavailable()) {
             expected--;
         }
-        if (storeLoads) {
-            RecentListItem watched = new RecentListItem();
-            watched.refId = episodes.get(finished).id;
-            watched.refType = "program";
-            watched.seriesId = "s-lighthouse";
-            watched.completed = true;
-            watched.creationTime = System.currentTimeMillis() / 1000;
-            history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
+        if (!storeLoads) {
+            assertNull("no history, no last-watched episode", openSeries(activity).lastWatched);
+            return;
         }
+        watch(history, episodes.get(finished), true, 0);
+        assertEquals(episodes.get(expected).id, openSeries(activity).nextEpisode.id);
+        // Watched again, not to the end: that episode is resumed.
+        watch(history, episodes.get(finished), false, 1);
+        assertEquals(episodes.get(finished).id, openSeries(activity).nextEpisode.id);
+    }
 
+    private static void watch(RecentsRepository history, ContentData episode, boolean toTheEnd, int later) {
+        RecentListItem watched = new RecentListItem();
+        watched.refId = episode.id;
+        watched.refType = "program";
+        watched.seriesId = "s-lighthouse";
+        watched.completed = toTheEnd;
+        watched.creationTime = System.currentTimeMillis() / 1000 + later;
+        history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
+    }
+
+    /** Opens the series page; its loader has loaded once the series panel shows. */
+    private static ResumeEpisodeLoader openSeries(MainActivity activity) {
         DetailsFragment details = openFromHome(activity, "s-lighthouse");
-        waitFor(() -> details.presenter.request.seriesLoader != null
-                && details.presenter.request.seriesLoader.nextEpisode != null, "the episode to resume");
-        ContentData next = details.presenter.request.seriesLoader.nextEpisode;
-        if (storeLoads) {
-            assertEquals(episodes.get(expected).id, next.id);
-        } else {
-            assertTrue("an upcoming episode", next.programData.start_time > System.currentTimeMillis() / 1000);
-        }
+        waitFor(() -> text(details.getView(), R.id.details_header).length() > 0, "the series panel");
+        return details.presenter.request.seriesLoader;
     }
 
     @Test
@@ -137,14 +164,14 @@ public class DetailsFragmentTest {
     }
 
     /** Opens the home screen with the menu. */
-    static HomeFragment openHome(MainActivity activity) {
+    public static HomeFragment openHome(MainActivity activity) {
         activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.HOME).performClick();
         idle();
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     /** Chooses the item with the id on the home screen, as a user would; the details screen opens. */
-    static DetailsFragment openFromHome(MainActivity activity, String id) {
+    public static DetailsFragment openFromHome(MainActivity activity, String id) {
         HomeFragment home = openHome(activity);
         int[] at = new int[2];
         waitFor(() -> {
@@ -162,14 +189,39 @@ public class DetailsFragmentTest {
         RecyclerView rows = (RecyclerView) home.getView();
         rows.scrollToPosition(at[0]);
         waitFor(() -> rows.findViewHolderForAdapterPosition(at[0]) != null, "the row of " + id);
-        RecyclerView items = (RecyclerView) ((ViewGroup) rows.findViewHolderForAdapterPosition(at[0]).itemView).getChildAt(1);
-        items.scrollToPosition(at[1]);
-        waitFor(() -> items.findViewHolderForAdapterPosition(at[1]) != null, "the item " + id);
-        items.findViewHolderForAdapterPosition(at[1]).itemView.performClick();
+        return openItem(activity, rows, home.modules.get(at[0]).items.get(at[1]));
+    }
+
+    /**
+     * Chooses the item where a screen shows it (in a row of HomeFragment's items), as a user would;
+     * its details screen opens.
+     */
+    public static DetailsFragment openItem(MainActivity activity, View screen, ContentData item) {
+        RecyclerView row = rowOf(screen, item);
+        int position = ((HomeFragment.ItemsAdapter) row.getAdapter()).items.indexOf(item);
+        row.scrollToPosition(position);
+        waitFor(() -> row.findViewHolderForAdapterPosition(position) != null, "the item " + item.id);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue("the details screen: " + shown, shown instanceof DetailsFragment);
         return (DetailsFragment) shown;
+    }
+
+    private static RecyclerView rowOf(View view, ContentData item) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof HomeFragment.ItemsAdapter
+                && ((HomeFragment.ItemsAdapter) ((RecyclerView) view).getAdapter()).items.contains(item)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView row = rowOf(((ViewGroup) view).getChildAt(i), item);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     static int count(View page, int rowId) {
