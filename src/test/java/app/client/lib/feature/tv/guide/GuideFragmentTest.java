@@ -180,11 +180,13 @@ public class GuideFragmentTest {
         GuideMenuFragment menu = (GuideMenuFragment) guide.getChildFragmentManager().findFragmentById(R.id.guide_menu_container);
         assertNotNull("the menu key opens the guide menu", menu);
         assertTrue(menu.closeButton.hasFocus());
+        List<ChannelEntry> shown = guide.contentView.channelAdapter.channels;
         menu.refreshButton.performClick();
+        assertEquals(View.VISIBLE, guide.progressView.getVisibility());
         waitFor(() -> !menu.isAdded(), "the menu to close");
         // The refresh loads the lineup again from the backend, for the signed-in profile's region too.
-        waitFor(() -> channelIds(guide).contains("ch-201") && guide.progressView.getVisibility() == View.GONE,
-                "the refreshed lineup with the profile region's channel");
+        waitFor(() -> guide.contentView.channelAdapter.channels != shown && channelIds(guide).contains("ch-201")
+                && guide.progressView.getVisibility() == View.GONE, "the refreshed lineup with the profile region's channel");
 
         // Home lineup: national and the profile's region (metro-east).
         enterGrid(guide);
