@@ -64,10 +64,18 @@ public class GuideFragmentTest {
 
     /** From the side menu, right moves into the grid. */
     static void enterGrid(GuideFragment guide) {
-        if (!guide.contentView.hasFocus()) {
-            press(guide.contentView, KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        waitFor(() -> guide.contentView.findFocus() != null, "the focus in the grid");
+        waitFor(() -> rowsShowPrograms(guide.contentView), "the guide's programs");
+        waitFor(() -> {
+            if (!cellFocused(guide.contentView)) {
+                press(guide.contentView, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            return cellFocused(guide.contentView);
+        }, "the focus on a program of the grid");
+    }
+
+    static boolean cellFocused(EpgContentView grid) {
+        View focused = grid.findFocus();
+        return focused != null && focused != grid && focused.getParent() instanceof RecyclerView && focused.getParent() != grid;
     }
 
     /** Every row on screen shows the cell of its program on now. */
@@ -108,9 +116,12 @@ public class GuideFragmentTest {
         boolean used = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         if (!used && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            View next = root.findFocus().focusSearch(View.FOCUS_RIGHT);
+            View focused = root.findFocus();
+            View next = focused == null ? null : focused.focusSearch(View.FOCUS_RIGHT);
             if (next != null) {
                 next.requestFocus(View.FOCUS_RIGHT);
+            } else if (focused == null) {
+                root.restoreDefaultFocus();
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
