@@ -66,7 +66,8 @@ public class HomeFragmentTest {
         List<String> rows = rowNames(home);
         // these two follow the account's watch history and recordings, which other tests change
         rows.removeAll(List.of("Continue Watching", "Recently Recorded"));
-        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Channels", "Networks", "Packages"), rows);
+        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages"), rows);
+        assertEquals(List.of("Paper Moons", "Robot Picnic"), itemNames(home, "Comedy"));
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
         assertEquals(List.of("Northwind", "Cinema Vault", "Sprout Kids"), itemNames(home, "Networks"));
         assertNotNull(findText(home.requireView(), itemNames(home, "On Now").get(0)));
