@@ -62,10 +62,10 @@ public class HomeFragmentTest {
         MainActivity activity = StandInApp.startSignedIn().get();
         HomeFragment home = openHome(activity);
 
-        // "My Packages" names a source the app has none of: left out, the rows after it still come
+        // The offer rows follow the profile's purchases (see VendingManagerTest); the watch history and
+        // recording rows follow what other tests change.
         List<String> rows = rowNames(home);
-        // these two follow the account's watch history and recordings, which other tests change
-        rows.removeAll(List.of("Continue Watching", "Recently Recorded"));
+        rows.removeAll(List.of("Continue Watching", "Recently Recorded", "My Packages", "Available Packages"));
         assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages"), rows);
         assertEquals(List.of("Paper Moons", "Robot Picnic"), itemNames(home, "Comedy"));
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
