@@ -1,6 +1,5 @@
 package app.recents;
 
-import static app.home.HomeFragmentTest.itemNames;
 import static app.home.HomeFragmentTest.openHome;
 import static app.home.HomeFragmentTest.rowNames;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
@@ -10,14 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-import android.widget.FrameLayout;
 
 import com.infinitylink.tv.platform.MainActivity;
-import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.platform.core.dto.RecentList;
 import com.symerex.platform.core.dto.RecentListItem;
 
@@ -30,9 +25,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.home.HomeFragment;
-import app.media.session.PlaybackSession;
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
+import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
 
 /**
@@ -41,18 +37,19 @@ import app.util.TimeUtils;
  * history, loads only on x86-64; elsewhere the app runs without a history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.Application.class, qualifiers = "television")
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
 public class RecentsManagerTest {
     private static final boolean OBJECTBOX = System.getProperty("os.arch").matches("amd64|x86_64");
 
     @After
     public void endSession() {
         AppManager.shutdown();
+        MediaSessionManager.instance = null;
     }
 
     @Test
     public void whatPlaysIsRecordedAndTheResumeRowListsItNewestFirst() throws InterruptedException {
-        MainActivity activity = StandInApp.startSignedIn().get();
+        MainActivity activity = Watching.startSignedIn().get();
         if (!OBJECTBOX) {
             // no store: the home screen goes without its resume-watching row
             assertNull(AppManager.recentsRepository);
@@ -60,28 +57,22 @@ public class RecentsManagerTest {
             assertTrue(rows.toString(), rows.contains("Movies") && !rows.contains("Continue Watching"));
             return;
         }
-        HomeFragment home = openHome(activity);
-        List<ContentData> movies = home.modules.stream().filter(module -> "Movies".equals(module.name))
-                .findFirst().get().items;
-        // the main media session, as the playback screen starts it
-        MediaSessionManager.getInstance().startSession(activity, (FrameLayout) activity.findViewById(R.id.main_playback), "main", null);
-        for (int i = 0; i < 3; i++) {
-            ContentData movie = movies.get(i);
-            new PlaybackSession(null, null).play(movie);
-            // what the session's callback does with the play request (MediaSessionCallback.onPlayFromUri)
-            MediaSessionManager.getInstance().session.startPlayback(Uri.parse("/play/vod/" + movie.id), null);
-            waitFor(() -> AppManager.recentsRepository.getRecent(movie.id) != null, "the history to record " + movie.name);
+        List<String> episodes = List.of("v-s-lighthouse-1-1", "v-s-lighthouse-1-2", "v-s-lighthouse-1-3");
+        for (String id : episodes) {
+            PlaybackFlowTest.play(activity, PlaybackFlowTest.vod(id));
+            waitFor(() -> AppManager.recentsRepository.getRecent(id) != null, "the history to record " + id);
             Thread.sleep(1100);
         }
 
         // the newest first; the one still playing is left out
-        List<String> resume = itemNames(openHome(activity), "Continue Watching");
-        assertEquals(List.of("The Ember Road", "Starlight Harbor"), resume.subList(0, 2));
-        assertFalse(resume.contains("Paper Moons"));
+        List<String> resume = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
+                .findFirst().get().items.stream().map(item -> item.id).collect(Collectors.toList());
+        assertEquals(List.of("v-s-lighthouse-1-2", "v-s-lighthouse-1-1"), resume.subList(0, 2));
+        assertFalse(resume.contains("v-s-lighthouse-1-3"));
         List<String> backend = AppManager.appComponent.getMobiRestConnector().getCoreServices()
-                .getRecents(AppManager.appComponent.getProfileManager().getActiveProfileId()).toBlocking().single()
+                .getRecents(Watching.PROFILE).toBlocking().single()
                 .recentlistItems.stream().map(item -> item.refId).collect(Collectors.toList());
-        assertEquals(List.of("v-m-paper", "v-m-ember", "v-m-starlight"), backend.subList(0, 3));
+        assertEquals(List.of("v-s-lighthouse-1-3", "v-s-lighthouse-1-2", "v-s-lighthouse-1-1"), backend.subList(0, 3));
     }
 
     /**
