@@ -274,7 +274,9 @@ public final class ContentDataSourceFactory {
         content.type = ContentData.Type.CONTAINER_BOOK;
         content.refType = "network";
         content.id = network.network;
-        content.name = network.network;
+        // the name shown, and the logo the network page loads (NetworkLogoLoader)
+        content.name = network.display_name != null ? network.display_name : network.network;
+        content.imageUrl = network.image_url;
         content.network = network.network;
         return content;
     }

@@ -66,7 +66,10 @@ public class HomeFragmentTest {
         // recording rows follow what other tests change.
         List<String> rows = rowNames(home);
         rows.removeAll(List.of("Continue Watching", "Recently Recorded", "My Packages", "Available Packages"));
-        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages"), rows);
+        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages", "All Networks"), rows);
+        // the networks the guide search names, each by its shown name
+        assertEquals(List.of("Cinema Vault", "Harbor News", "Metro Local", "Northwind", "Sprout Kids", "Summit Sports"),
+                itemNames(home, "All Networks").stream().sorted().collect(Collectors.toList()));
         assertEquals(List.of("Paper Moons", "Robot Picnic"), itemNames(home, "Comedy"));
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
         assertEquals(List.of("Northwind", "Cinema Vault", "Sprout Kids"), itemNames(home, "Networks"));
