@@ -90,19 +90,20 @@ public class RecentsManagerTest {
         assertNotNull(recents);
         long now = TimeUtils.now();
         RecentList remote = new RecentList();
-        remote.recentlistItems.add(recent("ch-102", now - 60));
+        remote.recentlistItems.add(recent("sync-remote", now - 60));
         recents.api.saveRecents(recents.profileId, remote).await();
-        recents.store.putRecent(recents.profileId, new RecentEntry(recent("ch-103", now + 60)));
-        recents.store.putRecent(recents.profileId, new RecentEntry(recent("ch-104", 1)));
+        recents.store.putRecent(recents.profileId, new RecentEntry(recent("sync-newer-local", now + 60)));
+        recents.store.putRecent(recents.profileId, new RecentEntry(recent("sync-older-local", 1)));
 
         List<RecentEntry> fetched = recents.fetchRecents().toBlocking().value();
 
-        assertTrue(fetched.stream().anyMatch(entry -> "ch-102".equals(entry.item.refId)));
+        assertTrue(fetched.stream().anyMatch(entry -> "sync-remote".equals(entry.item.refId)));
         List<String> kept = recents.getAll().stream().map(entry -> entry.item.refId).collect(Collectors.toList());
-        assertEquals("ch-103", kept.get(0));
-        assertTrue(kept.toString(), kept.contains("ch-102") && !kept.contains("ch-104"));
+        assertEquals("sync-newer-local", kept.get(0));
+        assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
     }
 
+    /** An entry of a channel no lineup has, which no row or details screen shows. */
     private static RecentListItem recent(String channelId, long creationTime) {
         RecentListItem item = new RecentListItem();
         item.refId = channelId;
