@@ -586,8 +586,12 @@ final class Catalog {
         } else if ("series_ids".equals(key)) {
             field = "series_id";
         }
-        if (!item.has(field) || values == null) {
+        if (values == null) {
             return true;
+        }
+        if (!item.has(field)) {
+            // an item of no series (a channel, a movie) is left out by a series filter
+            return !"series_id".equals(field);
         }
         return anyIn(item.get(field), values);
     }
