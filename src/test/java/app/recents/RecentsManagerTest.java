@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.platform.core.dto.RecentList;
 import com.symerex.platform.core.dto.RecentListItem;
 
@@ -101,6 +102,27 @@ public class RecentsManagerTest {
         List<String> kept = recents.getAll().stream().map(entry -> entry.item.refId).collect(Collectors.toList());
         assertEquals("sync-newer-local", kept.get(0));
         assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
+    }
+
+    /** A profile picked after signing in gets its own history: what it watches is kept under it. */
+    @Test
+    public void thePickedProfileKeepsItsOwnHistory() {
+        StandInApp.startSignedIn();
+        if (!OBJECTBOX) {
+            assertNull(AppManager.recentsRepository);
+            return;
+        }
+        ProfileManager profiles = AppManager.appComponent.getProfileManager();
+        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
+        // what the profile choice does once the switch is done (ProfileSelector)
+        profiles.setProfileSelected(true);
+
+        RecentsManager recents = (RecentsManager) AppManager.recentsRepository;
+        assertEquals("prof-1001-k", recents.profileId);
+        assertTrue(recents.saveRecents(List.of(recent("kids-watched", TimeUtils.now()))).toBlocking().value());
+        assertNotNull(recents.getRecent("kids-watched"));
+        assertTrue(recents.api.getRecents("prof-1001-k").toBlocking().single().recentlistItems.stream()
+                .anyMatch(item -> "kids-watched".equals(item.refId)));
     }
 
     /** An entry of a channel no lineup has, which no row or details screen shows. */

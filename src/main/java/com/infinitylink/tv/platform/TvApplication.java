@@ -90,8 +90,12 @@ public class TvApplication extends Application implements SequenceProvider {
             RecordingManager.INSTANCE.setRecordingStorage(storage);
             RecordingManager.INSTANCE.setRecordingLoader(new RecordingLoaderImpl(graph.getGuideApi(), storage));
             RecordingManager.INSTANCE.setStorageEnabled(true);
-            AppManager.recentsRepository = new RecentsManager(new RecentsStore(recentsStore),
+            RecentsManager recents = new RecentsManager(new RecentsStore(recentsStore),
                     graph.getMobiRestConnector().getCoreServices(), graph.getProfileManager().getActiveProfileId());
+            AppManager.recentsRepository = recents;
+            // the watch history follows the profile picked (ProfileSelector marks it selected)
+            graph.getProfileManager().getProfileSelectionStatusObservable()
+                    .subscribe(selected -> recents.profileId = graph.getProfileManager().getActiveProfileId());
         }
 
         graph.getLoginController().registerListener(new SessionListener());
