@@ -62,12 +62,15 @@ public class HomeFragmentTest {
         MainActivity activity = StandInApp.startSignedIn().get();
         HomeFragment home = openHome(activity);
 
-        // "My Packages" names a source the app has none of: left out, the rows after it still come.
         // The offer rows follow the profile's purchases (see VendingManagerTest); the watch history and
         // recording rows follow what other tests change.
         List<String> rows = rowNames(home);
         rows.removeAll(List.of("Continue Watching", "Recently Recorded", "My Packages", "Available Packages"));
-        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Channels", "Networks", "Packages"), rows);
+        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages", "All Networks"), rows);
+        // the networks the guide search names, each by its shown name
+        assertEquals(List.of("Cinema Vault", "Harbor News", "Metro Local", "Northwind", "Sprout Kids", "Summit Sports"),
+                itemNames(home, "All Networks").stream().sorted().collect(Collectors.toList()));
+        assertEquals(List.of("Paper Moons", "Robot Picnic"), itemNames(home, "Comedy"));
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
         assertEquals(List.of("Northwind", "Cinema Vault", "Sprout Kids"), itemNames(home, "Networks"));
         assertNotNull(findText(home.requireView(), itemNames(home, "On Now").get(0)));

@@ -1,6 +1,5 @@
 package app.recents;
 
-import static app.home.HomeFragmentTest.itemNames;
 import static app.home.HomeFragmentTest.openHome;
 import static app.home.HomeFragmentTest.rowNames;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
@@ -10,14 +9,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-import android.widget.FrameLayout;
 
 import com.infinitylink.tv.platform.MainActivity;
-import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.platform.core.dto.RecentList;
 import com.symerex.platform.core.dto.RecentListItem;
 
@@ -30,9 +26,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.home.HomeFragment;
-import app.media.session.PlaybackSession;
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
+import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
 
 /**
@@ -41,18 +38,19 @@ import app.util.TimeUtils;
  * history, loads only on x86-64; elsewhere the app runs without a history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.Application.class, qualifiers = "television")
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
 public class RecentsManagerTest {
     private static final boolean OBJECTBOX = System.getProperty("os.arch").matches("amd64|x86_64");
 
     @After
     public void endSession() {
         AppManager.shutdown();
+        MediaSessionManager.instance = null;
     }
 
     @Test
     public void whatPlaysIsRecordedAndTheResumeRowListsItNewestFirst() throws InterruptedException {
-        MainActivity activity = StandInApp.startSignedIn().get();
+        MainActivity activity = Watching.startSignedIn().get();
         if (!OBJECTBOX) {
             // no store: the home screen goes without its resume-watching row
             assertNull(AppManager.recentsRepository);
@@ -60,28 +58,22 @@ public class RecentsManagerTest {
             assertTrue(rows.toString(), rows.contains("Movies") && !rows.contains("Continue Watching"));
             return;
         }
-        HomeFragment home = openHome(activity);
-        List<ContentData> movies = home.modules.stream().filter(module -> "Movies".equals(module.name))
-                .findFirst().get().items;
-        // the main media session, as the playback screen starts it
-        MediaSessionManager.getInstance().startSession(activity, (FrameLayout) activity.findViewById(R.id.main_playback), "main", null);
-        for (int i = 0; i < 3; i++) {
-            ContentData movie = movies.get(i);
-            new PlaybackSession(null, null).play(movie);
-            // what the session's callback does with the play request (MediaSessionCallback.onPlayFromUri)
-            MediaSessionManager.getInstance().session.startPlayback(Uri.parse("/play/vod/" + movie.id), null);
-            waitFor(() -> AppManager.recentsRepository.getRecent(movie.id) != null, "the history to record " + movie.name);
+        List<String> episodes = List.of("v-s-lighthouse-1-1", "v-s-lighthouse-1-2", "v-s-lighthouse-1-3");
+        for (String id : episodes) {
+            PlaybackFlowTest.play(activity, PlaybackFlowTest.vod(id));
+            waitFor(() -> AppManager.recentsRepository.getRecent(id) != null, "the history to record " + id);
             Thread.sleep(1100);
         }
 
         // the newest first; the one still playing is left out
-        List<String> resume = itemNames(openHome(activity), "Continue Watching");
-        assertEquals(List.of("The Ember Road", "Starlight Harbor"), resume.subList(0, 2));
-        assertFalse(resume.contains("Paper Moons"));
+        List<String> resume = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
+                .findFirst().get().items.stream().map(item -> item.id).collect(Collectors.toList());
+        assertEquals(List.of("v-s-lighthouse-1-2", "v-s-lighthouse-1-1"), resume.subList(0, 2));
+        assertFalse(resume.contains("v-s-lighthouse-1-3"));
         List<String> backend = AppManager.appComponent.getMobiRestConnector().getCoreServices()
-                .getRecents(AppManager.appComponent.getProfileManager().getActiveProfileId()).toBlocking().single()
+                .getRecents(Watching.PROFILE).toBlocking().single()
                 .recentlistItems.stream().map(item -> item.refId).collect(Collectors.toList());
-        assertEquals(List.of("v-m-paper", "v-m-ember", "v-m-starlight"), backend.subList(0, 3));
+        assertEquals(List.of("v-s-lighthouse-1-3", "v-s-lighthouse-1-2", "v-s-lighthouse-1-1"), backend.subList(0, 3));
     }
 
     /**
@@ -99,19 +91,41 @@ public class RecentsManagerTest {
         assertNotNull(recents);
         long now = TimeUtils.now();
         RecentList remote = new RecentList();
-        remote.recentlistItems.add(recent("ch-102", now - 60));
+        remote.recentlistItems.add(recent("sync-remote", now - 60));
         recents.api.saveRecents(recents.profileId, remote).await();
-        recents.store.putRecent(recents.profileId, new RecentEntry(recent("ch-103", now + 60)));
-        recents.store.putRecent(recents.profileId, new RecentEntry(recent("ch-104", 1)));
+        recents.store.putRecent(recents.profileId, new RecentEntry(recent("sync-newer-local", now + 60)));
+        recents.store.putRecent(recents.profileId, new RecentEntry(recent("sync-older-local", 1)));
 
         List<RecentEntry> fetched = recents.fetchRecents().toBlocking().value();
 
-        assertTrue(fetched.stream().anyMatch(entry -> "ch-102".equals(entry.item.refId)));
+        assertTrue(fetched.stream().anyMatch(entry -> "sync-remote".equals(entry.item.refId)));
         List<String> kept = recents.getAll().stream().map(entry -> entry.item.refId).collect(Collectors.toList());
-        assertEquals("ch-103", kept.get(0));
-        assertTrue(kept.toString(), kept.contains("ch-102") && !kept.contains("ch-104"));
+        assertEquals("sync-newer-local", kept.get(0));
+        assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
     }
 
+    /** A profile picked after signing in gets its own history: what it watches is kept under it. */
+    @Test
+    public void thePickedProfileKeepsItsOwnHistory() {
+        StandInApp.startSignedIn();
+        if (!OBJECTBOX) {
+            assertNull(AppManager.recentsRepository);
+            return;
+        }
+        ProfileManager profiles = AppManager.appComponent.getProfileManager();
+        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
+        // what the profile choice does once the switch is done (ProfileSelector)
+        profiles.setProfileSelected(true);
+
+        RecentsManager recents = (RecentsManager) AppManager.recentsRepository;
+        assertEquals("prof-1001-k", recents.profileId);
+        assertTrue(recents.saveRecents(List.of(recent("kids-watched", TimeUtils.now()))).toBlocking().value());
+        assertNotNull(recents.getRecent("kids-watched"));
+        assertTrue(recents.api.getRecents("prof-1001-k").toBlocking().single().recentlistItems.stream()
+                .anyMatch(item -> "kids-watched".equals(item.refId)));
+    }
+
+    /** An entry of a channel no lineup has, which no row or details screen shows. */
     private static RecentListItem recent(String channelId, long creationTime) {
         RecentListItem item = new RecentListItem();
         item.refId = channelId;

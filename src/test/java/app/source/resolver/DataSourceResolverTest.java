@@ -63,6 +63,7 @@ public class DataSourceResolverTest {
         assertEquals(RecordingRequestType.SERIES, recorded.payload);
 
         assertTrue(resolver.resolveUri("tile-my-packages", "app:my_packages").dataSource instanceof OfferDataSource);
+        assertNull(resolver.resolveUri("tile-recommended", "app:recommended_movies"));
         assertNull(resolver.resolveUri("tile-popular", "popular.json?region=x"));
         assertNull(resolver.resolveUri("tile-x", "app:nothing_known"));
         assertNull(resolver.resolveUri("tile-x", ""));
