@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 import app.ContentDataSourceFactory;
 import app.entitlement.EntitlementChecker;
 import app.epg.guide.Channel;
+import app.vending.refresh.Offer;
 
 /**
  * Purchases and entitlement from the app's start: the stand-in answers unpaid until a test
@@ -76,6 +77,24 @@ public class VendingManagerTest {
         PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
                 .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
         assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
+    }
+
+    /**
+     * The stand-in's client config asks for a purchase refresh every 10 s: a purchase recorded
+     * after the start arrives without a refresh being asked for.
+     */
+    @Test
+    public void thePeriodicRefreshBringsARecordedPurchase() {
+        // The post-login sequence that picks the profile starts the refresh timer.
+        StandInApp.forgetSequenceUser();
+        StandInApp.startSignedIn();
+        String profileId = AppManager.appComponent.getProfileManager().getActiveProfileId();
+        StandInApp.standIn().recordPurchase(profileId, "sku-rent-ember");
+
+        waitFor(() -> {
+            Offer offer = VendingManager.getInstance().getOffer("offer-rent-ember");
+            return offer != null && offer.isPurchased();
+        }, "the periodic refresh");
     }
 
     /**
