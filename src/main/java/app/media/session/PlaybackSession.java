@@ -24,9 +24,11 @@ import com.symerex.client.mediaengine.PlayerType;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.platform.core.dto.RecentListItem;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -353,6 +355,16 @@ public class PlaybackSession {
                         experience.mode = next.mediaType == MediaConstants$MEDIA_TYPE.LIVE
                                 ? UserExperienceModel.Mode.LIVE_MODE : UserExperienceModel.Mode.NON_LIVE_MODE;
                         experience.contentData = next.content;
+                        // what starts playing goes into the watch history (RecentsFetcher leaves it
+                        // out of the resume-watching row while it plays); a catch-up as its program
+                        if (AppManager.recentsRepository != null) {
+                            ContentData content = next.catchupContent != null ? next.catchupContent : next.content;
+                            RecentListItem watched = new RecentListItem();
+                            watched.refId = content.id;
+                            watched.refType = content.refType;
+                            watched.creationTime = TimeUtils.now();
+                            AppManager.recentsRepository.saveRecents(Collections.singletonList(watched)).subscribe();
+                        }
                     }
                 })
                 .toCompletable()
@@ -481,6 +493,9 @@ public class PlaybackSession {
             if (urls.getUrlTemplate(info.getMediaClass()) == null) {
                 urls.fetchSessionUrl(info.getMediaClass()).await();
             }
+            // the signed-in account and whether its token was issued in home
+            urls.uid = AppManager.appComponent.getAuthController().getUserId();
+            urls.inHomeFlag = String.valueOf(PlaybackPolicy.isUserInHome());
             String url = urls.buildUrl(appContext, info, sessionType, null, info.getPlayerType());
             if (url == null || url.isEmpty()) {
                 throw new IllegalStateException("No stream URL for " + info.getMediaClass() + " " + info.getContentId());
