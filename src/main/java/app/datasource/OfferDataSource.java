@@ -13,9 +13,9 @@ import vending.offerdata.OfferWrapper;
 import vending.offerdata.OffersFromResponse;
 
 /**
- * The offer rows (offers, available_packages, my_packages): the operator's offer catalogue, with
- * the active profile's purchases fetched again, each offer listed when its purchase state is one
- * the request names (any state when it names none).
+ * The offer rows (offers, available_packages, my_packages): the operator's offer catalogue, each
+ * offer with the active profile's purchase of it as last refreshed, listed when its purchase state
+ * is one the request names (any state when it names none).
  */
 public class OfferDataSource extends ContentDataSource<PurchaseRequest> {
 
@@ -37,8 +37,7 @@ public class OfferDataSource extends ContentDataSource<PurchaseRequest> {
     public Observable<ContentData> load(Object request) {
         List<String> states = ((PurchaseRequest) request).statuses;
         VendingManager vending = VendingManager.getInstance();
-        return vending.fetchPurchasedData().toObservable()
-                .flatMap(purchases -> AppManager.appComponent.getMobiRestConnector().getCoreServices().getOfferDetails(null))
+        return AppManager.appComponent.getMobiRestConnector().getCoreServices().getOfferDetails(null)
                 .flatMap(OffersFromResponse.INSTANCE)
                 .map(data -> vending.offerOf(new OfferWrapper(data)))
                 .filter(offer -> states.isEmpty() || states.contains(offer.getPurchaseState().name()))

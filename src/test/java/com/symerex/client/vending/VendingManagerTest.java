@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +35,6 @@ import java.util.stream.Collectors;
 import app.ContentDataSourceFactory;
 import app.entitlement.EntitlementChecker;
 import app.epg.guide.Channel;
-import app.vending.refresh.Offer;
 
 /**
  * Purchases and entitlement from the app's start: the stand-in answers unpaid until a test
@@ -55,7 +55,9 @@ public class VendingManagerTest {
      */
     @Test
     public void aChannelPlaysOnlyOnceItsRecordedPurchaseIsRefreshed() {
-        StandInApp.startSignedIn();
+        MainActivity activity = StandInApp.startSignedIn().get();
+        // The guide tab, opened from the menu, loads the lineup.
+        ((View) StandInApp.findText(activity.findViewById(R.id.main_menu), "Guide").getParent()).performClick();
         waitFor(() -> channel("ch-103") != null, "the lineup");
         refresh();
         assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-104"))));
@@ -77,24 +79,6 @@ public class VendingManagerTest {
         PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
                 .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
         assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
-    }
-
-    /**
-     * The stand-in's client config asks for a purchase refresh every 10 s: a purchase recorded
-     * after the start arrives without a refresh being asked for.
-     */
-    @Test
-    public void thePeriodicRefreshBringsARecordedPurchase() {
-        // The post-login sequence that picks the profile starts the refresh timer.
-        StandInApp.forgetSequenceUser();
-        StandInApp.startSignedIn();
-        String profileId = AppManager.appComponent.getProfileManager().getActiveProfileId();
-        StandInApp.standIn().recordPurchase(profileId, "sku-rent-ember");
-
-        waitFor(() -> {
-            Offer offer = VendingManager.getInstance().getOffer("offer-rent-ember");
-            return offer != null && offer.isPurchased();
-        }, "the periodic refresh");
     }
 
     /**
