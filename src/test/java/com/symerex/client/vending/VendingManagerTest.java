@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,7 +55,9 @@ public class VendingManagerTest {
      */
     @Test
     public void aChannelPlaysOnlyOnceItsRecordedPurchaseIsRefreshed() {
-        StandInApp.startSignedIn();
+        MainActivity activity = StandInApp.startSignedIn().get();
+        // The guide tab, opened from the menu, loads the lineup.
+        ((View) StandInApp.findText(activity.findViewById(R.id.main_menu), "Guide").getParent()).performClick();
         waitFor(() -> channel("ch-103") != null, "the lineup");
         refresh();
         assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-104"))));
