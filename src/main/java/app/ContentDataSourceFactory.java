@@ -205,6 +205,8 @@ public final class ContentDataSourceFactory {
         content.id = vod.id;
         content.name = vod.name;
         content.vodData = vod;
+        // the offers that give access to it, as the entitlement check reads them
+        content.offerInfos = vod.offers;
         content.seriesId = vod.series_id;
         content.network = vod.network;
         content.duration = vod.duration;

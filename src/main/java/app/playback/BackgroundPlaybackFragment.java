@@ -14,14 +14,20 @@ import androidx.fragment.app.Fragment;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.client.connect.main.core.ui.alert.AlertBase;
+import app.media.postroll.PostRollEpisodeFetcher;
+import app.media.session.PlaybackSession;
 import app.media.session.MediaSessionManager.SessionHandle;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
 import app.playback.policy.PlaybackPolicy;
+import app.playback.postroll.PostRollListener;
+import app.playback.postroll.PostRollViewModel;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
+import app.ui.postroll.PostRollFragment;
 import e.a.a.a.b.errordialog.ErrorAlert;
 import e.a.a.a.b.errordialog.ErrorDialogListener;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The fragment full-screen playback runs in: it stops playback, and shows playback errors with a
@@ -47,12 +53,57 @@ public class BackgroundPlaybackFragment extends Fragment {
      * The app's main media session, playing into this fragment's view.
      */
     public SessionHandle sessionHandle;
+    /**
+     * Seconds the post-roll screen counts down before the next episode plays.
+     */
+    public static final int POST_ROLL_SECONDS = 10;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout videoLayout = new FrameLayout(inflater.getContext());
+        videoLayout.setId(View.generateViewId());
         sessionHandle = MediaSessionManager.getInstance().startSession(requireActivity(), videoLayout, "main", null);
+        sessionHandle.getSession().callbacks.add(new PlaybackSession.PlaybackCallback() {
+            @Override
+            public void onEndOfMedia() {
+                showPostRoll();
+            }
+        });
         return videoLayout;
+    }
+
+    /**
+     * At the end of an episode, the post-roll screen counts down to the next one, which then
+     * plays; nothing shows when there is no next episode.
+     */
+    public void showPostRoll() {
+        PlaybackItem item = getPlaybackItem();
+        if (item == null || item.content == null) {
+            return;
+        }
+        new PostRollEpisodeFetcher().fetchNextEpisode(item.content)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next -> {
+                    if (next == null || !isAdded()) {
+                        return;
+                    }
+                    PostRollFragment postRoll = new PostRollFragment();
+                    postRoll.setViewModel(new PostRollViewModel(next, POST_ROLL_SECONDS));
+                    postRoll.setTouchListener(new PostRollListener() {
+                        @Override
+                        public void onPlayNextEpisode(ContentData nextEpisode) {
+                            getChildFragmentManager().beginTransaction().remove(postRoll).commitAllowingStateLoss();
+                            new PlaybackSession(screenHolder, session).play(nextEpisode);
+                        }
+
+                        @Override
+                        public void onPostRollDismissed() {
+                            getChildFragmentManager().beginTransaction().remove(postRoll).commitAllowingStateLoss();
+                        }
+                    });
+                    getChildFragmentManager().beginTransaction().add(getView().getId(), postRoll, "PostRollFragment")
+                            .commitAllowingStateLoss();
+                }, error -> { });
     }
 
     @Override

@@ -179,6 +179,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                     .commitNow();
         }
         PlaybackScreen playbackScreen = (PlaybackScreen) tvController.screen;
+        background.screenHolder = playbackScreen;
+        background.session = tvController;
         ProfileManager profileManager = graph.getProfileManager();
         playbackPresenter = new PlaybackPresenter(this, playbackScreen, this,
                 new ProfileSelector(new ProfileSelectionModel(profileManager), playbackScreen),
