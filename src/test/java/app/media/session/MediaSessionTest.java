@@ -14,6 +14,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 
@@ -21,9 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.playback.policy.MediaSessionManager;
+import app.tv.playback.PlaybackFlowTest;
 
 /**
  * The app's main media session, opened by the playback fragment of the main screen: its
@@ -45,7 +48,8 @@ public class MediaSessionTest {
 
     @Test
     public void transportControlsPauseAndPlayThePlayer() {
-        Watching.startWatching();
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-explorers-1-1"));
         engineReady();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller().getPlaybackState().getState());
 

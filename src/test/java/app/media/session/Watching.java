@@ -3,6 +3,8 @@ package app.media.session;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 
 import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 
@@ -23,17 +25,22 @@ public final class Watching {
     private Watching() {
     }
 
-    /** The app started afresh: no content watched yet in this process. */
+    /**
+     * The app started afresh (no content watched yet in this process), signed in, with the guide
+     * opened from the menu, which loads the channels.
+     */
     public static ActivityController<MainActivity> startSignedIn() {
         MediaSessionManager.instance = null;
         StandInApp.standIn().recordPurchase(PROFILE, "sku-basic");
-        return StandInApp.startSignedIn();
+        ActivityController<MainActivity> main = StandInApp.startSignedIn();
+        main.get().findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> !AppManager.instance.getEpgManager().getPlayableChannels().isEmpty(), "the bought channels");
+        return main;
     }
 
     /** Signs in and waits for the main screen's resume to start a player on the main session. */
     public static ActivityController<MainActivity> startWatching() {
         ActivityController<MainActivity> main = startSignedIn();
-        waitFor(() -> !AppManager.instance.getEpgManager().getPlayableChannels().isEmpty(), "the bought channels");
         main.pause().resume();
         waitFor(() -> engine() != null && engine().url != null, "the main session's player to start");
         return main;
