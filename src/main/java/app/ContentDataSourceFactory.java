@@ -19,10 +19,12 @@ import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
 import com.symerex.client.rest.data.VideoOnDemandData;
 import com.symerex.client.rest.data.sharedref.SharedRef;
+import com.symerex.client.rest.data.sharedref.SharedRefMemberAsset;
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse;
 import com.symerex.visualseek.MobiVisualSeekProvider;
 
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.client.connect.main.core.ContentDataFactory;
@@ -242,6 +244,15 @@ public final class ContentDataSourceFactory {
         content.sharedRef = sharedRef;
         content.seriesId = sharedRef.series_id;
         content.network = sharedRef.network;
+        // its members (airings and videos), as the play options and the policy read them
+        content.sharedRefAssets = new ArrayList<>();
+        for (SharedRefMemberAsset member : sharedRef.assets) {
+            if (member.asset != null && member.asset.program != null) {
+                content.sharedRefAssets.add(fromProgram(member.asset.program));
+            } else if (member.asset != null && member.asset.vod != null) {
+                content.sharedRefAssets.add(onDemandToContent(member.asset.vod));
+            }
+        }
         return content;
     }
 

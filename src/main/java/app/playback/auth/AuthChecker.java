@@ -9,7 +9,8 @@ import rx.Single;
 /**
  * Checks that content may be played here before playback is started. A refusal fails the single
  * with a {@link PlaybackResolverException} whose code says why: 4 nothing to play, 3 the program is
- * no longer airing, 1 it cannot be played (for example out of home).
+ * no longer airing, 1 it cannot be played (for example out of home), 2 a shared reference, whose
+ * sources the play options show.
  */
 public final class AuthChecker {
     private AuthChecker() {
@@ -25,6 +26,9 @@ public final class AuthChecker {
             }
             if (!PlaybackPolicy.isUserInHome() && !PlaybackPolicy.canPlayOutOfHome(content)) {
                 throw new PlaybackResolverException(1, content);
+            }
+            if (content.type == ContentData.Type.SHARED_REF) {
+                throw new PlaybackResolverException(2, content);
             }
             return content;
         });

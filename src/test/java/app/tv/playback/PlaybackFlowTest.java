@@ -45,14 +45,19 @@ public class PlaybackFlowTest {
 
     /** Asks the main screen to play the content, as a tile or the guide does, and waits for the engine to get it. */
     public static String play(MainActivity activity, ContentData content) {
+        String before = engine() == null ? null : engine().url;
+        ask(activity, content);
+        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the content");
+        return Watching.playedUri();
+    }
+
+    /** Asks the main screen to play the content. */
+    public static void ask(MainActivity activity, ContentData content) {
         PlaybackPresenter2 presenter = (PlaybackPresenter2) activity.getSupportFragmentManager()
                 .findFragmentByTag(PlaybackPresenter2.TAG);
         ContentRequest request = new ContentRequest();
         request.content = content;
         ((PlaybackScreen) presenter.screen).showPlayback(request, false);
-        String before = engine() == null ? null : engine().url;
-        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the content");
-        return Watching.playedUri();
     }
 
     public static ContentData vod(String id) {
