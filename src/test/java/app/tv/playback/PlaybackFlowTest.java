@@ -11,7 +11,10 @@ import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +90,26 @@ public class PlaybackFlowTest {
         assertTrue(uri.toString(), uri.toString().startsWith(StandInApp.standIn().url() + "stream/recording/"));
         assertTrue(Watching.session().item.isCatchup);
         assertEquals(earlier.id, Watching.session().item.catchupContent.programData.id);
+    }
+
+    @Test
+    public void aRecordingPlaysFromTheRecordingTemplate() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value();
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput create = new RecordingInput();
+        create.programId = onNow.id;
+        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
+        try {
+            Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.createFromRecording(recording)));
+
+            assertEquals(StandInApp.standIn().url() + "stream/recording/" + recording.media_id + "/index.m3u8",
+                    uri.toString().substring(0, uri.toString().indexOf('?')));
+            assertEquals(recording.id, Watching.session().item.content.recording.id);
+        } finally {
+            RecordingInput delete = new RecordingInput();
+            delete.recordingId = recording.id;
+            api.performRecordingAction("delete", delete).toBlocking().value();
+        }
     }
 }
