@@ -7,6 +7,7 @@ import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.google.android.exoplayer2.PlaybackException;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
@@ -90,5 +92,19 @@ public class MediaSessionTest {
         controller().getTransportControls().sendCustomAction("muteCustomAction", mute);
         idle();
         assertEquals(1f, engine().exoPlayer.getVolume(), 0f);
+    }
+
+    @Test
+    public void anEngineErrorStopsThePlayerAndPublishesTheError() {
+        Watching.startWatching();
+        engineReady();
+
+        engine().onPlayerError(new PlaybackException("stream gone", new java.io.IOException("HTTP 404"),
+                PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        waitFor(() -> controller().getPlaybackState().getState() == PlaybackStateCompat.STATE_ERROR, "the error state");
+
+        assertNull("the player is let go", Watching.session().player);
+        assertTrue(controller().getPlaybackState().getErrorMessage().toString(),
+                controller().getPlaybackState().getErrorMessage().toString().contains("stream gone"));
     }
 }
