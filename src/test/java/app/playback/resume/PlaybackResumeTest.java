@@ -58,7 +58,7 @@ public class PlaybackResumeTest {
     @Test
     public void theLastWatchedContentPlaysAgainWhenTheScreenResumes() {
         ActivityController<MainActivity> main = Watching.startWatching();
-        String vodUrl = PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-lighthouse-1-2"));
+        String vodUrl = PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-explorers-1-2"));
         DefaultEnginePlayer watched = Watching.engine();
 
         // the user leaves the main screen and comes back

@@ -72,10 +72,10 @@ public class PlaybackFlowTest {
     public void aVodAssetPlaysFromTheVodTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
 
-        Uri uri = Uri.parse(play(main.get(), vod("v-s-lighthouse-1-1")));
+        Uri uri = Uri.parse(play(main.get(), vod("v-s-explorers-1-1")));
 
         assertTrue(uri.toString(), uri.toString().startsWith(
-                StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/index.m3u8"));
+                StandInApp.standIn().url() + "stream/vod/media-v-s-explorers-1-1/index.m3u8"));
         assertEquals("sku-basic", uri.getQueryParameter("sku"));
     }
 
@@ -83,7 +83,7 @@ public class PlaybackFlowTest {
     public void aCatchUpProgramPlaysItsRecordingFromTheRecordingTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
         ProgramData earlier = AppManager.instance.getEpgManager()
-                .getProgramsAt("ch-101", TimeUtils.now() - 6 * 3600).toBlocking().value();
+                .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value();
 
         Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.fromProgram(earlier)));
 
@@ -95,7 +95,7 @@ public class PlaybackFlowTest {
     @Test
     public void aRecordingPlaysFromTheRecordingTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
-        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value();
+        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-102", TimeUtils.now()).toBlocking().value();
         GuideAPI api = AppManager.appComponent.getGuideApi();
         RecordingInput create = new RecordingInput();
         create.programId = onNow.id;

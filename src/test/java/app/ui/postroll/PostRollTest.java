@@ -50,7 +50,7 @@ public class PostRollTest {
     @Test
     public void theEndOfAnEpisodeCountsDownToTheNextEpisode() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
-        PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-lighthouse-1-1"));
+        PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-s-explorers-1-1"));
         Watching.engineReady();
         DefaultEnginePlayer episode = engine();
 
@@ -59,7 +59,7 @@ public class PostRollTest {
 
         PostRollFragment postRoll = postRoll(main.get());
         ContentData next = postRoll.viewModel.nextEpisode;
-        assertEquals("s-lighthouse", next.seriesId);
+        assertEquals("s-explorers", next.seriesId);
         assertEquals("1", ContentDataSourceFactory.getSeasonNumber(next));
         assertEquals("2", ContentDataSourceFactory.getEpisodeNumber(next));
         TextView countdown = postRoll.getView().findViewById(R.id.post_roll_countdown);
