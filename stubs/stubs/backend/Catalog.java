@@ -587,7 +587,8 @@ final class Catalog {
             field = "series_id";
         }
         if (!item.has(field) || values == null) {
-            return true;
+            // an item of no series (a channel) is not among a series' items
+            return values == null || !"series_id".equals(field);
         }
         return anyIn(item.get(field), values);
     }
