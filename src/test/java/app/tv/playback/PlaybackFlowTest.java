@@ -11,7 +11,10 @@ import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +48,19 @@ public class PlaybackFlowTest {
 
     /** Asks the main screen to play the content, as a tile or the guide does, and waits for the engine to get it. */
     public static String play(MainActivity activity, ContentData content) {
+        String before = engine() == null ? null : engine().url;
+        ask(activity, content);
+        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the content");
+        return Watching.playedUri();
+    }
+
+    /** Asks the main screen to play the content. */
+    public static void ask(MainActivity activity, ContentData content) {
         PlaybackPresenter2 presenter = (PlaybackPresenter2) activity.getSupportFragmentManager()
                 .findFragmentByTag(PlaybackPresenter2.TAG);
         ContentRequest request = new ContentRequest();
         request.content = content;
         ((PlaybackScreen) presenter.screen).showPlayback(request, false);
-        String before = engine() == null ? null : engine().url;
-        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the content");
-        return Watching.playedUri();
     }
 
     public static ContentData vod(String id) {
@@ -64,10 +72,10 @@ public class PlaybackFlowTest {
     public void aVodAssetPlaysFromTheVodTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
 
-        Uri uri = Uri.parse(play(main.get(), vod("v-s-lighthouse-1-1")));
+        Uri uri = Uri.parse(play(main.get(), vod("v-s-explorers-1-1")));
 
         assertTrue(uri.toString(), uri.toString().startsWith(
-                StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/index.m3u8"));
+                StandInApp.standIn().url() + "stream/vod/media-v-s-explorers-1-1/index.m3u8"));
         assertEquals("sku-basic", uri.getQueryParameter("sku"));
     }
 
@@ -75,12 +83,33 @@ public class PlaybackFlowTest {
     public void aCatchUpProgramPlaysItsRecordingFromTheRecordingTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
         ProgramData earlier = AppManager.instance.getEpgManager()
-                .getProgramsAt("ch-101", TimeUtils.now() - 6 * 3600).toBlocking().value();
+                .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value();
 
         Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.fromProgram(earlier)));
 
         assertTrue(uri.toString(), uri.toString().startsWith(StandInApp.standIn().url() + "stream/recording/"));
         assertTrue(Watching.session().item.isCatchup);
         assertEquals(earlier.id, Watching.session().item.catchupContent.programData.id);
+    }
+
+    @Test
+    public void aRecordingPlaysFromTheRecordingTemplate() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-102", TimeUtils.now()).toBlocking().value();
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput create = new RecordingInput();
+        create.programId = onNow.id;
+        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
+        try {
+            Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.createFromRecording(recording)));
+
+            assertEquals(StandInApp.standIn().url() + "stream/recording/" + recording.media_id + "/index.m3u8",
+                    uri.toString().substring(0, uri.toString().indexOf('?')));
+            assertEquals(recording.id, Watching.session().item.content.recording.id);
+        } finally {
+            RecordingInput delete = new RecordingInput();
+            delete.recordingId = recording.id;
+            api.performRecordingAction("delete", delete).toBlocking().value();
+        }
     }
 }
