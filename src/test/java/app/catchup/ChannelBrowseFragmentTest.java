@@ -3,7 +3,6 @@ package app.catchup;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +13,6 @@ import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 
@@ -29,12 +27,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
 import app.remotelog.EventTracker;
 import app.util.TimeUtils;
 
 /** The catch-up screen, opened from the main menu: one row of past programs per catch-up channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.Application.class, qualifiers = "w960dp-h540dp-television")
+@Config(application = StandInApp.Application.class, qualifiers = "w960dp-h540dp-television", shadows = ShadowTransportControls.class)
 public class ChannelBrowseFragmentTest {
     @After
     public void endSession() {
@@ -43,7 +43,8 @@ public class ChannelBrowseFragmentTest {
 
     /** Starts the app, signs in and opens the Shows tab; returns once its first rows have programs. */
     static ChannelBrowseFragment openShows() {
-        MainActivity activity = StandInApp.startSignedIn().get();
+        // signed in with the basic package bought, so its channels' programs play
+        MainActivity activity = Watching.startSignedIn().get();
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         menu.findViewWithTag(MenuId.SHOWS).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.SHOWS) instanceof ChannelBrowseFragment,
@@ -149,11 +150,8 @@ public class ChannelBrowseFragmentTest {
     }
 
     @Test
-    public void aClickPlaysTheProgramInlineAndItsTileIsSelectedAgainWhenAPageLands() {
+    public void aClickPlaysTheProgramAndItsTileIsSelectedAgainWhenAPageLands() {
         ChannelBrowseFragment shows = openShows();
-        List<Object[]> played = new ArrayList<>();
-        // The inline player belongs to playback; what the screen hands it is recorded.
-        shows.playbackPresenter = (container, content, tile) -> played.add(new Object[]{container, content, tile});
         shows.setSelectedPosition(1, false);
         CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(1);
         ChannelRow row = (ChannelRow) holder.getRow();
@@ -164,11 +162,10 @@ public class ChannelBrowseFragmentTest {
         ContentData program = (ContentData) row.pager.adapter.get(2);
 
         tile.performClick();
-
-        assertEquals(1, played.size());
-        assertSame(holder.inlineContainer, (SimpleInlineContainer) played.get(0)[0]);
-        assertSame(program, played.get(0)[1]);
-        assertSame(tile, played.get(0)[2]);
+        waitFor(() -> Watching.engine() != null && Watching.engine().url != null
+                && Watching.session().item.catchupContent != null, "the program to play");
+        assertEquals(program.programData.id, Watching.session().item.catchupContent.programData.id);
+        assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/recording/"));
         assertEquals(2, shows.pendingPosition);
         NavigationInfo navigation = EventTracker.getInstance().navigationInfo;
         assertEquals("1", navigation.SelectedIndex);

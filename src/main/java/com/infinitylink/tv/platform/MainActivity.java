@@ -39,6 +39,7 @@ import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
 import app.localization.LocalizedStrings;
 import app.playback.BackgroundPlaybackFragment;
+import app.playback.ContentRequest;
 import app.playback.NavigationHost;
 import app.playback.resume.ChannelFlowManager;
 import app.playback.resume.DeepLinkRunnable;
@@ -240,7 +241,14 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 fragment = new GuideFragment();
                 break;
             case MenuId.SHOWS:
-                fragment = new ChannelBrowseFragment();
+                ChannelBrowseFragment shows = new ChannelBrowseFragment();
+                // a clicked program plays on the main screen's player, as the guide's programs do
+                shows.playbackPresenter = (container, content, tile) -> {
+                    ContentRequest request = new ContentRequest();
+                    request.content = content;
+                    ((PlaybackScreen) tvController.screen).showPlayback(request, false);
+                };
+                fragment = shows;
                 break;
             case MenuId.SEARCH:
                 fragment = new TvSearchFragment();
