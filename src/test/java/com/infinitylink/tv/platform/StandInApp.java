@@ -78,6 +78,24 @@ public final class StandInApp {
         return main;
     }
 
+    /**
+     * Starts the app as a new process would and signs in; returns once the profile choice shows
+     * (see {@link #profileSelection}).
+     */
+    public static ActivityController<MainActivity> startToProfileSelection() {
+        forgetSequenceUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        signIn(openSignIn(main.get()).get(), USER, PASSWORD);
+        waitFor(() -> profileSelection(main.get()) != null, "the profile selection");
+        return main;
+    }
+
+    /** The profile choice the post-login sequence shows, or null. */
+    public static Fragment profileSelection(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
+        return fragment != null && fragment.getView() != null ? fragment : null;
+    }
+
     /** Waits for the start-up sequence and opens the sign-in screen that the launcher asked for. */
     public static ActivityController<LoginActivity> openSignIn(MainActivity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, "the sign-in screen to be asked for");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.infinitylink.tv.platform.LoginActivity;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
@@ -20,7 +19,6 @@ import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -65,12 +63,8 @@ public class MenuModelTest {
     /** Picking the lite (Kids) profile gives the tv_lite tabs, without search. */
     @Test
     public void aPickedLiteProfileGetsItsOwnTabs() {
-        StandInApp.forgetSequenceUser();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<LoginActivity> login = StandInApp.openSignIn(main.get());
-        StandInApp.signIn(login.get(), StandInApp.USER, StandInApp.PASSWORD);
-        waitFor(() -> selection(main.get()) != null, "the profile selection");
-        Fragment selection = selection(main.get());
+        ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
+        Fragment selection = StandInApp.profileSelection(main.get());
         ViewGroup buttons = (ViewGroup) selection.getView();
         Button kids = null;
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -92,10 +86,5 @@ public class MenuModelTest {
             titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString());
         }
         return titles;
-    }
-
-    private static Fragment selection(MainActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
-        return fragment != null && fragment.getView() != null ? fragment : null;
     }
 }

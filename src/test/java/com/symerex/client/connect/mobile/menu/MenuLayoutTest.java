@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.infinitylink.tv.platform.LoginActivity;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
@@ -18,7 +17,6 @@ import com.symerex.client.connect.core.parental.CustomPinEditTextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,12 +36,8 @@ public class MenuLayoutTest {
 
     @Test
     public void aProfileWithAPinIsSwitchedToOnlyWithItsPin() {
-        StandInApp.forgetSequenceUser();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<LoginActivity> login = StandInApp.openSignIn(main.get());
-        StandInApp.signIn(login.get(), StandInApp.USER, StandInApp.PASSWORD);
-        waitFor(() -> selection(main.get()) != null, "the profile selection");
-        Fragment selection = selection(main.get());
+        ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
+        Fragment selection = StandInApp.profileSelection(main.get());
         click((ViewGroup) selection.getView(), "Kids");
         waitFor(() -> !selection.isAdded(), "the Kids profile to be picked");
 
@@ -70,10 +64,5 @@ public class MenuLayoutTest {
         TextView view = StandInApp.findText(container, text);
         assertNotNull(text, view);
         view.performClick();
-    }
-
-    private static Fragment selection(MainActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
-        return fragment != null && fragment.getView() != null ? fragment : null;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import com.infinitylink.tv.platform.LoginActivity;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
@@ -18,7 +17,6 @@ import com.symerex.client.connect.core.AppManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,12 +44,8 @@ public class ErrorAlertTest {
 
     @Test
     public void aFailedProfileSelectionShowsItsCodeAndTheRetrySelectsAgain() {
-        StandInApp.forgetSequenceUser();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<LoginActivity> login = StandInApp.openSignIn(main.get());
-        StandInApp.signIn(login.get(), StandInApp.USER, StandInApp.PASSWORD);
-        waitFor(() -> selection(main.get()) != null, "the profile selection");
-        Fragment selection = selection(main.get());
+        ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
+        Fragment selection = StandInApp.profileSelection(main.get());
         int errorsBefore = Countly.sharedInstance().segmentationsOf("Error").size();
 
         StandInApp.standIn().setDown(true);
@@ -72,10 +66,5 @@ public class ErrorAlertTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !selection.isAdded(), "the retried selection to pick the profile");
         assertTrue(AppManager.appComponent.getProfileManager().isProfileSelected());
-    }
-
-    private static Fragment selection(MainActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
-        return fragment != null && fragment.getView() != null ? fragment : null;
     }
 }
