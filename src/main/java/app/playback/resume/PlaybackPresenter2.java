@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.symerex.client.connect.core.ActivityLifeCycleActionHandler;
 import com.symerex.client.connect.core.flow.FlowAction;
@@ -85,6 +86,7 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         strings = LocalizedStrings.getInstance();
         resumeController = new ResumeController(screenHolder, this, new ResumePolicy());
         lifecycleHandler = new ActivityLifeCycleActionHandler(this);
+        new ViewModelProvider(this).get(RecordingViewModel.class).getRecordings().observe(this, new QuotaDowngradeListener(this));
     }
 
     @Override
