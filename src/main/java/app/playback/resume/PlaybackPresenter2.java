@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.symerex.client.connect.core.ActivityLifeCycleActionHandler;
+import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
@@ -65,6 +66,7 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
      */
     public FlowAction pendingFlowAction;
     public ProgressBar progressBar;
+    public VoiceCommandManager voiceCommandManager;
 
     /**
      * Shows the spinner of a presenter.
@@ -86,6 +88,7 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         strings = LocalizedStrings.getInstance();
         resumeController = new ResumeController(screenHolder, this, new ResumePolicy());
         lifecycleHandler = new ActivityLifeCycleActionHandler(this);
+        voiceCommandManager = new VoiceCommandManager(context, AppManager.appComponent.getLoginController());
         new ViewModelProvider(this).get(RecordingViewModel.class).getRecordings().observe(this, new QuotaDowngradeListener(this));
     }
 
@@ -103,6 +106,7 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
     public void onResume() {
         super.onResume();
         new ResumeDispatcher(this).invoke();
+        voiceCommandManager.start(this);
     }
 
     public void showLoading() {
