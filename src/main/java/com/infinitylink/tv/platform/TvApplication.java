@@ -151,6 +151,7 @@ public class TvApplication extends Application implements SequenceProvider {
         RecordingManager.INSTANCE.fetchRecordings();
         // The account's recordings list carries the usage summary, which sets the recording quota.
         RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
+        AppManager.instance.getEpgManager().epgDmaManager.enabled = FeatureFlags.getEnableLocationCheck();
         AppManager.instance.getEpgManager().initEpgDataLoader().onErrorComplete().subscribe();
     }
 

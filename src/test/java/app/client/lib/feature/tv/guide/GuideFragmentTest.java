@@ -185,7 +185,6 @@ public class GuideFragmentTest {
     @Test
     public void theMenuRefreshesTheGuideAndSwitchesTheLineup() {
         GuideFragment guide = openGuide();
-        guide.epgManager.epgDmaManager.enabled = true;
 
         press(guide.contentView, KeyEvent.KEYCODE_MENU);
         GuideMenuFragment menu = (GuideMenuFragment) guide.getChildFragmentManager().findFragmentById(R.id.guide_menu_container);
@@ -202,6 +201,8 @@ public class GuideFragmentTest {
         // Home lineup: national and the profile's region (metro-east).
         enterGrid(guide);
         press(guide.contentView, KeyEvent.KEYCODE_MENU);
+        // The client config's location check turns the lineup rules on at sign-in.
+        assertEquals(View.VISIBLE, menu.lineupButton.getVisibility());
         assertEquals("Home Lineup", menu.lineupButton.getText().toString());
         menu.lineupButton.performClick();
         waitFor(() -> guide.progressView.getVisibility() == View.GONE && rowsShowPrograms(guide.contentView), "the home lineup");

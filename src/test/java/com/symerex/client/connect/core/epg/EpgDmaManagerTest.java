@@ -69,6 +69,7 @@ public class EpgDmaManagerTest {
 
         // The rules off: every channel passes; on: only the lineup's regions.
         List<Channel> channels = Arrays.asList(channel("n", "national"), channel("e", "metro-east"), channel("w", "metro-west"));
+        dma.enabled = false;
         assertEquals(channels, new EpgDmaFilter<>(dma).call(channels).toBlocking().single());
         dma.enabled = true;
         assertEquals(channels.subList(0, 2), new EpgDmaFilter<>(dma).call(channels).toBlocking().single());
