@@ -52,6 +52,8 @@ public class GuideFragmentTest {
     /** Starts the app, signs in and opens the Guide tab; returns once the rows on screen show programs. */
     public static GuideFragment openGuide() {
         MainActivity activity = StandInApp.startSignedIn().get();
+        // The lineup the sign-in loads; the guide opened before it is there reloads its rows under the focus.
+        waitFor(() -> !AppManager.instance.getEpgManager().channelList.isEmpty(), "the lineup loaded at sign-in");
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         menu.findViewWithTag(MenuId.GUIDE).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE) instanceof GuideFragment,
