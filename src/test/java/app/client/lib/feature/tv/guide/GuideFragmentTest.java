@@ -75,6 +75,28 @@ public class GuideFragmentTest {
         }, "the focus on a program of the grid");
     }
 
+    /**
+     * Waits until no program batch has landed for a while: a landing batch replaces its rows'
+     * cells, and the focus with them.
+     */
+    static void settle(EpgContentView grid) {
+        int[] last = {-1, 0};
+        waitFor(() -> {
+            int count = 0;
+            for (ProgramAdapter adapter : grid.channelAdapter.programAdapters.values()) {
+                count += adapter.programs.size();
+            }
+            last[1] = count == last[0] ? last[1] + 1 : 0;
+            last[0] = count;
+            return last[1] >= 10;
+        }, "the guide's batches to land");
+    }
+
+    static Program focusedProgram(EpgContentView grid) {
+        View focused = grid.findFocus();
+        return ((ProgramAdapter.ProgramViewHolder) ((RecyclerView) focused.getParent()).getChildViewHolder(focused)).program;
+    }
+
     static boolean cellFocused(EpgContentView grid) {
         View focused = grid.findFocus();
         return focused != null && focused != grid && focused.getParent() instanceof RecyclerView && focused.getParent() != grid;
@@ -166,17 +188,30 @@ public class GuideFragmentTest {
     public void focusMovesAlongTheTimeLine() {
         GuideFragment guide = openGuide();
         EpgContentView grid = guide.contentView;
-        View focused = grid.findFocus();
-        assertNotNull("a program cell has the focus", focused);
-        Program first = ((ProgramAdapter.ProgramViewHolder) ((RecyclerView) focused.getParent()).getChildViewHolder(focused)).program;
+        assertNotNull("a program cell has the focus", grid.findFocus());
+        // the focus on the top row's program on now: that row stays on screen while the guide
+        // scrolls along the time line
+        grid.scrollToPosition(0);
+        settle(grid);
+        RecyclerView topRow = rows(grid).get(0).programList;
+        long now = TimeUtils.now();
+        for (int i = 0; i < topRow.getChildCount(); i++) {
+            Program program = ((ProgramAdapter.ProgramViewHolder) topRow.getChildViewHolder(topRow.getChildAt(i))).program;
+            if (program.data.start_time <= now && now < program.data.end_time) {
+                topRow.getChildAt(i).requestFocus();
+            }
+        }
+        StandInApp.idle();
+        Program first = focusedProgram(grid);
+        assertEquals(grid.channelAdapter.channels.get(0).channelId, first.data.channel_id);
         long visibleStart = grid.viewportState.visibleStart;
 
         for (int i = 0; i < 4; i++) {
+            settle(grid);
             press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
 
-        View now = grid.findFocus();
-        Program later = ((ProgramAdapter.ProgramViewHolder) ((RecyclerView) now.getParent()).getChildViewHolder(now)).program;
+        Program later = focusedProgram(grid);
         assertEquals(first.data.channel_id, later.data.channel_id);
         assertTrue(later.data.start_time >= first.data.end_time);
         assertTrue("the guide scrolled along the time line", grid.viewportState.visibleStart > visibleStart);
