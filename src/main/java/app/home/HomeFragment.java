@@ -111,21 +111,25 @@ public class HomeFragment extends Fragment {
         rowsAdapter.notifyItemInserted(modules.size() - 1);
     }
 
+    /** A row's view: a title over a horizontal list of items (the search screen's rows too). */
+    public static RecyclerView.ViewHolder newRow(Context context) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.addView(new TextView(context));
+        RecyclerView items = new RecyclerView(context);
+        items.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        row.addView(items);
+        return new RecyclerView.ViewHolder(row) {
+        };
+    }
+
     /** One row: the module's title over its items, side by side. */
     public class RowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            Context context = parent.getContext();
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.addView(new TextView(context));
-            RecyclerView items = new RecyclerView(context);
-            items.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            row.addView(items);
-            return new RecyclerView.ViewHolder(row) {
-            };
+            return newRow(parent.getContext());
         }
 
         @Override

@@ -127,15 +127,7 @@ public class TvSearchFragment extends Fragment implements SearchModel.SearchList
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            Context context = parent.getContext();
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.addView(new TextView(context));
-            RecyclerView items = new RecyclerView(context);
-            items.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            row.addView(items);
-            return new RecyclerView.ViewHolder(row) {
-            };
+            return HomeFragment.newRow(parent.getContext());
         }
 
         @Override
