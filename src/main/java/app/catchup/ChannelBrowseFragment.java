@@ -145,6 +145,9 @@ public class ChannelBrowseFragment extends RowsSupportFragment implements Progre
             subscription.unsubscribe();
         }
         handler.removeCallbacksAndMessages(null);
+        if (playbackPresenter != null) {
+            playbackPresenter.stopInline();
+        }
         super.onDestroyView();
     }
 
@@ -161,10 +164,13 @@ public class ChannelBrowseFragment extends RowsSupportFragment implements Progre
     }
 
     /**
-     * Plays a clicked program inline, in the container of its row.
+     * Plays a clicked program inline, in the container of its row, until another click or the
+     * screen goes.
      */
     public interface PlaybackPresenter {
         void playInline(SimpleInlineContainer container, ContentData content, View tile);
+
+        void stopInline();
     }
 
     /**

@@ -3,6 +3,8 @@ package app.catchup;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +16,8 @@ import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
+import com.symerex.client.connect.core.media.constants.MediaSessionType;
+import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 
 import org.junit.After;
@@ -27,10 +31,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.media.session.MediaSessionManager;
+import app.media.session.PlaybackSession;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
+import app.playback.PreviewPlaybackController;
 import app.remotelog.EventTracker;
 import app.util.TimeUtils;
+import media.player.impl.DefaultEnginePlayer;
 
 /** The catch-up screen, opened from the main menu: one row of past programs per catch-up channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +158,9 @@ public class ChannelBrowseFragmentTest {
     }
 
     @Test
-    public void aClickPlaysTheProgramAndItsTileIsSelectedAgainWhenAPageLands() {
+    public void aClickPlaysTheProgramInlineAndItsTileIsSelectedAgainWhenAPageLands() {
         ChannelBrowseFragment shows = openShows();
+        PlaybackSession main = Watching.session();
         shows.setSelectedPosition(1, false);
         CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(1);
         ChannelRow row = (ChannelRow) holder.getRow();
@@ -162,10 +171,18 @@ public class ChannelBrowseFragmentTest {
         ContentData program = (ContentData) row.pager.adapter.get(2);
 
         tile.performClick();
-        waitFor(() -> Watching.engine() != null && Watching.engine().url != null
-                && Watching.session().item.catchupContent != null, "the program to play");
-        assertEquals(program.programData.id, Watching.session().item.catchupContent.programData.id);
-        assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/recording/"));
+        PreviewPlaybackController presenter = (PreviewPlaybackController) shows.playbackPresenter;
+        waitFor(() -> presenter.inline != null && presenter.inline.getSession().player != null
+                && ((DefaultEnginePlayer) presenter.inline.getSession().player.mediaPlayer).url != null, "the program to play inline");
+        PlaybackSession inline = presenter.inline.getSession();
+        assertEquals(MediaSessionType.PIP, inline.sessionType);
+        assertEquals(program.programData.id, inline.item.catchupContent.programData.id);
+        String played = ((DefaultEnginePlayer) inline.player.mediaPlayer).exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString();
+        assertTrue(played, played.startsWith(StandInApp.standIn().url() + "stream/recording/"));
+        assertNotNull(holder.inlineContainer.view.findViewWithTag("VideoView"));
+        assertSame(main, Watching.session());
+        assertTrue(main == null || main.item == null || main.item.catchupContent == null
+                || !program.programData.id.equals(main.item.catchupContent.programData.id));
         assertEquals(2, shows.pendingPosition);
         NavigationInfo navigation = EventTracker.getInstance().navigationInfo;
         assertEquals("1", navigation.SelectedIndex);
@@ -178,5 +195,11 @@ public class ChannelBrowseFragmentTest {
         waitFor(() -> row.pager.loading == null || row.pager.loading.isUnsubscribed(), "the paging to settle");
         row.pager.loadPage(row.pager.getCount() - 1);
         waitFor(() -> holder.getGridView().getSelectedPosition() == 2, "the played tile to be selected again");
+
+        // Leaving the screen stops the inline playback and releases its session.
+        shows.getActivity().findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> !MediaSessionManager.INSTANCE.getSessions().contains(inline) && inline.player == null,
+                "the inline session to close");
+        assertEquals(State.STOPPED, inline.stateHolder.state);
     }
 }

@@ -39,8 +39,8 @@ import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
 import app.localization.LocalizedStrings;
 import app.playback.BackgroundPlaybackFragment;
-import app.playback.ContentRequest;
 import app.playback.NavigationHost;
+import app.playback.PreviewPlaybackController;
 import app.playback.resume.ChannelFlowManager;
 import app.playback.resume.DeepLinkRunnable;
 import app.playback.resume.PlaybackDependencies;
@@ -242,12 +242,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 break;
             case MenuId.SHOWS:
                 ChannelBrowseFragment shows = new ChannelBrowseFragment();
-                // a clicked program plays on the main screen's player, as the guide's programs do
-                shows.playbackPresenter = (container, content, tile) -> {
-                    ContentRequest request = new ContentRequest();
-                    request.content = content;
-                    ((PlaybackScreen) tvController.screen).showPlayback(request, false);
-                };
+                // a clicked program plays inline, in its row
+                shows.playbackPresenter = new PreviewPlaybackController(this);
                 fragment = shows;
                 break;
             case MenuId.SEARCH:
