@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.mobile.details.NetworkDetailsActivity;
+import com.symerex.client.connect.mobile.home.subnav.SubNavigationChildFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +138,13 @@ public class HomeFragment extends Fragment {
             ContentModule module = modules.get(position);
             LinearLayout row = (LinearLayout) holder.itemView;
             ((TextView) row.getChildAt(0)).setText(module.name);
+            // a row with a call to action opens its tile list, page by page, in place of the screen it is on
+            row.getChildAt(0).setFocusable(module.hasCallToAction);
+            row.getChildAt(0).setOnClickListener(!module.hasCallToAction ? null : view -> {
+                Fragment screen = FragmentManager.findFragment(view);
+                screen.getParentFragmentManager().beginTransaction().replace(screen.getId(),
+                        SubNavigationChildFragment.newInstance(module.tileId)).addToBackStack(null).commit();
+            });
             ((RecyclerView) row.getChildAt(1)).setAdapter(new ItemsAdapter(module.items));
         }
 

@@ -21,6 +21,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppModels;
 import app.ContentDataSourceFactory;
 import app.epg.helpers.RequestParams;
 import app.home.subnav.LoadMoreScrollListener;
@@ -39,7 +40,6 @@ public class SubNavigationChildFragment extends Fragment {
 
     public static final String TAG = SubNavigationChildFragment.class.getSimpleName();
     public static final String ARG_TILE_LIST_ID = "tile_list_id";
-    private static final int PAGE_LENGTH = 20;
 
     /** The next_tile_id of the page after the loaded ones; empty when every page is loaded. */
     public String nextPage = "";
@@ -90,7 +90,9 @@ public class SubNavigationChildFragment extends Fragment {
     private void loadPage(String nextTileId) {
         String tileListId = requireArguments().getString(ARG_TILE_LIST_ID);
         RequestParams params = new RequestParams();
-        params.setParameter("length", String.valueOf(PAGE_LENGTH));
+        // the page lengths of the featured screen's tile lists (AggregatorRepository)
+        params.setParameter("length", String.valueOf(AppModels.getConfig().getInt(CollectionUtils.hasText(nextTileId)
+                ? "featured_screen_next_page_length" : "featured_screen_first_page_length")));
         if (CollectionUtils.hasText(nextTileId)) {
             params.setParameter("next_tile_id", nextTileId);
         }
