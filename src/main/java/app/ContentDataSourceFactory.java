@@ -274,7 +274,10 @@ public final class ContentDataSourceFactory {
     }
 
     public static ContentData fromTileItem(Tile tile) {
-        return toContentData(tile);
+        ContentData content = toContentData(tile);
+        // the item's image, as the marketing tiles rotate it
+        content.imageUrl = AppModels.getInstance().imageService().getThumbnailURL(tile.ref_id, 0, 0, false, content.getThumbnailKey()).toString();
+        return content;
     }
 
     public static ContentData marketingToContent(Tile tile) {

@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 import com.symerex.client.connect.core.login.LoginController;
 
+import app.playback.MarketingTileLoader;
 import app.remotelog.EventTracker;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -38,6 +39,8 @@ public class LoginActivity extends Activity {
         button = findViewById(R.id.login_button);
         error = findViewById(R.id.login_error);
         button.setOnClickListener(view -> signIn());
+        // nobody is signed in here: the anonymous marketing tiles rotate above the form
+        MarketingTileLoader.getInstance().showMarketingTiles(0, findViewById(R.id.login_marketing));
     }
 
     private void signIn() {
@@ -63,6 +66,9 @@ public class LoginActivity extends Activity {
     protected void onDestroy() {
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (MarketingTileLoader.getInstance().subscription != null) {
+            MarketingTileLoader.getInstance().subscription.unsubscribe();
         }
         super.onDestroy();
     }
