@@ -24,10 +24,11 @@ public final class PageLoadedAction implements rx.functions.Action1 {
             ChannelBrowseFragment.RowListener rowLoadListener = (ChannelBrowseFragment.RowListener) listener;
             ChannelBrowseFragment channelBrowseFragment = rowLoadListener.fragment;
             // Scrolling is only needed when a click left a pending position and this page brought
-            // items.
+            // items; the position is then cleared, so later pages leave the selection alone.
             if (!(channelBrowseFragment.pendingPosition == -1 || pos <= 0)) {
                 int index = channelBrowseFragment.getSelectedIndex();
                 rowLoadListener.fragment.handler.post(new ScrollToRowRunnable(rowLoadListener, index));
+                rowLoadListener.fragment.handler.post(new ResetSelectionRunnable(rowLoadListener, index));
             }
         }
         // PageCompleteAction reads this list afterwards to decide whether to keep loading.

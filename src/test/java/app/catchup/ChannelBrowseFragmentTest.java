@@ -195,6 +195,7 @@ public class ChannelBrowseFragmentTest {
         waitFor(() -> row.pager.loading == null || row.pager.loading.isUnsubscribed(), "the paging to settle");
         row.pager.loadPage(row.pager.getCount() - 1);
         waitFor(() -> holder.getGridView().getSelectedPosition() == 2, "the played tile to be selected again");
+        waitFor(() -> shows.pendingPosition == -1, "the pending position to be cleared");
 
         // Leaving the screen stops the inline playback and releases its session.
         shows.getActivity().findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
