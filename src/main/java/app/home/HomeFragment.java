@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import app.aggregator.sections.ModuleSource;
 import app.content.model.ContentModule;
 import app.lorsanix.TileRepositoryApi;
 import app.network.NetworkModuleSource;
+import app.player.cards.ChannelCardPresenter;
 import app.playback.resume.CollectionUtils;
 import app.remotelog.EventTracker;
 
@@ -154,9 +156,10 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    /** The items of one row, each by its name (its id when it has none). */
-    public static class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The items of one row, each by its name (its id when it has none); a channel as a channel card. */
+    public static class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ChannelCardPresenter.Callback {
         public final List<ContentData> items;
+        public final ChannelCardPresenter channelCards = new ChannelCardPresenter(this);
 
         public ItemsAdapter(List<ContentData> items) {
             this.items = items;
@@ -165,7 +168,7 @@ public class HomeFragment extends Fragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
+            View view = viewType == 1 ? channelCards.onCreateViewHolder(parent).view : new TextView(parent.getContext());
             view.setFocusable(true);
             return new RecyclerView.ViewHolder(view) {
             };
@@ -174,7 +177,11 @@ public class HomeFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ContentData item = items.get(position);
-            ((TextView) holder.itemView).setText(item.name != null ? item.name : item.id);
+            if (holder.getItemViewType() == 1) {
+                channelCards.onBindViewHolder(new Presenter.ViewHolder(holder.itemView), item);
+            } else {
+                ((TextView) holder.itemView).setText(item.name != null ? item.name : item.id);
+            }
             // a network opens its page; another item its details screen, in place of the screen it is on
             holder.itemView.setOnClickListener(!"network".equals(item.refType) ? view -> showDetails(view, item) : view -> view.getContext()
                     .startActivity(new Intent(view.getContext(), NetworkDetailsActivity.class)
@@ -187,6 +194,11 @@ public class HomeFragment extends Fragment {
             screen.getParentFragmentManager().beginTransaction().replace(screen.getId(), DetailsFragment.newInstance(item.id,
                     item.refType, null, AppManager.appComponent.getProfileManager().getSortedUserRegion(), null))
                     .addToBackStack(null).commit();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return items.get(position).type == ContentData.Type.CHANNEL ? 1 : 0;
         }
 
         @Override

@@ -11,7 +11,8 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
 import java.util.Date;
 
-import rx.Single;
+import app.util.TimeUtils;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,7 +62,8 @@ public class ChannelCardPresenter extends Presenter {
      * Loads the program on air on the card's channel and shows it on the card.
      */
     public void loadChannelProgram(Callback callback, DraweeCardView card, ContentData channel) {
-        Single.fromCallable(() -> AppManager.instance.getEpgManager().getCurrentProgram(channel.id))
+        // the guide's stored program, else the guide API's (nothing is stored before the guide loads)
+        AppManager.instance.getEpgManager().getProgramsAt(channel.id, TimeUtils.now())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChannelCardBinder(this, card, channel), ProgramLoadErrorLogger.INSTANCE);
