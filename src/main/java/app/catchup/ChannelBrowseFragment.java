@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.SinglePresenterSelector;
 
 import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -25,8 +25,10 @@ import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 
 import app.ChannelHelper;
+import app.client.connect.main.tv.cards.items.LoadingItem;
 import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
+import app.player.cards.LazySpinnerPresenter;
 import app.playback.resume.ProgressHost;
 import app.remotelog.EventTracker;
 import app.util.TimeUtils;
@@ -116,7 +118,8 @@ public class ChannelBrowseFragment extends RowsSupportFragment implements Progre
             return;
         }
         programRowAdapter = new ProgramRowAdapter(getContext(), channels, TimeUtils.now(), rowAdapter, current,
-                new SinglePresenterSelector(new ProgramTilePresenter()), new RowListener(this));
+                new ClassPresenterSelector().addClassPresenter(ContentData.class, new ProgramTilePresenter())
+                        .addClassPresenter(LoadingItem.class, new LazySpinnerPresenter(0)), new RowListener(this));
         loadMore();
     }
 
@@ -213,8 +216,6 @@ public class ChannelBrowseFragment extends RowsSupportFragment implements Progre
             if (item instanceof ContentData) {
                 ContentData content = (ContentData) item;
                 view.setText(content.name + "\n" + TimeUtils.format("EEE h:mm a", content.programData.start_time * 1000L));
-            } else {
-                view.setText("\u2026");
             }
         }
 

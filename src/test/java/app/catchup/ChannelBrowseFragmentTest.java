@@ -155,6 +155,12 @@ public class ChannelBrowseFragmentTest {
             StandInApp.idle();
         }
         assertEquals(end, row.pager.lastRefreshTime);
+
+        // Below API 26 a page on its way shows a spinner at the row's end (the pager's placeholder item).
+        new PrefetchAction(row.pager).call();
+        holder.getGridView().setSelectedPosition(row.pager.getCount() - 1);
+        StandInApp.idle();
+        assertNotNull(holder.getGridView().findViewHolderForAdapterPosition(row.pager.getCount() - 1).itemView.findViewById(R.id.spinner_lazy));
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
 
+import app.client.connect.main.tv.cards.items.LoadingItem;
 import app.remotelog.EventTracker;
 
 import rx.Completable;
@@ -16,7 +17,7 @@ import rx.Subscription;
  */
 public abstract class Pager {
     public final ArrayObjectAdapter adapter;
-    public final Object position = new Object();
+    public final Object position = new LoadingItem();
     public Subscription loading;
 
     public Pager(ArrayObjectAdapter adapter) {
