@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.PowerManager;
 
@@ -33,6 +34,8 @@ import app.di.providers.DataModule;
 import app.di.providers.GuideModule;
 import app.di.providers.NetworkModule;
 import app.di.providers.ServiceModule;
+import app.localization.LocaleChangeAction;
+import app.localization.SupportedLocales;
 import app.playback.device.DeviceInfo;
 import app.playback.policy.VendingRefreshErrorAction;
 import app.playback.policy.VendingRefreshSuccessAction;
@@ -112,6 +115,8 @@ public class TvApplication extends Application implements SequenceProvider {
                     @Override
                     public void onCompleted() {
                         FeatureFlags.setJsonValues(new JSONObject(clientConfigManager.configMap));
+                        // the app's language, chosen from the config's supported languages, is recorded
+                        new LocaleChangeAction(AppManager.appComponent.getClientDictionary(), new SupportedLocales()).call();
                         emitter.onCompleted();
                     }
 
@@ -120,6 +125,15 @@ public class TvApplication extends Application implements SequenceProvider {
                         emitter.onError(error);
                     }
                 }));
+    }
+
+    /**
+     * A new system language that the app supports becomes the app's language: dates then follow it.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        new LocaleChangeAction(AppManager.appComponent.getClientDictionary(), new SupportedLocales()).call();
     }
 
     /**
