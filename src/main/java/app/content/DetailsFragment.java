@@ -30,6 +30,7 @@ import app.recording.loader.RecordActionCallback;
 import app.recording.loader.RecordActionDialogsImpl;
 import app.recording.loader.RecordingErrorCallback;
 import app.recording.loader.RecordingSuccessCallback;
+import app.recording.loader.StopSeriesRecordingConfirm;
 import app.series.detail.SeriesPresenter;
 import app.series.detail.SeriesRequest;
 import app.series.detail.SeriesView;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
 /**
  * The details screen of a content: its panel (the series with its upcoming episode, an episode or
@@ -219,10 +221,15 @@ public class DetailsFragment extends Fragment
     private void recordSeries() {
         String seriesId = program.seriesId;
         if (RecordingUtils.INSTANCE.seriesHasRecording(seriesId, null)) {
-            recordActions.confirmCancelSeries(() -> RecordingManager.INSTANCE.cancelSeriesRecording2(seriesId)
+            Action0 cancel = () -> RecordingManager.INSTANCE.cancelSeriesRecording2(seriesId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(() -> { }, error -> recordActions.showToastText(String.valueOf(error.getMessage()))),
-                    (success, operation) -> { });
+                    .subscribe(() -> { }, error -> recordActions.showToastText(String.valueOf(error.getMessage())));
+            // An episode recording now is stopped with its series: that is asked as stopping it.
+            if (RecordingUtils.INSTANCE.getFirstOnGoingRecording(RecordingUtils.INSTANCE.getRecordingsForSeries(seriesId)) != null) {
+                StopSeriesRecordingConfirm.INSTANCE.call(cancel);
+            } else {
+                recordActions.confirmCancelSeries(cancel, (success, operation) -> { });
+            }
         } else {
             recordActions.recordSeries(program, false, new RecordingErrorCallback() {
             }, new RecordingSuccessCallback() {

@@ -1,9 +1,9 @@
 package app.client.connect.main.core.recording;
 
-import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 
+import app.recording.loader.RecordingCancel;
 import rx.Completable;
 import rx.functions.Func1;
 
@@ -23,6 +23,6 @@ public final class EpisodeRecordingStopper implements Func1<Recording, Completab
         if (!RecordingUtils.INSTANCE.isOngoing(recording)) {
             return Completable.complete();
         }
-        return RecordingManager.INSTANCE.performRecordingAction(recording, null, "cancel");
+        return (Completable) RecordingCancel.INSTANCE.call(recording);
     }
 }

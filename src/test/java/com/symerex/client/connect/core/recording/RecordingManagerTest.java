@@ -164,6 +164,57 @@ public class RecordingManagerTest {
         waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
     }
 
+    /**
+     * A series one of whose episodes is recording now asks to stop the series; confirming stops
+     * that episode's recording too.
+     */
+    @Test
+    public void aSeriesRecordingAnEpisodeNowIsStopped() {
+        MainActivity activity = startWithTheLineup();
+        HomeFragment home = DetailsFragmentTest.openHome(activity);
+        List<ContentData> onNow = new ArrayList<>();
+        waitFor(() -> {
+            home.modules.stream().filter(module -> "On Now".equals(module.name)).forEach(module -> onNow.addAll(module.items));
+            return !onNow.isEmpty();
+        }, "the programs on now");
+        DetailsFragment details = null;
+        for (ContentData item : onNow) {
+            details = DetailsFragmentTest.openFromHome(activity, item.id);
+            View page = details.getView();
+            waitFor(() -> ((TextView) page.findViewById(R.id.details_header)).length() > 0, "the program's panel");
+            if (page.findViewById(R.id.details_record_series).isShown()) {
+                break;
+            }
+        }
+        ContentData program = details.presenter.request.contentInfo.content;
+        Button record = details.getView().findViewById(R.id.details_record);
+        Button series = details.getView().findViewById(R.id.details_record_series);
+        try {
+            record.performClick();
+            waitFor(() -> recordingOf(program) != null, "the episode's recording at the stand-in");
+            series.performClick();
+            waitFor(() -> seriesRule(program.seriesId) != null, "the series recording at the stand-in");
+            if (!STORE_LOADS) {
+                StandInApp.idle();
+                assertEquals("nothing kept, nothing shown", "Record Series", series.getText().toString());
+                return;
+            }
+            waitFor(() -> series.getText().toString().equals("Series Recorded: Cancel"), "the series shown as recorded");
+
+            series.performClick();
+            confirm("Stop Series Recording");
+            waitFor(() -> seriesRule(program.seriesId) == null, "the series recording deleted at the stand-in");
+            waitFor(() -> "completed".equals(recordingOf(program).recording_status), "the episode's recording stopped");
+        } finally {
+            SeriesRecording rule = seriesRule(program.seriesId);
+            if (rule != null) {
+                RecordingManager.INSTANCE.cancelSeriesOnChannels2(rule.series_id,
+                        Collections.singletonList(rule.channel_id), rule.is_series_across_all_channels).await();
+            }
+            RecordingManager.INSTANCE.deleteRecording(program).await();
+        }
+    }
+
     /** The confirmation with the title shows; its first button is chosen. */
     private static void confirm(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -239,8 +290,12 @@ public class RecordingManagerTest {
     }
 
     private static SeriesRecording seriesRecording() {
+        return seriesRule("s-lighthouse");
+    }
+
+    private static SeriesRecording seriesRule(String seriesId) {
         for (SeriesRecording rule : recordings().seriesRecordings.series_recording) {
-            if ("s-lighthouse".equals(rule.series_id)) {
+            if (seriesId.equals(rule.series_id)) {
                 return rule;
             }
         }
