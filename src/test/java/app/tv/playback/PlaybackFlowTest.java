@@ -6,11 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -24,6 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.ContentDataSourceFactory;
+import app.client.lib.feature.tv.guide.GuideFragment;
+import app.epg.guide.ChannelRowAdapter;
+import app.epg.guide.Program;
+import app.epg.guide.ProgramAdapter;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.ContentRequest;
@@ -111,5 +119,35 @@ public class PlaybackFlowTest {
             delete.recordingId = recording.id;
             api.performRecordingAction("delete", delete).toBlocking().value();
         }
+    }
+
+    @Test
+    public void aProgramClickedInTheGuidePlaysItsChannel() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        GuideFragment guide = (GuideFragment) main.get().getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+        long now = TimeUtils.now();
+        View[] cell = new View[1];
+        waitFor(() -> (cell[0] = onNow(guide, "ch-102", now)) != null, "the guide's program on now on ch-102");
+        String before = engine() == null ? null : engine().url;
+
+        cell[0].performClick();
+
+        waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the channel");
+        assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-102/"));
+    }
+
+    static View onNow(GuideFragment guide, String channelId, long now) {
+        RecyclerView row = null;
+        for (int i = 0; guide.contentView != null && i < guide.contentView.getChildCount(); i++) {
+            ChannelRowAdapter.RowHolder holder = (ChannelRowAdapter.RowHolder) guide.contentView.getChildViewHolder(guide.contentView.getChildAt(i));
+            row = channelId.equals(holder.channel.channelId) ? holder.programList : row;
+        }
+        for (int i = 0; row != null && i < row.getChildCount(); i++) {
+            Program program = ((ProgramAdapter.ProgramViewHolder) row.getChildViewHolder(row.getChildAt(i))).program;
+            if (program != null && program.data.start_time <= now && now < program.data.end_time) {
+                return row.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

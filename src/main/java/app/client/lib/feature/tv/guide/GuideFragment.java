@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.ChannelHelper;
+import app.ContentDataSourceFactory;
 import app.client.lib.feature.core.epg.GuideContent;
 import app.epg.guide.BatchManager;
 import app.epg.guide.Channel;
@@ -21,6 +22,9 @@ import app.epg.guide.ChannelEntry;
 import app.epg.guide.EpgManager;
 import app.epg.guide.GuideViewportHolder;
 import app.epg.guide.ViewportOwner;
+import app.playback.ContentRequest;
+import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.PlaybackScreen;
 import app.remotelog.EventTracker;
 import app.util.TimeUtils;
 
@@ -71,6 +75,14 @@ public class GuideFragment extends Fragment {
         contentView.focusListener = (focused, program, channelId) -> programInfo.setText(program.data.name + "  "
                 + TimeUtils.format("h:mm a", program.data.start_time * 1000L) + " - "
                 + TimeUtils.format("h:mm a", program.data.end_time * 1000L));
+        // a clicked program plays on the main screen's player: on now its channel, before now its
+        // catch-up (PlaybackPolicy)
+        contentView.clickListener = program -> {
+            ContentRequest request = new ContentRequest();
+            request.content = ContentDataSourceFactory.fromProgram(program.data);
+            PlaybackPresenter2 player = (PlaybackPresenter2) getParentFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+            ((PlaybackScreen) player.screen).showPlayback(request, false);
+        };
         reload();
     }
 
