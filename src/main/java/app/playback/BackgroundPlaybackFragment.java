@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingUtils;
 
 import app.client.connect.main.core.ui.alert.AlertBase;
 import app.media.postroll.PostRollEpisodeFetcher;
@@ -22,11 +23,15 @@ import app.playback.policy.PlaybackItem;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.postroll.PostRollListener;
 import app.playback.postroll.PostRollViewModel;
+import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 import app.ui.postroll.PostRollFragment;
 import e.a.a.a.b.errordialog.ErrorAlert;
 import e.a.a.a.b.errordialog.ErrorDialogListener;
+import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -66,9 +71,20 @@ public class BackgroundPlaybackFragment extends Fragment {
         sessionHandle.getSession().callbacks.add(new PlaybackSession.PlaybackCallback() {
             @Override
             public void onEndOfMedia() {
-                showPostRoll();
+                PlaybackItem item = getPlaybackItem();
+                // a catch-up goes on into the program after it; anything else offers its next episode
+                if (item != null && item.isCatchup && item.content != null && item.content.recording != null
+                        && session instanceof PlaybackPresenter2 && ((PlaybackPresenter2) session).playbackItem != null) {
+                    RecordingUtils.INSTANCE.getNextCatchupProgram(item.content.recording)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NextProgramHandler(session, ((PlaybackPresenter2) session).playbackItem.content,
+                                    screenHolder, item.content.recording), new CatchupErrorHandler(screenHolder, session));
+                } else {
+                    showPostRoll();
+                }
             }
         });
+        sessionHandle.getSession().mediaController.registerCallback(controllerCallback);
         return videoLayout;
     }
 
@@ -83,6 +99,7 @@ public class BackgroundPlaybackFragment extends Fragment {
         }
         new PostRollEpisodeFetcher().fetchNextEpisode(item.content)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new NextEpisodeResolver(item)::call)
                 .subscribe(next -> {
                     if (next == null || !isAdded()) {
                         return;
@@ -108,6 +125,8 @@ public class BackgroundPlaybackFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        sessionHandle.getSession().mediaController.unregisterCallback(controllerCallback);
+        controllerCallback.onPlaybackStateChanged(null);
         sessionHandle.close();
         super.onDestroyView();
     }
@@ -146,11 +165,24 @@ public class BackgroundPlaybackFragment extends Fragment {
     }
 
     /**
-     * Shows the error dialog of the fragment.
+     * Shows the error dialog of the fragment; buffering that lasts 15 seconds is such an error.
      */
-    public class ControllerCallback {
+    public class ControllerCallback extends MediaControllerCompat.Callback {
         public final BackgroundPlaybackFragment outer = BackgroundPlaybackFragment.this;
         public int retryCount;
+        public Subscription bufferingTimeout;
+
+        @Override
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
+            boolean buffering = state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING;
+            if (buffering && bufferingTimeout == null) {
+                bufferingTimeout = Observable.timer(15, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(new BufferingTimeoutAction(outer), IgnoreErrorAction.INSTANCE);
+            } else if (!buffering && bufferingTimeout != null) {
+                bufferingTimeout.unsubscribe();
+                bufferingTimeout = null;
+            }
+        }
 
         public void showError(long requestId, CharSequence message, String title, ErrorAlert.ErrorActionListener listener) {
             ErrorAlert.ErrorAlertBuilder builder = new ErrorAlert.ErrorAlertBuilder(title);

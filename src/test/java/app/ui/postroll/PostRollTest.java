@@ -4,6 +4,7 @@ import static app.media.session.Watching.engine;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import app.ContentDataSourceFactory;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
+import app.playback.resume.PlaybackPresenter2;
 import app.tv.playback.PlaybackFlowTest;
 import media.player.impl.DefaultEnginePlayer;
 
@@ -62,6 +64,7 @@ public class PostRollTest {
         assertEquals("s-explorers", next.seriesId);
         assertEquals("1", ContentDataSourceFactory.getSeasonNumber(next));
         assertEquals("2", ContentDataSourceFactory.getEpisodeNumber(next));
+        assertSame("the info overlay knows the next episode", next, PlaybackPresenter2.playbackInfo.nextEpisode.nextEpisode);
         TextView countdown = postRoll.getView().findViewById(R.id.post_roll_countdown);
         assertEquals("Starts in 10 s", countdown.getText().toString());
 
