@@ -284,7 +284,7 @@ public class PlaybackSession {
     }
 
     public Completable playChannel(Channel channel) {
-        return Completable.fromAction(() -> play(ContentDataSourceFactory.fromChannel(channel)));
+        return (Completable) new app.playback.ResolveContentFunc(this).call(channel);
     }
 
     /**
