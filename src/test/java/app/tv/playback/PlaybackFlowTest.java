@@ -122,6 +122,7 @@ public class PlaybackFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-television")
     public void aProgramClickedInTheGuidePlaysItsChannel() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
         GuideFragment guide = (GuideFragment) main.get().getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
