@@ -33,6 +33,7 @@ import app.catchup.ChannelBrowseFragment;
 import app.client.connect.platform.tv.profile.ProfileSelector;
 import app.client.core.base.common.tasks.startup.SequenceProvider;
 import app.client.lib.feature.tv.guide.GuideFragment;
+import app.details.network.PlaybackDetailsViewModel;
 import app.di.providers.DependencyProvider;
 import app.di.providers.schedulers.AppSchedulers;
 import app.epg.helpers.PreferenceStore;
@@ -74,6 +75,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     private String currentTab;
     private PlaybackPresenter playbackPresenter;
     private PlaybackPresenter2 tvController;
+    /** Whether a deep link asks to play ("/play/..."; not when reopened from the recent apps). */
+    private final PlaybackDetailsViewModel deepLink = new PlaybackDetailsViewModel();
 
     /**
      * The user the post-login sequence last ran for; another user goes through profile selection.
@@ -154,10 +157,12 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     }
 
     /**
-     * A chosen search suggestion plays its content on the main TV fragment.
+     * A chosen search suggestion plays its content on the main TV fragment (a "/play/..." link; not
+     * again when the app is reopened from the recent apps).
      */
     private void playDeepLink(Intent intent) {
-        if (intent != null && SEARCH_SUGGESTION_ACTION.equals(intent.getAction()) && intent.getDataString() != null
+        deepLink.parseIntent(intent);
+        if (deepLink.getShouldStartPlayback() && SEARCH_SUGGESTION_ACTION.equals(intent.getAction()) && intent.getDataString() != null
                 && tvController.getView() != null) {
             tvController.getView().post(new DeepLinkRunnable(tvController, intent.getDataString()));
         }

@@ -1,0 +1,56 @@
+package app.details.network;
+
+import static com.infinitylink.tv.platform.StandInApp.idle;
+import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
+import app.playback.policy.MediaSessionManager;
+import app.playback.resume.PlaybackPresenter2;
+
+/**
+ * A search suggestion chosen on the TV opens the app with its deep link, which the main screen
+ * plays, but not again when the app is reopened from the recent apps with that intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
+public class PlaybackDetailsViewModelTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+        MediaSessionManager.instance = null;
+    }
+
+    @Test
+    public void aSuggestionsDeepLinkPlaysButNotWhenReopenedFromRecents() {
+        ActivityController<MainActivity> main = Watching.startWatching();
+        PlaybackPresenter2 tv = (PlaybackPresenter2) main.get().getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG);
+        Intent suggestion = new Intent("google_assistent_search_intent_actoin",
+                Uri.parse("com.infinitylink.tv.platform:/play/live/ch-103"));
+
+        main.newIntent(new Intent(suggestion).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        idle();
+        assertNull("no deep-link playback from the recent apps", tv.getPendingFlowAction());
+
+        main.newIntent(suggestion);
+        waitFor(() -> Watching.engine() != null && Watching.engine().url != null
+                && Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-103/"), "the suggested channel to play");
+    }
+}
