@@ -31,6 +31,7 @@ import app.recording.loader.RecordActionDialogsImpl;
 import app.recording.loader.RecordingErrorCallback;
 import app.recording.loader.RecordingSuccessCallback;
 import app.recording.loader.StopSeriesRecordingConfirm;
+import app.series.detail.SeasonSelectHandler;
 import app.series.detail.SeriesPresenter;
 import app.series.detail.SeriesRequest;
 import app.series.detail.SeriesView;
@@ -130,7 +131,8 @@ public class DetailsFragment extends Fragment
         setUpRow(root.findViewById(R.id.details_episodes), episodes);
         setUpRow(root.findViewById(R.id.details_related), related);
         seasons.labeler = item -> item.name;
-        seasons.onClick = item -> presenter.loadSeason(item.name);
+        // The chosen season is loaded and a page load still running is stopped.
+        seasons.onClick = item -> new SeasonSelectHandler(presenter, item.name).call(item.name);
         episodes.labeler = DetailsFragment::label;
         episodes.onClick = this::showContent;
         related.labeler = DetailsFragment::label;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.MainActivity;
@@ -74,6 +77,41 @@ public class DetailsFragmentTest {
         waitFor(() -> seasons.findViewHolderForAdapterPosition(last) != null, "the season " + season);
         seasons.findViewHolderForAdapterPosition(last).itemView.performClick();
         waitFor(() -> episodesOf(page, season), "the episodes of season " + season);
+    }
+
+    /**
+     * A season chosen as soon as the seasons show, while the page still loads, is shown, and the
+     * page load stops there: the related content, loaded after the episodes, does not come in.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSeasonChosenWhileThePageLoadsStopsTheLoad() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        String[] chosen = new String[1];
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle state) {
+                if (!(f instanceof DetailsFragment)) {
+                    return;
+                }
+                RecyclerView row = v.findViewById(R.id.details_seasons);
+                DetailsFragment.ItemAdapter<NavigatorItem> seasons = (DetailsFragment.ItemAdapter<NavigatorItem>) row.getAdapter();
+                seasons.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        if (chosen[0] == null && !seasons.items.isEmpty()) {
+                            NavigatorItem last = seasons.items.get(seasons.items.size() - 1);
+                            chosen[0] = last.name;
+                            seasons.onClick.onClick(last);
+                        }
+                    }
+                });
+            }
+        }, false);
+        DetailsFragment details = openFromHome(activity, "s-lighthouse");
+        waitFor(() -> chosen[0] != null && episodesOf(details.getView(), chosen[0]), "the episodes of the season chosen");
+        assertNull("the page load stopped", details.presenter.loadSubscription);
+        assertEquals(0, count(details.getView(), R.id.details_related));
     }
 
     private static boolean episodesOf(View page, String season) {
