@@ -37,6 +37,7 @@ import app.di.providers.DependencyProvider;
 import app.di.providers.schedulers.AppSchedulers;
 import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
+import app.home.RecordingsFragment;
 import app.localization.LocalizedStrings;
 import app.playback.BackgroundPlaybackFragment;
 import app.playback.NavigationHost;
@@ -248,6 +249,9 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 break;
             case MenuId.SEARCH:
                 fragment = new TvSearchFragment();
+                break;
+            case MenuId.DVR:
+                fragment = new RecordingsFragment();
                 break;
             default:
                 fragment = new EmptyTabFragment();

@@ -31,14 +31,14 @@ object FeatureFlags {
         defaultValue = false
     )
     /**
-     * Forced off in lite UX mode.
+     * Off in lite UX mode, on otherwise.
      */
     @JvmStatic
     val enableRecordings by FeatureFlag(
         jsonKey = "enable_recordings",
         defaultValue = false,
         localOverride = {
-            if (AppManager.component.profileManager.isLiteUXMode) false else null
+            !AppManager.component.profileManager.isLiteUXMode
         }
     )
     @JvmStatic

@@ -49,9 +49,12 @@ public class MenuModelTest {
         List<String> tabs = tabs(activity);
         List<String> expected = new ArrayList<>(List.of("Home", "Guide", "Shows", "Movies"));
         if (tabs.contains(activity.getString(R.string.menu_dvr))) {
+            // settings is left out while DVR shows
             expected.add(activity.getString(R.string.menu_dvr));
+        } else {
+            expected.add("Settings");
         }
-        expected.addAll(List.of("Settings", "Search"));
+        expected.add("Search");
         assertEquals(expected, tabs);
 
         LinearLayout menu = activity.findViewById(R.id.main_menu);

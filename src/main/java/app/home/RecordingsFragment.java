@@ -1,0 +1,28 @@
+package app.home;
+
+import android.content.Context;
+
+import com.infinitylink.tv.platform.R;
+
+import app.aggregator.sections.ModuleSource;
+import app.content.ContentSourceHolder;
+import app.content.model.ContentModule;
+import app.section.load.DataSourceSection;
+import app.source.resolver.DataSourceResolver;
+
+import rx.Observable;
+
+/**
+ * The DVR tab: the user's recordings, recorded or recording now and newest first (the
+ * recently recorded section), in a row of the home screen's kind; an item opens its details.
+ */
+public class RecordingsFragment extends HomeFragment {
+
+    @Override
+    public ModuleSource createModuleSource(Context context) {
+        ContentSourceHolder recorded = new DataSourceResolver().resolveSection("recently_recorded", null);
+        DataSourceSection section = new DataSourceSection(recorded.dataSource, recorded.payload);
+        String title = context.getString(R.string.menu_dvr);
+        return queries -> section.load().andThen(Observable.fromCallable(() -> new ContentModule(title, null, null, section.items, null)));
+    }
+}
