@@ -11,10 +11,8 @@ import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
-import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.rest.data.ProgramData;
-import com.symerex.client.rest.data.Recording;
-import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,17 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.client.connect.main.core.ContentDataFactory;
 import app.content.DetailsFragment;
 import app.content.DetailsFragmentTest;
 import app.util.TimeUtils;
 
 /**
- * The DVR tab lists the user's recordings (from the stand-in, kept for the whole run); one
- * chosen opens its details screen.
+ * The DVR tab lists the user's recordings (from the stand-in, which keeps other tests' too); one
+ * chosen opens its details screen. The app keeps recordings in ObjectBox, which loads only on x86-64.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television")
 public class RecordingsFragmentTest {
+    private static final boolean STORE_LOADS = System.getProperty("os.arch").matches("amd64|x86_64");
 
     @After
     public void endSession() {
@@ -44,10 +44,8 @@ public class RecordingsFragmentTest {
         MainActivity activity = StandInApp.startSignedIn().get();
         // the stand-in's Northwind Replay airs only series episodes
         ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-106", TimeUtils.now()).toBlocking().value();
-        GuideAPI api = AppManager.appComponent.getGuideApi();
-        RecordingInput create = new RecordingInput();
-        create.programId = onNow.id;
-        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
+        ContentData program = ContentDataFactory.fromProgram(onNow);
+        RecordingManager.INSTANCE.startRecording(program).await();
         try {
             View menu = activity.findViewById(R.id.main_menu);
             // the tab shows once the account's recording quota is read
@@ -55,16 +53,21 @@ public class RecordingsFragmentTest {
             menu.findViewWithTag(MenuId.DVR).performClick();
             StandInApp.idle();
             HomeFragment dvr = HomeFragmentTest.loadedHome(activity, R.id.main_content);
-            ContentData item = dvr.modules.get(0).items.stream().filter(content -> recording.id.equals(content.id))
+            ContentData item = dvr.modules.get(0).items.stream().filter(content -> onNow.id.equals(content.recording.program_id))
                     .findFirst().orElseThrow(() -> new AssertionError(dvr.modules));
             assertEquals(onNow.name, item.name);
 
+            // the details screen finds the recording in the app's store, where that loads
             DetailsFragment details = DetailsFragmentTest.openItem(activity, dvr.getView(), item);
-            assertEquals(recording.id, details.requireArguments().getString(DetailsFragment.ARG_REF_ID));
+            if (STORE_LOADS) {
+                waitFor(() -> details.presenter.request.contentInfo != null && details.presenter.request.contentInfo.content != null,
+                        "the recording's details");
+                assertEquals(item.id, details.presenter.request.contentInfo.content.id);
+            } else {
+                waitFor(() -> details.getView().findViewById(R.id.details_error).isShown(), "no recording kept, its details fail");
+            }
         } finally {
-            RecordingInput delete = new RecordingInput();
-            delete.recordingId = recording.id;
-            api.performRecordingAction("delete", delete).toBlocking().value();
+            RecordingManager.INSTANCE.deleteRecording(program).await();
         }
     }
 }
