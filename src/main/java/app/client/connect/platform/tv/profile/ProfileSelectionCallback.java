@@ -1,5 +1,6 @@
 package app.client.connect.platform.tv.profile;
 
+import com.symerex.client.connect.tv.profile.ProfileSelectionOnStartLambda;
 import com.symerex.client.rest.data.Profile;
 
 import app.playback.resume.ProfileStepCallback;
@@ -18,6 +19,8 @@ public class ProfileSelectionCallback {
     }
 
     public void onProfileSelected(Profile profile) {
+        // the picked profile starts with a fresh user experience (no program of the one before)
+        new ProfileSelectionOnStartLambda(profileSelector).invoke(profile);
         profileSelector.selectProfile(callback);
     }
 }

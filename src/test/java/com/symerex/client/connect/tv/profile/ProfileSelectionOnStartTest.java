@@ -1,0 +1,46 @@
+package com.symerex.client.connect.tv.profile;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.media.UserExperienceModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import app.playback.policy.MediaSessionManager;
+
+/**
+ * The profile picked at start starts with a fresh user experience: what the session held for the
+ * profile before (its program) does not carry over.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.Application.class, qualifiers = "television")
+public class ProfileSelectionOnStartTest {
+
+    @After
+    public void endSession() {
+        AppManager.shutdown();
+    }
+
+    @Test
+    public void pickingAProfileGivesTheSessionAFreshUserExperience() {
+        ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
+        MediaSessionManager sessions = MediaSessionManager.getInstance();
+        UserExperienceModel before = sessions.userExperience;
+        before.currentProgram = new ContentData();
+
+        StandInApp.pickFirstProfileIfAsked(main.get());
+
+        assertNotSame(before, sessions.userExperience);
+        assertNull(sessions.userExperience.currentProgram);
+    }
+}
