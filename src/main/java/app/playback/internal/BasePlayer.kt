@@ -36,6 +36,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.log.event.media.PlaybackEndedEvent
+import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.media.constants.MediaSessionType
@@ -845,6 +846,8 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
         // set the playback start time and notify listeners.
         startedTime = TimeUtils.currentTimeMillis()
+        // the start is logged as the end is (PlaybackEndedEvent in reportPlaybackEnd)
+        PlaybackStartedEvent()
         for (l in mListeners) {
             l.onPlaybackStarted(stats)
         }

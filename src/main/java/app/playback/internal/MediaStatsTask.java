@@ -1,6 +1,5 @@
 package app.playback.internal;
 
-import app.playback.policy.PlaybackListener;
 import app.playback.stats.PlaybackStats;
 import media.stats.EngineStats;
 
@@ -24,8 +23,6 @@ public final class MediaStatsTask implements Runnable {
         if (stats != null) {
             player.updateMediaInfo(stats);
         }
-        for (PlaybackListener listener : player.mListeners) {
-            listener.onStatsUpdated(engineStats, null);
-        }
+        new NotifyListenersTask(player, engineStats, null).run();
     }
 }
