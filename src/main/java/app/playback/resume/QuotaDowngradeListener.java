@@ -45,7 +45,7 @@ public final class QuotaDowngradeListener implements Observer<QuotaChange> {
             dialog.cancelable = true;
             // The callback is told whether the user was on the recording page when the dialog
             // opened.
-            dialog.dismissListener = new DismissRefresher(fragment, onRecordingPage);
+            dialog.buttonClickListener = new DowngradeDialogCallback(fragment, onRecordingPage);
             dialog.show();
         }
     }
