@@ -149,11 +149,10 @@ public class DetailsFragmentTest {
             assertNull("no history, no last-watched episode", openSeries(activity).lastWatched);
             return;
         }
-        // a minute ahead: newer than what the app itself records as it resumes playback at start
-        watch(history, episodes.get(finished), true, 60);
+        watch(history, episodes.get(finished), true, 0);
         assertEquals(episodes.get(expected).id, openSeries(activity).nextEpisode.id);
         // Watched again, not to the end: that episode is resumed.
-        watch(history, episodes.get(finished), false, 61);
+        watch(history, episodes.get(finished), false, 1);
         assertEquals(episodes.get(finished).id, openSeries(activity).nextEpisode.id);
     }
 
