@@ -11,8 +11,8 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -122,10 +122,20 @@ public final class StandInApp {
         if (selection == null || selection.getView() == null) {
             return;
         }
-        Button first = findFirst(selection.getView(), Button.class);
-        assertNotNull("a profile to pick", first);
-        first.performClick();
+        clickProfile(selection, null);
         waitFor(() -> !selection.isAdded(), "the profile to be picked");
+    }
+
+    /** Clicks the profile choice's row showing the name (the first row for null), as a user would. */
+    public static void clickProfile(Fragment selection, String name) {
+        ListView list = (ListView) selection.getView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name == null || findText(list.getChildAt(i), name) != null) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no profile " + name + " to pick in " + describe(list));
     }
 
     /**

@@ -3,8 +3,6 @@ package com.symerex.client.connect.core.menu;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,14 +66,7 @@ public class MenuModelTest {
     public void aPickedLiteProfileGetsItsOwnTabs() {
         ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
         Fragment selection = StandInApp.profileSelection(main.get());
-        ViewGroup buttons = (ViewGroup) selection.getView();
-        Button kids = null;
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if ("Kids".contentEquals(((Button) buttons.getChildAt(i)).getText())) {
-                kids = (Button) buttons.getChildAt(i);
-            }
-        }
-        kids.performClick();
+        StandInApp.clickProfile(selection, "Kids");
         waitFor(() -> !selection.isAdded(), "the profile to be picked");
 
         assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());

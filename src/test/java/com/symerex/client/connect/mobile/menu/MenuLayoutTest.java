@@ -38,7 +38,7 @@ public class MenuLayoutTest {
     public void aProfileWithAPinIsSwitchedToOnlyWithItsPin() {
         ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
         Fragment selection = StandInApp.profileSelection(main.get());
-        click((ViewGroup) selection.getView(), "Kids");
+        StandInApp.clickProfile(selection, "Kids");
         waitFor(() -> !selection.isAdded(), "the Kids profile to be picked");
 
         MenuLayout menu = new MenuLayout(main.get());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,7 +48,7 @@ public class ErrorAlertTest {
         int errorsBefore = Countly.sharedInstance().segmentationsOf("Error").size();
 
         StandInApp.standIn().setDown(true);
-        StandInApp.findFirst(selection.getView(), Button.class).performClick();
+        StandInApp.clickProfile(selection, null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
                 "the error dialog");
         StandInApp.standIn().setDown(false);

@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +15,7 @@ import com.symerex.client.rest.data.Profile;
 
 import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
 import app.errors.ErrorCodeBuilder;
+import app.ui.profile.selection.ProfileAdapter;
 import e.a.a.a.b.errordialog.ErrorAlert;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -27,16 +27,12 @@ public class ProfileSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
         ProfileManager profileManager = AppManager.appComponent.getProfileManager();
-        for (Profile profile : profileManager.getLoadedProfiles()) {
-            Button button = new Button(inflater.getContext());
-            button.setText(profile.firstName);
-            button.setOnClickListener(view -> select(profileManager, (Profile) profile));
-            root.addView(button);
-        }
-        return root;
+        ListView list = new ListView(inflater.getContext());
+        list.setAdapter(new ProfileAdapter(profileManager.getLoadedProfiles(), inflater.getContext()));
+        list.setOnItemClickListener((parent, view, position, id) ->
+                select(profileManager, (Profile) parent.getItemAtPosition(position)));
+        return list;
     }
 
     public void select(ProfileManager profileManager, Profile profile) {
