@@ -162,7 +162,9 @@ public class DetailsFragmentTest {
         watched.refType = "program";
         watched.seriesId = "s-lighthouse";
         watched.completed = toTheEnd;
-        watched.creationTime = System.currentTimeMillis() / 1000 + later;
+        // newer than every stored entry: the start-up history sync drops local entries no newer than the backend's newest
+        long newest = history.getAll().stream().mapToLong(entry -> entry.item.creationTime).max().orElse(0);
+        watched.creationTime = Math.max(System.currentTimeMillis() / 1000, newest) + 1 + later;
         history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
     }
 
