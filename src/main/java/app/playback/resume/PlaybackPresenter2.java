@@ -105,6 +105,8 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
     @Override
     public void onResume() {
         super.onResume();
+        // a profile picked at start hands the session manager a fresh model (ProfileSelectionOnStartLambda)
+        experience = MediaSessionManager.getInstance().userExperience;
         new ResumeDispatcher(this).invoke();
         voiceCommandManager.start(this);
     }

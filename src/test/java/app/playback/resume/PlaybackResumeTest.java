@@ -10,6 +10,10 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.ContentDataSourceFactory;
 import app.media.session.ShadowTransportControls;
 import app.tv.playback.PlaybackFlowTest;
 import media.player.impl.DefaultEnginePlayer;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
+import app.util.TimeUtils;
 
 /**
  * What the main screen plays when it resumes, as the engine is given it: the stream URL made from
@@ -66,5 +72,30 @@ public class PlaybackResumeTest {
         waitFor(() -> Watching.engine() != null && Watching.engine() != watched && Watching.engine().url != null, "playback to start again");
 
         assertEquals(vodUrl, Watching.playedUri());
+    }
+
+    @Test
+    public void theLastWatchedRecordingPlaysAgainWhenTheScreenResumes() {
+        ActivityController<MainActivity> main = Watching.startWatching();
+        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value();
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput create = new RecordingInput();
+        create.programId = onNow.id;
+        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
+        try {
+            String recordingUrl = PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.createFromRecording(recording));
+            DefaultEnginePlayer watched = Watching.engine();
+
+            // the recording is looked up again with its program (ResumeRecordingAction) and played
+            main.pause().resume();
+            waitFor(() -> Watching.engine() != null && Watching.engine() != watched && Watching.engine().url != null, "the recording to play again");
+
+            assertEquals(recordingUrl, Watching.playedUri());
+            assertEquals(recording.id, Watching.session().item.content.recording.id);
+        } finally {
+            RecordingInput delete = new RecordingInput();
+            delete.recordingId = recording.id;
+            api.performRecordingAction("delete", delete).toBlocking().value();
+        }
     }
 }
