@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,6 +48,7 @@ public class VendingManagerTest {
 
     @After
     public void endSession() {
+        RxJavaHooks.setOnComputationScheduler(null);
         AppManager.shutdown();
     }
 
@@ -110,6 +113,24 @@ public class VendingManagerTest {
             purchased.add(VendingManager.getInstance().getOffer(offerId).offerInfo.offerData.name);
         }
         assertEquals(purchased, mine);
+    }
+
+    /**
+     * The client config's purchase_refresh_policy refreshes the purchases on a timer started as a
+     * profile is picked: a rental bought elsewhere (by no other test) reaches the app at the next tick.
+     */
+    @Test
+    public void aPurchaseReachesTheAppAtThePeriodicRefresh() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        StandInApp.forgetSequenceUser();
+        StandInApp.startSignedIn();
+        assertNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
+
+        StandInApp.standIn().recordPurchase(AppManager.appComponent.getProfileManager().getActiveProfileId(), "sku-rent-ember");
+        clock.advanceTimeBy(3600, TimeUnit.SECONDS);
+
+        waitFor(() -> VendingManager.getInstance().getOffer("offer-rent-ember") != null, "the periodic refresh");
     }
 
     /** The items of the home row with the title. */
