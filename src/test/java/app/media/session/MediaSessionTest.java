@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.ContentDataSourceFactory;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
+import media.player.impl.DefaultEnginePlayer;
 
 /**
  * The app's main media session, opened by the playback fragment of the main screen: its
@@ -63,6 +65,27 @@ public class MediaSessionTest {
         controller().getTransportControls().play();
         idle();
         assertTrue(engine().exoPlayer.getPlayWhenReady());
+    }
+
+    /**
+     * The engine's position tick (PositionUpdateTask) resumes paused live playback still near where
+     * the channel started, on a channel without timeshift: the player starts again.
+     */
+    @Test
+    public void thePositionTickResumesPausedLivePlayback() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById("ch-105")));
+        engineReady();
+        controller().getTransportControls().pause();
+        idle();
+        DefaultEnginePlayer paused = engine();
+        assertFalse(paused.exoPlayer.getPlayWhenReady());
+        waitFor(() -> !Watching.session().dataSource.busy, "the session's model");
+
+        paused.listener.onPositionUpdate(paused, paused.exoPlayer.getCurrentPosition());
+
+        waitFor(() -> engine() != null && engine() != paused && engine().url != null
+                && engine().exoPlayer.getPlayWhenReady(), "playback to resume");
     }
 
     @Test
