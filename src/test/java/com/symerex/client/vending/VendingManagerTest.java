@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import app.ContentDataSourceFactory;
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
+import app.playback.policy.MediaSessionManager;
 import app.entitlement.EntitlementChecker;
 import app.epg.guide.Channel;
 
@@ -50,6 +54,7 @@ public class VendingManagerTest {
     public void endSession() {
         RxJavaHooks.setOnComputationScheduler(null);
         AppManager.shutdown();
+        MediaSessionManager.instance = null;
     }
 
     /**
@@ -117,20 +122,27 @@ public class VendingManagerTest {
 
     /**
      * The client config's purchase_refresh_policy refreshes the purchases on a timer started as a
-     * profile is picked: a rental bought elsewhere (by no other test) reaches the app at the next tick.
+     * profile is picked: a rental bought elsewhere (by no other test) reaches the app at the next
+     * tick, and the channel playing stops once the account has no rights to it.
      */
     @Test
-    public void aPurchaseReachesTheAppAtThePeriodicRefresh() {
+    @Config(shadows = ShadowTransportControls.class)
+    public void thePeriodicRefreshBringsPurchasesAndStopsWhatIsNoLongerAllowed() {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         StandInApp.forgetSequenceUser();
-        StandInApp.startSignedIn();
+        Watching.startWatching();
+        Watching.engineReady();
         assertNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
 
         StandInApp.standIn().recordPurchase(AppManager.appComponent.getProfileManager().getActiveProfileId(), "sku-rent-ember");
+        PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
+                .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
         clock.advanceTimeBy(3600, TimeUnit.SECONDS);
 
-        waitFor(() -> VendingManager.getInstance().getOffer("offer-rent-ember") != null, "the periodic refresh");
+        waitFor(() -> VendingManager.getInstance().getOffer("offer-rent-ember") != null
+                && MediaSessionManager.getInstance().mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_STOPPED,
+                "the periodic refresh");
     }
 
     /** The items of the home row with the title. */
