@@ -5,6 +5,8 @@ import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.WindowManager;
+
 import com.google.android.exoplayer2.Player;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
@@ -35,6 +37,7 @@ public class ContinuePlaybackTest {
 
     @After
     public void endSession() {
+        StandInApp.standIn().setDown(false);
         AppManager.shutdown();
         MediaSessionManager.instance = null;
     }
@@ -55,5 +58,28 @@ public class ContinuePlaybackTest {
         assertEquals(earlier.end_time, next.start_time);
         assertEquals("ch-102", next.channel_id);
         assertTrue(Watching.playedUri(), Watching.playedUri().contains("catchup-" + next.id));
+    }
+
+    /**
+     * With the backend gone, the next program's catch-up cannot be fetched: playback ends and the
+     * screen may sleep again (PlaybackErrorHelper).
+     */
+    @Test
+    public void theEndOfACatchUpEndsPlaybackWhenTheNextCannotBeFetched() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        ProgramData earlier = AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value();
+        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromProgram(earlier));
+        Watching.engineReady();
+        assertTrue(keepsScreenOn(main.get()));
+
+        StandInApp.standIn().setDown(true);
+        engine().onPlaybackStateChanged(Player.STATE_ENDED);
+
+        waitFor(() -> !keepsScreenOn(main.get()), "playback to end");
+    }
+
+    private static boolean keepsScreenOn(MainActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 }
