@@ -3,10 +3,13 @@ package app.tv.playback;
 import static app.media.session.Watching.engine;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ContentDataSourceFactory;
 import app.client.lib.feature.tv.guide.GuideFragment;
@@ -135,6 +139,26 @@ public class PlaybackFlowTest {
 
         waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the channel");
         assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-102/"));
+    }
+
+    /** A program that has ended and cannot be replayed is refused with an alert; its button leaves playback. */
+    @Test
+    public void anEndedProgramWithoutReplayIsRefusedWithAnAlertThatLeavesPlayback() {
+        ActivityController<MainActivity> main = Watching.startWatching();
+        assertTrue(keepsScreenOn(main.get()));
+        ProgramData ended = AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-103", TimeUtils.now() - 6 * 3600).toBlocking().value();
+
+        ask(main.get(), ContentDataSourceFactory.fromProgram(ended));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the alert");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInApp.idle();
+
+        assertFalse(keepsScreenOn(main.get()));
+    }
+
+    private static boolean keepsScreenOn(MainActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     static View onNow(GuideFragment guide, String channelId, long now) {
