@@ -121,23 +121,7 @@ public class RecordingManagerTest {
      */
     @Test
     public void anAiringProgramIsRecordedStoppedAndDeleted() {
-        MainActivity activity = startWithTheLineup();
-        HomeFragment home = DetailsFragmentTest.openHome(activity);
-        List<ContentData> onNow = new ArrayList<>();
-        waitFor(() -> {
-            home.modules.stream().filter(module -> "On Now".equals(module.name)).forEach(module -> onNow.addAll(module.items));
-            return !onNow.isEmpty();
-        }, "the programs on now");
-        DetailsFragment details = null;
-        for (ContentData item : onNow) {
-            details = DetailsFragmentTest.openFromHome(activity, item.id);
-            View page = details.getView();
-            waitFor(() -> ((TextView) page.findViewById(R.id.details_header)).length() > 0, "the program's panel");
-            // One that ends within five minutes cannot be recorded.
-            if (page.findViewById(R.id.details_record).isShown()) {
-                break;
-            }
-        }
+        DetailsFragment details = openOnNowOffering(R.id.details_record);
         ContentData program = details.presenter.request.contentInfo.content;
         Button record = details.getView().findViewById(R.id.details_record);
         assertEquals("Record", record.getText().toString());
@@ -170,22 +154,7 @@ public class RecordingManagerTest {
      */
     @Test
     public void aSeriesRecordingAnEpisodeNowIsStopped() {
-        MainActivity activity = startWithTheLineup();
-        HomeFragment home = DetailsFragmentTest.openHome(activity);
-        List<ContentData> onNow = new ArrayList<>();
-        waitFor(() -> {
-            home.modules.stream().filter(module -> "On Now".equals(module.name)).forEach(module -> onNow.addAll(module.items));
-            return !onNow.isEmpty();
-        }, "the programs on now");
-        DetailsFragment details = null;
-        for (ContentData item : onNow) {
-            details = DetailsFragmentTest.openFromHome(activity, item.id);
-            View page = details.getView();
-            waitFor(() -> ((TextView) page.findViewById(R.id.details_header)).length() > 0, "the program's panel");
-            if (page.findViewById(R.id.details_record_series).isShown()) {
-                break;
-            }
-        }
+        DetailsFragment details = openOnNowOffering(R.id.details_record_series);
         ContentData program = details.presenter.request.contentInfo.content;
         Button record = details.getView().findViewById(R.id.details_record);
         Button series = details.getView().findViewById(R.id.details_record_series);
@@ -304,5 +273,29 @@ public class RecordingManagerTest {
 
     private static AllRecordingsResponse recordings() {
         return new RecordingsRequest(null).call().toBlocking().value();
+    }
+
+    /**
+     * The details screen of the first program on now (from the home screen's "On Now" row) that
+     * shows the given button; one that ends within five minutes cannot be recorded.
+     */
+    private static DetailsFragment openOnNowOffering(int buttonId) {
+        MainActivity activity = startWithTheLineup();
+        HomeFragment home = DetailsFragmentTest.openHome(activity);
+        List<ContentData> onNow = new ArrayList<>();
+        waitFor(() -> {
+            home.modules.stream().filter(module -> "On Now".equals(module.name)).forEach(module -> onNow.addAll(module.items));
+            return !onNow.isEmpty();
+        }, "the programs on now");
+        DetailsFragment details = null;
+        for (ContentData item : onNow) {
+            details = DetailsFragmentTest.openFromHome(activity, item.id);
+            View page = details.getView();
+            waitFor(() -> ((TextView) page.findViewById(R.id.details_header)).length() > 0, "the program's panel");
+            if (page.findViewById(buttonId).isShown()) {
+                break;
+            }
+        }
+        return details;
     }
 }
