@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,15 +19,16 @@ import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItem;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
-import com.symerex.client.connect.core.menu.MenuModel;
 import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.tv.profile.ProfileSelectionModel;
+import com.symerex.client.rest.data.Profile;
 import com.symerex.client.connect.tv.search.TvSearchFragment;
 import com.symerex.client.vending.VendingManager;
 
 import java.util.List;
 
 import app.catchup.ChannelBrowseFragment;
+import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
 import app.client.connect.platform.tv.profile.ProfileSelector;
 import app.client.core.base.common.tasks.startup.SequenceProvider;
 import app.client.lib.feature.tv.guide.GuideFragment;
@@ -39,7 +38,6 @@ import app.di.providers.schedulers.AppSchedulers;
 import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
 import app.home.RecordingsFragment;
-import app.localization.LocalizedStrings;
 import app.playback.BackgroundPlaybackFragment;
 import app.playback.NavigationHost;
 import app.playback.PreviewPlaybackController;
@@ -58,7 +56,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * the post-login sequence (terms, consents, profile) and shows the main screen: playback at the
  * back, and a side menu of the tabs the client config names next to the screen of the chosen tab.
  */
-public class MainActivity extends FragmentActivity implements NavigationHost, LoginListener, MenuModel.Listener {
+public class MainActivity extends FragmentActivity implements NavigationHost, LoginListener, MenuLayout.Listener {
     private static final String TAG = "MainActivity";
     private static final String BACKGROUND_PLAYBACK = "background_playback";
     /**
@@ -69,8 +67,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     private TextView status;
     private View screen;
-    private LinearLayout menu;
-    private MenuModel menuModel;
+    private MenuLayout menu;
     private LoginController loginController;
     private Subscription startSubscription;
     private String currentTab;
@@ -90,7 +87,6 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         setContentView(R.layout.main_activity);
         status = findViewById(R.id.main_status);
         screen = findViewById(R.id.main_screen);
-        menu = findViewById(R.id.main_menu);
 
         AppStartupSequence sequence = AppManager.appSession;
         if (sequence == null) {
@@ -142,7 +138,9 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         createPlaybackPresenter(graph);
         status.setVisibility(View.GONE);
         screen.setVisibility(View.VISIBLE);
-        buildMenu();
+        menu = new MenuLayout(this);
+        menu.listener = this;
+        ((ViewGroup) findViewById(R.id.main_menu)).addView(menu);
         showStartPage();
         loginController.tryToLogin();
         playDeepLink(getIntent());
@@ -198,36 +196,6 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         loginController.registerListener(playbackPresenter.loginListener);
     }
 
-    private void buildMenu() {
-        if (menuModel != null) {
-            menuModel.clean();
-        }
-        DependencyProvider graph = AppManager.appComponent;
-        menuModel = new MenuModel(graph.getClientConfig(), graph.getRecordingManager(),
-                graph.getLoginController(), graph.getProfileManager());
-        menuModel.setListener(this);
-        showMenuItems(menuModel.getMenuItems());
-    }
-
-    /**
-     * One row per tab, titled from the client dictionary.
-     */
-    private void showMenuItems(List<MenuItem> items) {
-        menu.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(this);
-        LocalizedStrings strings = AppManager.appComponent.getClientDictionary();
-        for (MenuItem item : items) {
-            View row = inflater.inflate(R.layout.menu_item, menu, false);
-            ImageView icon = row.findViewById(R.id.menu_item_icon);
-            icon.setVisibility(View.INVISIBLE);
-            TextView title = row.findViewById(R.id.menu_item_name);
-            title.setText(strings.getFormattedString(MenuLayout.titleOf(item.getId())));
-            row.setTag(item.getId());
-            row.setOnClickListener(view -> showTab(item.getId()));
-            menu.addView(row);
-        }
-    }
-
     /**
      * Shows the screen of the tab; the sign-in tab opens the sign-in screen instead. A tab with no
      * screen in this app shows that there is nothing to show.
@@ -268,15 +236,30 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     }
 
     @Override
-    public void onMenuItemsChanged(List<MenuItem> menuItems) {
-        runOnUiThread(() -> showMenuItems(menuItems));
+    public void onTabSelected(String tabId) {
+        showTab(tabId);
+    }
+
+    /**
+     * A profile switched to from the menu is the selected one, as one picked at the start, and
+     * gets its own start page.
+     */
+    @Override
+    public void onProfileSwitched(Profile profile) {
+        new ProfileSelectionCallback(playbackPresenter.profileSelector, null).onProfileSelected(profile);
+        showStartPage();
+    }
+
+    @Override
+    public void onMenuClosed() {
+        findViewById(R.id.main_content).requestFocus();
     }
 
     @Override
     public void showStartPage() {
         // The tabs follow the profile picked since they were built (a lite profile has its own).
-        buildMenu();
-        List<MenuItem> items = menuModel.getMenuItems();
+        menu.refresh();
+        List<MenuItem> items = menu.tabsModel.getMenuItems();
         if (!items.isEmpty()) {
             showTab(items.get(0).getId());
         }
@@ -289,7 +272,6 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     @Override
     public void handleSignOut() {
-        buildMenu();
         showStartPage();
     }
 
@@ -297,7 +279,6 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     public void onLoggedIn() {
         String user = PreferenceStore.getInstance().getLoggedInUserId();
         EventTracker.getInstance().log(TAG, LogLevel.INFO, "signed in as {}", user);
-        buildMenu();
         if (currentTab == null) {
             showStartPage();
         }
@@ -324,9 +305,6 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 loginController.unregisterListener(playbackPresenter.loginListener);
                 playbackPresenter.cancelRefresh();
             }
-        }
-        if (menuModel != null) {
-            menuModel.clean();
         }
         super.onDestroy();
     }

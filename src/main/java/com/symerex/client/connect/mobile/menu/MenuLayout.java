@@ -370,6 +370,8 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             delegate.bind(items.get(position), holder, activity(), detailsFragment);
+            // the row is found by its tab's id
+            holder.itemView.setTag(tabs.get(position).getId());
         }
 
         @Override

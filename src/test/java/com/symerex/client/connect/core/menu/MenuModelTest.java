@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.menu;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +13,7 @@ import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+import com.symerex.client.connect.mobile.menu.MenuLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * The side menu from the app's start: its tabs are the client config's main_nav as the stand-in
- * serves it, for the profile picked.
+ * serves it, for the profile picked, below the active profile's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television")
@@ -44,6 +45,8 @@ public class MenuModelTest {
     @Test
     public void theMenuShowsTheConfiguredTabsAndOpensThem() {
         MainActivity activity = StandInApp.startSignedIn().get();
+        String active = AppManager.appComponent.getProfileManager().getActiveProfile().userNickName;
+        assertEquals(active, menu(activity).toggleView.getText().toString());
         List<String> tabs = tabs(activity);
         List<String> expected = new ArrayList<>(List.of("Home", "Guide", "Shows", "Movies"));
         if (tabs.contains(activity.getString(R.string.menu_dvr))) {
@@ -55,8 +58,7 @@ public class MenuModelTest {
         expected.add("Search");
         assertEquals(expected, tabs);
 
-        LinearLayout menu = activity.findViewById(R.id.main_menu);
-        menu.getChildAt(1).performClick();
+        menu(activity).menuItemsContainer.getChildAt(1).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE) != null,
                 "the guide tab");
     }
@@ -73,8 +75,15 @@ public class MenuModelTest {
         waitFor(() -> tabs(main.get()).equals(List.of("Home", "Guide", "Settings", "Movies")), "the lite tabs");
     }
 
-    private static List<String> tabs(MainActivity activity) {
-        LinearLayout menu = activity.findViewById(R.id.main_menu);
+    /** The side menu of the main screen. */
+    public static MenuLayout menu(MainActivity activity) {
+        return StandInApp.findFirst(activity.findViewById(R.id.main_menu), MenuLayout.class);
+    }
+
+    /** The titles of the menu's tabs, as shown. */
+    public static List<String> tabs(MainActivity activity) {
+        StandInApp.idle();
+        ViewGroup menu = menu(activity).menuItemsContainer;
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) {
             titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString());

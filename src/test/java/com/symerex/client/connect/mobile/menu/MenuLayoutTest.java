@@ -1,29 +1,36 @@
 package com.symerex.client.connect.mobile.menu;
 
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static com.symerex.client.connect.core.menu.MenuModelTest.menu;
+import static com.symerex.client.connect.core.menu.MenuModelTest.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.parental.CustomPinEditTextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
- * The menu's profile switch: switching from the Kids profile to the one with a PIN (Alex, PIN
- * 1234 in the stand-in's data) asks for the PIN and goes ahead only with the right one.
+ * The main screen's side menu: signing out, and switching profile from its header. The stand-in's
+ * Alex has the PIN 1234, Kids (a lite profile) has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television")
@@ -35,24 +42,32 @@ public class MenuLayoutTest {
     }
 
     @Test
-    public void aProfileWithAPinIsSwitchedToOnlyWithItsPin() {
-        ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
-        Fragment selection = StandInApp.profileSelection(main.get());
-        StandInApp.clickProfile(selection, "Kids");
-        waitFor(() -> !selection.isAdded(), "the Kids profile to be picked");
+    public void signingOutLeavesTheAppSignedOutWithTheSignInTab() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        MenuLayout menu = menu(activity);
+        ((View) menu.logoutView.getParent()).performClick();
 
-        MenuLayout menu = new MenuLayout(main.get());
-        main.get().addContentView(menu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        menu.toggleView.performClick();
+        waitFor(() -> AppManager.appComponent.getLoginController().getLoginStatus() == LoginStatus.LoggedOut,
+                "the sign-out");
+        String signIn = activity.getString(R.string.menu_signin);
+        waitFor(() -> tabs(activity).contains(signIn), "the sign-in tab");
+        assertEquals(signIn, menu.toggleView.getText().toString());
+        assertEquals(View.GONE, ((View) menu.logoutView.getParent()).getVisibility());
+    }
+
+    @Test
+    public void aProfileWithAPinIsSwitchedToOnlyWithItsPin() {
+        MenuLayout menu = pickAndOpenProfiles("Kids");
         click(menu.profilesContainer, "Alex");
         CustomPinEditTextView pin = StandInApp.findFirst(menu.profilesContainer, CustomPinEditTextView.class);
         assertNotNull("the PIN is asked for", pin);
 
-        pin.setText("0000");
-        StandInApp.idle();
-        assertEquals("", pin.getText().toString());
-        assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
+        for (String wrong : List.of("12", "0000")) {
+            pin.setText(wrong);
+            StandInApp.idle();
+            assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
+        }
+        assertEquals("a wrong PIN is cleared", "", pin.getText().toString());
 
         pin.setText("1234");
         waitFor(() -> "prof-1001-a".equals(AppManager.appComponent.getProfileManager().getActiveProfileId()),
@@ -60,9 +75,34 @@ public class MenuLayoutTest {
         waitFor(() -> "Alex".contentEquals(menu.toggleView.getText()), "the menu to show Alex");
     }
 
+    @Test
+    public void aProfileWithoutAPinIsSwitchedToAtOnce() {
+        MenuLayout menu = pickAndOpenProfiles("Alex");
+        click(menu.profilesContainer, "Kids");
+        assertNull(StandInApp.findFirst(menu.profilesContainer, CustomPinEditTextView.class));
+
+        waitFor(() -> "prof-1001-k".equals(AppManager.appComponent.getProfileManager().getActiveProfileId()),
+                "the switch to Kids");
+        MainActivity activity = (MainActivity) menu.getContext();
+        waitFor(() -> tabs(activity).equals(List.of("Home", "Guide", "Settings", "Movies")), "the Kids profile's tabs");
+        assertEquals("Kids", menu.toggleView.getText().toString());
+    }
+
+    /** Starts the app, picks the profile at the start and opens the menu's profiles. */
+    private static MenuLayout pickAndOpenProfiles(String profile) {
+        MainActivity activity = StandInApp.startToProfileSelection().get();
+        Fragment selection = StandInApp.profileSelection(activity);
+        StandInApp.clickProfile(selection, profile);
+        waitFor(() -> !selection.isAdded(), "the profile to be picked");
+
+        MenuLayout menu = menu(activity);
+        ((View) menu.toggleView.getParent()).performClick();
+        return menu;
+    }
+
     private static void click(ViewGroup container, String text) {
         TextView view = StandInApp.findText(container, text);
         assertNotNull(text, view);
-        view.performClick();
+        ((View) view.getParent()).performClick();
     }
 }
