@@ -1,12 +1,18 @@
 package app.localization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 
 
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.menu.MenuModelTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,11 +25,13 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import app.legal.consent.TermsOfServiceManager;
+
 import app.util.TimeUtils;
 
 /**
  * The app's language from its start: the system language when the client config supports it,
- * else English; dates follow a change of it.
+ * else English; dates follow a change of it. Its client dictionary is downloaded at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television")
@@ -52,6 +60,21 @@ public class LocaleChangeActionTest {
         changeSystemLanguage(Locale.FRENCH);
         assertEquals("fr", strings.currentLocale.value);
         assertEquals("janvier", TimeUtils.formatDate("MMMM", date));
+    }
+
+    /**
+     * The stand-in has no French dictionary (404): the app starts in French with its built-in
+     * strings, and no consent to ask.
+     */
+    @Test
+    public void aLanguageWithoutADictionaryKeepsTheBuiltInStrings() {
+        Locale.setDefault(Locale.FRENCH);
+        MainActivity activity = StandInApp.startSignedIn().get();
+        LocalizedStrings strings = AppManager.appComponent.getClientDictionary();
+        assertEquals("fr", strings.currentLocale.value);
+        assertNull(strings.remoteDictionary);
+        assertTrue(MenuModelTest.tabs(activity).contains(activity.getString(R.string.menu_movies)));
+        assertFalse(new TermsOfServiceManager().getNeedsAcceptance());
     }
 
     /** What the system does on a new language: the default locale, then the app is told. */

@@ -34,7 +34,10 @@ import app.di.providers.DataModule;
 import app.di.providers.GuideModule;
 import app.di.providers.NetworkModule;
 import app.di.providers.ServiceModule;
+import app.localization.DictionaryLoadErrorAction;
+import app.localization.DictionaryLoadSuccessAction;
 import app.localization.LocaleChangeAction;
+import app.localization.LocalizedStrings;
 import app.localization.SupportedLocales;
 import app.playback.device.DeviceInfo;
 import app.playback.policy.VendingRefreshErrorAction;
@@ -106,7 +109,8 @@ public class TvApplication extends Application implements SequenceProvider {
     }
 
     /**
-     * Loads the client config and takes the feature flags from it.
+     * Loads the client config and takes the feature flags from it, then the client dictionary of
+     * the app's language.
      */
     @Override
     public Completable createSequence() {
@@ -117,7 +121,7 @@ public class TvApplication extends Application implements SequenceProvider {
                         FeatureFlags.setJsonValues(new JSONObject(clientConfigManager.configMap));
                         // the app's language, chosen from the config's supported languages, is recorded
                         new LocaleChangeAction(AppManager.appComponent.getClientDictionary(), new SupportedLocales()).call();
-                        emitter.onCompleted();
+                        loadDictionary().subscribe(emitter::onCompleted);
                     }
 
                     @Override
@@ -125,6 +129,23 @@ public class TvApplication extends Application implements SequenceProvider {
                         emitter.onError(error);
                     }
                 }));
+    }
+
+    /**
+     * Downloads the client dictionary of the app's language, whose strings then come before the
+     * built-in ones; without one for the language (404) the built-in strings are used, and other
+     * failures leave the strings as they are.
+     */
+    @SuppressWarnings("unchecked")
+    private Completable loadDictionary() {
+        LocalizedStrings strings = AppManager.appComponent.getClientDictionary();
+        SupportedLocales locales = new SupportedLocales();
+        String language = locales.getLanguageCode();
+        return AppManager.getModels().getApiProvider().getCoreServices().getDictionary(language)
+                .doOnNext(new DictionaryLoadSuccessAction(strings, this, locales, language))
+                .doOnError(new DictionaryLoadErrorAction(strings, language, locales, this))
+                .toCompletable()
+                .onErrorComplete();
     }
 
     /**

@@ -53,6 +53,13 @@ public interface CoreAPI {
       @Header("x-app-options") String appOptions);
 
   /**
+   * The client dictionary of a language: strings by their resource names (the legal texts among
+   * them). A language without one answers 404.
+   */
+  @GET("core/v5/config/{carrierproductversion}/dictionary/{language}.json")
+  Observable<JsonObject> getDictionary(@Path("language") String language);
+
+  /**
    * The stream URL template of a media class and transport.
    */
   @GET("core/v5/config/{carrierproductversion}/url_template.json")

@@ -11,11 +11,13 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.rest.MobiRestSettings;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowUIModeManager;
 
 import java.util.function.BooleanSupplier;
 
+import app.playback.resume.ConsentFragment;
 import stubs.backend.BackendStandIn;
 
 /**
@@ -86,7 +89,7 @@ public final class StandInApp {
         forgetSequenceUser();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         signIn(openSignIn(main.get()).get(), USER, PASSWORD);
-        waitFor(() -> profileSelection(main.get()) != null, "the profile selection");
+        waitFor(() -> !acceptShownConsent(main.get()) && profileSelection(main.get()) != null, "the profile selection");
         return main;
     }
 
@@ -113,17 +116,40 @@ public final class StandInApp {
     }
 
     /**
-     * The post-login sequence asks an account with several profiles which one is watching: the
-     * first is picked, as a user would.
+     * The post-login sequence asks a new account the consents of the client dictionary, then an
+     * account with several profiles which one is watching: each consent is accepted and the first
+     * profile picked, as a user would.
      */
     public static void pickFirstProfileIfAsked(MainActivity activity) {
-        idle();
+        while (acceptShownConsent(activity)) {
+            // the next one shows
+        }
         Fragment selection = activity.getSupportFragmentManager().findFragmentByTag("ProfileSelectionFragment");
         if (selection == null || selection.getView() == null) {
             return;
         }
         clickProfile(selection, null);
         waitFor(() -> !selection.isAdded(), "the profile to be picked");
+    }
+
+    /** The consent shown (terms, personalized ads, viewership), or null. */
+    public static ConsentFragment shownConsent(FragmentActivity activity) {
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConsentFragment && fragment.getView() != null) {
+                return (ConsentFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Accepts the consent shown, as a user would; false when none shows. */
+    public static boolean acceptShownConsent(FragmentActivity activity) {
+        ConsentFragment consent = shownConsent(activity);
+        if (consent != null) {
+            findFirst(consent.getView(), Button.class).performClick();
+        }
+        return consent != null;
     }
 
     /** Clicks the profile choice's row showing the name (the first row for null), as a user would. */

@@ -30,6 +30,7 @@ import java.util.List;
 import app.content.DetailsFragment;
 import app.di.providers.DependencyProvider;
 import app.di.providers.schedulers.AppSchedulers;
+import app.localization.LocalizedStrings;
 import app.menu.LogoutErrorLogger;
 import app.menu.MenuItem;
 import app.menu.MenuItemDelegate;
@@ -92,6 +93,7 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
      */
     private final DetailsFragment detailsFragment = new DetailsFragment();
     private Subscription logoutSubscription;
+    private Subscription dictionarySubscription;
 
     public MenuLayout(Context context) {
         this(context, null);
@@ -121,7 +123,6 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
         addView(menuItemsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         logoutView = addRow(this);
-        logoutView.setText(R.string.menu_signout);
         logoutView.setOnClickListener(view -> logOut());
 
         loadingView = new ProgressBar(context);
@@ -144,7 +145,7 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
     }
 
     /**
-     * Rebuilds the tabs and the header for who is signed in now.
+     * Rebuilds the tabs and the header for who is signed in now, titled from the client dictionary.
      */
     public void refresh() {
         if (tabsModel != null) {
@@ -158,7 +159,9 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
 
         boolean signedIn = loginManager.getLoginStatus() == LoginStatus.LoggedIn;
         Profile active = signedIn ? profileManager.getActiveProfile() : null;
-        toggleView.setText(active != null ? active.userNickName : getContext().getString(R.string.menu_signin));
+        LocalizedStrings strings = graph.getClientDictionary();
+        toggleView.setText(active != null ? active.userNickName : strings.getFormattedString(R.string.menu_signin));
+        logoutView.setText(strings.getFormattedString(R.string.menu_signout));
         ((View) logoutView.getParent()).setVisibility(signedIn ? VISIBLE : GONE);
         hideProfiles();
     }
@@ -329,6 +332,10 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
         if (tabsModel == null) {
             refresh();
         }
+        // the titles follow a client dictionary loaded later
+        dictionarySubscription = AppManager.appComponent.getClientDictionary().loadSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loaded -> refresh());
     }
 
     @Override
@@ -341,6 +348,7 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
         if (logoutSubscription != null) {
             logoutSubscription.unsubscribe();
         }
+        dictionarySubscription.unsubscribe();
         if (menuModel.getSubscription() != null) {
             menuModel.getSubscription().unsubscribe();
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
@@ -25,13 +26,20 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.localization.DictionaryLoadSuccessAction;
+import app.localization.LocalizedStrings;
+import app.localization.SupportedLocales;
+
 /**
  * The side menu from the app's start: its tabs are the client config's main_nav as the stand-in
- * serves it, for the profile picked, below the active profile's name.
+ * serves it, for the profile picked, below the active profile's name, titled from the client
+ * dictionary (the stand-in's renames Movies after its app_name).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television")
 public class MenuModelTest {
+    /** The Movies tab's title in the stand-in's dictionary. */
+    public static final String MOVIES = "Harbour TV Movies";
 
     @After
     public void endSession() {
@@ -48,7 +56,7 @@ public class MenuModelTest {
         String active = AppManager.appComponent.getProfileManager().getActiveProfile().userNickName;
         assertEquals(active, menu(activity).toggleView.getText().toString());
         List<String> tabs = tabs(activity);
-        List<String> expected = new ArrayList<>(List.of("Home", "Guide", "Shows", "Movies"));
+        List<String> expected = new ArrayList<>(List.of("Home", "Guide", "Shows", MOVIES));
         if (tabs.contains(activity.getString(R.string.menu_dvr))) {
             // settings is left out while DVR shows
             expected.add(activity.getString(R.string.menu_dvr));
@@ -72,7 +80,18 @@ public class MenuModelTest {
         waitFor(() -> !selection.isAdded(), "the profile to be picked");
 
         assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
-        waitFor(() -> tabs(main.get()).equals(List.of("Home", "Guide", "Settings", "Movies")), "the lite tabs");
+        waitFor(() -> tabs(main.get()).equals(List.of("Home", "Guide", "Settings", MOVIES)), "the lite tabs");
+    }
+
+    /** A client dictionary loaded after the menu was built retitles the tabs shown. */
+    @Test
+    public void theTabsFollowADictionaryLoadedLater() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        LocalizedStrings strings = AppManager.appComponent.getClientDictionary();
+        JsonObject later = strings.remoteDictionary.deepCopy();
+        later.addProperty("menu_home", "Start");
+        new DictionaryLoadSuccessAction(strings, activity.getApplication(), new SupportedLocales(), "en").call(later);
+        waitFor(() -> tabs(activity).get(0).equals("Start"), "the tab titled anew");
     }
 
     /** The side menu of the main screen. */

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile.menu;
 
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static com.symerex.client.connect.core.menu.MenuModelTest.MOVIES;
 import static com.symerex.client.connect.core.menu.MenuModelTest.menu;
 import static com.symerex.client.connect.core.menu.MenuModelTest.tabs;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +85,7 @@ public class MenuLayoutTest {
         waitFor(() -> "prof-1001-k".equals(AppManager.appComponent.getProfileManager().getActiveProfileId()),
                 "the switch to Kids");
         MainActivity activity = (MainActivity) menu.getContext();
-        waitFor(() -> tabs(activity).equals(List.of("Home", "Guide", "Settings", "Movies")), "the Kids profile's tabs");
+        waitFor(() -> tabs(activity).equals(List.of("Home", "Guide", "Settings", MOVIES)), "the Kids profile's tabs");
         assertEquals("Kids", menu.toggleView.getText().toString());
     }
 
