@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
@@ -15,6 +17,8 @@ import app.media.session.SessionHandleImpl;
 import app.playback.auth.PlaybackAuthorizer;
 import app.playback.internal.PlaybackState2;
 import app.playback.media.PathHelper;
+import app.playback.resume.PlaybackPresenter2;
+import app.tv.playback.PlaybackFailureHandler;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -44,7 +48,17 @@ public class PreviewPlaybackController implements ChannelBrowseFragment.Playback
         // closing the session drops an authorization still running
         session.pending.add(new PlaybackAuthorizer().authorize(activity, new PlaybackState2(content), false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> session.startPlayback(uri, null), PreviewErrorLogger.INSTANCE));
+                .subscribe(() -> session.startPlayback(uri, null), this::refused));
+    }
+
+    /**
+     * A refused program shows its refusal as the main screen's player shows it.
+     */
+    private void refused(Throwable error) {
+        PreviewErrorLogger.INSTANCE.call(error);
+        PlaybackPresenter2 player = (PlaybackPresenter2) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG);
+        new PlaybackFailureHandler(player, player.screen).call(error);
     }
 
     /**

@@ -52,7 +52,11 @@ public class ChannelBrowseFragmentTest {
     /** Starts the app, signs in and opens the Shows tab; returns once its first rows have programs. */
     static ChannelBrowseFragment openShows() {
         // signed in with the basic package bought, so its channels' programs play
-        MainActivity activity = Watching.startSignedIn().get();
+        return openShows(Watching.startSignedIn().get());
+    }
+
+    /** Opens the Shows tab from the menu; returns once its first rows have programs. */
+    public static ChannelBrowseFragment openShows(MainActivity activity) {
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         menu.findViewWithTag(MenuId.SHOWS).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.SHOWS) instanceof ChannelBrowseFragment,
@@ -69,6 +73,20 @@ public class ChannelBrowseFragmentTest {
             ids.add(((ChannelRow) row).channel.id);
         }
         return ids;
+    }
+
+    /** Clicks the tile at the position in the channel's row, as a user does; returns its program. */
+    public static ContentData clickTile(ChannelBrowseFragment shows, String channelId, int position) {
+        int index = rowChannels(shows).indexOf(channelId);
+        shows.setSelectedPosition(index, false);
+        waitFor(() -> shows.findRowViewHolder(index) != null
+                && ((ChannelRow) shows.rowAdapter.get(index)).pager.getCount() > position, "the row of " + channelId);
+        CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(index);
+        holder.getGridView().setSelectedPosition(position);
+        StandInApp.idle();
+        ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) holder.getGridView()
+                .findViewHolderForAdapterPosition(position)).getViewHolder().view.performClick();
+        return (ContentData) ((ChannelRow) holder.getRow()).pager.adapter.get(position);
     }
 
     static List<ContentData> programs(ChannelRow row) {
@@ -167,16 +185,10 @@ public class ChannelBrowseFragmentTest {
     public void aClickPlaysTheProgramInlineAndItsTileIsSelectedAgainWhenAPageLands() {
         ChannelBrowseFragment shows = openShows();
         PlaybackSession main = Watching.session();
-        shows.setSelectedPosition(1, false);
+
+        ContentData program = clickTile(shows, "ch-102", 2);
         CatchupRowPresenter.CatchupViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) shows.findRowViewHolder(1);
         ChannelRow row = (ChannelRow) holder.getRow();
-        holder.getGridView().setSelectedPosition(2);
-        StandInApp.idle();
-        View tile = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) holder.getGridView()
-                .findViewHolderForAdapterPosition(2)).getViewHolder().view;
-        ContentData program = (ContentData) row.pager.adapter.get(2);
-
-        tile.performClick();
         PreviewPlaybackController presenter = (PreviewPlaybackController) shows.playbackPresenter;
         waitFor(() -> presenter.inline != null && presenter.inline.getSession().player != null
                 && ((DefaultEnginePlayer) presenter.inline.getSession().player.mediaPlayer).url != null, "the program to play inline");

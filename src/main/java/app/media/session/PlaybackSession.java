@@ -37,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.playback.PlaybackErrorHandler;
+import app.playback.auth.PlaybackAuthorizer;
 import app.playback.api.PlaybackInfo;
 import app.playback.internal.BasePlayer;
 import app.playback.internal.PlaybackState2;
@@ -55,6 +56,9 @@ import app.player.base.PlayerView;
 import app.player.base.info.StreamInfo;
 import app.remotelog.EventTracker;
 import app.tv.playback.PlaybackContext;
+import app.tv.playback.PlaybackFailureHandler;
+import app.tv.playback.PlaybackFlow;
+import app.tv.playback.PlaybackOptions;
 import app.util.TimeUtils;
 import kotlin.Pair;
 import media.PlayerViewImpl;
@@ -214,13 +218,28 @@ public class PlaybackSession {
 
     // ---- playback requests ----
 
+    /**
+     * Plays the state that {@link PlaybackFlow} has checked.
+     */
     public void start(PlaybackState2 state) {
-        Activity activity = screen instanceof PlaybackScreen ? ((PlaybackScreen) screen).activity : null;
-        resolve(state).subscribe(() -> {
-        }, new PlaybackErrorHandler(this, activity));
+        Completable.fromAction(() -> send(state)).subscribe(() -> {
+        }, new PlaybackErrorHandler(this, activity()));
     }
 
+    /**
+     * Plays the state once it passes the playback checks (see {@link PlaybackAuthorizer}); a
+     * refusal shows as {@link PlaybackFlow} shows it.
+     */
     public void play(PlaybackState2 state) {
+        resolve(state).subscribe(() -> {
+        }, new PlaybackFailureHandler(callback, screen));
+    }
+
+    private Activity activity() {
+        return screen instanceof PlaybackScreen ? ((PlaybackScreen) screen).activity : null;
+    }
+
+    private void send(PlaybackState2 state) {
         Uri uri = PlaybackPolicy.buildPlaybackUri(new ImageRequestHolder(state.contentData, state.startPosition,
                 state.isBuffering));
         MediaSessionManager manager = MediaSessionManager.getInstance();
@@ -248,8 +267,11 @@ public class PlaybackSession {
         }
     }
 
+    /**
+     * Plays the content through {@link PlaybackFlow}: the login, rights and purchase checks first.
+     */
     public void play(ContentData content) {
-        play(new PlaybackState2(content));
+        PlaybackFlow.startPlaybackChecked(new PlaybackOptions(content), screen, callback);
     }
 
     /**
@@ -267,10 +289,11 @@ public class PlaybackSession {
     }
 
     /**
-     * Plays the state when subscribed; a state that cannot be played fails the completable.
+     * Plays the state when subscribed; a state that cannot be played, or may not be played here,
+     * fails the completable.
      */
     public Completable resolve(PlaybackState2 state) {
-        return Completable.fromAction(() -> play(state));
+        return new PlaybackAuthorizer().authorize(activity(), state, false).andThen(Completable.fromAction(() -> send(state)));
     }
 
     /**

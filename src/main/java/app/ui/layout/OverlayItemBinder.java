@@ -6,14 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.content.DetailsFragment;
-import app.media.session.PlaybackSession;
-import app.playback.screen.PlaybackScreenHolder;
+import app.playback.resume.PlaybackPresenter2;
+import app.tv.playback.PlaybackFlow;
+import app.tv.playback.PlaybackOptions;
 import app.ui.delegate.ItemDelegate;
 import app.ui.delegate.ItemDelegateDefaults;
 
@@ -49,8 +51,16 @@ public class OverlayItemBinder implements ItemDelegate<ContentData, RecyclerView
         row.subtitle.setVisibility(source != null ? View.VISIBLE : View.GONE);
         row.itemView.setEnabled(enabled);
         row.itemView.setFocusable(enabled);
-        row.itemView.setOnClickListener(enabled
-                ? view -> new PlaybackSession((PlaybackScreenHolder) null, null).play(item) : null);
+        row.itemView.setOnClickListener(enabled ? view -> play(activity, item) : null);
+    }
+
+    /**
+     * Plays the content on the main screen's player, through its playback checks.
+     */
+    private static void play(Activity activity, ContentData item) {
+        PlaybackPresenter2 player = (PlaybackPresenter2) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG);
+        PlaybackFlow.startPlaybackChecked(new PlaybackOptions(item), player.screen, player);
     }
 
     @Override

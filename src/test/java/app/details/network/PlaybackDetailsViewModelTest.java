@@ -39,6 +39,7 @@ public class PlaybackDetailsViewModelTest {
 
     @Test
     public void aSuggestionsDeepLinkPlaysButNotWhenReopenedFromRecents() {
+        StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-sports");
         ActivityController<MainActivity> main = Watching.startWatching();
         PlaybackPresenter2 tv = (PlaybackPresenter2) main.get().getSupportFragmentManager()
                 .findFragmentByTag(PlaybackPresenter2.TAG);

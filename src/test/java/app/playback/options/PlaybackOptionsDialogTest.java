@@ -62,13 +62,18 @@ public class PlaybackOptionsDialogTest {
         System.out.println("The play options of " + sharedRefId + ":\n" + describe(dialog.getWindow().getDecorView()));
         FullyExpandedRecyclerView subscribed = dialog.findViewById(R.id.playback_overlay_list_subscribed);
         assertEquals(dialog.getOptionsModel().getSubscribedItems().size(), subscribed.getAdapter().getItemCount());
-        boolean vod = false;
-        for (ContentData option : dialog.getOptionsModel().getSubscribedItems()) {
-            vod |= "v-s-lighthouse-1-1".equals(option.id);
+        int vod = -1;
+        for (int i = 0; i < dialog.getOptionsModel().getSubscribedItems().size(); i++) {
+            vod = "v-s-lighthouse-1-1".equals(dialog.getOptionsModel().getSubscribedItems().get(i).id) ? i : vod;
         }
-        assertTrue("the episode on demand is among the options", vod);
+        assertTrue("the episode on demand is among the options", vod >= 0);
         FullyExpandedRecyclerView others = dialog.findViewById(R.id.playback_overlay_list_unsubscribed);
         assertTrue("its airings are listed too", others.getAdapter().getItemCount() > 0);
         assertEquals(dialog.getOptionsModel().getUnsubscribedItems().size(), others.getAdapter().getItemCount());
+
+        // a chosen source plays on the main screen's player
+        subscribed.findViewHolderForAdapterPosition(vod).itemView.performClick();
+        waitFor(() -> Watching.engine() != null && Watching.engine().url != null
+                && Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/"), "the source to play");
     }
 }

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -30,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ContentDataSourceFactory;
+import app.catchup.ChannelBrowseFragmentTest;
 import app.client.lib.feature.tv.guide.GuideFragment;
 import app.epg.guide.ChannelRowAdapter;
 import app.epg.guide.Program;
 import app.epg.guide.ProgramAdapter;
+import app.localization.LocalizedStrings;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.ContentRequest;
@@ -157,11 +163,52 @@ public class PlaybackFlowTest {
         assertFalse(keepsScreenOn(main.get()));
     }
 
+    /**
+     * A channel that is not bought (the movies package) is refused from the guide, the Shows
+     * screen and a link, and what was watched is refused on resume once its package has lapsed:
+     * nothing new reaches the engine.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-television")
+    public void anUnboughtChannelIsRefusedOnEveryWayToPlay() {
+        ActivityController<MainActivity> main = Watching.startWatching();
+        String watched = engine().url;
+        GuideFragment guide = (GuideFragment) main.get().getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+        long now = TimeUtils.now();
+        View[] cell = new View[1];
+        waitFor(() -> (cell[0] = onNow(guide, "ch-104", now)) != null, "the guide's program on now on ch-104");
+
+        cell[0].performClick();
+        refused("the guide's click");
+
+        ChannelBrowseFragmentTest.clickTile(ChannelBrowseFragmentTest.openShows(main.get()), "ch-104", 1);
+        refused("the Shows screen's click");
+
+        PreferenceManager.getDefaultSharedPreferences(main.get()).edit()
+                .putBoolean(main.get().getString(R.string.pref_force_not_purchased), true).commit();
+        main.pause().resume();
+        refused("the resume");
+        PreferenceManager.getDefaultSharedPreferences(main.get()).edit()
+                .remove(main.get().getString(R.string.pref_force_not_purchased)).commit();
+
+        main.newIntent(new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/ch-104")));
+        refused("the link");
+
+        assertEquals(watched, engine().url);
+    }
+
+    /** Waits for the refusal that content which cannot be played gets. */
+    public static void refused(String what) {
+        String refusal = LocalizedStrings.getInstance().getFormattedString(R.string.play_action_not_playable);
+        waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()), what + " to be refused");
+        ShadowToast.reset();
+    }
+
     private static boolean keepsScreenOn(MainActivity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
-    static View onNow(GuideFragment guide, String channelId, long now) {
+    public static View onNow(GuideFragment guide, String channelId, long now) {
         RecyclerView row = null;
         for (int i = 0; guide.contentView != null && i < guide.contentView.getChildCount(); i++) {
             ChannelRowAdapter.RowHolder holder = (ChannelRowAdapter.RowHolder) guide.contentView.getChildViewHolder(guide.contentView.getChildAt(i));
