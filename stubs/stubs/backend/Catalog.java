@@ -141,6 +141,8 @@ final class Catalog {
         c.addProperty("is_timeshift_enabled", timeshift > 0);
         c.addProperty("timeshift_duration", timeshift);
         c.addProperty("is_recording_enabled", source.get("recording").getAsBoolean());
+        // free channels play out of home too
+        c.addProperty("is_free", source.has("is_free") && source.get("is_free").getAsBoolean());
         c.add("extended_metadata_attribute", new JsonArray());
         return c;
     }

@@ -4,11 +4,17 @@ import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,10 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ContentDataSourceFactory;
+import app.catchup.ChannelBrowseFragmentTest;
+import app.client.lib.feature.tv.guide.GuideFragment;
 import app.localization.LocalizedStrings;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.tv.playback.PlaybackFlowTest;
+import app.util.TimeUtils;
 
 /**
  * Away from the account's home network (a token not scoped "in_home"), a channel that is not
@@ -56,5 +65,41 @@ public class OutOfHomeTest {
 
         assertNull("nothing reaches the engine", Watching.engine());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /**
+     * Away from home, a channel that is not free is refused from the guide, the Shows screen, on
+     * resume and from a link, while a free channel plays, its stream asked for out of home.
+     */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-television")
+    public void onlyAFreeChannelPlaysOutOfHomeOnEveryWay() {
+        StandInApp.standIn().setAwayFromHome(true);
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        GuideFragment guide = (GuideFragment) main.get().getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+        long now = TimeUtils.now();
+        View[] cell = new View[1];
+        waitFor(() -> (cell[0] = PlaybackFlowTest.onNow(guide, "ch-101", now)) != null, "the guide's program on now on ch-101");
+
+        cell[0].performClick();
+        PlaybackFlowTest.refused("the guide's click");
+        ChannelBrowseFragmentTest.clickTile(ChannelBrowseFragmentTest.openShows(main.get()), "ch-101", 1);
+        PlaybackFlowTest.refused("the Shows screen's click");
+        main.pause().resume();
+        PlaybackFlowTest.refused("the resume");
+        main.newIntent(link("ch-101"));
+        PlaybackFlowTest.refused("the link");
+        assertNull("nothing reaches the engine", Watching.engine());
+
+        main.newIntent(link("ch-106"));
+        waitFor(() -> Watching.engine() != null && Watching.engine().url != null, "the free channel to play");
+        Uri played = Uri.parse(Watching.playedUri());
+        assertTrue(played.toString(), played.toString().startsWith(StandInApp.standIn().url() + "stream/tv/ch-106/"));
+        assertEquals("false", played.getQueryParameter("ih"));
+    }
+
+    /** A search suggestion's link to play the channel. */
+    private static Intent link(String channelId) {
+        return new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/" + channelId));
     }
 }
