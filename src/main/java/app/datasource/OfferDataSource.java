@@ -15,7 +15,7 @@ import vending.offerdata.OffersFromResponse;
 /**
  * The offer rows (offers, available_packages, my_packages): the operator's offer catalogue, each
  * offer with the active profile's purchase of it as last refreshed, listed when its purchase state
- * is one the request names (any state when it names none).
+ * and its type are ones the request names (any state or type when it names none).
  */
 public class OfferDataSource extends ContentDataSource<PurchaseRequest> {
 
@@ -36,9 +36,11 @@ public class OfferDataSource extends ContentDataSource<PurchaseRequest> {
     @Override
     public Observable<ContentData> load(Object request) {
         List<String> states = ((PurchaseRequest) request).statuses;
+        List<String> types = ((PurchaseRequest) request).purchaseTypes;
         VendingManager vending = VendingManager.getInstance();
         return AppManager.appComponent.getMobiRestConnector().getCoreServices().getOfferDetails(null)
                 .flatMap(OffersFromResponse.INSTANCE)
+                .filter(data -> types.isEmpty() || types.contains(data.offer_type))
                 .map(data -> vending.offerOf(new OfferWrapper(data)))
                 .filter(offer -> states.isEmpty() || states.contains(offer.getPurchaseState().name()))
                 .map(offer -> {

@@ -18,6 +18,7 @@ import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
 import org.junit.After;
@@ -36,11 +37,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import app.ContentDataSourceFactory;
+import app.content.ContentSourceHolder;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.entitlement.EntitlementChecker;
 import app.epg.guide.Channel;
+import app.source.resolver.DataSourceResolver;
 
 /**
  * Purchases and entitlement from the app's start: the stand-in answers unpaid until a test
@@ -91,7 +94,8 @@ public class VendingManagerTest {
 
     /**
      * The home screen's offer rows list the stand-in's catalogue, each offer once, in the row of
-     * its purchase state for the profile.
+     * its purchase state for the profile: Available Packages only the content offers (subscriptions),
+     * My Packages what the profile holds.
      */
     @Test
     public void theOfferRowsShowTheCatalogueByState() {
@@ -99,25 +103,31 @@ public class VendingManagerTest {
         StandInApp.forgetSequenceUser();
         MainActivity activity = StandInApp.startSignedIn().get();
         RecyclerView rows = StandInApp.findFirst(activity.findViewById(R.id.main_content), RecyclerView.class);
+        Set<String> subscriptions = Set.of("Basic Lineup", "Sports Pack", "Movie Vault");
         Set<String> available = new HashSet<>();
         Set<String> mine = new HashSet<>();
+        Set<String> purchased = new HashSet<>();
         int[] position = {0};
         waitFor(() -> {
             // The rows are bound as they are scrolled to.
             rows.scrollToPosition(position[0]++ % Math.max(1, rows.getAdapter().getItemCount()));
             available.addAll(rowItems(rows, "Available Packages"));
             mine.addAll(rowItems(rows, "My Packages"));
-            return available.size() + mine.size() == 4;
+            purchased.clear();
+            for (String offerId : VendingManager.getInstance().getPurchasedOfferIds()) {
+                purchased.add(VendingManager.getInstance().getOffer(offerId).offerInfo.offerData.name);
+            }
+            Set<String> all = new HashSet<>(available);
+            all.addAll(mine);
+            return all.containsAll(subscriptions) && mine.containsAll(purchased) && position[0] > rows.getAdapter().getItemCount();
         }, "the offer rows");
 
-        Set<String> all = new HashSet<>(available);
-        all.addAll(mine);
-        assertEquals(Set.of("Basic Lineup", "Sports Pack", "Movie Vault", "Rent: The Ember Road"), all);
-        Set<String> purchased = new HashSet<>();
-        for (String offerId : VendingManager.getInstance().getPurchasedOfferIds()) {
-            purchased.add(VendingManager.getInstance().getOffer(offerId).offerInfo.offerData.name);
-        }
+        assertTrue(available.toString(), subscriptions.containsAll(available));
         assertEquals(purchased, mine);
+        // the offers of a purchase type in any state: the rental, bought or not, is of another type
+        ContentSourceHolder offers = new DataSourceResolver().resolveSection("offers", "purchase_type=content");
+        assertEquals(subscriptions, offers.dataSource.load(offers.payload).toList().toBlocking().single().stream()
+                .map(offer -> ((ContentData) offer).name).collect(Collectors.toSet()));
     }
 
     /**
