@@ -92,8 +92,15 @@ public final class ContentDataSourceFactory {
                 return new FullSearchDataSource();
             case SEARCH_RESULT:
             case CHANNEL_SEARCH_RESULT:
-            case EPISODE:
                 return new SearchResultDataSource();
+            case EPISODE:
+                // an episode search reads on, page after page, while the answer has more
+                return new SearchResultDataSource() {
+                    @Override
+                    public Observable<ContentData> search(Object request) {
+                        return fetch(request).concatWith(Observable.defer(() -> hasMore ? search(request) : Observable.empty()));
+                    }
+                };
             case RECENTLY_WATCHED:
                 return new ContentSource();
             case RECENTLY_RECORDED:

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.content.model.ContentModule;
@@ -42,6 +43,7 @@ import app.ondemand.ContentDateComparator;
 import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonEpisodesLoader;
 import app.recents.RecentsRepository;
+import app.util.TimeUtils;
 
 /**
  * The details screen, opened from the app's start by choosing an item on the home screen, against
@@ -146,14 +148,30 @@ public class DetailsFragmentTest {
             expected--;
         }
         if (!storeLoads) {
-            assertNull("no history, no last-watched episode", openSeries(activity).lastWatched);
+            assertNull("no history, no last-watched episode", openSeries(activity, "s-lighthouse").lastWatched);
             return;
         }
         watch(history, episodes.get(finished), true, 0);
-        assertEquals(episodes.get(expected).id, openSeries(activity).nextEpisode.id);
+        assertEquals(episodes.get(expected).id, openSeries(activity, "s-lighthouse").nextEpisode.id);
         // Watched again, not to the end: that episode is resumed.
         watch(history, episodes.get(finished), false, 1);
-        assertEquals(episodes.get(finished).id, openSeries(activity).nextEpisode.id);
+        assertEquals(episodes.get(finished).id, openSeries(activity, "s-lighthouse").nextEpisode.id);
+    }
+
+    /**
+     * A series with no episode to watch (its channel keeps no catch-up, it has no videos) and no
+     * history shows its next airing, pages into its airings sorted from a week back.
+     */
+    @Test
+    public void aSeriesWithNothingToWatchShowsItsNextAiring() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        ResumeEpisodeLoader series = openSeries(activity, "s-matchday");
+        ContentData next = series.nextEpisode;
+        assertEquals("s-matchday", next.seriesId);
+        assertTrue(next.getStartTime() > System.currentTimeMillis() / 1000);
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        assertTrue(text(page, R.id.details_genre), text(page, R.id.details_genre).contains(
+                TimeUtils.formatDate("M/d", new Date(next.getStartTime() * 1000))));
     }
 
     private static void watch(RecentsRepository history, ContentData episode, boolean toTheEnd, int later) {
@@ -169,8 +187,8 @@ public class DetailsFragmentTest {
     }
 
     /** Opens the series page; its loader has loaded once the series panel shows. */
-    private static ResumeEpisodeLoader openSeries(MainActivity activity) {
-        DetailsFragment details = openFromHome(activity, "s-lighthouse");
+    private static ResumeEpisodeLoader openSeries(MainActivity activity, String seriesId) {
+        DetailsFragment details = openFromHome(activity, seriesId);
         waitFor(() -> text(details.getView(), R.id.details_header).length() > 0, "the series panel");
         return details.presenter.request.seriesLoader;
     }
