@@ -77,8 +77,9 @@ public class ContentDetailItem {
                     .toSingle();
         }
         if ("vod".equalsIgnoreCase(refType)) {
-            return AppManager.instance.getGuideApi().getOnDemand(refId)
-                    .map(response -> ContentDataSourceFactory.onDemandToContent(response.vods.get(0)))
+            return ContentDataSourceFactory.getDataSource(ContentDataSource.Type.VOD)
+                    .fetch(refId)
+                    .first()
                     .toSingle();
         }
         if ("shared_ref".equalsIgnoreCase(refType)) {
