@@ -656,24 +656,15 @@ final class Catalog {
         JsonObject t = new JsonObject();
         t.addProperty("id", str(source, "id"));
         t.addProperty("tile_name", str(source, "tile_name"));
-        t.addProperty("tile_query", source.has("tile_query") ? str(source, "tile_query") : "");
         JsonArray items = new JsonArray();
         JsonArray sourceItems = source.getAsJsonArray("tile_items");
-        String query = str(source, "tile_query");
-        // a query tile without items is filled from the guide search it names
-        if (sourceItems.size() == 0 && query != null && query.contains("search.json?")) {
-            Map<String, String> q = new LinkedHashMap<>();
-            for (String pair : query.substring(query.indexOf('?') + 1).split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                q.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
-            }
-            sourceItems = new JsonArray();
-            for (JsonElement hit : search(q, false, now).getAsJsonArray("hits")) {
-                if (!"program".equals(str(hit.getAsJsonObject(), "ref_type"))) {
-                    sourceItems.add(hit.deepCopy());
-                }
-            }
+        String query = source.has("tile_query") ? str(source, "tile_query") : "";
+        // a tile without items that names a guide search goes out as an app tile: the app's own
+        // sources fetch its items
+        if (sourceItems.size() == 0 && !query.startsWith("app:") && query.matches(".*(search|shared|popular)\\.json\\?.*")) {
+            query = "app:" + query;
         }
+        t.addProperty("tile_query", query);
         for (JsonElement e : sourceItems) {
             JsonObject in = e.getAsJsonObject();
             String refType = str(in, "ref_type");

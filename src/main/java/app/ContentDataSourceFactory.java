@@ -34,6 +34,7 @@ import app.datasource.MarketingDataSource;
 import app.datasource.OfferDataSource;
 import app.datasource.ProgramDataSource;
 import app.datasource.ProviderNetworkDataSource;
+import app.datasource.RecommendationDataSource;
 import app.datasource.RecordingPager;
 import app.datasource.RelatedToRecentsSource;
 import app.datasource.SearchResultDataSource;
@@ -114,9 +115,10 @@ public final class ContentDataSourceFactory {
             case NEWS_ON_NOW:
             case SPORTS_ON_NOW:
                 return new ProgramDataSource(type);
+            case PROFILE_RECOMMENDATION:
+            case POPULARITY_RECOMMENDATION:
+                return new RecommendationDataSource(type);
             default:
-                // PROFILE_RECOMMENDATION and POPULARITY_RECOMMENDATION have no source in the
-                // app: null, which DataSourceResolver gives back as a section it does not know.
                 return null;
         }
     }

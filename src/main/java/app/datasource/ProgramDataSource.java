@@ -5,14 +5,15 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
+import app.di.providers.AppComponentImpl;
 import app.playback.resume.CollectionUtils;
 import app.util.TimeUtils;
 
 import rx.Observable;
 
 /**
- * The "on now" rows: programs airing now, all of them (live) or those of one category (movies,
- * news, sports). The row is one page.
+ * The "on now" rows: programs airing now in the user's regions, all of them (live) or those of one
+ * category (movies, news, sports). The row is one page.
  */
 public class ProgramDataSource extends ContentDataSource<SearchRequest> {
 
@@ -25,7 +26,10 @@ public class ProgramDataSource extends ContentDataSource<SearchRequest> {
         return false;
     }
 
-    /** Programs that air at this moment, sorted by channel, of the row's category if it has one. */
+    /**
+     * Programs that air at this moment on the channels of the user's regions (as the tiles ask),
+     * sorted by channel, of the row's category if it has one.
+     */
     @Override
     public SearchRequest getDefaultRequest() {
         SearchRequest request = newRequest();
@@ -33,6 +37,7 @@ public class ProgramDataSource extends ContentDataSource<SearchRequest> {
         request.putNumber("start_time", TimeUtils.now());
         request.putNumber("timeslice", 1);
         request.put("sort_by", "channel_number");
+        request.setRegion(((AppComponentImpl.ServiceComponentImpl) AppManager.component).getEpgDmaManager().getPreferredUserRegionsCsv());
         String category = getCategory();
         if (category != null) {
             request.put("category", category);

@@ -26,6 +26,8 @@ import com.symerex.client.connect.mobile.details.NetworkDetailsActivity;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.core.dto.RecentList;
+import com.symerex.platform.core.dto.RecentListItem;
 import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
@@ -41,7 +43,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.aggregator.sections.FeaturedSectionLoader;
+import app.content.ContentSourceHolder;
 import app.content.model.ContentModule;
+import app.source.resolver.DataSourceResolver;
 import app.util.TimeUtils;
 
 /**
@@ -66,14 +70,54 @@ public class HomeFragmentTest {
         // recording rows follow what other tests change.
         List<String> rows = rowNames(home);
         rows.removeAll(List.of("Continue Watching", "Recently Recorded", "My Packages", "Available Packages"));
-        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages", "All Networks"), rows);
+        assertEquals(List.of("On Now", "Up Next", "Movies", "Series", "Comedy", "Channels", "Networks", "Packages", "All Networks",
+                "News Now", "Recommended for You"), rows);
         // the networks the guide search names, each by its shown name
         assertEquals(List.of("Cinema Vault", "Harbor News", "Metro Local", "Northwind", "Sprout Kids", "Summit Sports"),
                 itemNames(home, "All Networks").stream().sorted().collect(Collectors.toList()));
+        // the search tile, an app tile, fetched by the app's search source
         assertEquals(List.of("Paper Moons", "Robot Picnic"), itemNames(home, "Comedy"));
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass"), itemNames(home, "Movies"));
         assertEquals(List.of("Northwind", "Cinema Vault", "Sprout Kids"), itemNames(home, "Networks"));
         assertNotNull(findText(home.requireView(), itemNames(home, "On Now").get(0)));
+    }
+
+    /**
+     * The on-now rows keep to the user's regions, as the On Now tile does: the account's region
+     * (metro-east) and national, not another region's local channel (metro-west).
+     */
+    @Test
+    public void theOnNowRowsKeepToTheUsersRegions() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        HomeFragment home = openHome(activity);
+        List<String> news = channelsOf(home.modules.stream().filter(module -> "News Now".equals(module.name))
+                .findFirst().orElseThrow(() -> new AssertionError(rowNames(home))).items);
+        assertFalse(news.isEmpty());
+        assertFalse(news.toString(), news.contains("ch-202"));
+
+        // every channel airs something now: all of the lineup is there, and nothing else
+        ContentSourceHolder live = new DataSourceResolver().resolveSection("live_programs", null);
+        List<String> onNow = channelsOf(live.dataSource.load(live.payload).toList().toBlocking().single());
+        assertEquals(List.of("ch-101", "ch-102", "ch-103", "ch-104", "ch-105", "ch-106", "ch-201"), onNow);
+    }
+
+    /** The recommendations row lists what the stand-in recommends to the profile: not what it watched. */
+    @Test
+    public void theRecommendationsRowLeavesOutWhatTheProfileWatched() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        RecentListItem watched = new RecentListItem();
+        watched.refId = "v-m-paper";
+        watched.refType = "vod";
+        watched.completed = true;
+        RecentList history = new RecentList();
+        history.recentlistItems.add(watched);
+        AppManager.appComponent.getMobiRestConnector().getCoreServices()
+                .saveRecents(AppManager.appComponent.getProfileManager().getActiveProfileId(), history).await();
+
+        HomeFragment home = openHome(activity);
+        List<String> recommended = itemNames(home, "Recommended for You");
+        assertTrue(recommended.toString(), recommended.contains("Robot Picnic"));
+        assertFalse(recommended.toString(), recommended.contains("Paper Moons"));
     }
 
     @Test
@@ -158,6 +202,10 @@ public class HomeFragmentTest {
 
     public static List<String> rowNames(HomeFragment home) {
         return home.modules.stream().map(module -> module.name).collect(Collectors.toList());
+    }
+
+    private static List<String> channelsOf(List<ContentData> programs) {
+        return programs.stream().map(program -> program.programData.channel_id).collect(Collectors.toList());
     }
 
     public static List<String> itemNames(HomeFragment home, String row) {

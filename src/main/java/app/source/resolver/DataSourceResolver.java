@@ -264,9 +264,11 @@ public class DataSourceResolver {
                 // Both groups may be null when the uri has no section word or query.
                 String appSection = matcher.groupCount() >= 1 ? matcher.group(1) : "";
                 String appQuery = matcher.groupCount() >= 2 ? matcher.group(2) : "";
-                // The given section name wins; the one from the uri is the fallback
+                // The given section name wins; the one from the uri is the fallback, and then the
+                // rest of the uri as an endpoint uri (app:search.json?...)
                 ContentSourceHolder holder = resolveSection(sectionName, appQuery);
-                return holder == null ? resolveSection(appSection, appQuery) : holder;
+                holder = holder == null ? resolveSection(appSection, appQuery) : holder;
+                return holder == null ? resolveUri(sectionName, uri.substring(appPrefix.length())) : holder;
             }
             createSource = null;
             request = null;

@@ -51,15 +51,15 @@ public class LoadMoreScrollListenerTest {
         }, "the first page");
         RecyclerView list = (RecyclerView) page[0].requireView();
         list.scrollToPosition(page[0].items.size() - 1);
-        // the stand-in's movies-screen: 4 tiles a page (the config's page lengths), then the last one
+        // the stand-in's movies-screen: 4 tiles a page (the config's page lengths), then the last one; the
+        // search tile (Comedy) is an app tile, without items of the aggregator's
         waitFor(() -> page[0].nextPage.isEmpty() && page[0].subscription.isUnsubscribed(), "the last page");
         assertEquals(List.of("Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass",
-                "Paper Moons", "Robot Picnic",
                 "Starlight Harbor", "The Ember Road", "Paper Moons", "Gardens of Glass", "Robot Picnic",
                 "Gardens of Glass", "Kitchen Duel",
                 "The Ember Road", "Starlight Harbor"),
                 page[0].items.stream().map(item -> item.name).collect(Collectors.toList()));
         StandInApp.idle();
-        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.RecordingRequestType;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import app.content.ContentSourceHolder;
 import app.datasource.ContentSource;
 import app.datasource.FullSearchDataSource;
 import app.datasource.OfferDataSource;
+import app.datasource.QueryParams;
 import app.datasource.RecordingPager;
 import app.recents.RecentsRequest;
 
@@ -41,7 +43,8 @@ public class DataSourceResolverTest {
     public void aSearchRowResolvesToTheFullSearchAndLoadsItsItems() {
         StandInApp.startSignedIn();
 
-        ContentSourceHolder holder = new DataSourceResolver().resolveUri("tile-comedy", "search.json?ref_types=vod&genre_list=Comedy");
+        // as the stand-in serves a search tile: an app tile naming the search
+        ContentSourceHolder holder = new DataSourceResolver().resolveUri("tile-comedy", "app:search.json?ref_types=vod&genre_list=Comedy");
 
         assertTrue(holder.dataSource instanceof FullSearchDataSource);
         List<ContentData> items = holder.dataSource.load(holder.payload).toList().toBlocking().single();
@@ -63,8 +66,14 @@ public class DataSourceResolverTest {
         assertEquals(RecordingRequestType.SERIES, recorded.payload);
 
         assertTrue(resolver.resolveUri("tile-my-packages", "app:my_packages").dataSource instanceof OfferDataSource);
-        assertNull(resolver.resolveUri("tile-recommended", "app:recommended_movies"));
-        assertNull(resolver.resolveUri("tile-popular", "popular.json?region=x"));
+        ContentSourceHolder movies = resolver.resolveUri("tile-recommended", "app:recommended_movies");
+        assertEquals(ContentDataSource.Type.PROFILE_RECOMMENDATION, movies.dataSource.type);
+        assertEquals("movie", ((QueryParams) movies.payload).parameters.get("recommendation_type"));
+        ContentSourceHolder popular = resolver.resolveUri("tile-popular", "app:popular.json?region=x");
+        assertEquals(ContentDataSource.Type.POPULARITY_RECOMMENDATION, popular.dataSource.type);
+        // the region the uri names is replaced with the user's regions
+        assertEquals(AppManager.appComponent.getEpgDmaManager().getPreferredUserRegionsCsv(),
+                ((QueryParams) popular.payload).parameters.get("region"));
         assertNull(resolver.resolveUri("tile-x", "app:nothing_known"));
         assertNull(resolver.resolveUri("tile-x", ""));
     }
