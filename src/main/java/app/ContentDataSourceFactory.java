@@ -34,6 +34,7 @@ import app.datasource.MarketingDataSource;
 import app.datasource.OfferDataSource;
 import app.datasource.ProgramDataSource;
 import app.datasource.ProviderNetworkDataSource;
+import app.datasource.RecommendationDataSource;
 import app.datasource.RecordingPager;
 import app.datasource.RelatedToRecentsSource;
 import app.datasource.SearchResultDataSource;
@@ -92,8 +93,15 @@ public final class ContentDataSourceFactory {
                 return new FullSearchDataSource();
             case SEARCH_RESULT:
             case CHANNEL_SEARCH_RESULT:
-            case EPISODE:
                 return new SearchResultDataSource();
+            case EPISODE:
+                // an episode search reads on, page after page, while the answer has more
+                return new SearchResultDataSource() {
+                    @Override
+                    public Observable<ContentData> search(Object request) {
+                        return fetch(request).concatWith(Observable.defer(() -> hasMore ? search(request) : Observable.empty()));
+                    }
+                };
             case RECENTLY_WATCHED:
                 return new ContentSource();
             case RECENTLY_RECORDED:
@@ -107,9 +115,10 @@ public final class ContentDataSourceFactory {
             case NEWS_ON_NOW:
             case SPORTS_ON_NOW:
                 return new ProgramDataSource(type);
+            case PROFILE_RECOMMENDATION:
+            case POPULARITY_RECOMMENDATION:
+                return new RecommendationDataSource(type);
             default:
-                // PROFILE_RECOMMENDATION and POPULARITY_RECOMMENDATION have no source in the
-                // app: null, which DataSourceResolver gives back as a section it does not know.
                 return null;
         }
     }
