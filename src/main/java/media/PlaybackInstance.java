@@ -23,6 +23,12 @@ public interface PlaybackInstance extends MediaPlayer {
      */
     void setDrm(String drmType, String licenseUrl);
 
+    /**
+     * Whether the next stream is live: a live stream is positioned in live time, the epoch
+     * milliseconds of what shows (start, seek and position), as the app's sessions read it.
+     */
+    void setLive(boolean live);
+
     void setAccessToken(String accessToken);
 
     void enableClosedCaptions(String language) throws MediaException;
@@ -32,7 +38,7 @@ public interface PlaybackInstance extends MediaPlayer {
     void seekTo(long positionMs) throws MediaException;
 
     /**
-     * Position in milliseconds.
+     * Position in milliseconds (live time for a live stream).
      */
     long getPosition();
 

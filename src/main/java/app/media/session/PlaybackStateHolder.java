@@ -150,8 +150,9 @@ public class PlaybackStateHolder {
         long mediaTime = player.getMediaTime();
         long start = 0L;
         if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+            // live time is in epoch seconds; none is published before the program is known
             ProgramData program = item.getProgramData();
-            start = program != null ? program.start_time : 0L;
+            start = program != null ? program.start_time : mediaTime;
         } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
             Recording recording = item.getRecording();
             start = recording != null ? RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime() : 0L;

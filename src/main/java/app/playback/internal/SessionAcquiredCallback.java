@@ -43,6 +43,7 @@ public final class SessionAcquiredCallback implements PlaybackInstanceFactory.Ca
         player.authController.addTokenListener(player.tokenListener);
         instance.setAccessToken(player.authController.getAccessToken());
         instance.setDrm(params.getDrmType(), params.getLicenseUrl());
+        instance.setLive(params.isLive());
         long startPosition = player.startTime;
         try {
             instance.play(player.playerView, player.assetId, startPosition >= 0 ? startPosition * 1000L : -1L, speed);

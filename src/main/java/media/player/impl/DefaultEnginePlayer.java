@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
@@ -95,12 +96,19 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
     public boolean seeking;
     public boolean released;
     public final Set<String> textLanguages = new HashSet<>();
+    /**
+     * The stream is live (see {@link #setLive}); liveWindowStartMs is the live time at its position
+     * 0 while the stream does not tell its window's own start.
+     */
+    public boolean live;
+    public long liveWindowStartMs;
 
     private final Runnable positionTask = new Runnable() {
         @Override
         public void run() {
-            if (!released && exoPlayer.isPlaying()) {
-                listener.onPositionUpdate(DefaultEnginePlayer.this, exoPlayer.getCurrentPosition());
+            // the position goes on being told while the stream is loaded, paused too
+            if (!released && getState() != PlayerState.CLOSED) {
+                listener.onPositionUpdate(DefaultEnginePlayer.this, getPosition());
                 handler.postDelayed(this, POSITION_INTERVAL_MS);
             }
         }
@@ -223,6 +231,14 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
         prepared = false;
         buffering = false;
         textLanguages.clear();
+        if (live) {
+            // the live window reaches back over the channel's timeshift buffer to the live edge;
+            // the stream starts at the time asked in it, otherwise at the live edge
+            long now = System.currentTimeMillis();
+            liveWindowStartMs = now - (config.timeshiftSettings != null ? config.timeshiftSettings.durationSeconds * 1000L : 0L);
+            startPositionMs = (startPositionMs >= liveWindowStartMs && startPositionMs < now ? startPositionMs : now)
+                    - liveWindowStartMs;
+        }
         if (startPositionMs >= 0) {
             exoPlayer.setMediaItem(item.build(), startPositionMs);
         } else {
@@ -274,6 +290,21 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
     }
 
     @Override
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
+    /**
+     * The live time at the live stream's position 0: its window's start once the stream tells it.
+     */
+    public long liveWindowStart() {
+        Timeline timeline = exoPlayer.getCurrentTimeline();
+        long start = timeline.isEmpty() ? C.TIME_UNSET
+                : timeline.getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window()).windowStartTimeMs;
+        return start != C.TIME_UNSET ? start : liveWindowStartMs;
+    }
+
+    @Override
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
@@ -301,12 +332,12 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
             throw new MediaException(0L, "player released");
         }
         seeking = true;
-        exoPlayer.seekTo(positionMs);
+        exoPlayer.seekTo(live ? positionMs - liveWindowStart() : positionMs);
     }
 
     @Override
     public long getPosition() {
-        return released ? 0L : exoPlayer.getCurrentPosition();
+        return released ? 0L : exoPlayer.getCurrentPosition() + (live ? liveWindowStart() : 0L);
     }
 
     @Override

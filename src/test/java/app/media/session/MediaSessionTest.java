@@ -8,9 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -19,6 +22,8 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Config;
 import app.ContentDataSourceFactory;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
+import app.util.TimeUtils;
 import media.player.impl.DefaultEnginePlayer;
 
 /**
@@ -67,25 +73,65 @@ public class MediaSessionTest {
         assertTrue(engine().exoPlayer.getPlayWhenReady());
     }
 
+    /** Plays the channel on the main session and waits for its program on now (the session's model). */
+    private static void watchChannel(String channelId) {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById(channelId)));
+        engineReady();
+        waitFor(() -> !Watching.session().dataSource.busy && Watching.session().item.catchupContent != null, "the program on now");
+    }
+
+    /** Live playback is read in live time; paused and played again it goes on where it was paused (ch-101 has 2 hours of timeshift). */
+    @Test
+    public void pauseThenPlayResumesLivePlaybackWhereItWasPaused() {
+        watchChannel("ch-101");
+        controller().getTransportControls().pause();
+        idle();
+        DefaultEnginePlayer paused = engine();
+        long pausedAt = Watching.session().player.getMediaTime();
+        assertTrue(pausedAt + " is not now", Math.abs(TimeUtils.now() - pausedAt) <= 5);
+
+        controller().getTransportControls().play();
+        idle();
+
+        assertSame(paused, engine());
+        assertTrue(engine().exoPlayer.getPlayWhenReady());
+        assertEquals(pausedAt, Watching.session().player.getMediaTime());
+    }
+
+    /** A seek on a live channel lands at the asked position from the program's start, and the session publishes it. */
+    @Test
+    public void aSeekOnALiveChannelLandsAtTheAskedPositionAndIsPublished() {
+        watchChannel("ch-101");
+        long start = Watching.session().item.catchupContent.programData.start_time;
+        long minuteAgo = (Math.max(start, TimeUtils.now() - 60) - start) * 1000L;
+
+        controller().getTransportControls().seekTo(minuteAgo);
+        idle();
+
+        assertEquals(start * 1000L + minuteAgo, engine().getPosition());
+        assertTrue("the stream is sought inside the channel's 2-hour window",
+                engine().exoPlayer.getCurrentPosition() <= 2 * 3600_000L);
+        assertEquals(minuteAgo, controller().getPlaybackState().getPosition());
+    }
+
     /**
-     * The engine's position tick (PositionUpdateTask) resumes paused live playback still near where
-     * the channel started, on a channel without timeshift: the player starts again.
+     * The engine's position tick, which goes on while paused, runs PositionUpdateTask: paused live
+     * playback on a channel without timeshift or catch-up (ch-106) resumes at the live point.
      */
     @Test
-    public void thePositionTickResumesPausedLivePlayback() {
-        ActivityController<MainActivity> main = Watching.startSignedIn();
-        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById("ch-105")));
-        engineReady();
+    public void thePositionTickResumesPausedLivePlaybackLive() {
+        watchChannel("ch-106");
         controller().getTransportControls().pause();
         idle();
         DefaultEnginePlayer paused = engine();
         assertFalse(paused.exoPlayer.getPlayWhenReady());
-        waitFor(() -> !Watching.session().dataSource.busy, "the session's model");
 
-        paused.listener.onPositionUpdate(paused, paused.exoPlayer.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        waitFor(() -> engine() != null && engine() != paused && engine().url != null
-                && engine().exoPlayer.getPlayWhenReady(), "playback to resume");
+        assertSame(paused, engine());
+        assertTrue(engine().exoPlayer.getPlayWhenReady());
+        assertTrue(TimeUtils.now() - Watching.session().player.getMediaTime() <= 1);
     }
 
     @Test
