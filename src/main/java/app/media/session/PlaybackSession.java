@@ -958,9 +958,9 @@ public class PlaybackSession {
     }
 
     /**
-     * The playback parameters of an item.
+     * The playback parameters of an item on this session.
      */
-    public static final class ItemPlaybackInfo implements PlaybackInfo {
+    public final class ItemPlaybackInfo implements PlaybackInfo {
         public final PlaybackItem item;
         public final long startPosition;
         public final PlaybackConfiguration configuration;
@@ -1034,19 +1034,23 @@ public class PlaybackSession {
             return startPosition;
         }
 
+        /**
+         * The engine session this session's playback runs under, once one is acquired.
+         */
         @Override
         public String getSessionId() {
-            return null;
+            return ((app.di.providers.AppComponentImpl.ServiceComponentImpl) AppManager.appComponent)
+                    .getPlaybackInstanceFactory().sessions.get(sessionType);
         }
 
         @Override
         public String getProfile() {
-            return null;
+            return com.symerex.client.connect.core.login.ProfileManager.getInstance().getActiveProfileId();
         }
 
         @Override
         public String getToken() {
-            return null;
+            return AppManager.appComponent.getAuthController().getAccessToken();
         }
 
         @Override
@@ -1092,14 +1096,20 @@ public class PlaybackSession {
             return skus != null && !skus.isEmpty() ? skus.get(0) : null;
         }
 
+        /**
+         * The stream variant asked for (a preview's preferred codec).
+         */
         @Override
         public String getSwitchGroup() {
-            return null;
+            return configuration.preferredCodec;
         }
 
+        /**
+         * The DRM systems this device plays.
+         */
         @Override
         public String getDrm() {
-            return null;
+            return AppManager.getDrmRights();
         }
 
         @Override

@@ -239,10 +239,10 @@ public class PlaybackUrlBuilder {
             while (m.find()) {
                 String cand = p.get(m.group(1));
 
+                // Placeholders without a value are removed with no replacement. The value is
+                // appended directly so that "$" and "\" are not read as group references.
+                m.appendReplacement(result, "");
                 if (cand != null) {
-                    // Placeholders without a value are removed with no replacement. The value is
-                    // appended directly so that "$" and "\" are not read as group references.
-                    m.appendReplacement(result, "");
                     result.append(cand);
                 }
             }

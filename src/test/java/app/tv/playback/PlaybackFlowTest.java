@@ -139,6 +139,7 @@ public class PlaybackFlowTest {
 
         waitFor(() -> engine() != null && engine().url != null && !engine().url.equals(before), "the engine to get the channel");
         assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-102/"));
+        assertFalse("a placeholder left unfilled: " + engine().url, engine().url.contains("{"));
     }
 
     /** A program that has ended and cannot be replayed is refused with an alert; its button leaves playback. */
