@@ -86,7 +86,10 @@ public interface RecordingStorage {
      */
     void updateSeriesEpisodes(String seriesId);
 
-    /** Removes the series recordings with these ids. */
+    /**
+     * Removes the series recordings with these ids, and the episode recordings they had scheduled
+     * (as the backend drops them).
+     */
     void removeSeriesRecordings(List<String> seriesRecordingIds);
 
     List<String> getRecordingIdsBySharedRef(String sharedRef);

@@ -91,9 +91,12 @@ public class RecordingManagerTest {
         waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
     }
 
+    /** A series recording is made; cancelling it drops the episode it had scheduled, in the app too. */
     @Test
     public void aSeriesRecordingIsMadeAndDeleted() {
         DetailsFragment details = openUpcomingAiring();
+        ContentData program = details.presenter.request.contentInfo.content;
+        Button record = details.getView().findViewById(R.id.details_record);
         Button series = details.getView().findViewById(R.id.details_record_series);
         assertEquals("Record Series", series.getText().toString());
 
@@ -108,11 +111,20 @@ public class RecordingManagerTest {
             return;
         }
         waitFor(() -> series.getText().toString().equals("Series Recorded: Cancel"), "the series shown as recorded");
+        // the episode the series scheduled at the stand-in comes with the recordings' sync
+        RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).await();
+        assertEquals("scheduled", RecordingManager.INSTANCE.getRecordingByProgram(program.programData.id).recording_status);
 
         series.performClick();
-        confirm("Cancel Series Recording");
+        // asked as stopping the series when the series records one of its episodes now
+        boolean onNow = recordings().recordings.recording.stream()
+                .anyMatch(recording -> "s-lighthouse".equals(recording.series_id) && "ongoing".equals(recording.recording_status));
+        confirm(onNow ? "Stop Series Recording" : "Cancel Series Recording");
         waitFor(() -> seriesRecording() == null, "the series recording deleted at the stand-in");
         waitFor(() -> series.getText().toString().equals("Record Series"), "the series offered for recording again");
+        assertNull(recordingOf(program));
+        assertNull(RecordingManager.INSTANCE.getRecordingByProgram(program.programData.id));
+        assertEquals("Record", record.getText().toString());
     }
 
     /**
@@ -137,6 +149,12 @@ public class RecordingManagerTest {
         }
         waitFor(() -> record.getText().toString().equals("Recording: Stop"), "the recording shown as ongoing");
 
+        stopThenDelete(record, program);
+        waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
+    }
+
+    /** The recording, shown as ongoing, is stopped and then deleted, each once confirmed. */
+    public static void stopThenDelete(Button record, ContentData program) {
         record.performClick();
         confirm("Stop Recording");
         waitFor(() -> "completed".equals(recordingOf(program).recording_status), "the recording stopped at the stand-in");
@@ -145,7 +163,6 @@ public class RecordingManagerTest {
         record.performClick();
         confirm("Delete this recording?");
         waitFor(() -> recordingOf(program) == null, "the recording deleted at the stand-in");
-        waitFor(() -> record.getText().toString().equals("Record"), "the program offered for recording again");
     }
 
     /**
@@ -185,7 +202,7 @@ public class RecordingManagerTest {
     }
 
     /** The confirmation with the title shows; its first button is chosen. */
-    private static void confirm(String title) {
+    public static void confirm(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(title, dialog);
         assertEquals(title, shadowOf(dialog).getTitle().toString());
@@ -249,7 +266,7 @@ public class RecordingManagerTest {
     }
 
     /** The recording of the program as the stand-in has it, asked for as the app asks for the account's list. */
-    private static Recording recordingOf(ContentData program) {
+    public static Recording recordingOf(ContentData program) {
         for (Recording recording : recordings().recordings.recording) {
             if (program.programData.id.equals(recording.program_id)) {
                 return recording;

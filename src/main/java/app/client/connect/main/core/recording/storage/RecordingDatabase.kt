@@ -3,6 +3,7 @@ package app.client.connect.main.core.recording.storage
 import android.content.Context
 import app.client.connect.main.core.recording.query.RecordingQueryObservable
 import app.recording.storage.RecordingStorage
+import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.rest.data.MyObjectBox
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingUsageSummary
@@ -199,7 +200,12 @@ class RecordingDatabase(private val context: Context) : RecordingStorage {
     }
 
     override fun removeSeriesRecordings(seriesRecordingIds: List<String>) {
-        seriesRecordingIds.forEach { seriesRecordings.remove(it) }
+        seriesRecordingIds.mapNotNull { seriesRecordings.remove(it) }.forEach { rule ->
+            box.remove(find(Recording_.series_id, rule.series_id).filter {
+                RecordingUtils.isScheduled(it) && RecordingUtils.isFutureRecording(it)
+                        && (rule.channel_id == null || rule.channel_id == it.channel_id)
+            })
+        }
     }
 
     override fun getRecordingIdsBySharedRef(sharedRef: String?): List<String> =
