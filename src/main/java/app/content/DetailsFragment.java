@@ -81,6 +81,7 @@ public class DetailsFragment extends Fragment
     private ProgressBar progressBar;
     private Button recordButton;
     private Button seriesButton;
+    private Button restartButton;
     /** The program whose panel shows, for the record actions. */
     private ContentData program;
     private RecordActionDialogsImpl recordActions;
@@ -125,8 +126,10 @@ public class DetailsFragment extends Fragment
         progressBar = root.findViewById(R.id.details_progress);
         recordButton = root.findViewById(R.id.details_record);
         seriesButton = root.findViewById(R.id.details_record_series);
+        restartButton = root.findViewById(R.id.details_restart);
         recordButton.setOnClickListener(view -> record());
         seriesButton.setOnClickListener(view -> recordSeries());
+        restartButton.setOnClickListener(view -> recordActions.restartRecording(program, (success, operation) -> showRecordActions(program)));
         setUpRow(root.findViewById(R.id.details_seasons), seasons);
         setUpRow(root.findViewById(R.id.details_episodes), episodes);
         setUpRow(root.findViewById(R.id.details_related), related);
@@ -193,19 +196,29 @@ public class DetailsFragment extends Fragment
 
     /**
      * A program that can be recorded offers to record it, or to cancel, stop or delete its
-     * recording, and so for its series.
+     * recording, and so for its series. A recording (a DVR tab's item), as kept now, offers to
+     * stop or delete it, and to restart it from its program's start while that airs.
      */
     private void showRecordActions(ContentData content) {
         program = content;
         boolean recordable = content != null && RecordingUtils.INSTANCE.isRecordable(content.programData);
-        recordButton.setVisibility(recordable ? View.VISIBLE : View.GONE);
+        Recording kept = content != null && content.programData == null && content.recording != null
+                ? RecordingUtils.INSTANCE.getRecordingById(content.recording.id) : null;
+        if (kept != null) {
+            content.recording = kept;
+        }
+        recordButton.setVisibility(recordable || kept != null ? View.VISIBLE : View.GONE);
         seriesButton.setVisibility(recordable && content.seriesId != null ? View.VISIBLE : View.GONE);
-        if (recordable) {
-            Recording recording = RecordingUtils.INSTANCE.getRecordingByProgram(content.programData.id);
+        restartButton.setVisibility(kept != null && RecordingUtils.INSTANCE.isRecordingAiringNow(kept)
+                && !RecordingUtils.INSTANCE.isFullyRecorded(kept) ? View.VISIBLE : View.GONE);
+        if (recordable || kept != null) {
+            Recording recording = recordable ? RecordingUtils.INSTANCE.getRecordingByProgram(content.programData.id) : kept;
             recordButton.setText(recording == null ? R.string.details_record
                     : RecordingUtils.INSTANCE.isOngoing(recording) ? R.string.details_recording_ongoing
                     : RecordingUtils.INSTANCE.isRecordingComplete(recording) ? R.string.details_recording_complete
                     : R.string.details_recording_scheduled);
+        }
+        if (recordable) {
             seriesButton.setText(RecordingUtils.INSTANCE.seriesHasRecording(content.seriesId, null)
                     ? R.string.details_series_recording : R.string.details_record_series);
         }
@@ -213,7 +226,7 @@ public class DetailsFragment extends Fragment
 
     private void record() {
         RecordActionCallback done = (success, operation) -> showRecordActions(program);
-        if (RecordingUtils.INSTANCE.getRecordingByProgram(program.programData.id) != null) {
+        if (program.programData == null || RecordingUtils.INSTANCE.getRecordingByProgram(program.programData.id) != null) {
             recordActions.cancelRecording(program, done);
         } else {
             recordActions.recordProgram(program, done);

@@ -5,10 +5,12 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.RecordingRequestType;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 
 import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -42,8 +44,14 @@ public class RecordingPager extends ContentDataSource<RecordingRequestType> {
             pages = new Pages(type, pageSize == -1 ? DEFAULT_PAGE_SIZE : pageSize);
         }
         IteratorNextCallable nextPage = new IteratorNextCallable(this);
+        // Episodes come with their series; other recordings (movies too) with their programs.
+        Func1<List<Recording>, Observable<?>> mapper = type == RecordingRequestType.SERIES ? new RecordingListMapper(this)
+                : recordings -> {
+                    hasMore = pages.hasMore();
+                    return RecordingManager.INSTANCE.fetchRecordingsInChunks(recordings);
+                };
         return Observable.defer(nextPage::call)
-                .flatMap(new RecordingListMapper(this))
+                .flatMap(mapper)
                 .map(ContentData.class::cast);
     }
 

@@ -15,6 +15,7 @@ import rx.Observable;
 /**
  * The DVR tab: the user's recordings, recorded or recording now and newest first (the
  * recently recorded section), in a row of the home screen's kind; an item opens its details.
+ * The recordings are read again when the tab shows again (back from a recording's details).
  */
 public class RecordingsFragment extends HomeFragment {
 
@@ -24,5 +25,12 @@ public class RecordingsFragment extends HomeFragment {
         DataSourceSection section = new DataSourceSection(recorded.dataSource, recorded.payload);
         String title = context.getString(R.string.menu_dvr);
         return queries -> section.load().andThen(Observable.fromCallable(() -> new ContentModule(title, null, null, section.items, null)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscription.unsubscribe();
+        subscription = null;
+        super.onDestroyView();
     }
 }

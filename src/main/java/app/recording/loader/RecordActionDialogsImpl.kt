@@ -12,8 +12,9 @@ import rx.subscriptions.CompositeSubscription
 
 /**
  * The record actions of a screen, on its context. A lasting action is confirmed first: stopping a
- * recording in progress, deleting a recorded one, cancelling a series. The action then runs on the
- * recording manager, and the callback is told how it ended; a failure is also shown as a toast.
+ * recording in progress, deleting a recorded one, restarting one, cancelling a series. The action
+ * then runs on the recording manager, and the callback is told how it ended; a failure is also
+ * shown as a toast.
  * Without a recording quota the DVR-required alert is shown instead of recording.
  */
 class RecordActionDialogsImpl(context: Context) : RecordActionDialogs(context) {
@@ -48,6 +49,13 @@ class RecordActionDialogsImpl(context: Context) : RecordActionDialogs(context) {
                 })
             else -> run(RecordingManager.cancelRecording(program), recordActionCallback, OPERATION_CANCEL)
         }
+    }
+
+    /**
+     * Records the recording again, from its program's start.
+     */
+    fun restartRecording(recording: ContentData, recordActionCallback: RecordActionCallback) {
+        RestartRecordingConfirm(this, recordActionCallback).call(Action0 { recordProgram(recording, recordActionCallback) })
     }
 
     /**
