@@ -5,8 +5,10 @@ import android.content.Context;
 import com.infinitylink.tv.platform.R;
 
 import app.aggregator.sections.ModuleSource;
+import app.client.connect.main.tv.pages.recording.RecordingPage;
 import app.content.ContentSourceHolder;
 import app.content.model.ContentModule;
+import app.epg.helpers.Refreshable;
 import app.section.load.DataSourceSection;
 import app.source.resolver.DataSourceResolver;
 
@@ -15,9 +17,10 @@ import rx.Observable;
 /**
  * The DVR tab: the user's recordings, recorded or recording now and newest first (the
  * recently recorded section), in a row of the home screen's kind; an item opens its details.
- * The recordings are read again when the tab shows again (back from a recording's details).
+ * The recordings are read again when the tab shows again (back from a recording's details) and
+ * when the page is reloaded.
  */
-public class RecordingsFragment extends HomeFragment {
+public class RecordingsFragment extends HomeFragment implements RecordingPage, Refreshable {
 
     @Override
     public ModuleSource createModuleSource(Context context) {
@@ -32,5 +35,14 @@ public class RecordingsFragment extends HomeFragment {
         subscription.unsubscribe();
         subscription = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void refresh() {
+        // a tab under a recording's details reads them when it shows again
+        if (subscription != null) {
+            subscription.unsubscribe();
+            loadModules();
+        }
     }
 }

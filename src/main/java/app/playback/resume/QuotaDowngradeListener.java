@@ -43,10 +43,12 @@ public final class QuotaDowngradeListener implements Observer<QuotaChange> {
             ErrorDialogController dialog = new AlertDialogFactory.AlertBuilder();
             dialog.setMessage(fragment.strings.getFormattedString(i));
             dialog.cancelable = true;
+            dialog.firstButtonRes = R.string.ok;
             // The callback is told whether the user was on the recording page when the dialog
             // opened.
             dialog.buttonClickListener = new DowngradeDialogCallback(fragment, onRecordingPage);
-            dialog.show();
+            // on the main screen, which shows again under a closing sign-in screen after the sign-in's sync
+            dialog.build().show(fragment.requireActivity());
         }
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
+import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.QuotaType;
 import com.symerex.client.connect.core.recording.RecordingManager;
 
@@ -20,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.home.HomeFragment;
+import app.home.RecordingsFragmentTest;
 import app.media.session.ShadowTransportControls;
-import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 
 /**
- * The main screen tells the user when a recordings refresh finds the DVR plan taken away.
+ * The main screen tells the user when the recordings' sync finds the DVR plan reduced: a plan
+ * taken away anywhere, another reduction on the DVR tab, which is then reloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
@@ -39,19 +44,40 @@ public class QuotaDowngradeTest {
     }
 
     @Test
-    public void aQuotaDroppedToNothingShowsTheNoticeAfterARecordingsRefresh() {
-        // the main screen is in front again once the sign-in screen has closed
-        Watching.startSignedIn().pause().resume();
-        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.FIXED, "the quota read at sign-in");
-
+    public void aQuotaDroppedToNothingShowsTheNoticeAfterTheSignInSync() {
+        // a quota read at an earlier sign-in in this process
+        RecordingManager.INSTANCE.setQuotaType(QuotaType.FIXED);
         StandInApp.standIn().setTimeAllotted(0);
-        RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).await();
+        StandInApp.startSignedIn();
 
-        String notice = RuntimeEnvironment.getApplication().getString(R.string.no_ndvr_subscription_downgrade_detected);
-        waitFor(() -> {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && notice.equals(String.valueOf(shadowOf(dialog).getMessage()));
-        }, "the downgrade notice");
+        waitFor(() -> notice(R.string.no_ndvr_subscription_downgrade_detected) != null, "the downgrade notice");
         assertEquals(QuotaType.ZERO, RecordingManager.INSTANCE.getQuotaType());
+    }
+
+    @Test
+    public void aReducedQuotaOnTheDvrTabShowsTheNoticeWhichReloadsTheTab() {
+        StandInApp.standIn().setTimeAllotted(-1);
+        MainActivity activity = StandInApp.startSignedIn().get();
+        waitFor(() -> RecordingManager.INSTANCE.getQuotaType() == QuotaType.UNLIMITED, "the quota read at sign-in");
+        HomeFragment dvr = RecordingsFragmentTest.openDvr(activity);
+        ContentData program = RecordingsFragmentTest.recordOnNow("ch-104");
+        try {
+            StandInApp.standIn().setTimeAllotted(360000);
+            RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).await();
+
+            waitFor(() -> notice(R.string.new_ndvr_subscription_downgrade_detected) != null, "the downgrade notice");
+            notice(R.string.new_ndvr_subscription_downgrade_detected).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> dvr.subscription.isUnsubscribed() && !dvr.modules.isEmpty()
+                    && RecordingsFragmentTest.itemOf(dvr, program) != null, "the tab reloaded with the new recording");
+        } finally {
+            RecordingManager.INSTANCE.deleteRecording(program).await();
+        }
+    }
+
+    /** The notice with the text, showing, or null. */
+    private static AlertDialog notice(int text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String notice = RuntimeEnvironment.getApplication().getString(text);
+        return dialog != null && dialog.isShowing() && notice.equals(String.valueOf(shadowOf(dialog).getMessage())) ? dialog : null;
     }
 }

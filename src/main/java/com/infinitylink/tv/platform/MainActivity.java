@@ -265,6 +265,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, fragment, id)
                 .commitAllowingStateLoss();
+        // the page shown over playback, as the quota notice asks (the DVR tab is the recordings page)
+        ((PlaybackScreen) tvController.screen).currentPage = fragment;
     }
 
     @Override
