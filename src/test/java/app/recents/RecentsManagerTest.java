@@ -104,25 +104,28 @@ public class RecentsManagerTest {
         assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
     }
 
-    /** A profile picked after signing in gets its own history: what it watches is kept under it. */
+    /** A profile picked after signing in gets its own history, synced from the backend. */
     @Test
-    public void thePickedProfileKeepsItsOwnHistory() {
-        StandInApp.startSignedIn();
+    public void aProfilePickedAfterSignInGetsItsOwnHistory() {
+        MainActivity activity = StandInApp.startToProfileSelection().get();
         if (!OBJECTBOX) {
             assertNull(AppManager.recentsRepository);
             return;
         }
+        // what the Kids profile watched elsewhere is in the backend only
         ProfileManager profiles = AppManager.appComponent.getProfileManager();
-        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
-        // what the profile choice does once the switch is done (ProfileSelector)
-        profiles.setProfileSelected(true);
-
+        String signedIn = profiles.getActiveProfileId();
         RecentsManager recents = (RecentsManager) AppManager.recentsRepository;
+        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
+        RecentList elsewhere = new RecentList();
+        elsewhere.recentlistItems.add(recent("kids-watched", TimeUtils.now()));
+        recents.api.saveRecents("prof-1001-k", elsewhere).await();
+        profiles.switchActiveProfileSingle(signedIn).toBlocking().value();
+
+        StandInApp.clickProfile(StandInApp.profileSelection(activity), "Kids");
+
+        waitFor(() -> recents.getRecent("kids-watched") != null, "the Kids history to be synced");
         assertEquals("prof-1001-k", recents.profileId);
-        assertTrue(recents.saveRecents(List.of(recent("kids-watched", TimeUtils.now()))).toBlocking().value());
-        assertNotNull(recents.getRecent("kids-watched"));
-        assertTrue(recents.api.getRecents("prof-1001-k").toBlocking().single().recentlistItems.stream()
-                .anyMatch(item -> "kids-watched".equals(item.refId)));
     }
 
     /** An entry of a channel no lineup has, which no row or details screen shows. */

@@ -96,9 +96,13 @@ public class TvApplication extends Application implements SequenceProvider {
             RecentsManager recents = new RecentsManager(new RecentsStore(recentsStore),
                     graph.getMobiRestConnector().getCoreServices(), graph.getProfileManager().getActiveProfileId());
             AppManager.recentsRepository = recents;
-            // the watch history follows the profile picked (ProfileSelector marks it selected)
-            graph.getProfileManager().getProfileSelectionStatusObservable()
-                    .subscribe(selected -> recents.profileId = graph.getProfileManager().getActiveProfileId());
+            // the watch history follows the profile picked (ProfileSelector marks it selected) and is synced
+            graph.getProfileManager().getProfileSelectionStatusObservable().subscribe(selected -> {
+                recents.profileId = graph.getProfileManager().getActiveProfileId();
+                if (selected && !recents.profileId.isEmpty()) {
+                    recents.fetchRecents().subscribe();
+                }
+            });
         }
 
         graph.getLoginController().registerListener(new SessionListener());
