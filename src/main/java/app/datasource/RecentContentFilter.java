@@ -44,6 +44,8 @@ public final class RecentContentFilter implements Func1<List<ContentData>, Obser
             // An item is kept when it was loaded and policy is skipped, disabled, or allows
             // playing it; unloaded ids are silently dropped.
             if (data != null && (source.skipPolicy || !AuthModeHelper.isPolicyEnabled() || PlaybackPolicy.canPlayContent(data))) {
+                // it plays on from where it was left
+                data.resumeTime = entry.item.currentStreamPosition;
                 list.add(data);
             }
         }

@@ -23,8 +23,8 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 
+import com.google.android.exoplayer2.Player;
 import com.symerex.client.rest.data.ProgramData;
-import com.symerex.platform.core.dto.RecentListItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,28 +32,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.content.model.ContentModule;
 import app.content.navigator.NavigatorItem;
 import app.home.HomeFragment;
+import app.media.session.ShadowTransportControls;
+import app.media.session.Watching;
 import app.ondemand.ContentDateComparator;
 import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonEpisodesLoader;
+import app.playback.policy.MediaSessionManager;
 import app.recents.RecentsRepository;
+import app.tv.playback.PlaybackFlowTest;
 
 /**
  * The details screen, opened from the app's start by choosing an item on the home screen, against
  * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.Application.class, qualifiers = "television")
+@Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
 public class DetailsFragmentTest {
 
     @After
     public void endSession() {
         AppManager.shutdown();
+        MediaSessionManager.instance = null;
     }
 
     @Test
@@ -127,7 +131,7 @@ public class DetailsFragmentTest {
      */
     @Test
     public void theResumeEpisodeFollowsTheLastWatchedOne() {
-        MainActivity activity = StandInApp.startSignedIn().get();
+        MainActivity activity = Watching.startSignedIn().get();
         String region = AppManager.appComponent.getProfileManager().getSortedUserRegion();
         List<ContentData> episodes = new SeasonEpisodesLoader("s-lighthouse", region).getLatestEpisodes()
                 .toBlocking().value().items;
@@ -149,23 +153,15 @@ public class DetailsFragmentTest {
             assertNull("no history, no last-watched episode", openSeries(activity).lastWatched);
             return;
         }
-        watch(history, episodes.get(finished), true, 0);
+        String watched = episodes.get(finished).id;
+        PlaybackFlowTest.play(activity, episodes.get(finished));
+        Watching.engine().onPlaybackStateChanged(Player.STATE_ENDED);
+        waitFor(() -> history.getRecent(watched).item.completed, "the episode to be watched to its end");
         assertEquals(episodes.get(expected).id, openSeries(activity).nextEpisode.id);
         // Watched again, not to the end: that episode is resumed.
-        watch(history, episodes.get(finished), false, 1);
-        assertEquals(episodes.get(finished).id, openSeries(activity).nextEpisode.id);
-    }
-
-    private static void watch(RecentsRepository history, ContentData episode, boolean toTheEnd, int later) {
-        RecentListItem watched = new RecentListItem();
-        watched.refId = episode.id;
-        watched.refType = "program";
-        watched.seriesId = "s-lighthouse";
-        watched.completed = toTheEnd;
-        // newer than every stored entry: the start-up history sync drops local entries no newer than the backend's newest
-        long newest = history.getAll().stream().mapToLong(entry -> entry.item.creationTime).max().orElse(0);
-        watched.creationTime = Math.max(System.currentTimeMillis() / 1000, newest) + 1 + later;
-        history.saveRecents(Collections.singletonList(watched)).toBlocking().value();
+        PlaybackFlowTest.play(activity, episodes.get(finished));
+        waitFor(() -> !history.getRecent(watched).item.completed, "the episode to be watched again");
+        assertEquals(watched, openSeries(activity).nextEpisode.id);
     }
 
     /** Opens the series page; its loader has loaded once the series panel shows. */

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.platform.core.dto.RecentList;
@@ -26,11 +27,13 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.ContentDataSourceFactory;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
+import media.player.impl.DefaultEnginePlayer;
 
 /**
  * The watch history: what plays is recorded, the resume-watching row of the home screen lists
@@ -102,6 +105,35 @@ public class RecentsManagerTest {
         List<String> kept = recents.getAll().stream().map(entry -> entry.item.refId).collect(Collectors.toList());
         assertEquals("sync-newer-local", kept.get(0));
         assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
+    }
+
+    /**
+     * A movie watched part-way and left for a channel is in the resume-watching row, and plays on
+     * from there.
+     */
+    @Test
+    public void aMovieLeftPartWayResumesThereFromContinueWatching() {
+        MainActivity activity = Watching.startSignedIn().get();
+        if (!OBJECTBOX) {
+            assertNull(AppManager.recentsRepository);
+            return;
+        }
+        PlaybackFlowTest.play(activity, PlaybackFlowTest.vod("v-m-gardens"));
+        Watching.engineReady();
+        DefaultEnginePlayer movie = Watching.engine();
+        movie.exoPlayer.seekTo(600_000L);
+        // the engine's position tick, ten minutes in
+        movie.listener.onPositionUpdate(movie, movie.exoPlayer.getCurrentPosition());
+        PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById("ch-101")));
+        waitFor(() -> "600".equals(AppManager.recentsRepository.getRecent("v-m-gardens").item.currentStreamPosition),
+                "the movie's position to be kept");
+
+        ContentData left = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
+                .findFirst().get().items.get(0);
+        assertEquals("v-m-gardens", left.id);
+        PlaybackFlowTest.play(activity, left);
+
+        assertEquals(600_000L, Watching.engine().exoPlayer.getCurrentPosition());
     }
 
     /** A profile picked after signing in gets its own history, synced from the backend. */

@@ -163,6 +163,7 @@ public class PlaybackSession {
      * Start position (seconds) of the next playback; -1 for the default position.
      */
     public long startPosition = -1L;
+    public final WatchProgress watchProgress = new WatchProgress();
 
     // ---- a screen's requests ----
     public PlaybackScreenHolder screen;
@@ -196,6 +197,7 @@ public class PlaybackSession {
         PlaybackCallback listeners = (PlaybackCallback) Proxy.newProxyInstance(PlaybackCallback.class.getClassLoader(),
                 new Class[]{PlaybackCallback.class}, new ListenerProxy(this));
         this.callbacks.add(new PlaybackListenerBridge(activity, this, mediaController, listeners));
+        this.callbacks.add(watchProgress);
         this.statusCallback = new PlayerStatusCallback(appContext, this, listeners);
         this.mediaSession.setCallback(new MediaSessionCallback(this, uiActions));
         this.stateHolder.setState(State.STOPPED);
@@ -357,14 +359,7 @@ public class PlaybackSession {
                         experience.contentData = next.content;
                         // what starts playing goes into the watch history (RecentsFetcher leaves it
                         // out of the resume-watching row while it plays); a catch-up as its program
-                        if (AppManager.recentsRepository != null) {
-                            ContentData content = next.catchupContent != null ? next.catchupContent : next.content;
-                            RecentListItem watched = new RecentListItem();
-                            watched.refId = content.id;
-                            watched.refType = content.refType;
-                            watched.creationTime = TimeUtils.now();
-                            AppManager.recentsRepository.saveRecents(Collections.singletonList(watched)).subscribe();
-                        }
+                        watchProgress.start(next.catchupContent != null ? next.catchupContent : next.content, start);
                     }
                 })
                 .toCompletable()
@@ -767,6 +762,76 @@ public class PlaybackSession {
                 }
             }
             return target;
+        }
+    }
+
+    /**
+     * The watch-history entry of what the main session plays: its position follows the playback,
+     * and it is saved with the time watched when the playback stops or gives way to another,
+     * completed when it ends. A playback whose configuration turns resuming off keeps none.
+     */
+    public final class WatchProgress implements PlaybackCallback {
+        /**
+         * The entry of what plays, its position in the player's media time; null when none.
+         */
+        public RecentListItem entry;
+
+        /**
+         * Saves the entry of what played before, then records what starts playing from the
+         * position (-1 for its start).
+         */
+        public void start(ContentData content, long position) {
+            save(false);
+            if (AppManager.recentsRepository == null || !configuration.resumeEnabled) {
+                return;
+            }
+            entry = new RecentListItem();
+            entry.refId = content.id;
+            entry.refType = content.refType;
+            entry.seriesId = content.seriesId;
+            entry.duration = String.valueOf(content.duration);
+            entry.currentStreamPosition = String.valueOf(Math.max(position, 0L));
+            entry.creationTime = TimeUtils.now();
+            AppManager.recentsRepository.saveRecents(Collections.singletonList(entry)).subscribe();
+        }
+
+        /**
+         * Saves the entry with the time watched, at its end when the playback ended; it is then done.
+         */
+        public void save(boolean ended) {
+            RecentListItem watched = entry;
+            entry = null;
+            if (watched == null) {
+                return;
+            }
+            watched.completed = ended;
+            if (ended) {
+                watched.currentStreamPosition = watched.duration;
+            }
+            watched.durationWatched = TimeUtils.now() - watched.creationTime;
+            AppManager.recentsRepository.saveRecents(Collections.singletonList(watched)).subscribe();
+        }
+
+        @Override
+        public void onPlaybackPositionUpdate(long position) {
+            if (entry != null && player != null && stateHolder.state == State.PLAYING) {
+                entry.currentStreamPosition = String.valueOf(player.getMediaTime());
+            }
+        }
+
+        @Override
+        public void onEndOfMedia() {
+            save(true);
+        }
+
+        /**
+         * A player stopped; one stopped to give way to the next playback was saved as that started.
+         */
+        @Override
+        public void onStopped() {
+            if (stateHolder.state != State.RESTARTING_PLAYBACK) {
+                save(false);
+            }
         }
     }
 
