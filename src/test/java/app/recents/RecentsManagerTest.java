@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.platform.core.dto.RecentList;
@@ -26,11 +27,13 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.ContentDataSourceFactory;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
+import media.player.impl.DefaultEnginePlayer;
 
 /**
  * The watch history: what plays is recorded, the resume-watching row of the home screen lists
@@ -104,25 +107,57 @@ public class RecentsManagerTest {
         assertTrue(kept.toString(), kept.contains("sync-remote") && !kept.contains("sync-older-local"));
     }
 
-    /** A profile picked after signing in gets its own history: what it watches is kept under it. */
+    /**
+     * A movie watched part-way and left for a channel is in the resume-watching row, and plays on
+     * from there.
+     */
     @Test
-    public void thePickedProfileKeepsItsOwnHistory() {
-        StandInApp.startSignedIn();
+    public void aMovieLeftPartWayResumesThereFromContinueWatching() {
+        MainActivity activity = Watching.startSignedIn().get();
         if (!OBJECTBOX) {
             assertNull(AppManager.recentsRepository);
             return;
         }
-        ProfileManager profiles = AppManager.appComponent.getProfileManager();
-        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
-        // what the profile choice does once the switch is done (ProfileSelector)
-        profiles.setProfileSelected(true);
+        PlaybackFlowTest.play(activity, PlaybackFlowTest.vod("v-m-gardens"));
+        Watching.engineReady();
+        DefaultEnginePlayer movie = Watching.engine();
+        movie.exoPlayer.seekTo(600_000L);
+        // the engine's position tick, ten minutes in
+        movie.listener.onPositionUpdate(movie, movie.exoPlayer.getCurrentPosition());
+        PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById("ch-101")));
+        waitFor(() -> "600".equals(AppManager.recentsRepository.getRecent("v-m-gardens").item.currentStreamPosition),
+                "the movie's position to be kept");
 
+        ContentData left = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
+                .findFirst().get().items.get(0);
+        assertEquals("v-m-gardens", left.id);
+        PlaybackFlowTest.play(activity, left);
+
+        assertEquals(600_000L, Watching.engine().exoPlayer.getCurrentPosition());
+    }
+
+    /** A profile picked after signing in gets its own history, synced from the backend. */
+    @Test
+    public void aProfilePickedAfterSignInGetsItsOwnHistory() {
+        MainActivity activity = StandInApp.startToProfileSelection().get();
+        if (!OBJECTBOX) {
+            assertNull(AppManager.recentsRepository);
+            return;
+        }
+        // what the Kids profile watched elsewhere is in the backend only
+        ProfileManager profiles = AppManager.appComponent.getProfileManager();
+        String signedIn = profiles.getActiveProfileId();
         RecentsManager recents = (RecentsManager) AppManager.recentsRepository;
+        profiles.switchActiveProfileSingle("prof-1001-k").toBlocking().value();
+        RecentList elsewhere = new RecentList();
+        elsewhere.recentlistItems.add(recent("kids-watched", TimeUtils.now()));
+        recents.api.saveRecents("prof-1001-k", elsewhere).await();
+        profiles.switchActiveProfileSingle(signedIn).toBlocking().value();
+
+        StandInApp.clickProfile(StandInApp.profileSelection(activity), "Kids");
+
+        waitFor(() -> recents.getRecent("kids-watched") != null, "the Kids history to be synced");
         assertEquals("prof-1001-k", recents.profileId);
-        assertTrue(recents.saveRecents(List.of(recent("kids-watched", TimeUtils.now()))).toBlocking().value());
-        assertNotNull(recents.getRecent("kids-watched"));
-        assertTrue(recents.api.getRecents("prof-1001-k").toBlocking().single().recentlistItems.stream()
-                .anyMatch(item -> "kids-watched".equals(item.refId)));
     }
 
     /** An entry of a channel no lineup has, which no row or details screen shows. */

@@ -109,10 +109,11 @@ public class MediaSessionTest {
         controller().getTransportControls().seekTo(minuteAgo);
         idle();
 
-        assertEquals(start * 1000L + minuteAgo, engine().getPosition());
+        assertEquals(start * 1000L + minuteAgo, engine().getPosition(), 1000);
         assertTrue("the stream is sought inside the channel's 2-hour window",
                 engine().exoPlayer.getCurrentPosition() <= 2 * 3600_000L);
-        assertEquals(minuteAgo, controller().getPlaybackState().getPosition());
+        // Played on since the seek, the published position may be a tick further on
+        assertEquals(minuteAgo, controller().getPlaybackState().getPosition(), 1000);
     }
 
     /**
