@@ -1,5 +1,6 @@
 package app.content;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +22,15 @@ import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 
 import app.content.navigator.NavigatorItem;
+import app.details.network.PlaybackDetailsViewModel;
+import app.media.session.PlaybackSession;
 import app.ondemand.ContentDetailItem;
 import app.ondemand.EpisodeRepository;
 import app.ondemand.MovieDetailItem;
 import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonData;
+import app.playback.policy.MediaSessionManager;
+import app.playback.resume.PlaybackPresenter2;
 import app.recording.loader.RecordActionCallback;
 import app.recording.loader.RecordActionDialogsImpl;
 import app.recording.loader.RecordingErrorCallback;
@@ -35,6 +40,8 @@ import app.series.detail.SeasonSelectHandler;
 import app.series.detail.SeriesPresenter;
 import app.series.detail.SeriesRequest;
 import app.series.detail.SeriesView;
+import app.tv.playback.PlaybackFlow;
+import app.tv.playback.PlaybackOptions;
 import app.ui.detail.binding.EpisodeDetailBinder;
 import app.ui.detail.binding.EpisodeDetailView;
 import app.ui.detail.binding.MovieDetailBinder;
@@ -54,6 +61,8 @@ import rx.functions.Action0;
  * a movie), the series' seasons, the episodes of the chosen season and the related content.
  * Choosing a season shows its episodes; choosing an episode or a related title shows its panel.
  * A program's panel offers to record it and its series, or to cancel, stop or delete those recordings.
+ * What the panel shows plays on the main screen through the playback checks; a screen opened by a
+ * "/play/..." link (or asked to by its intent) plays it once it shows.
  */
 public class DetailsFragment extends Fragment
         implements SeriesView, EpisodeDetailView, MovieDetailView, UpcomingDetailView {
@@ -62,8 +71,11 @@ public class DetailsFragment extends Fragment
     public static final String ARG_REF_CATEGORY = "ref_category";
     public static final String ARG_REGION = "region";
     public static final String ARG_SEASON_ID = "season_id";
+    /** The intent that opened the screen (a deep link), or none. */
+    public static final String ARG_INTENT = "intent";
 
     public SeriesPresenter presenter;
+    public final PlaybackDetailsViewModel playback = new PlaybackDetailsViewModel();
 
     private View containerView;
     private TextView headerView;
@@ -81,6 +93,17 @@ public class DetailsFragment extends Fragment
     private ProgressBar progressBar;
     private Button recordButton;
     private Button seriesButton;
+    private Button playButton;
+    /** The main session, watched for the end of playback when the intent asks to close then. */
+    private PlaybackSession endWatched;
+    private final PlaybackSession.PlaybackCallback playbackEnd = new PlaybackSession.PlaybackCallback() {
+        @Override
+        public void onEndOfMedia() {
+            if (!getParentFragmentManager().isStateSaved()) {
+                getParentFragmentManager().popBackStack();
+            }
+        }
+    };
     /** The program whose panel shows, for the record actions. */
     private ContentData program;
     private RecordActionDialogsImpl recordActions;
@@ -107,6 +130,12 @@ public class DetailsFragment extends Fragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playback.parseIntent(requireArguments().<Intent>getParcelable(ARG_INTENT));
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.details_fragment, container, false);
         containerView = root.findViewById(R.id.details_container);
@@ -125,6 +154,8 @@ public class DetailsFragment extends Fragment
         progressBar = root.findViewById(R.id.details_progress);
         recordButton = root.findViewById(R.id.details_record);
         seriesButton = root.findViewById(R.id.details_record_series);
+        playButton = root.findViewById(R.id.details_play);
+        playButton.setOnClickListener(view -> play());
         recordButton.setOnClickListener(view -> record());
         seriesButton.setOnClickListener(view -> recordSeries());
         setUpRow(root.findViewById(R.id.details_seasons), seasons);
@@ -154,11 +185,18 @@ public class DetailsFragment extends Fragment
         recordingChanges = RecordingManager.INSTANCE.getRecordingActionSuccesses()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(changed -> showRecordActions(program));
+        endWatched = playback.getCloseDetailsOnPlaybackEnded() ? MediaSessionManager.getInstance().session : null;
+        if (endWatched != null) {
+            endWatched.callbacks.add(playbackEnd);
+        }
     }
 
     @Override
     public void onDestroyView() {
         recordingChanges.unsubscribe();
+        if (endWatched != null) {
+            endWatched.callbacks.remove(playbackEnd);
+        }
         recordActions.release();
         presenter.cancelLoad();
         presenter.cancelSeasonLoad();
@@ -176,6 +214,7 @@ public class DetailsFragment extends Fragment
     public void showSeriesInfo(ResumeEpisodeLoader seriesLoader) {
         titleView.setText("");
         new UpcomingDetailBinder().bindDetails(this, seriesLoader);
+        showPlayAction(null);
     }
 
     @Override
@@ -189,6 +228,34 @@ public class DetailsFragment extends Fragment
             new EpisodeDetailBinder().bindDetails(this, content);
         }
         showRecordActions(content.content);
+        showPlayAction(content.content);
+    }
+
+    /**
+     * What can be played offers to play it; a screen opened to play it plays it now.
+     */
+    private void showPlayAction(ContentData content) {
+        playback.updateContentToPlay(content);
+        ContentData toPlay = playback.getContentToPlay();
+        playButton.setVisibility(toPlay != null && toPlay.isPlayable() ? View.VISIBLE : View.GONE);
+        if (playback.getShouldStartPlayback() && playButton.getVisibility() == View.VISIBLE) {
+            playback.setShouldStartPlayback(false);
+            play();
+        }
+    }
+
+    /**
+     * Plays the content on the main screen, through the login and rights checks; from the seek
+     * position the screen was opened with, when it has one.
+     */
+    private void play() {
+        ContentData content = playback.getContentToPlay();
+        if (playback.getSeekPosition() > 0) {
+            content.resumeTime = Long.toString(playback.getSeekPosition());
+            playback.setSeekPosition(0);
+        }
+        PlaybackPresenter2 tv = (PlaybackPresenter2) getParentFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        PlaybackFlow.startPlaybackChecked(new PlaybackOptions(content), tv.screenHolder, tv);
     }
 
     /**

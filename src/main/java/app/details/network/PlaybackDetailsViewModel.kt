@@ -11,6 +11,8 @@ class PlaybackDetailsViewModel {
   var shouldStartPlayback: Boolean = false
   var closeDetailsOnPlaybackEnded: Boolean = false
   var contentToPlay: ContentData? = null
+  /** Where to start playing (seconds): the extra, or the link's seekPosition; 0 for the default. */
+  var seekPosition: Long = 0
 
   var intentConsumed: Boolean = false
 
@@ -33,8 +35,8 @@ class PlaybackDetailsViewModel {
     closeDetailsOnPlaybackEnded = closeDetailsOnPlaybackEnded ||
         (intent?.getBooleanExtra("close_details_on_playback_ended", false) ?: false)
 
-    val seekPosition = intent?.getIntExtra("media_last_seek_position", 0)
-            ?: 0
+    seekPosition = (intent?.getIntExtra("media_last_seek_position", 0)
+            ?: 0).toLong()
 
     // Any non-null intent resets the consumed flag, so the next parse of an intent can autoplay
     // again.
@@ -59,9 +61,8 @@ class PlaybackDetailsViewModel {
 
             if (seekPositionParam != null) {
               try {
-                // Only checks that seekPosition parses as a Long, and a bad value is logged
-                // without blocking playback.
-                seekPositionParam.toLong()
+                // A bad value is logged without blocking playback.
+                seekPosition = seekPositionParam.toLong()
               } catch (e: NumberFormatException) {
                 EventTracker.getInstance().log(Constants2.TAG, EventConstants.LogLevel.ERROR, e.message)
               }

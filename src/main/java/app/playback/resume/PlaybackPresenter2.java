@@ -1,6 +1,7 @@
 package app.playback.resume;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import com.symerex.client.connect.core.media.UserExperienceModel;
 import java.util.List;
 
 import app.client.connect.platform.core.policy.ResumePolicy;
+import app.content.DetailsFragment;
 import app.localization.LocalizedStrings;
 import app.playback.NavigationHost;
 import app.playback.info.PlaybackInfoModel;
@@ -140,10 +142,21 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
 
     /**
      * Plays a deep link of the form ".../play/{channel id}": the channel is played, and resuming
-     * leaves it alone.
+     * leaves it alone. A link to other content ("/play/{vod|program|recording}/{id}", or
+     * "/details/{ref type}/{id}") opens its details, which play a "/play" link.
      */
     public void handleDeepLink(Uri uri) {
         List<String> segments = uri.getPathSegments();
+        if (segments.size() == 3 && !"live".equals(segments.get(1))) {
+            // the intent that brought the link, with its extras, when it did
+            Intent intent = requireActivity().getIntent();
+            intent = intent != null && uri.equals(intent.getData()) ? intent : new Intent(Intent.ACTION_VIEW, uri);
+            DetailsFragment details = DetailsFragment.newInstance(segments.get(2), segments.get(1), null,
+                    AppManager.appComponent.getProfileManager().getSortedUserRegion(), null);
+            details.requireArguments().putParcelable(DetailsFragment.ARG_INTENT, intent);
+            ((PlaybackScreen) screen).showFragment(details, true);
+            return;
+        }
         int play = segments.indexOf("play");
         if (play < 0 || play + 1 >= segments.size()) {
             EventTracker.getInstance().log(TAG, EventConstants.LogLevel.WARN, "unsupported deep link {}", uri);

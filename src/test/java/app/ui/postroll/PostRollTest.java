@@ -76,7 +76,8 @@ public class PostRollTest {
         assertTrue(Watching.playedUri(), Watching.playedUri().contains(next.id));
     }
 
-    private static PostRollFragment postRoll(MainActivity activity) {
+    /** The post-roll screen the playback fragment shows, or null. */
+    public static PostRollFragment postRoll(MainActivity activity) {
         return (PostRollFragment) activity.getSupportFragmentManager().findFragmentByTag("background_playback")
                 .getChildFragmentManager().findFragmentByTag("PostRollFragment");
     }

@@ -159,11 +159,12 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
 
     /**
      * A chosen search suggestion plays its content on the main TV fragment (a "/play/..." link; not
-     * again when the app is reopened from the recent apps).
+     * again when the app is reopened from the recent apps), or opens its details ("/details/...").
      */
     private void playDeepLink(Intent intent) {
         deepLink.parseIntent(intent);
-        if (deepLink.getShouldStartPlayback() && SEARCH_SUGGESTION_ACTION.equals(intent.getAction()) && intent.getDataString() != null
+        boolean details = intent.getData() != null && intent.getData().getPathSegments().indexOf("details") == 0;
+        if ((deepLink.getShouldStartPlayback() || details) && SEARCH_SUGGESTION_ACTION.equals(intent.getAction()) && intent.getDataString() != null
                 && tvController.getView() != null) {
             tvController.getView().post(new DeepLinkRunnable(tvController, intent.getDataString()));
         }
