@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.TimingLogger;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -50,6 +51,7 @@ import app.playback.policy.internal.ImageRequestHolder;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
+import app.playback.resume.StartOverResumer;
 import app.playback.screen.PlaybackScreenHolder;
 import app.player.base.PlayerView;
 import app.player.base.info.StreamInfo;
@@ -234,6 +236,12 @@ public class PlaybackSession {
         }
         if (callback instanceof PlaybackPresenter2) {
             ((PlaybackPresenter2) callback).playbackItem = item;
+        }
+        StartOverResumer startOver = callback instanceof PlaybackPresenter2 ? ((PlaybackPresenter2) callback).startOverResumer : null;
+        if (startOver != null) {
+            // the replay hint of what played before goes; the new item's is looked up once it plays
+            startOver.playbackController.currentItem = item;
+            startOver.snackBar.setVisibility(View.GONE);
         }
         if (manager.userExperience != null) {
             manager.userExperience.contentData = state.contentData;

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,8 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
+import com.symerex.client.connect.tv.utils.TvSnackBar;
+import com.infinitylink.tv.platform.R;
 
 import java.util.List;
 
@@ -27,6 +31,7 @@ import app.client.connect.platform.core.policy.ResumePolicy;
 import app.content.DetailsFragment;
 import app.localization.LocalizedStrings;
 import app.playback.NavigationHost;
+import app.playback.control.PlaybackController;
 import app.playback.info.PlaybackInfoModel;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
@@ -35,7 +40,7 @@ import app.remotelog.EventTracker;
 
 /**
  * The main TV fragment: it resumes the last-watched content when it resumes, shows a loading
- * spinner while playback starts, and plays deep links.
+ * spinner while playback starts, plays deep links, and offers to start a live program over.
  */
 public class PlaybackPresenter2 extends Fragment implements ResumeCallback, PlaybackStateHolder {
     public static final String TAG = "PlaybackPresenter2";
@@ -69,6 +74,10 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
     public FlowAction pendingFlowAction;
     public ProgressBar progressBar;
     public VoiceCommandManager voiceCommandManager;
+    /**
+     * Looks up how the live program playing can be replayed, for the hint that offers it.
+     */
+    public StartOverResumer startOverResumer;
 
     /**
      * Shows the spinner of a presenter.
@@ -101,7 +110,27 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         progressBar.setVisibility(View.GONE);
         root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TvSnackBar replayHint = new TvSnackBar(inflater.getContext());
+        ((TextView) replayHint.getChildAt(0)).setText(R.string.start_over_hint);
+        replayHint.setFocusable(true);
+        root.addView(replayHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        // the main session's controller tells when a new item plays
+        MediaControllerCompat controller = MediaSessionManager.getInstance().mediaController;
+        startOverResumer = new StartOverResumer(requireActivity(), new PlaybackController(controller), replayHint,
+                new SessionCallback(this));
+        startOverResumer.mediaController = controller;
+        controller.registerCallback(startOverResumer.mediaCallback);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        startOverResumer.mediaController.unregisterCallback(startOverResumer.mediaCallback);
+        if (startOverResumer.subscription != null) {
+            startOverResumer.subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
