@@ -10,16 +10,17 @@ import java.util.Date;
 
 import app.alerts.AlertDialogFactory;
 import app.epg.helpers.AuthModeHelper;
-import app.media.session.PlaybackSession;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 import app.rows.ContentRowViewHolder;
+import app.tv.playback.PlaybackFlow;
+import app.tv.playback.PlaybackOptions;
 
 /**
  * Fills one play option row: its title, its channel as subtitle, its start time and watch
- * progress. The play button plays the option; an option that cannot play out of home shows the
- * in-home button instead, whose alert leaves playback.
+ * progress. The play button plays the option, through the playback checks; an option that cannot
+ * play out of home shows the in-home button instead, whose alert leaves playback.
  */
 public class PlaybackOptionRowPresenter {
     public final PlaybackScreenHolder screenHolder;
@@ -79,7 +80,7 @@ public class PlaybackOptionRowPresenter {
 
     public void play(ContentData content, boolean inHomeOnly) {
         if (!inHomeOnly) {
-            new PlaybackSession(screenHolder, session).play(content);
+            PlaybackFlow.startPlaybackChecked(new PlaybackOptions(content), screenHolder, session);
         }
     }
 }

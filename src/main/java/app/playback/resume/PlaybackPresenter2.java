@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.tv.utils.TvSnackBar;
-import com.infinitylink.tv.platform.R;
 
 import java.util.List;
 
@@ -111,7 +109,6 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TvSnackBar replayHint = new TvSnackBar(inflater.getContext());
-        ((TextView) replayHint.getChildAt(0)).setText(R.string.start_over_hint);
         replayHint.setFocusable(true);
         root.addView(replayHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

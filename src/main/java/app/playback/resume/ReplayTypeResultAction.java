@@ -1,16 +1,21 @@
 package app.playback.resume;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
 
+import app.ondemand.PlaybackOptionsModel;
+import app.playback.options.PlaybackOptionsDialog;
 import app.playback.policy.PlaybackItem;
 import app.tv.playback.PlaybackFlow;
 import rx.functions.Action1;
 
 /**
  * Takes the replay type of the live item: keeps its options and shows the replay hint when the
- * item can be started over or caught up on; the hint of an item that can be started over does so.
+ * item can be started over or caught up on. Chosen, the hint starts the item over, or shows its
+ * other sources in the play options.
  */
 public final class ReplayTypeResultAction implements Action1<Object> {
     public final StartOverResumer resumer;
@@ -30,10 +35,13 @@ public final class ReplayTypeResultAction implements Action1<Object> {
         resumer.startOverPending = replayType == StartOverPlaybackOptionModel.ReplayType.START_OVER;
         if (resumer.snackBar != null) {
             resumer.snackBar.setVisibility(replayType != StartOverPlaybackOptionModel.ReplayType.NONE ? View.VISIBLE : View.GONE);
-            // chosen, the hint starts the program over from its start, through the playback checks
+            // chosen, the hint starts the program over from its start, through the playback checks, or
+            // offers its other sources
             PlaybackPresenter2 presenter = ((SessionCallback) resumer.listener).session;
-            resumer.snackBar.setOnClickListener(!resumer.startOverPending ? null
-                    : view -> PlaybackFlow.startPlaybackFromStart(item.content, presenter.screenHolder, presenter));
+            ((TextView) resumer.snackBar.getChildAt(0)).setText(resumer.startOverPending ? R.string.start_over_hint : R.string.replay_options_hint);
+            resumer.snackBar.setOnClickListener(resumer.startOverPending
+                    ? view -> PlaybackFlow.startPlaybackFromStart(item.content, presenter.screenHolder, presenter)
+                    : view -> new PlaybackOptionsDialog(resumer.activity, new PlaybackOptionsModel(optionModel.playbackOptions), true).show());
         }
     }
 }

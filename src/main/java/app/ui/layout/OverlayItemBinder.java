@@ -1,25 +1,25 @@
 package app.ui.layout;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.content.DetailsFragment;
-import app.media.session.PlaybackSession;
-import app.playback.screen.PlaybackScreenHolder;
+import app.player.cards.ContentOptionItem;
+import app.playback.PlaybackOptionsPresenter;
+import app.playback.PlaybackOptionsPresenter.PlaybackOptionsViewHolder;
+import app.playback.resume.PlaybackPresenter2;
 import app.ui.delegate.ItemDelegate;
 import app.ui.delegate.ItemDelegateDefaults;
 
 /**
- * A row of a playback options list: the content's title and where it comes from. An enabled row
- * plays the content when clicked; a disabled one only shows it.
+ * A row of a playback options list, made and filled by the play options' row presenter
+ * (PlaybackOptionsPresenter): an enabled row plays its content on the main screen when chosen; a
+ * disabled one only shows it.
  */
 public class OverlayItemBinder implements ItemDelegate<ContentData, RecyclerView.ViewHolder> {
     public final boolean enabled;
@@ -28,35 +28,34 @@ public class OverlayItemBinder implements ItemDelegate<ContentData, RecyclerView
         this.enabled = enabled;
     }
 
+    /**
+     * The presenter's row, as a list holds it.
+     */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public final TextView title;
-        public final TextView subtitle;
+        public final PlaybackOptionsViewHolder row;
 
-        public ViewHolder(View view) {
-            super(view);
-            title = view.findViewById(R.id.playback_overlay_item_title);
-            subtitle = view.findViewById(R.id.playback_overlay_item_subtitle);
+        public ViewHolder(PlaybackOptionsViewHolder row) {
+            super(row.view);
+            this.row = row;
         }
     }
 
     @Override
     public void bind(final ContentData item, RecyclerView.ViewHolder holder, Activity activity,
                      DetailsFragment parentDetailsFragment) {
-        ViewHolder row = (ViewHolder) holder;
-        row.title.setText(item.name);
-        String source = item.channel != null ? item.channel.name : item.network;
-        row.subtitle.setText(source != null ? source : "");
-        row.subtitle.setVisibility(source != null ? View.VISIBLE : View.GONE);
-        row.itemView.setEnabled(enabled);
-        row.itemView.setFocusable(enabled);
-        row.itemView.setOnClickListener(enabled
-                ? view -> new PlaybackSession((PlaybackScreenHolder) null, null).play(item) : null);
+        PlaybackPresenter2 tv = (PlaybackPresenter2) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG);
+        PlaybackOptionsViewHolder row = ((ViewHolder) holder).row;
+        new PlaybackOptionsPresenter(tv.screenHolder, tv, true).onBindRowViewHolder(row, new ContentOptionItem(item, false));
+        if (!enabled) {
+            row.contentLayout.setOnClickListener(null);
+            row.playImageButton.setOnClickListener(null);
+        }
     }
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.playback_overlay_item, parent, false));
+        return new ViewHolder((PlaybackOptionsViewHolder) new PlaybackOptionsPresenter(null, null, true).createRowViewHolder(parent));
     }
 
     @Override

@@ -29,11 +29,12 @@ import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
+import app.ui.layout.OverlayItemBinder;
 import com.symerex.client.connect.core.ui.FullyExpandedRecyclerView;
 
 /**
  * Playing an episode that has several sources (its shared reference) opens the play options
- * dialog, which lists them.
+ * dialog, which lists them; one chosen plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
@@ -70,5 +71,12 @@ public class PlaybackOptionsDialogTest {
         FullyExpandedRecyclerView others = dialog.findViewById(R.id.playback_overlay_list_unsubscribed);
         assertTrue("its airings are listed too", others.getAdapter().getItemCount() > 0);
         assertEquals(dialog.getOptionsModel().getUnsubscribedItems().size(), others.getAdapter().getItemCount());
+
+        // the episode on demand, chosen, plays through the playback checks
+        OverlayItemBinder.ViewHolder row = (OverlayItemBinder.ViewHolder) subscribed.findViewHolderForAdapterPosition(0);
+        ContentData first = dialog.getOptionsModel().getSubscribedItems().get(0);
+        assertEquals(first.name, row.row.title.getText().toString());
+        row.row.contentLayout.performClick();
+        waitFor(() -> Watching.engine() != null && Watching.engine().url != null && Watching.playedUri().contains(first.id), "the option to play");
     }
 }
