@@ -83,4 +83,17 @@ public class PlaybackDetailsViewModelTest {
         Watching.engine().onPlaybackStateChanged(Player.STATE_ENDED);
         waitFor(() -> !details.isAdded(), "the details to close as the movie ends");
     }
+
+    /** A suggestion's link to a series' details opens them. */
+    @Test
+    public void aSuggestionsDetailsLinkOpensTheSeries() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        main.newIntent(new Intent("google_assistent_search_intent_actoin",
+                Uri.parse("com.infinitylink.tv.platform:/details/series/s-lighthouse")));
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(DetailsFragment.class.getSimpleName()) != null,
+                "the series' details");
+        DetailsFragment details = (DetailsFragment) main.get().getSupportFragmentManager().findFragmentByTag(DetailsFragment.class.getSimpleName());
+        waitFor(() -> ((TextView) details.getView().findViewById(R.id.details_header)).getText().length() > 0, "the series panel");
+        assertEquals("The Lighthouse Keepers", ((TextView) details.getView().findViewById(R.id.details_header)).getText().toString());
+    }
 }
