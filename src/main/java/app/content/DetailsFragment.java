@@ -232,14 +232,15 @@ public class DetailsFragment extends Fragment
     }
 
     /**
-     * What can be played offers to play it; a screen opened to play it plays it now.
+     * What can be played offers to play it; a screen opened to play its content plays it now.
      */
     private void showPlayAction(ContentData content) {
         playback.updateContentToPlay(content);
         ContentData toPlay = playback.getContentToPlay();
         playButton.setVisibility(toPlay != null && toPlay.isPlayable() ? View.VISIBLE : View.GONE);
-        if (playback.getShouldStartPlayback() && playButton.getVisibility() == View.VISIBLE) {
-            playback.setShouldStartPlayback(false);
+        boolean start = playback.getShouldStartPlayback();
+        playback.setShouldStartPlayback(false);
+        if (start && playButton.getVisibility() == View.VISIBLE) {
             play();
         }
     }
