@@ -1,8 +1,10 @@
 package app.playback.resume;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +21,15 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
+import com.symerex.client.connect.tv.utils.TvSnackBar;
 
 import java.util.List;
 
 import app.client.connect.platform.core.policy.ResumePolicy;
+import app.content.DetailsFragment;
 import app.localization.LocalizedStrings;
 import app.playback.NavigationHost;
+import app.playback.control.PlaybackController;
 import app.playback.info.PlaybackInfoModel;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
@@ -33,7 +38,7 @@ import app.remotelog.EventTracker;
 
 /**
  * The main TV fragment: it resumes the last-watched content when it resumes, shows a loading
- * spinner while playback starts, and plays deep links.
+ * spinner while playback starts, plays deep links, and offers to start a live program over.
  */
 public class PlaybackPresenter2 extends Fragment implements ResumeCallback, PlaybackStateHolder {
     public static final String TAG = "PlaybackPresenter2";
@@ -67,6 +72,10 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
     public FlowAction pendingFlowAction;
     public ProgressBar progressBar;
     public VoiceCommandManager voiceCommandManager;
+    /**
+     * Looks up how the live program playing can be replayed, for the hint that offers it.
+     */
+    public StartOverResumer startOverResumer;
 
     /**
      * Shows the spinner of a presenter.
@@ -99,7 +108,26 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         progressBar.setVisibility(View.GONE);
         root.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TvSnackBar replayHint = new TvSnackBar(inflater.getContext());
+        replayHint.setFocusable(true);
+        root.addView(replayHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        // the main session's controller tells when a new item plays
+        MediaControllerCompat controller = MediaSessionManager.getInstance().mediaController;
+        startOverResumer = new StartOverResumer(requireActivity(), new PlaybackController(controller), replayHint,
+                new SessionCallback(this));
+        startOverResumer.mediaController = controller;
+        controller.registerCallback(startOverResumer.mediaCallback);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        startOverResumer.mediaController.unregisterCallback(startOverResumer.mediaCallback);
+        if (startOverResumer.subscription != null) {
+            startOverResumer.subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -140,10 +168,21 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
 
     /**
      * Plays a deep link of the form ".../play/{channel id}": the channel is played, and resuming
-     * leaves it alone.
+     * leaves it alone. A link to other content ("/play/{vod|program|recording}/{id}", or
+     * "/details/{ref type}/{id}") opens its details, which play a "/play" link.
      */
     public void handleDeepLink(Uri uri) {
         List<String> segments = uri.getPathSegments();
+        if (segments.size() == 3 && !"live".equals(segments.get(1))) {
+            // the intent that brought the link, with its extras, when it did
+            Intent intent = requireActivity().getIntent();
+            intent = intent != null && uri.equals(intent.getData()) ? intent : new Intent(Intent.ACTION_VIEW, uri);
+            DetailsFragment details = DetailsFragment.newInstance(segments.get(2), segments.get(1), null,
+                    AppManager.appComponent.getProfileManager().getSortedUserRegion(), null);
+            details.requireArguments().putParcelable(DetailsFragment.ARG_INTENT, intent);
+            ((PlaybackScreen) screen).showFragment(details, true);
+            return;
+        }
         int play = segments.indexOf("play");
         if (play < 0 || play + 1 >= segments.size()) {
             EventTracker.getInstance().log(TAG, EventConstants.LogLevel.WARN, "unsupported deep link {}", uri);

@@ -29,11 +29,12 @@ import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
+import app.ui.layout.OverlayItemBinder;
 import com.symerex.client.connect.core.ui.FullyExpandedRecyclerView;
 
 /**
  * Playing an episode that has several sources (its shared reference) opens the play options
- * dialog, which lists them.
+ * dialog, which lists them; one chosen plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.Application.class, qualifiers = "television", shadows = ShadowTransportControls.class)
@@ -71,9 +72,12 @@ public class PlaybackOptionsDialogTest {
         assertTrue("its airings are listed too", others.getAdapter().getItemCount() > 0);
         assertEquals(dialog.getOptionsModel().getUnsubscribedItems().size(), others.getAdapter().getItemCount());
 
-        // a chosen source plays on the main screen's player
-        subscribed.findViewHolderForAdapterPosition(vod).itemView.performClick();
+        // the episode on demand, chosen, plays through the playback checks
+        OverlayItemBinder.ViewHolder row = (OverlayItemBinder.ViewHolder) subscribed.findViewHolderForAdapterPosition(vod);
+        ContentData chosen = dialog.getOptionsModel().getSubscribedItems().get(vod);
+        assertEquals(chosen.name, row.row.title.getText().toString());
+        row.row.contentLayout.performClick();
         waitFor(() -> Watching.engine() != null && Watching.engine().url != null
-                && Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/"), "the source to play");
+                && Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/vod/media-v-s-lighthouse-1-1/"), "the option to play");
     }
 }
