@@ -16,9 +16,7 @@ import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.connect.core.recording.RecordingManager;
-import com.symerex.client.rest.data.ProgramData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.function.Predicate;
 
 import app.ContentDataSourceFactory;
-import app.client.connect.main.core.ContentDataFactory;
 import app.home.HomeFragment;
-import app.home.HomeFragmentTest;
+import app.home.RecordingsFragmentTest;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
@@ -88,16 +85,10 @@ public class DetailsPlaybackTest {
     @Test
     public void aRecordingPlaysFromTheDvrTabsDetails() {
         MainActivity activity = Watching.startSignedIn().get();
-        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-106", TimeUtils.now()).toBlocking().value();
-        ContentData program = ContentDataFactory.fromProgram(onNow);
-        RecordingManager.INSTANCE.startRecording(program).await();
+        ContentData program = RecordingsFragmentTest.recordOnNow("ch-106");
         try {
-            View menu = activity.findViewById(R.id.main_menu);
-            waitFor(() -> menu.findViewWithTag(MenuId.DVR) != null, "the DVR tab");
-            menu.findViewWithTag(MenuId.DVR).performClick();
-            HomeFragment dvr = HomeFragmentTest.loadedHome(activity, R.id.main_content);
-            ContentData item = dvr.modules.get(0).items.stream().filter(content -> onNow.id.equals(content.recording.program_id))
-                    .findFirst().orElseThrow(() -> new AssertionError(dvr.modules));
+            HomeFragment dvr = RecordingsFragmentTest.openDvr(activity);
+            ContentData item = RecordingsFragmentTest.itemOf(dvr, program);
             DetailsFragment details = DetailsFragmentTest.openItem(activity, dvr.getView(), item);
             if (!System.getProperty("os.arch").matches("amd64|x86_64")) {
                 waitFor(() -> details.getView().findViewById(R.id.details_error).isShown(), "no recording kept, its details fail");
