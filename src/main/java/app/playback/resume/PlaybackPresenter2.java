@@ -139,6 +139,13 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
         voiceCommandManager.start(this);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // a deep link owns playback only while the screen stays in front
+        pendingFlowAction = null;
+    }
+
     public void showLoading() {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);

@@ -185,15 +185,16 @@ public class PlaybackFlowTest {
         ChannelBrowseFragmentTest.clickTile(ChannelBrowseFragmentTest.openShows(main.get()), "ch-104", 1);
         refused("the Shows screen's click");
 
+        main.newIntent(new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/ch-104")));
+        refused("the link");
+
+        // resumed after the link, the screen resumes what it watched, through the checks
         PreferenceManager.getDefaultSharedPreferences(main.get()).edit()
                 .putBoolean(main.get().getString(R.string.pref_force_not_purchased), true).commit();
         main.pause().resume();
         refused("the resume");
         PreferenceManager.getDefaultSharedPreferences(main.get()).edit()
                 .remove(main.get().getString(R.string.pref_force_not_purchased)).commit();
-
-        main.newIntent(new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/ch-104")));
-        refused("the link");
 
         assertEquals(watched, engine().url);
     }
