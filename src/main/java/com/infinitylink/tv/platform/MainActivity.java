@@ -37,6 +37,7 @@ import app.di.providers.DependencyProvider;
 import app.di.providers.schedulers.AppSchedulers;
 import app.epg.helpers.PreferenceStore;
 import app.home.HomeFragment;
+import app.home.MoviesFragment;
 import app.home.RecordingsFragment;
 import app.playback.BackgroundPlaybackFragment;
 import app.playback.NavigationHost;
@@ -225,6 +226,9 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 break;
             case MenuId.DVR:
                 fragment = new RecordingsFragment();
+                break;
+            case MenuId.MOVIES:
+                fragment = new MoviesFragment();
                 break;
             default:
                 fragment = new EmptyTabFragment();

@@ -32,7 +32,8 @@ public final class ContentDataFactory {
         content.refType = "recording";
         content.id = recording.id;
         content.recording = recording;
-        content.name = recording.series_name;
+        // an episode shows under its series' name, a movie under its own
+        content.name = hasText(recording.series_name) ? recording.series_name : recording.name;
         content.seriesId = recording.series_id;
         content.contentType = hasText(recording.series_id) ? ContentData.ContentType.EPISODE : null;
         content.recordingStartTime = String.valueOf(recording.recording_start_time);

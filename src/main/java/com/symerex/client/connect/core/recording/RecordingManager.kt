@@ -563,9 +563,8 @@ object RecordingManager {
         // series can be requested more than once. Series details are fetched 30 ids at a time.
         val seriesIds = recordings.asSequence().filter { rec -> rec.series_id.isNotEmpty() }.map { rec -> rec.series_id }.toList()
 
-        // Returns nothing when no recording belongs to a series, including recordings with no
-        // series at all.
-        if (seriesIds.isEmpty()) return Observable.empty()
+        // Recordings that belong to no series (movies) need no series details.
+        if (seriesIds.isEmpty()) return Observable.from(recordings.map { rec -> fetchEpisodeRecordingsWithSeriesData(rec, emptyMap()) })
         return RecordingUtils.getChunkedIds(seriesIds, 30)
                 .concatMap(SeriesDetailsLoader)
                 .flatMap(SeriesInventoryExtractor)
