@@ -32,6 +32,7 @@ import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
 import app.client.connect.platform.tv.profile.ProfileSelector;
 import app.client.core.base.common.tasks.startup.SequenceProvider;
 import app.client.lib.feature.tv.guide.GuideFragment;
+import app.client.lib.feature.tv.guide.GuideListFragment;
 import app.details.network.PlaybackDetailsViewModel;
 import app.di.providers.DependencyProvider;
 import app.di.providers.schedulers.AppSchedulers;
@@ -213,7 +214,8 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
                 fragment = new HomeFragment();
                 break;
             case MenuId.GUIDE:
-                fragment = new GuideFragment();
+                // with the EPG mode off the guide is a list
+                fragment = PreferenceStore.getInstance().isEpgModeEnabled() ? new GuideFragment() : new GuideListFragment();
                 break;
             case MenuId.SHOWS:
                 ChannelBrowseFragment shows = new ChannelBrowseFragment();

@@ -1,12 +1,19 @@
 package app.client.lib.feature.tv.guide;
 
+import static com.infinitylink.tv.platform.StandInApp.findText;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.infinitylink.tv.platform.MainActivity;
+import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,58 +21,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.epg.guide.Channel;
-import app.epg.guide.EpgManager;
+import app.epg.helpers.PreferenceStore;
 import app.util.TimeUtils;
 
-/** The guide's list mode: the lineup's programs from now on in labelled 30-minute blocks, against the stand-in. */
+/** The guide with the EPG mode off: the lineup's programs from now on in labelled half-hour blocks, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.Application.class, qualifiers = "television")
-public class ProgramLoaderTest {
+@Config(application = StandInApp.Application.class, qualifiers = "w960dp-h540dp-television")
+public class GuideListFragmentTest {
     @After
     public void endSession() {
+        PreferenceStore.getInstance().clearEpgPrefs();
         AppManager.shutdown();
     }
 
     @Test
     public void groupsTheProgramsIntoLabelledHalfHourBlocksFromOnNow() {
-        StandInApp.startSignedIn();
-        EpgManager epg = AppManager.instance.getEpgManager();
-        AtomicReference<List<Channel>> channels = new AtomicReference<>();
-        epg.getChannels2().first().subscribe(channels::set);
-        waitFor(() -> channels.get() != null, "the channels");
-        AtomicBoolean told = new AtomicBoolean();
-        ProgramLoader loader = new ProgramLoader(new ProgramLoader.ChannelSource() {
-            @Override
-            public List<Channel> getChannels() {
-                return channels.get();
-            }
-
-            @Override
-            public void onDataLoaded() {
-                told.set(true);
-            }
-        });
-
-        List<ProgramBlock> blocks = new ArrayList<>();
-        for (int page = 0; page < 8 && blocks.size() < 4; page++) {
-            AtomicBoolean done = new AtomicBoolean();
-            loader.load().toList().subscribe(blocks::addAll, error -> done.set(true), () -> done.set(true));
-            waitFor(done::get, "a page of programs");
-        }
-        assertTrue(told.get());
-        assertTrue(blocks.toString(), blocks.size() >= 3);
+        MainActivity activity = StandInApp.startSignedIn().get();
+        PreferenceStore.getInstance().editor.putBoolean("pref_epg_mode_enabled", false).commit();
+        activity.findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE) instanceof GuideListFragment, "the guide list");
+        GuideListFragment list = (GuideListFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+        waitFor(() -> list.blocks.size() >= 3, "three blocks of programs");
+        assertNotNull(findText(list.getView(), "On Now"));
 
         long now = TimeUtils.now();
-        ProgramBlock onNow = blocks.get(0);
-        assertEquals(loader.nowSeconds, onNow.startSeconds);
+        ProgramBlock onNow = list.blocks.get(0);
+        assertEquals(list.loader.nowSeconds, onNow.startSeconds);
         assertEquals("On Now", onNow.timeLabel);
-        assertTrue(onNow.programs.size() >= channels.get().size());
+        assertTrue(onNow.programs.size() >= list.channels.size());
         long previousNumber = -1;
         for (ContentData program : onNow.programs) {
             assertTrue(program.name, program.programData.end_time > now && program.programData.start_time < onNow.endSeconds());
@@ -73,7 +56,7 @@ public class ProgramLoaderTest {
             assertTrue("by channel number", number >= previousNumber);
             previousNumber = number;
         }
-        for (ProgramBlock block : blocks.subList(1, blocks.size())) {
+        for (ProgramBlock block : list.blocks.subList(1, list.blocks.size())) {
             assertEquals(0, block.startSeconds % 1800);
             assertTrue(block.startSeconds > onNow.startSeconds);
             long millis = block.startSeconds * 1000;
@@ -84,5 +67,10 @@ public class ProgramLoaderTest {
                         && program.programData.start_time < block.endSeconds());
             }
         }
+
+        // the list's end shown, the next blocks load
+        int shown = list.blocks.size();
+        ((RecyclerView) list.getView()).scrollToPosition(list.adapter.getItemCount() - 1);
+        waitFor(() -> list.blocks.size() > shown, "the next blocks at the list's end");
     }
 }
