@@ -563,8 +563,9 @@ object RecordingManager {
         // series can be requested more than once. Series details are fetched 30 ids at a time.
         val seriesIds = recordings.asSequence().filter { rec -> rec.series_id.isNotEmpty() }.map { rec -> rec.series_id }.toList()
 
-        // Recordings that belong to no series (movies) need no series details.
-        if (seriesIds.isEmpty()) return Observable.from(recordings.map { rec -> fetchEpisodeRecordingsWithSeriesData(rec, emptyMap()) })
+        // Returns nothing when no recording belongs to a series, including recordings with no
+        // series at all.
+        if (seriesIds.isEmpty()) return Observable.empty()
         return RecordingUtils.getChunkedIds(seriesIds, 30)
                 .concatMap(SeriesDetailsLoader)
                 .flatMap(SeriesInventoryExtractor)
