@@ -76,6 +76,8 @@ public final class StandInApp {
         ActivityController<LoginActivity> login = openSignIn(main.get());
         signIn(login.get(), USER, PASSWORD);
         waitFor(() -> login.get().isFinishing(), "the sign-in screen to close");
+        // closed as on a TV: the app is in the background once the main screen stops
+        login.pause().stop().destroy();
         waitFor(() -> AppManager.appComponent.getProfileManager().getActiveProfile() != null, "the profiles");
         pickFirstProfileIfAsked(main.get());
         return main;
