@@ -104,6 +104,22 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             }
             _this.controller.prepare();
             final long startPosition = mediaParams.getStartPosition();
+            // the analytics events of the playback tell what it plays (a live channel: the program
+            // on air); a preview reports nothing
+            if (_this.configuration.analyticsEnabled) {
+                ContentData playing = setupRequest.content;
+                if (setupRequest.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                    ProgramData onAir = setupRequest.getProgramData();
+                    EventTracker.getInstance().contentInfo.update(playing.channel, onAir != null ? onAir
+                            : AppManager.instance.getEpgManager().getCurrentProgram(playing.getChannelId()));
+                } else if (playing.recording != null) {
+                    EventTracker.getInstance().contentInfo.update(playing.recording, null);
+                } else if (playing.vodData != null) {
+                    EventTracker.getInstance().contentInfo.update(playing.vodData, playing.seriesData);
+                } else {
+                    EventTracker.getInstance().contentInfo.update(playing, "");
+                }
+            }
 
             EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "creating {} player", setupRequest.mediaType);
             Completable startCompletable;

@@ -342,10 +342,9 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
     override fun onPlaybackDestroyed(instance: PlaybackInstance) {
         EventTracker.getInstance().log(TAG, LogLevel.VERBOSE, "onDestroy ")
-        // The end report runs on the computation scheduler while dispose runs at once on this
-        // thread, so the two can overlap.
-        rx.Completable.fromAction { reportPlaybackEnd() }.subscribeOn(Schedulers.computation()).subscribe()
-        dispose()
+        // The end report runs on the computation scheduler; the player is disposed once it is
+        // done, as the teardown resets what the report reads.
+        rx.Completable.fromAction { reportPlaybackEnd() }.subscribeOn(Schedulers.computation()).doAfterTerminate { dispose() }.subscribe()
     }
 
     override fun onPlaybackPlaying(instance: PlaybackInstance) {

@@ -20,6 +20,7 @@ import app.AppModels;
 import app.client.connect.auth.AuthFetchResult;
 import app.login.ProfileRefresher;
 import app.playback.resume.CollectionUtils;
+import app.remotelog.EventTracker;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
@@ -101,6 +102,9 @@ public class ProfileManager {
         }
         profiles = Collections.unmodifiableList(list);
         activeProfile = active;
+        // the events tell who watches from now on
+        EventTracker.getInstance().eventContext.setProfileInfo(getActiveProfileId(),
+                active != null ? active.userNickName : null, getAccountId());
         profileSelectionStatus.onNext(isProfileSelected());
     }
 
