@@ -721,7 +721,8 @@ final class Catalog {
                     networkNames))) {
                 continue;
             }
-            item.addProperty("ref_id", str(content, "id"));
+            // a network is referred to by its name, as the app looks networks up (network_names)
+            item.addProperty("ref_id", str(content, "network".equals(refType) ? "network" : "id"));
             if (content.has("is_catchup_enabled")) {
                 item.addProperty("is_catchup_enabled", content.get("is_catchup_enabled").getAsBoolean());
             }

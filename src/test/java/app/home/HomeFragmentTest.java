@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -94,7 +95,11 @@ public class HomeFragmentTest {
         assertEquals(List.of("On Now", "Movies", "Series"), rowNames(rows));
         assertEquals(List.of("Gardens of Glass"), itemNames(rows, "Movies"));
         assertEquals(List.of("The Lighthouse Keepers", "Kitchen Duel"), itemNames(rows, "Series"));
-        assertEquals("net-northwind", rows.modules.get(0).networkId);
+        assertEquals("northwind", rows.modules.get(0).networkId);
+        // the network's logo shows in place of its name, which it keeps for accessibility
+        ImageView logo = page.findViewById(R.id.network_icon);
+        waitFor(() -> logo.getDrawable() != null && page.networkName.getVisibility() == View.GONE, "the logo");
+        assertEquals("Northwind", logo.getContentDescription().toString());
     }
 
     /** Lite mode (the Kids profile) leaves out the network and service rows; a section filter keeps the tiles it names. */

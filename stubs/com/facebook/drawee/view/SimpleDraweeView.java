@@ -1,4 +1,4 @@
-// Stand-in for the Fresco image library: an ImageView that shows the image a URI names (local URIs directly, http(s) fetched off the main thread).
+// Stand-in for the Fresco image library: an ImageView that shows the image a URI or controller names (local URIs directly, http(s) fetched off the main thread).
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,11 +49,27 @@ public class SimpleDraweeView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
+        load(uri, null);
+    }
+
+    /** Shows the controller's image; its listener is told of the request and of the final image. */
+    public void setController(DraweeController controller) {
+        if (controller.listener != null) {
+            controller.listener.onSubmit(String.valueOf(controller.uri), null);
+        }
+        load(controller.uri, controller.listener);
+    }
+
+    private void load(Uri uri, ControllerListener<Object> listener) {
+        String id = String.valueOf(uri);
         String scheme = uri == null ? null : uri.getScheme();
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             pendingUri = null;
             super.setImageURI(uri);
             fadeIn();
+            if (listener != null) {
+                listener.onFinalImageSet(id, null, null);
+            }
             return;
         }
         pendingUri = uri;
@@ -65,6 +83,9 @@ public class SimpleDraweeView extends ImageView {
                         pendingUri = null;
                         setImageBitmap(bitmap);
                         fadeIn();
+                        if (listener != null) {
+                            listener.onFinalImageSet(id, null, null);
+                        }
                     }
                 });
             }

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.util;
 
 import android.net.Uri;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.AppManager;
@@ -72,7 +73,11 @@ public final class FrescoImage {
             if (aspect == ImageAspect.LOGO) {
                 view.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
             }
-            view.setImageURI(uri.build());
+            // the listener is told once the image is set
+            view.setController(Fresco.newDraweeControllerBuilder()
+                    .setUri(uri.build())
+                    .setControllerListener(controllerListener)
+                    .build());
         }
     }
 }
