@@ -66,7 +66,6 @@ import media.stats.EngineStats
 import okhttp3.OkHttpClient
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import rx.schedulers.Schedulers
 import app.util.TimeUtils
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
@@ -342,9 +341,10 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
     override fun onPlaybackDestroyed(instance: PlaybackInstance) {
         EventTracker.getInstance().log(TAG, LogLevel.VERBOSE, "onDestroy ")
-        // The end report runs on the computation scheduler; the player is disposed once it is
-        // done, as the teardown resets what the report reads.
-        rx.Completable.fromAction { reportPlaybackEnd() }.subscribeOn(Schedulers.computation()).doAfterTerminate { dispose() }.subscribe()
+        // The end is reported before the player is disposed, as the teardown resets what the
+        // report reads.
+        reportPlaybackEnd()
+        dispose()
     }
 
     override fun onPlaybackPlaying(instance: PlaybackInstance) {

@@ -44,10 +44,12 @@ public class ContentInfoTest {
     @Test
     public void theEndsOfAPlayedChannelAndMovieTellWhatPlayedAndWhoWatched() {
         StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-movies");
-        ActivityController<MainActivity> main = Watching.startWatching();
-        engineReady();
-        Channel channel = Watching.session().item.content.channel;
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        Channel channel = AppManager.instance.getEpgManager().getPlayableChannels().get(0);
+        waitFor(() -> AppManager.instance.getEpgManager().getCurrentProgram(channel.id) != null, "the guide's program on now");
         ProgramData onAir = AppManager.instance.getEpgManager().getCurrentProgram(channel.id);
+        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromChannel(channel));
+        engineReady();
         int before = ended().size();
 
         PlaybackFlowTest.play(main.get(), PlaybackFlowTest.vod("v-m-starlight"));
