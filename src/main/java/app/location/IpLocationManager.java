@@ -2,12 +2,16 @@ package app.location;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.location.LocationChecker;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 
 import app.client.HomeStore;
+import rx.Completable;
+import rx.schedulers.Schedulers;
 
 /**
  * The region the device's IP address places it in, which the EPG lineup adds to the profile's
@@ -36,10 +40,30 @@ public final class IpLocationManager {
     }
 
     /**
+     * Asks the backend which region the device's IP address is in, for the active profile, when
+     * the client config turns the location check on. A failed lookup keeps the region last known.
+     */
+    public Completable locate() {
+        if (!clientConfig.getBoolean("enable_location_check")) {
+            return Completable.complete();
+        }
+        return AppManager.appComponent.getMobiRestConnector().getCoreServices()
+                .getIpLocation(profileManager.getActiveProfileId())
+                .doOnSuccess(found -> {
+                    location.regionId = found.regionId;
+                    location.regionName = found.regionName;
+                })
+                .toCompletable()
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
      * A region: its id, as the lineup requests name it, and its display name.
      */
     public static final class Location {
-        public String regionId;
-        public String regionName;
+        @SerializedName("region_id")
+        public volatile String regionId;
+        @SerializedName("region_name")
+        public volatile String regionName;
     }
 }

@@ -10,6 +10,7 @@ import com.symerex.platform.core.dto.RecentList;
 
 import java.util.List;
 
+import app.location.IpLocationManager;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
@@ -116,6 +117,13 @@ public interface CoreAPI {
       @Header("x-app-options") String appOptions,
       @Path("profile_id") String profileId,
       @Query("ip_address") String ipAddress);
+
+  /**
+   * The region that the device's public IP address places the profile's device in.
+   */
+  @GET("core/v5/profile/{carrierproductversion}/profile/{profile_id}/ip_location.json")
+  @Headers("Content-Type:application/json")
+  Single<IpLocationManager.Location> getIpLocation(@Path("profile_id") String profileId);
 
   /**
    * The watch history of a profile: one item per content watched, with its position and whether

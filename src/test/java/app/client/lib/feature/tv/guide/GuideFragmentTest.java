@@ -47,6 +47,7 @@ public class GuideFragmentTest {
     @After
     public void endSession() {
         AppManager.shutdown();
+        StandInApp.standIn().setIpRegion(null);
     }
 
     /** Starts the app, signs in and opens the Guide tab; returns once the rows on screen show programs. */
@@ -221,6 +222,8 @@ public class GuideFragmentTest {
 
     @Test
     public void theMenuRefreshesTheGuideAndSwitchesTheLineup() {
+        // the device's IP address is in another region than the account's home (metro-east)
+        StandInApp.standIn().setIpRegion("metro-west");
         GuideFragment guide = openGuide();
 
         press(guide.contentView, KeyEvent.KEYCODE_MENU);
@@ -243,7 +246,7 @@ public class GuideFragmentTest {
         assertEquals("Home Lineup", menu.lineupButton.getText().toString());
         menu.lineupButton.performClick();
         waitFor(() -> guide.progressView.getVisibility() == View.GONE && rowsShowPrograms(guide.contentView), "the home lineup");
-        assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-201"));
+        assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-201") && !channelIds(guide).contains("ch-202"));
 
         // Close gives the focus back to the grid.
         enterGrid(guide);
@@ -252,11 +255,11 @@ public class GuideFragmentTest {
         waitFor(() -> !menu.isAdded(), "the menu to close");
         assertTrue(guide.contentView.hasFocus());
 
-        // Local lineup: national and the IP location's region, of which none is known.
+        // Local lineup: national and the region of the IP address, as the stand-in reports it.
         press(guide.contentView, KeyEvent.KEYCODE_MENU);
         assertEquals("Local Lineup", menu.lineupButton.getText().toString());
         menu.lineupButton.performClick();
         waitFor(() -> !channelIds(guide).contains("ch-201") && guide.progressView.getVisibility() == View.GONE, "the local lineup");
-        assertTrue(channelIds(guide).toString(), channelIds(guide).contains("ch-101"));
+        assertTrue(channelIds(guide).toString(), channelIds(guide).containsAll(Arrays.asList("ch-101", "ch-202")));
     }
 }
