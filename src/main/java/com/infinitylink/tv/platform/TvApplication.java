@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import app.client.config.ClientConfigManager;
 import app.client.connect.main.core.recording.api.RecordingApi;
+import app.client.core.base.common.tasks.location.LocationDetectionTrigger;
 import app.client.core.base.common.tasks.startup.SequenceProvider;
 import app.di.providers.AppComponentImpl;
 import app.di.providers.AppModule;
@@ -117,6 +118,8 @@ public class TvApplication extends Application implements SequenceProvider {
                         FeatureFlags.setJsonValues(new JSONObject(clientConfigManager.configMap));
                         // the app's language, chosen from the config's supported languages, is recorded
                         new LocaleChangeAction(AppManager.appComponent.getClientDictionary(), new SupportedLocales()).call();
+                        // location detection, as the config sets it, runs from now on and on each return to the foreground
+                        new LocationDetectionTrigger(TvApplication.this, AppManager.appComponent.getLocationDetectionManager(), null);
                         emitter.onCompleted();
                     }
 
