@@ -219,7 +219,9 @@ final class Catalog {
             p.addProperty("is_startover_enabled", channel.get("is_startover_enabled").getAsBoolean());
             p.addProperty("is_timeshift_enabled", channel.get("is_timeshift_enabled").getAsBoolean());
             p.addProperty("timeshift_duration", channel.get("timeshift_duration").getAsLong());
-            p.addProperty("suspension_time", 0L);
+            // catch-up ends the channel's catch-up time after the program (0: the channel keeps none)
+            long catchupEnd = channel.get("is_catchup_enabled").getAsBoolean() ? end + channel.get("catchup_duration").getAsLong() : 0L;
+            p.addProperty("suspension_time", catchupEnd);
             list.add(p);
             start = end;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +20,30 @@ import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+import com.symerex.client.rest.data.ProgramData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.ContentDataSourceFactory;
+import app.localization.LocalizedStrings;
 import app.media.session.MediaSessionManager;
 import app.media.session.PlaybackSession;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.PreviewPlaybackController;
 import app.remotelog.EventTracker;
+import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
 import media.player.impl.DefaultEnginePlayer;
 
@@ -52,7 +59,11 @@ public class ChannelBrowseFragmentTest {
     /** Starts the app, signs in and opens the Shows tab; returns once its first rows have programs. */
     static ChannelBrowseFragment openShows() {
         // signed in with the basic package bought, so its channels' programs play
-        MainActivity activity = Watching.startSignedIn().get();
+        return openShows(Watching.startSignedIn());
+    }
+
+    static ChannelBrowseFragment openShows(ActivityController<MainActivity> main) {
+        MainActivity activity = main.get();
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         menu.findViewWithTag(MenuId.SHOWS).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MenuId.SHOWS) instanceof ChannelBrowseFragment,
@@ -109,6 +120,28 @@ public class ChannelBrowseFragmentTest {
         assertEquals(View.VISIBLE, first.view.getVisibility());
         assertEquals("101", first.channelIndex.getText().toString());
         assertTrue(first.getGridView().getChildCount() > 0);
+    }
+
+    /** Sprout Kids keeps a day of catch-up: its row lists no older program, and one older is refused as ended. */
+    @Test
+    public void aProgramPastItsChannelsCatchupWindowIsNeitherListedNorPlayed() {
+        ChannelBrowseFragment shows = openShows(Watching.startWatching());
+        ChannelRow row = (ChannelRow) shows.rowAdapter.get(rowChannels(shows).indexOf("ch-105"));
+        waitFor(() -> {
+            row.pager.loadPage(row.pager.getCount() - 1);
+            return row.pager.lastRefreshTime < row.pager.now - 604800;
+        }, "the row paged back seven days");
+        long now = TimeUtils.now();
+        assertFalse(programs(row).isEmpty());
+        for (ContentData program : programs(row)) {
+            assertTrue(program.name, program.programData.end_time > now - 86400);
+        }
+
+        ProgramData older = AppManager.instance.getEpgManager().getProgramsAt("ch-105", now - 30 * 3600).toBlocking().value();
+        PlaybackFlowTest.ask((MainActivity) shows.getActivity(), ContentDataSourceFactory.fromProgram(older));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "the alert");
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith(LocalizedStrings.getInstance().getFormattedString(R.string.program_not_airing_alert_tile)));
     }
 
     @Test

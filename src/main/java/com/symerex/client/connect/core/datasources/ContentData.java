@@ -303,11 +303,12 @@ public class ContentData {
     }
 
     /**
-     * A program that has ended and can still be watched as catch-up.
+     * A program that has ended and can still be watched as catch-up: its channel keeps it for
+     * catchup_duration seconds after its end.
      */
     public boolean isCatchUp() {
         return type == Type.PROGRAM && programData != null && programData.is_catchup_enabled
-                && getEndTime() <= now();
+                && getEndTime() <= now() && now() < getEndTime() + programData.catchup_duration;
     }
 
     /**
