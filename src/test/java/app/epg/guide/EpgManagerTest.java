@@ -142,7 +142,7 @@ public class EpgManagerTest {
     }
 
     @Test
-    public void signingOutEmptiesTheGuideTablesAndAnotherAccountReloadsTheChannels() {
+    public void signingOutEmptiesTheGuideAndAnotherAccountReloadsTheChannels() {
         EpgManager epg = GuideFragmentTest.openGuide().epgManager;
         GreenDaoEpgDatabase tables = (GreenDaoEpgDatabase) epg.database;
         waitFor(() -> tables.programDao.count() > 0 && tables.channelDao.count() > 0, "the stored guide");
@@ -173,5 +173,7 @@ public class EpgManagerTest {
         waitFor(() -> done.get() != null, "the sign-out");
         assertEquals(Boolean.TRUE, done.get());
         waitFor(() -> tables.programDao.count() == 0 && tables.channelDao.count() == 0, "the emptied tables");
+        assertTrue(epg.channelList.isEmpty());
+        assertNull(epg.getChannelById("ch-101"));
     }
 }
