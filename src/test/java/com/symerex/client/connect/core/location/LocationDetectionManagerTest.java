@@ -37,7 +37,7 @@ public class LocationDetectionManagerTest {
     @After
     public void endSession() {
         AppManager.shutdown();
-        RxJavaHooks.reset();
+        RxJavaHooks.setOnComputationScheduler(null);
     }
 
     /** How many location checks found the device's location. */
