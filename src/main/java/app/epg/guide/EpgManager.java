@@ -484,8 +484,14 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             // the current profile and location.
             updateRegionIds();
             // Each region is loaded on io, and the results are reduced into a single list by
-            // channelCombiner.
-            Observable regionChannels = Observable.from(regionIds).subscribeOn(Schedulers.io()).concatMap(this::loadRegionChannels);
+            // channelCombiner. The region of the device's IP address is looked up first, and the
+            // region ids follow it.
+            Observable regionChannels = config.locate().onErrorComplete().andThen(Observable.defer(() -> {
+                synchronized (lock) {
+                    updateRegionIds();
+                    return Observable.from(new ArrayList<>(regionIds));
+                }
+            })).subscribeOn(Schedulers.io()).concatMap(this::loadRegionChannels);
             Func2<List<Channel>, List<Channel>, List<Channel>> combiner = channelCombiner;
             Completable channelsSent = regionChannels.reduce(combiner).doOnNext(new ChannelListSender(this)).toCompletable();
             return channelSubject.doOnSubscribe(new LoadEpgDataAction(this, channelsSent)).toSingle();

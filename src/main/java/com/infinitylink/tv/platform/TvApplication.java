@@ -169,9 +169,7 @@ public class TvApplication extends Application implements SequenceProvider {
         // The account's recordings list carries the usage summary, which sets the recording quota.
         RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
         AppManager.instance.getEpgManager().epgDmaManager.enabled = FeatureFlags.getEnableLocationCheck();
-        // the lineup adds the region of the device's IP address, looked up first
-        AppManager.appComponent.getIpLocationManager().locate().onErrorComplete()
-                .andThen(Completable.defer(AppManager.instance.getEpgManager()::initEpgDataLoader)).onErrorComplete().subscribe();
+        AppManager.instance.getEpgManager().initEpgDataLoader().onErrorComplete().subscribe();
     }
 
     /**

@@ -50,9 +50,12 @@ public class EpgDmaManagerTest {
         EpgDmaManager dma = epg.epgDmaManager;
         IpLocationManager.Location location = AppManager.appComponent.getIpLocationManager().location;
 
-        // No IP location known: the profile's region (metro-east).
+        // The IP location the stand-in reports: the account's region, the profile's (metro-east).
+        assertEquals("metro-east", location.regionName);
         assertEquals(Arrays.asList("national", "metro-east"), dma.getLineupRegions());
         assertEquals(Arrays.asList("national", "metro-east"), dma.getPreferredUserRegions());
+        // No IP location known: the local lineup is national alone.
+        location.regionName = null;
         dma.setDmaMode(EpgDmaManager.EpgDmaMode.LocalLineUp);
         assertEquals(Arrays.asList("national"), dma.getLineupRegions());
 
