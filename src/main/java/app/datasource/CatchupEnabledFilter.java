@@ -19,8 +19,8 @@ public final class CatchupEnabledFilter implements Func1<ProgramData, Boolean> {
     public Boolean call(ProgramData program) {
         // The program is converted only to run the clip check.
         ContentData data = ContentDataSourceFactory.programToContent(program);
-        // A suspension time equal to now still counts as available.
-        return (program.is_catchup_enabled && program.suspension_time >= TimeUtils.getNowMillis()) && !data.isClip();
+        // A suspension time (epoch seconds) equal to now still counts as available.
+        return (program.is_catchup_enabled && program.suspension_time >= TimeUtils.now()) && !data.isClip();
     }
 
 }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.ContentDataSourceFactory;
+import app.client.connect.main.core.ContentDataFactory;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
@@ -108,8 +109,8 @@ public class RecentsManagerTest {
     }
 
     /**
-     * A movie watched part-way and left for a channel is in the resume-watching row, and plays on
-     * from there.
+     * A movie watched part-way and left for a channel is in the resume-watching row, beside a past
+     * program watched on catch-up, and plays on from there.
      */
     @Test
     public void aMovieLeftPartWayResumesThereFromContinueWatching() {
@@ -118,6 +119,10 @@ public class RecentsManagerTest {
             assertNull(AppManager.recentsRepository);
             return;
         }
+        // a past program watched on catch-up first, in its channel's catch-up window
+        ContentData earlier = ContentDataFactory.fromProgram(AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-101", TimeUtils.now() - 3 * 3600).toBlocking().value());
+        PlaybackFlowTest.play(activity, earlier);
         PlaybackFlowTest.play(activity, PlaybackFlowTest.vod("v-m-gardens"));
         Watching.engineReady();
         DefaultEnginePlayer movie = Watching.engine();
@@ -128,9 +133,10 @@ public class RecentsManagerTest {
         waitFor(() -> "600".equals(AppManager.recentsRepository.getRecent("v-m-gardens").item.currentStreamPosition),
                 "the movie's position to be kept");
 
-        ContentData left = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
-                .findFirst().get().items.get(0);
-        assertEquals("v-m-gardens", left.id);
+        List<ContentData> row = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
+                .findFirst().get().items;
+        assertTrue(row.stream().anyMatch(item -> item.id.equals(earlier.id)));
+        ContentData left = row.stream().filter(item -> "v-m-gardens".equals(item.id)).findFirst().get();
         PlaybackFlowTest.play(activity, left);
 
         assertEquals(600_000L, Watching.engine().exoPlayer.getCurrentPosition());
