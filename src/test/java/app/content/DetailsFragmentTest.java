@@ -254,7 +254,13 @@ public class DetailsFragmentTest {
         RecyclerView row = rowOf(screen, item);
         int position = ((HomeFragment.ItemsAdapter) row.getAdapter()).items.indexOf(item);
         row.scrollToPosition(position);
-        waitFor(() -> row.findViewHolderForAdapterPosition(position) != null, "the item " + item.id);
+        waitFor(() -> {
+            // moved along to it, as the remote's right key would
+            if (row.findViewHolderForAdapterPosition(position) == null) {
+                row.scrollBy(row.getWidth() / 2, 0);
+            }
+            return row.findViewHolderForAdapterPosition(position) != null;
+        }, "the item " + item.id);
         row.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);

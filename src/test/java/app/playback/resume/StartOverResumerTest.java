@@ -85,8 +85,10 @@ public class StartOverResumerTest {
         listed.addAll(options.getOptionsModel().getUnsubscribedItems());
         assertFalse(listed.isEmpty());
         for (ContentData option : listed) {
-            assertTrue(option.toString(), program.programData.shared_ref_id.equals(option.vodData != null
-                    ? option.vodData.shared_ref_id : option.programData.shared_ref_id) && !program.id.equals(option.id));
+            // an airing, a video or a recording (of it, when another test recorded it) of the same show
+            String shared = option.vodData != null ? option.vodData.shared_ref_id
+                    : option.recording != null ? option.recording.shared_ref_id : option.programData.shared_ref_id;
+            assertTrue(option.toString(), program.programData.shared_ref_id.equals(shared) && !program.id.equals(option.id));
         }
     }
 

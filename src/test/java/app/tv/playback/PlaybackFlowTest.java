@@ -172,6 +172,8 @@ public class PlaybackFlowTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-television")
     public void anUnboughtChannelIsRefusedOnEveryWayToPlay() {
+        // only the basic package, whatever other tests bought
+        StandInApp.standIn().forgetPurchases(Watching.PROFILE);
         ActivityController<MainActivity> main = Watching.startWatching();
         String watched = engine().url;
         GuideFragment guide = (GuideFragment) main.get().getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
