@@ -7,7 +7,6 @@ import com.symerex.client.vending.VendingManager;
 
 import java.util.List;
 
-import app.vending.refresh.Offer;
 import rx.Observable;
 import vending.offerdata.OfferWrapper;
 import vending.offerdata.OffersFromResponse;

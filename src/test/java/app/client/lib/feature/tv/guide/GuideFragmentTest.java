@@ -2,7 +2,6 @@ package app.client.lib.feature.tv.guide;
 
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

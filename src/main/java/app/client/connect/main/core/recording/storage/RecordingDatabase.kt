@@ -14,7 +14,6 @@ import io.objectbox.Box
 import io.objectbox.BoxStore
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
-import rx.Observable
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
