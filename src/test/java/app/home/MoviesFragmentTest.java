@@ -1,6 +1,5 @@
 package app.home;
 
-import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.connect.core.recording.RecordingManager;
-import com.symerex.client.rest.data.ProgramData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import app.client.connect.main.core.ContentDataFactory;
-import app.util.TimeUtils;
 
 /** The Movies tab: the movies on now and the user's recorded movies, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +34,8 @@ public class MoviesFragmentTest {
     public void theMoviesTabListsTheMovieOnNowAndARecordedMovieButNoShow() {
         MainActivity activity = StandInApp.startSignedIn().get();
         // the stand-in's Cinema Vault airs only movies, Northwind Replay only series episodes
-        ProgramData movie = AppManager.instance.getEpgManager().getProgramsAt("ch-104", TimeUtils.now()).toBlocking().value();
-        ProgramData show = AppManager.instance.getEpgManager().getProgramsAt("ch-106", TimeUtils.now()).toBlocking().value();
-        ContentData recordedMovie = ContentDataFactory.fromProgram(movie);
-        ContentData recordedShow = ContentDataFactory.fromProgram(show);
-        RecordingManager.INSTANCE.startRecording(recordedMovie).await();
-        RecordingManager.INSTANCE.startRecording(recordedShow).await();
+        ContentData movie = RecordingsFragmentTest.recordOnNow("ch-104");
+        ContentData show = RecordingsFragmentTest.recordOnNow("ch-106");
         try {
             View menu = activity.findViewById(R.id.main_menu);
             menu.findViewWithTag(MenuId.MOVIES).performClick();
@@ -57,8 +48,8 @@ public class MoviesFragmentTest {
             assertTrue(onNow.toString(), !onNow.contains(show.name));
             assertEquals(List.of(movie.name), HomeFragmentTest.itemNames(movies, "Recently Recorded Movies"));
         } finally {
-            RecordingManager.INSTANCE.deleteRecording(recordedMovie).await();
-            RecordingManager.INSTANCE.deleteRecording(recordedShow).await();
+            RecordingManager.INSTANCE.deleteRecording(movie).await();
+            RecordingManager.INSTANCE.deleteRecording(show).await();
         }
     }
 }
