@@ -30,6 +30,7 @@ import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
 import app.playback.resume.PlaybackPresenter2;
+import app.tv.playback.PlaybackFlowTest;
 
 /**
  * A search suggestion chosen on the TV opens the app with its deep link, which the main screen
@@ -52,8 +53,7 @@ public class PlaybackDetailsViewModelTest {
         ActivityController<MainActivity> main = Watching.startWatching();
         PlaybackPresenter2 tv = (PlaybackPresenter2) main.get().getSupportFragmentManager()
                 .findFragmentByTag(PlaybackPresenter2.TAG);
-        Intent suggestion = new Intent("google_assistent_search_intent_actoin",
-                Uri.parse("com.infinitylink.tv.platform:/play/live/ch-103"));
+        Intent suggestion = PlaybackFlowTest.link("ch-103");
 
         main.newIntent(new Intent(suggestion).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
         idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -87,19 +86,14 @@ public class OutOfHomeTest {
         PlaybackFlowTest.refused("the Shows screen's click");
         main.pause().resume();
         PlaybackFlowTest.refused("the resume");
-        main.newIntent(link("ch-101"));
+        main.newIntent(PlaybackFlowTest.link("ch-101"));
         PlaybackFlowTest.refused("the link");
         assertNull("nothing reaches the engine", Watching.engine());
 
-        main.newIntent(link("ch-106"));
+        main.newIntent(PlaybackFlowTest.link("ch-106"));
         waitFor(() -> Watching.engine() != null && Watching.engine().url != null, "the free channel to play");
         Uri played = Uri.parse(Watching.playedUri());
         assertTrue(played.toString(), played.toString().startsWith(StandInApp.standIn().url() + "stream/tv/ch-106/"));
         assertEquals("false", played.getQueryParameter("ih"));
-    }
-
-    /** A search suggestion's link to play the channel. */
-    private static Intent link(String channelId) {
-        return new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/" + channelId));
     }
 }

@@ -185,7 +185,7 @@ public class PlaybackFlowTest {
         ChannelBrowseFragmentTest.clickTile(ChannelBrowseFragmentTest.openShows(main.get()), "ch-104", 1);
         refused("the Shows screen's click");
 
-        main.newIntent(new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/ch-104")));
+        main.newIntent(link("ch-104"));
         refused("the link");
 
         // resumed after the link, the screen resumes what it watched, through the checks
@@ -204,6 +204,11 @@ public class PlaybackFlowTest {
         String refusal = LocalizedStrings.getInstance().getFormattedString(R.string.play_action_not_playable);
         waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()), what + " to be refused");
         ShadowToast.reset();
+    }
+
+    /** A search suggestion's link to play the channel. */
+    public static Intent link(String channelId) {
+        return new Intent("google_assistent_search_intent_actoin", Uri.parse("com.infinitylink.tv.platform:/play/live/" + channelId));
     }
 
     private static boolean keepsScreenOn(MainActivity activity) {
