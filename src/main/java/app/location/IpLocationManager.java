@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.location.LocationChecker;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
@@ -44,7 +45,7 @@ public final class IpLocationManager {
      * the client config turns the location check on. A failed lookup keeps the region last known.
      */
     public Completable locate() {
-        if (!clientConfig.getBoolean("enable_location_check")) {
+        if (!FeatureFlags.getEnableLocationCheck()) {
             return Completable.complete();
         }
         return AppManager.appComponent.getMobiRestConnector().getCoreServices()
