@@ -484,8 +484,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             // the current profile and location.
             updateRegionIds();
             // Each region is loaded on io, and the results are reduced into a single list by
-            // channelCombiner. The region of the device's IP address is looked up first, and the
-            // region ids follow it.
+            // channelCombiner.
+            // The region of the device's IP address is looked up first, and the region ids follow it.
             Observable regionChannels = config.locate().onErrorComplete().andThen(Observable.defer(() -> {
                 synchronized (lock) {
                     updateRegionIds();

@@ -58,8 +58,9 @@ public class LoginChangeListener implements LoginListener {
 			EventTracker.getInstance().log(EpgManager.TAG, EventConstants.LogLevel.DEBUG,
 					"user logged out: reset EPG DB");
 			// Loading is paused first so no load writes into the stores while they are being
-			// cleared; the lineup in memory goes with them.
+			// cleared.
 			channelOwner.pauseLoading();
+			// The lineup in memory goes with them.
 			channelOwner.setChannels(Collections.emptyList());
 			EpgCache cache = (EpgCache) channelOwner.database;
 			AbstractDao channelStore = cache.channelStore;

@@ -264,10 +264,10 @@ public class DataSourceResolver {
                 // Both groups may be null when the uri has no section word or query.
                 String appSection = matcher.groupCount() >= 1 ? matcher.group(1) : "";
                 String appQuery = matcher.groupCount() >= 2 ? matcher.group(2) : "";
-                // The given section name wins; the one from the uri is the fallback, and then the
-                // rest of the uri as an endpoint uri (app:search.json?...)
+                // The given section name wins; the one from the uri is the fallback
                 ContentSourceHolder holder = resolveSection(sectionName, appQuery);
                 holder = holder == null ? resolveSection(appSection, appQuery) : holder;
+                // then the rest of the uri as an endpoint uri (app:search.json?...)
                 return holder == null ? resolveUri(sectionName, uri.substring(appPrefix.length())) : holder;
             }
             createSource = null;
