@@ -41,6 +41,7 @@ import app.client.connect.main.core.recording.RecordingsRequest;
 import app.content.DetailsFragment;
 import app.content.DetailsFragmentTest;
 import app.home.HomeFragment;
+import app.util.TimeUtils;
 
 /**
  * Cloud recordings from the app's start, against the backend stand-in: the quota read after
@@ -243,7 +244,8 @@ public class RecordingManagerTest {
         waitFor(() -> {
             for (SearchModel.SearchResult row : search.rows) {
                 if ("Upcoming".equals(search.getString(row.type.getTitleId()))) {
-                    upcoming[0] = row.items.get(0);
+                    // one that does not start while the test records it
+                    upcoming[0] = row.items.stream().filter(item -> item.getStartTime() > TimeUtils.now() + 60).findFirst().orElse(null);
                 }
             }
             return upcoming[0] != null;
