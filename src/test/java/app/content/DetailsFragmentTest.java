@@ -22,6 +22,7 @@ import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
+import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 
 import com.google.android.exoplayer2.Player;
 import com.symerex.client.rest.data.ProgramData;
@@ -66,12 +67,17 @@ public class DetailsFragmentTest {
     @SuppressWarnings("unchecked")
     public void aSeriesOpensWithItsSeasonsEpisodesAndRelatedContent() {
         MainActivity activity = StandInApp.startSignedIn().get();
-        View page = openFromHome(activity, "s-lighthouse").getView();
+        DetailsFragment details = openFromHome(activity, "s-lighthouse");
+        View page = details.getView();
         waitFor(() -> count(page, R.id.details_seasons) > 0 && count(page, R.id.details_episodes) > 0
                 && count(page, R.id.details_related) > 0, "the seasons, episodes and related content");
 
         assertEquals("The Lighthouse Keepers", text(page, R.id.details_header));
-        assertEquals("Drama, Family", text(page, R.id.details_genre));
+        // the next airing of the series, when one is still to come, follows the genres
+        ContentData next = details.presenter.request.seriesLoader.nextEpisode;
+        String upcoming = next == null ? null : TokenTranslationMaps.translate("upcoming_time", next);
+        assertEquals("Drama, Family" + (upcoming == null || upcoming.isEmpty() ? "" : " \u2022 " + upcoming),
+                text(page, R.id.details_genre));
         assertEquals("s-explorers", items(page, R.id.details_related).get(0).seriesId);
 
         // Choosing another season shows its episodes.

@@ -95,7 +95,6 @@ public class TvApplication extends Application implements SequenceProvider {
             // The stores are ObjectBox databases, so they are used only where its library loads.
             RecordingStorage storage = appComponent.recordingStorageProvider.get();
             RecordingManager.INSTANCE.setRecordingStorage(storage);
-            RecordingManager.INSTANCE.setRecordingLoader(new RecordingLoaderImpl(graph.getGuideApi(), storage));
             RecordingManager.INSTANCE.setStorageEnabled(true);
             RecentsManager recents = new RecentsManager(new RecentsStore(recentsStore),
                     graph.getMobiRestConnector().getCoreServices(), graph.getProfileManager().getActiveProfileId());
@@ -109,6 +108,9 @@ public class TvApplication extends Application implements SequenceProvider {
             });
         }
 
+        // A recording's lookups are backend calls: without the store the loader keeps the empty storage and no sync runs.
+        RecordingManager.INSTANCE.setRecordingLoader(
+                new RecordingLoaderImpl(graph.getGuideApi(), RecordingManager.INSTANCE.getRecordingStorage()));
         graph.getLoginController().registerListener(new SessionListener());
         AppExtensionRegistry.INSTANCE.onInitialize(this);
     }
