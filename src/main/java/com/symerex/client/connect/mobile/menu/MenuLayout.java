@@ -275,6 +275,8 @@ public class MenuLayout extends LinearLayout implements com.symerex.client.conne
      */
     public void askPin(Profile profile) {
         CustomPinEditTextView pinView = new CustomPinEditTextView(getContext());
+        // focusable as a layout's attributes would make it, so the remote's number keys reach it
+        pinView.pinEditText.setFocusableInTouchMode(true);
         profilesContainer.addView(pinView);
         pinView.setOnPinEnteredListener(pin -> {
             if (!pin.equals(profile.pin)) {

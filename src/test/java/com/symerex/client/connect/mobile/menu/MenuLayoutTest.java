@@ -7,7 +7,10 @@ import static com.symerex.client.connect.core.menu.MenuModelTest.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -63,14 +67,14 @@ public class MenuLayoutTest {
         CustomPinEditTextView pin = StandInApp.findFirst(menu.profilesContainer, CustomPinEditTextView.class);
         assertNotNull("the PIN is asked for", pin);
 
-        for (String wrong : List.of("12", "0000")) {
-            pin.setText(wrong);
-            StandInApp.idle();
-            assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the field takes the focus
+        type(menu, "12");
+        assertEquals("12", pin.getText().toString());
+        type(menu, "00");
+        assertEquals("prof-1001-k", AppManager.appComponent.getProfileManager().getActiveProfileId());
         assertEquals("a wrong PIN is cleared", "", pin.getText().toString());
 
-        pin.setText("1234");
+        type(menu, "1234");
         waitFor(() -> "prof-1001-a".equals(AppManager.appComponent.getProfileManager().getActiveProfileId()),
                 "the switch to Alex");
         waitFor(() -> "Alex".contentEquals(menu.toggleView.getText()), "the menu to show Alex");
@@ -99,6 +103,17 @@ public class MenuLayoutTest {
         MenuLayout menu = menu(activity);
         ((View) menu.toggleView.getParent()).performClick();
         return menu;
+    }
+
+    /** Types digits with the remote's number keys, sent to the screen. */
+    private static void type(MenuLayout menu, String digits) {
+        MainActivity activity = (MainActivity) menu.getContext();
+        for (char digit : digits.toCharArray()) {
+            int key = KeyEvent.KEYCODE_0 + digit - '0';
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        StandInApp.idle();
     }
 
     private static void click(ViewGroup container, String text) {
