@@ -157,6 +157,10 @@ public class PlaybackSession {
      * Work in flight for the session (content lookups, session model fetches).
      */
     public final CompositeSubscription pending = new CompositeSubscription();
+    /**
+     * The content lookup of the latest playback path; a newer request drops it.
+     */
+    public Subscription resolving;
     public final RequestHolder requestHolder = new RequestHolder();
     public final ChannelHandler channelHandler = new ChannelHandler();
     /**
@@ -373,7 +377,8 @@ public class PlaybackSession {
         }
         final long start = offset;
         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "startPlayback {}", uri);
-        pending.add(resolveItem(type, id, catchup)
+        pending.remove(resolving);
+        resolving = resolveItem(type, id, catchup)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(next -> {
@@ -395,7 +400,8 @@ public class PlaybackSession {
                 })
                 .toCompletable()
                 .subscribe(new DelayedPlaybackStart(this, playbackConfiguration.timingLogger),
-                        new app.media.session.PlaybackErrorHandler(this)));
+                        new app.media.session.PlaybackErrorHandler(this));
+        pending.add(resolving);
     }
 
     /**

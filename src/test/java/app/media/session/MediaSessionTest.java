@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
@@ -22,8 +23,12 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,10 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.ContentDataSourceFactory;
+import app.playback.media.PathHelper;
 import app.playback.policy.MediaSessionManager;
 import app.tv.playback.PlaybackFlowTest;
 import app.util.TimeUtils;
 import media.player.impl.DefaultEnginePlayer;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The app's main media session, opened by the playback fragment of the main screen: its
@@ -133,6 +141,31 @@ public class MediaSessionTest {
         assertSame(paused, engine());
         assertTrue(engine().exoPlayer.getPlayWhenReady());
         assertTrue(TimeUtils.now() - Watching.session().player.getMediaTime() <= 1);
+    }
+
+    /** Of two channels asked for close together, the later plays, though the earlier's lookup ends last. */
+    @Test
+    public void theLaterOfTwoRequestsPlaysWhicheverIsResolvedFirst() {
+        Watching.startWatching();
+        String before = engine().url;
+        List<Runnable> lookups = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(lookups::add));
+        try {
+            for (String channel : new String[]{"ch-103", "ch-102"}) {
+                controller().getTransportControls().playFromUri(
+                        Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, channel, -1)), new Bundle());
+            }
+            idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        Collections.reverse(lookups);
+        lookups.forEach(Runnable::run);
+
+        waitFor(() -> engine() != null && !before.equals(engine().url) && Watching.session().pendingPlayback == null,
+                "the engine to get a channel");
+        assertTrue(Watching.playedUri(), Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-102/"));
+        assertEquals("ch-102", Watching.session().item.content.getChannelId());
     }
 
     @Test

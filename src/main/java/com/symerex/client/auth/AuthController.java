@@ -44,6 +44,9 @@ public class AuthController {
     /** Key of the signed-in user's name in the general preferences. */
     private static final String KEY_LOGGED_IN_USER = "logged_in_usern_id";
 
+    /** Key of the signed-in user's name that the analytics events read (see EventContext.setProfileInfo). */
+    private static final String KEY_LOGGED_IN_USER_NAME = "current_logged_in_user_name";
+
     public static final AuthConfig config = new AuthConfig();
 
     private final Context context;
@@ -112,7 +115,7 @@ public class AuthController {
         }
         authCache.save(info, TimeUtils.nowMillis());
         PreferenceStore store = PreferenceStore.getInstance();
-        store.editor.putString(KEY_LOGGED_IN_USER, username).apply();
+        store.editor.putString(KEY_LOGGED_IN_USER, username).putString(KEY_LOGGED_IN_USER_NAME, username).apply();
         config.log.i(TAG, "signed in");
         return info;
     }
@@ -126,7 +129,7 @@ public class AuthController {
             idmPlugin().logout(connector().getHttpClient(), info);
         }
         authCache.clear();
-        PreferenceStore.getInstance().editor.remove(KEY_LOGGED_IN_USER).apply();
+        PreferenceStore.getInstance().editor.remove(KEY_LOGGED_IN_USER).remove(KEY_LOGGED_IN_USER_NAME).apply();
         config.log.i(TAG, "signed out");
     }
 

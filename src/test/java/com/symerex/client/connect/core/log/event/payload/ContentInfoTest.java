@@ -75,5 +75,6 @@ public class ContentInfoTest {
     private static void assertWatcher(Map<String, Object> event) {
         assertEquals(Watching.PROFILE, event.get("profile_id"));
         assertEquals("acct-1001", event.get("mobi_account_id"));
+        assertEquals(StandInApp.USER, event.get("customer_user_id"));
     }
 }
