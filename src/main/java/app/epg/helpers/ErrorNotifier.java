@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.ui.ToastHelper;
 
 import app.entitlement.EntitlementChecker;
 import app.localization.LocalizedStrings;
+import app.playback.auth.AuthChecker;
 import rx.functions.Action0;
 
 /**
@@ -19,10 +20,11 @@ public final class ErrorNotifier {
     }
 
     /**
-     * Whether the user is entitled to the content.
+     * Whether the user is entitled to the content, judged as before play (a program or a
+     * recording by its channel's offers).
      */
     public static boolean isContentAllowed(ContentData content, Context context) {
-        return EntitlementChecker.isPurchased(content);
+        return EntitlementChecker.isPurchased(AuthChecker.purchaseOf(content));
     }
 
     /**

@@ -1189,7 +1189,8 @@ public class PlaybackSession {
                     skus = content.vodData != null ? content.vodData.sku_ids : null;
                     break;
             }
-            return skus != null && !skus.isEmpty() ? skus.get(0) : null;
+            // the SKU the user holds, as a catch-up's is found
+            return skus != null ? com.symerex.client.vending.VendingManager.getInstance().findSku(skus) : null;
         }
 
         /**

@@ -42,7 +42,7 @@ public final class AuthChecker {
      * What must be bought to play the content: a program or a recording plays under its
      * channel's offers, anything else under its own.
      */
-    private static ContentData purchaseOf(ContentData content) {
+    public static ContentData purchaseOf(ContentData content) {
         if (content.type != ContentData.Type.PROGRAM && content.type != ContentData.Type.INDIVIDUAL_RECORDING
                 || content.getChannelId() == null) {
             return content;

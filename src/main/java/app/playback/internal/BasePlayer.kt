@@ -381,7 +381,8 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
             }
             EventTracker.getInstance().mediaStats.setEndReason(MediaStats.EndReason.ERROR,
                     extraInfoEndReason)
-        } else {
+        } else if (EventTracker.getInstance().mediaStats.VideoEndReason == MediaStats.EndReason.PLAYBACK_NOT_ENDED.toString()) {
+            // a reason set before the stop (a lapsed purchase, out of home) is kept
             EventTracker.getInstance().mediaStats.run {
                 VideoEndReason = MediaStats.EndReason.USER.toString()
                 VideoEndReasonDetail = "STOP"

@@ -97,6 +97,17 @@ public class PlaybackFlowTest {
         assertEquals("sku-basic", uri.getQueryParameter("sku"));
     }
 
+    /** A movie bought through its rental streams with the rental's SKU, not the package's listed first. */
+    @Test
+    public void aRentedMovieStreamsWithTheSkuTheUserHolds() {
+        // the rental only, whatever other tests bought
+        StandInApp.standIn().forgetPurchases(Watching.PROFILE);
+        StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-rent-ember");
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+
+        assertEquals("sku-rent-ember", Uri.parse(play(main.get(), vod("v-m-ember"))).getQueryParameter("sku"));
+    }
+
     @Test
     public void aCatchUpProgramPlaysItsRecordingFromTheRecordingTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();

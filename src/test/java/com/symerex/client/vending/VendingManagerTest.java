@@ -19,6 +19,7 @@ import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
 import org.junit.After;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -44,6 +47,9 @@ import app.playback.policy.MediaSessionManager;
 import app.entitlement.EntitlementChecker;
 import app.epg.guide.Channel;
 import app.source.resolver.DataSourceResolver;
+import app.tv.playback.PlaybackFlowTest;
+import app.util.TimeUtils;
+import ly.count.android.sdk.Countly;
 
 /**
  * Purchases and entitlement from the app's start: the stand-in answers unpaid until a test
@@ -132,27 +138,57 @@ public class VendingManagerTest {
 
     /**
      * The client config's purchase_refresh_policy refreshes the purchases on a timer started as a
-     * profile is picked: a rental bought elsewhere (by no other test) reaches the app at the next
-     * tick, and the channel playing stops once the account has no rights to it.
+     * profile is picked: a bought channel's catch-up and a bought channel play on through the
+     * refresh, and the channel stops once its purchase is withdrawn, its end told as such.
      */
     @Test
     @Config(shadows = ShadowTransportControls.class)
-    public void thePeriodicRefreshBringsPurchasesAndStopsWhatIsNoLongerAllowed() {
+    public void thePeriodicRefreshStopsOnlyWhatIsNoLongerBought() {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         StandInApp.forgetSequenceUser();
-        Watching.startWatching();
+        StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-sports");
+        MainActivity activity = Watching.startSignedIn().get();
+        ProgramData earlier = AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value();
+        PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromProgram(earlier));
         Watching.engineReady();
-        assertNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
+        hourlyRefresh(clock);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
 
-        StandInApp.standIn().recordPurchase(AppManager.appComponent.getProfileManager().getActiveProfileId(), "sku-rent-ember");
-        PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
-                .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
-        clock.advanceTimeBy(3600, TimeUnit.SECONDS);
+        PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromChannel(channel("ch-103")));
+        Watching.engineReady();
+        hourlyRefresh(clock);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
 
-        waitFor(() -> VendingManager.getInstance().getOffer("offer-rent-ember") != null
-                && MediaSessionManager.getInstance().mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_STOPPED,
-                "the periodic refresh");
+        StandInApp.standIn().forgetPurchases(Watching.PROFILE);
+        StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-basic");
+        int ends = Countly.sharedInstance().segmentationsOf("Playback Ended").size();
+        hourlyRefresh(clock);
+        waitFor(() -> state() == PlaybackStateCompat.STATE_STOPPED, "the channel to stop");
+        List<Map<String, Object>> ended = Countly.sharedInstance().segmentationsOf("Playback Ended");
+        assertEquals(ends + 1, ended.size());
+        assertEquals("ch-103", ended.get(ends).get("channel_id"));
+        assertEquals("SYSTEM_INTERRUPT", ended.get(ends).get("video_end_reason"));
+        assertEquals("subscription_changed", ended.get(ends).get("video_end_reason_detail"));
+    }
+
+    /**
+     * The app's hourly purchase refresh; the fetch it starts runs on this thread, so the app has
+     * checked what plays once the tick returns.
+     */
+    private static void hourlyRefresh(TestScheduler clock) {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            clock.advanceTimeBy(3600, TimeUnit.SECONDS);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        StandInApp.idle();
+    }
+
+    private static int state() {
+        return MediaSessionManager.getInstance().mediaController.getPlaybackState().getState();
     }
 
     /** The items of the home row with the title. */

@@ -2,6 +2,8 @@ package com.symerex.client.connect.tv.profile
 
 import app.playback.policy.MediaSessionManager
 import app.client.connect.platform.tv.profile.ProfileSelector
+import app.playback.resume.PlaybackPresenter2
+import app.playback.resume.PlaybackScreen
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.rest.data.Profile
 
@@ -17,6 +19,6 @@ public class ProfileSelectionOnStartLambda(val controller: ProfileSelector) : Fu
     override fun invoke(profile: Profile): Unit {
         val userExperienceModel = UserExperienceModel()
         MediaSessionManager.getInstance().setUserExperience(userExperienceModel)
-        controller.session.setUserExperience(userExperienceModel)
+        ((controller.screenHolder as PlaybackScreen).fragment as PlaybackPresenter2).experience = userExperienceModel
     }
 }

@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import app.playback.policy.MediaSessionManager;
+import app.playback.resume.PlaybackPresenter2;
 
 /**
  * The profile choice at start lists every profile, the active one ticked; the profile picked starts
@@ -55,5 +57,8 @@ public class ProfileSelectionOnStartTest {
 
         assertNotSame(before, sessions.userExperience);
         assertNull(sessions.userExperience.currentProgram);
+        // the main screen reads the same model that playback writes
+        assertSame(sessions.userExperience, ((PlaybackPresenter2) main.get().getSupportFragmentManager()
+                .findFragmentByTag(PlaybackPresenter2.TAG)).experience);
     }
 }
