@@ -29,6 +29,13 @@ public interface PlaybackInstance extends MediaPlayer {
      */
     void setLive(boolean live);
 
+    /**
+     * The time at the start of the next stream that is not live, in epoch milliseconds (a
+     * recording's start; 0 for none): its seeks and position count from it, as a live stream's are
+     * in live time, while its start position counts from the stream's start.
+     */
+    void setTimeOrigin(long originMs);
+
     void setAccessToken(String accessToken);
 
     void enableClosedCaptions(String language) throws MediaException;
@@ -38,7 +45,7 @@ public interface PlaybackInstance extends MediaPlayer {
     void seekTo(long positionMs) throws MediaException;
 
     /**
-     * Position in milliseconds (live time for a live stream).
+     * Position in milliseconds (live time for a live stream, from the time origin for others).
      */
     long getPosition();
 

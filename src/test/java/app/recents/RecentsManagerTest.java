@@ -109,11 +109,11 @@ public class RecentsManagerTest {
     }
 
     /**
-     * A movie watched part-way and left for a channel is in the resume-watching row, beside a past
-     * program watched on catch-up, and plays on from there.
+     * A past program watched part-way on catch-up (a recording), then a movie, both left for a
+     * channel, are in the resume-watching row and play on from where they were left.
      */
     @Test
-    public void aMovieLeftPartWayResumesThereFromContinueWatching() {
+    public void aMovieAndACatchUpLeftPartWayResumeThereFromContinueWatching() {
         MainActivity activity = Watching.startSignedIn().get();
         if (!OBJECTBOX) {
             assertNull(AppManager.recentsRepository);
@@ -123,23 +123,28 @@ public class RecentsManagerTest {
         ContentData earlier = ContentDataFactory.fromProgram(AppManager.instance.getEpgManager()
                 .getProgramsAt("ch-101", TimeUtils.now() - 3 * 3600).toBlocking().value());
         PlaybackFlowTest.play(activity, earlier);
+        playTo(300_000L);
         PlaybackFlowTest.play(activity, PlaybackFlowTest.vod("v-m-gardens"));
-        Watching.engineReady();
-        DefaultEnginePlayer movie = Watching.engine();
-        movie.exoPlayer.seekTo(600_000L);
-        // the engine's position tick, ten minutes in
-        movie.listener.onPositionUpdate(movie, movie.exoPlayer.getCurrentPosition());
+        playTo(600_000L);
         PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromChannel(AppManager.instance.getEpgManager().getChannelById("ch-101")));
-        waitFor(() -> "600".equals(AppManager.recentsRepository.getRecent("v-m-gardens").item.currentStreamPosition),
-                "the movie's position to be kept");
+        waitFor(() -> "600".equals(AppManager.recentsRepository.getRecent("v-m-gardens").item.currentStreamPosition)
+                && "300".equals(AppManager.recentsRepository.getRecent(earlier.id).item.currentStreamPosition),
+                "the positions to be kept");
 
         List<ContentData> row = openHome(activity).modules.stream().filter(module -> "Continue Watching".equals(module.name))
                 .findFirst().get().items;
-        assertTrue(row.stream().anyMatch(item -> item.id.equals(earlier.id)));
-        ContentData left = row.stream().filter(item -> "v-m-gardens".equals(item.id)).findFirst().get();
-        PlaybackFlowTest.play(activity, left);
-
+        PlaybackFlowTest.play(activity, row.stream().filter(item -> "v-m-gardens".equals(item.id)).findFirst().get());
         assertEquals(600_000L, Watching.engine().exoPlayer.getCurrentPosition());
+        PlaybackFlowTest.play(activity, row.stream().filter(item -> item.id.equals(earlier.id)).findFirst().get());
+        assertEquals(300_000L, Watching.engine().exoPlayer.getCurrentPosition());
+    }
+
+    /** What plays gets to the position (ms) in its stream, and the engine's position tick tells it. */
+    private static void playTo(long positionMs) {
+        Watching.engineReady();
+        DefaultEnginePlayer engine = Watching.engine();
+        engine.exoPlayer.seekTo(positionMs);
+        engine.listener.onPositionUpdate(engine, engine.exoPlayer.getCurrentPosition());
     }
 
     /** A profile picked after signing in gets its own history, synced from the backend. */

@@ -803,7 +803,8 @@ public class PlaybackSession {
      */
     public final class WatchProgress implements PlaybackCallback {
         /**
-         * The entry of what plays, its position in the player's media time; null when none.
+         * The entry of what plays, its position in the player's media time (a recording's from its
+         * start); null when none.
          */
         public RecentListItem entry;
 
@@ -846,7 +847,7 @@ public class PlaybackSession {
         @Override
         public void onPlaybackPositionUpdate(long position) {
             if (entry != null && player != null && stateHolder.state == State.PLAYING) {
-                entry.currentStreamPosition = String.valueOf(player.getMediaTime());
+                entry.currentStreamPosition = String.valueOf(player.getMediaTime() - player.params.getRecordingStartTime());
             }
         }
 
@@ -1128,6 +1129,12 @@ public class PlaybackSession {
         @Override
         public long getStartPosition() {
             return startPosition;
+        }
+
+        @Override
+        public long getRecordingStartTime() {
+            Recording recording = item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING ? item.getRecording() : null;
+            return recording != null ? RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime() : 0L;
         }
 
         /**

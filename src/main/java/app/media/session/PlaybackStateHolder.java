@@ -9,10 +9,8 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.session.State;
-import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.rest.data.ProgramData;
-import com.symerex.client.rest.data.Recording;
 
 import app.playback.internal.BasePlayer;
 import app.playback.policy.PlaybackItem;
@@ -148,14 +146,11 @@ public class PlaybackStateHolder {
             return 0L;
         }
         long mediaTime = player.getMediaTime();
-        long start = 0L;
+        long start = player.params.getRecordingStartTime();
         if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
             // live time is in epoch seconds; none is published before the program is known
             ProgramData program = item.getProgramData();
             start = program != null ? program.start_time : mediaTime;
-        } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
-            Recording recording = item.getRecording();
-            start = recording != null ? RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime() : 0L;
         }
         return Math.max(0L, mediaTime - start) * 1000L;
     }

@@ -38,6 +38,12 @@ public interface PlaybackInfo {
      */
     public abstract long getStartPosition();
 
+    /**
+     * When a recording's stream starts (epoch seconds), which its media time counts from; 0 for
+     * other content.
+     */
+    public abstract long getRecordingStartTime();
+
     public abstract String getSessionId();
 
     public abstract String getProfile();

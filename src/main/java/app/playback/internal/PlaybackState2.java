@@ -31,9 +31,9 @@ public class PlaybackState2 {
         this.contentData = contentData;
         long maxSafeTime = getContentTime(contentData);
         long startTime = AuthModeHelper.parseTime(this.contentData.resumeTime);
-        // A resume time before the content's start gives position 0; otherwise playback resumes at
-        // that time.
-        this.startPosition = AuthModeHelper.isBeforeStart(maxSafeTime, startTime) ?
+        // A linear resume time (live time) before the content's start gives position 0; otherwise
+        // playback resumes at that time, for a recording or catch-up from its start.
+        this.startPosition = contentData.isLinear() && AuthModeHelper.isBeforeStart(maxSafeTime, startTime) ?
                 0 : startTime;
     }
 

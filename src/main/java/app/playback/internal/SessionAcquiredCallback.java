@@ -44,6 +44,7 @@ public final class SessionAcquiredCallback implements PlaybackInstanceFactory.Ca
         instance.setAccessToken(player.authController.getAccessToken());
         instance.setDrm(params.getDrmType(), params.getLicenseUrl());
         instance.setLive(params.isLive());
+        instance.setTimeOrigin(params.getRecordingStartTime() * 1000L);
         long startPosition = player.startTime;
         try {
             instance.play(player.playerView, player.assetId, startPosition >= 0 ? startPosition * 1000L : -1L, speed);

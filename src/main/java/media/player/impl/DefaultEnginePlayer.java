@@ -102,6 +102,10 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
      */
     public boolean live;
     public long liveWindowStartMs;
+    /**
+     * The time at position 0 of a stream that is not live (see {@link #setTimeOrigin}).
+     */
+    public long timeOriginMs;
 
     private final Runnable positionTask = new Runnable() {
         @Override
@@ -294,6 +298,11 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
         this.live = live;
     }
 
+    @Override
+    public void setTimeOrigin(long originMs) {
+        this.timeOriginMs = originMs;
+    }
+
     /**
      * The live time at the live stream's position 0: its window's start once the stream tells it.
      */
@@ -332,12 +341,12 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
             throw new MediaException(0L, "player released");
         }
         seeking = true;
-        exoPlayer.seekTo(live ? positionMs - liveWindowStart() : positionMs);
+        exoPlayer.seekTo(positionMs - (live ? liveWindowStart() : timeOriginMs));
     }
 
     @Override
     public long getPosition() {
-        return released ? 0L : exoPlayer.getCurrentPosition() + (live ? liveWindowStart() : 0L);
+        return released ? 0L : exoPlayer.getCurrentPosition() + (live ? liveWindowStart() : timeOriginMs);
     }
 
     @Override

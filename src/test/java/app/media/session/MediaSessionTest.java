@@ -22,6 +22,9 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.platform.guide.dto.RecordingInput;
 
 import java.time.Duration;
 
@@ -133,6 +136,45 @@ public class MediaSessionTest {
         assertSame(paused, engine());
         assertTrue(engine().exoPlayer.getPlayWhenReady());
         assertTrue(TimeUtils.now() - Watching.session().player.getMediaTime() <= 1);
+    }
+
+    /** A past program's 30-minute catch-up recording on ch-102: a seek lands in its stream and its position is published. */
+    @Test
+    public void aSeekInACatchUpRecordingLandsInItsStreamAndItsPositionIsPublished() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromProgram(AppManager.instance.getEpgManager()
+                .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value()));
+        seeksInTheRecordingsStream();
+    }
+
+    /** A DVR recording of the program on now: a seek lands in its stream and its position is published. */
+    @Test
+    public void aSeekInADvrRecordingLandsInItsStreamAndItsPositionIsPublished() {
+        ActivityController<MainActivity> main = Watching.startSignedIn();
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput input = new RecordingInput();
+        input.programId = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value().id;
+        Recording recording = api.performRecordingAction("create", input).toBlocking().value();
+        try {
+            PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.createFromRecording(recording));
+            seeksInTheRecordingsStream();
+        } finally {
+            input.recordingId = recording.id;
+            api.performRecordingAction("delete", input).toBlocking().value();
+        }
+    }
+
+    /** A seek to 60 s plays from 60 s into the stream; the stream gone on to 300 s, the position tick publishes 300 s. */
+    private static void seeksInTheRecordingsStream() {
+        engineReady();
+        controller().getTransportControls().seekTo(60_000L);
+        idle();
+        assertEquals(60_000L, engine().exoPlayer.getCurrentPosition());
+
+        engine().exoPlayer.seekTo(300_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the controller reads it played on since it was published
+        assertEquals(300_000L, controller().getPlaybackState().getPosition(), 1000);
     }
 
     @Test
