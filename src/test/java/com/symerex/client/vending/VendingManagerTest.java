@@ -3,6 +3,7 @@ package com.symerex.client.vending;
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,7 +140,8 @@ public class VendingManagerTest {
     /**
      * The client config's purchase_refresh_policy refreshes the purchases on a timer started as a
      * profile is picked: a bought channel's catch-up and a bought channel play on through the
-     * refresh, and the channel stops once its purchase is withdrawn, its end told as such.
+     * refresh; a rental bought elsewhere reaches the app, and the channel stops once its purchase
+     * is withdrawn, its end told as such.
      */
     @Test
     @Config(shadows = ShadowTransportControls.class)
@@ -147,8 +149,10 @@ public class VendingManagerTest {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         StandInApp.forgetSequenceUser();
+        StandInApp.standIn().forgetPurchases(Watching.PROFILE);
         StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-sports");
         MainActivity activity = Watching.startSignedIn().get();
+        assertNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
         ProgramData earlier = AppManager.instance.getEpgManager()
                 .getProgramsAt("ch-102", TimeUtils.now() - 6 * 3600).toBlocking().value();
         PlaybackFlowTest.play(activity, ContentDataSourceFactory.fromProgram(earlier));
@@ -163,9 +167,12 @@ public class VendingManagerTest {
 
         StandInApp.standIn().forgetPurchases(Watching.PROFILE);
         StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-basic");
+        // a rental bought elsewhere reaches the app with the same refresh
+        StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-rent-ember");
         int ends = Countly.sharedInstance().segmentationsOf("Playback Ended").size();
         hourlyRefresh(clock);
         waitFor(() -> state() == PlaybackStateCompat.STATE_STOPPED, "the channel to stop");
+        assertNotNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
         List<Map<String, Object>> ended = Countly.sharedInstance().segmentationsOf("Playback Ended");
         assertEquals(ends + 1, ended.size());
         assertEquals("ch-103", ended.get(ends).get("channel_id"));
