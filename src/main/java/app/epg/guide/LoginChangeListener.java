@@ -23,6 +23,8 @@ public class LoginChangeListener implements LoginListener {
 	public LoginChangeListener(EpgManager channelOwner, LoginController loginController) {
 		this.channelOwner = channelOwner;
 		this.loginController = loginController;
+		// made after a sign-in (the guide is built on first use), it starts signed in, so a sign-out still wipes the stores
+		this.loginStatus = loginController.getLoginStatus();
 	}
 
 	@Override public void onLoggedIn() {
