@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -45,7 +46,18 @@ public class BufferingTimeoutTest {
         Watching.startWatching();
         Watching.engineReady();
         ShadowAlertDialog.reset();
+        // The stand-in serves no media: ExoPlayer's own thread is held, or its failed loads, retried
+        // over the test clock's 36 s, end the player before the buffering does.
+        ShadowLooper exoThread = shadowOf(engine().exoPlayer.getPlaybackLooper());
+        exoThread.pause();
+        try {
+            bufferingAlertsAfterFifteenSeconds();
+        } finally {
+            exoThread.unPause();
+        }
+    }
 
+    private static void bufferingAlertsAfterFifteenSeconds() {
         engine().onPlaybackStateChanged(Player.STATE_BUFFERING);
         StandInApp.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
