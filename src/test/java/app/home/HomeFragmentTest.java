@@ -24,12 +24,9 @@ import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.details.NetworkDetailsActivity;
-import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.ProgramData;
-import com.symerex.client.rest.data.Recording;
 import com.symerex.platform.core.dto.RecentList;
 import com.symerex.platform.core.dto.RecentListItem;
-import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +45,7 @@ import app.content.ContentSourceHolder;
 import app.content.model.ContentModule;
 import app.source.resolver.DataSourceResolver;
 import app.util.TimeUtils;
+import app.tv.playback.PlaybackFlowTest;
 
 /**
  * The home screen (the first menu tab) and a network's page, against the stand-in's featured
@@ -168,21 +166,13 @@ public class HomeFragmentTest {
         MainActivity activity = StandInApp.startSignedIn().get();
         // the stand-in's Northwind Replay airs only series episodes
         ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-106", TimeUtils.now()).toBlocking().value();
-        GuideAPI api = AppManager.appComponent.getGuideApi();
-        RecordingInput create = new RecordingInput();
-        create.programId = onNow.id;
-        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
-        try {
+        PlaybackFlowTest.withRecordingOnNow("ch-106", recording -> {
             HomeFragment home = openHome(activity);
             List<ContentData> recorded = home.modules.stream().filter(module -> "Recently Recorded".equals(module.name))
                     .findFirst().orElseThrow(() -> new AssertionError(rowNames(home))).items;
             assertEquals(recording.id, recorded.get(0).id);
             assertEquals(onNow.name, recorded.get(0).name);
-        } finally {
-            RecordingInput delete = new RecordingInput();
-            delete.recordingId = recording.id;
-            api.performRecordingAction("delete", delete).toBlocking().value();
-        }
+        });
     }
 
     /** Opens the Home tab from the menu, as a user does, and waits for its rows. */

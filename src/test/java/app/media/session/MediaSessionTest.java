@@ -24,9 +24,6 @@ import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
-import com.symerex.client.rest.GuideAPI;
-import com.symerex.client.rest.data.Recording;
-import com.symerex.platform.guide.dto.RecordingInput;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,17 +181,10 @@ public class MediaSessionTest {
     @Test
     public void aSeekInADvrRecordingLandsInItsStreamAndItsPositionIsPublished() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
-        GuideAPI api = AppManager.appComponent.getGuideApi();
-        RecordingInput input = new RecordingInput();
-        input.programId = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value().id;
-        Recording recording = api.performRecordingAction("create", input).toBlocking().value();
-        try {
+        PlaybackFlowTest.withRecordingOnNow("ch-101", recording -> {
             PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.createFromRecording(recording));
             seeksInTheRecordingsStream();
-        } finally {
-            input.recordingId = recording.id;
-            api.performRecordingAction("delete", input).toBlocking().value();
-        }
+        });
     }
 
     /** A seek to 60 s plays from 60 s into the stream; the stream gone on to 300 s, the position tick publishes 300 s. */

@@ -10,10 +10,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.rest.GuideAPI;
-import com.symerex.client.rest.data.ProgramData;
-import com.symerex.client.rest.data.Recording;
-import com.symerex.platform.guide.dto.RecordingInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +24,6 @@ import app.tv.playback.PlaybackFlowTest;
 import media.player.impl.DefaultEnginePlayer;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
-import app.util.TimeUtils;
 
 /**
  * What the main screen plays when it resumes, as the engine is given it: the stream URL made from
@@ -77,12 +72,7 @@ public class PlaybackResumeTest {
     @Test
     public void theLastWatchedRecordingPlaysAgainWhenTheScreenResumes() {
         ActivityController<MainActivity> main = Watching.startWatching();
-        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-101", TimeUtils.now()).toBlocking().value();
-        GuideAPI api = AppManager.appComponent.getGuideApi();
-        RecordingInput create = new RecordingInput();
-        create.programId = onNow.id;
-        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
-        try {
+        PlaybackFlowTest.withRecordingOnNow("ch-101", recording -> {
             String recordingUrl = PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.createFromRecording(recording));
             DefaultEnginePlayer watched = Watching.engine();
 
@@ -92,10 +82,6 @@ public class PlaybackResumeTest {
 
             assertEquals(recordingUrl, Watching.playedUri());
             assertEquals(recording.id, Watching.session().item.content.recording.id);
-        } finally {
-            RecordingInput delete = new RecordingInput();
-            delete.recordingId = recording.id;
-            api.performRecordingAction("delete", delete).toBlocking().value();
-        }
+        });
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
 import app.ContentDataSourceFactory;
 import app.catchup.ChannelBrowseFragmentTest;
 import app.client.lib.feature.tv.guide.GuideFragment;
@@ -124,21 +126,26 @@ public class PlaybackFlowTest {
     @Test
     public void aRecordingPlaysFromTheRecordingTemplate() {
         ActivityController<MainActivity> main = Watching.startSignedIn();
-        ProgramData onNow = AppManager.instance.getEpgManager().getProgramsAt("ch-102", TimeUtils.now()).toBlocking().value();
-        GuideAPI api = AppManager.appComponent.getGuideApi();
-        RecordingInput create = new RecordingInput();
-        create.programId = onNow.id;
-        Recording recording = api.performRecordingAction("create", create).toBlocking().value();
-        try {
+        withRecordingOnNow("ch-102", recording -> {
             Uri uri = Uri.parse(play(main.get(), ContentDataSourceFactory.createFromRecording(recording)));
 
             assertEquals(StandInApp.standIn().url() + "stream/recording/" + recording.media_id + "/index.m3u8",
                     uri.toString().substring(0, uri.toString().indexOf('?')));
             assertEquals(recording.id, Watching.session().item.content.recording.id);
+        });
+    }
+
+    /** Records the program on now on the channel at the backend for the steps, and deletes the recording after them. */
+    public static void withRecordingOnNow(String channelId, Consumer<Recording> steps) {
+        GuideAPI api = AppManager.appComponent.getGuideApi();
+        RecordingInput input = new RecordingInput();
+        input.programId = AppManager.instance.getEpgManager().getProgramsAt(channelId, TimeUtils.now()).toBlocking().value().id;
+        Recording recording = api.performRecordingAction("create", input).toBlocking().value();
+        try {
+            steps.accept(recording);
         } finally {
-            RecordingInput delete = new RecordingInput();
-            delete.recordingId = recording.id;
-            api.performRecordingAction("delete", delete).toBlocking().value();
+            input.recordingId = recording.id;
+            api.performRecordingAction("delete", input).toBlocking().value();
         }
     }
 
