@@ -75,8 +75,8 @@ class VendingRefresher(
         refreshMethodSubscription?.unsubscribe()
 
         // Keeps the existing subject so callers of an earlier, still-running refresh also get this
-        // result.
-        if (refreshSubject == null) {
+        // result; one that a finished refresh has already ended is not kept.
+        if (refreshSubject == null || refreshSubject!!.hasCompleted() || refreshSubject!!.hasThrowable()) {
             refreshSubject = PublishSubject.create()
         }
 
@@ -103,9 +103,12 @@ class VendingRefresher(
                 0 -> {
                     owner.vendingState.setRefreshState(VendingState.RefreshState.REFRESHING)
                 }
-                1 -> {
-                    owner.refreshSubject = null
-                    owner.refreshSubscription = null
+                1 -> synchronized(owner) {
+                    // A newer refresh started since then keeps its own subject and fetch.
+                    if (owner.refreshSubject?.let { it.hasCompleted() || it.hasThrowable() } != false) {
+                        owner.refreshSubject = null
+                        owner.refreshSubscription = null
+                    }
                 }
                 2 -> {
                     owner.log.info("Refresher: Successful Refresh of Offers and Subscriptions")

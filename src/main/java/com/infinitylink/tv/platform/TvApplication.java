@@ -99,14 +99,9 @@ public class TvApplication extends Application implements SequenceProvider {
             RecentsManager recents = new RecentsManager(new RecentsStore(recentsStore),
                     graph.getMobiRestConnector().getCoreServices(), graph.getProfileManager().getActiveProfileId());
             AppManager.recentsRepository = recents;
-            // the watch history follows the profile picked (ProfileSelector marks it selected) and is synced
-            graph.getProfileManager().getProfileSelectionStatusObservable().subscribe(selected -> {
-                recents.profileId = graph.getProfileManager().getActiveProfileId();
-                if (selected && !recents.profileId.isEmpty()) {
-                    recents.fetchRecents().subscribe();
-                }
-            });
         }
+        // the watch history and the purchases follow the profile picked (ProfileSelector marks it selected)
+        graph.getProfileManager().getProfileSelectionStatusObservable().subscribe(selected -> onProfileSelection(graph.getProfileManager(), selected));
 
         // A recording's lookups are backend calls: without the store the loader keeps the empty storage and no sync runs.
         RecordingManager.INSTANCE.setRecordingLoader(
@@ -197,6 +192,23 @@ public class TvApplication extends Application implements SequenceProvider {
         RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
         AppManager.instance.getEpgManager().epgDmaManager.enabled = FeatureFlags.getEnableLocationCheck();
         AppManager.instance.getEpgManager().initEpgDataLoader().onErrorComplete().subscribe();
+    }
+
+    /**
+     * The watch history follows the active profile; once a profile is picked, its watch history
+     * and its purchases are fetched.
+     */
+    private static void onProfileSelection(ProfileManager profileManager, boolean selected) {
+        String profileId = profileManager.getActiveProfileId();
+        if (AppManager.recentsRepository instanceof RecentsManager) {
+            ((RecentsManager) AppManager.recentsRepository).profileId = profileId;
+        }
+        if (selected && !profileId.isEmpty()) {
+            if (AppManager.recentsRepository instanceof RecentsManager) {
+                AppManager.recentsRepository.fetchRecents().subscribe();
+            }
+            VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.MainActivity;
@@ -20,6 +21,7 @@ import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 
@@ -27,7 +29,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import rx.Completable;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
@@ -82,8 +86,11 @@ public class VendingManagerTest {
         assertFalse(playable().contains("ch-104"));
 
         String profileId = AppManager.appComponent.getProfileManager().getActiveProfileId();
-        StandInApp.standIn().recordPurchase(profileId, "sku-sports");
-        refresh();
+        // bought as soon as a refresh reports back: the refresh asked for then brings the purchase
+        assertNull(VendingManager.getInstance().refresh().andThen(Completable.defer(() -> {
+            StandInApp.standIn().recordPurchase(profileId, "sku-sports");
+            return VendingManager.getInstance().refresh();
+        })).timeout(20, TimeUnit.SECONDS).get());
 
         assertTrue(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
         assertTrue(playable().contains("ch-103"));
@@ -97,6 +104,27 @@ public class VendingManagerTest {
         PreferenceManager.getDefaultSharedPreferences(AppManager.getContext()).edit()
                 .putBoolean(AppManager.getContext().getString(R.string.pref_force_not_purchased), true).commit();
         assertFalse(EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel("ch-103"))));
+    }
+
+    /** A profile picked after sign-in gets its own purchases: a channel that only Kids bought plays. */
+    @Test
+    @Config(shadows = ShadowTransportControls.class)
+    public void aProfilePickedAfterSignInPlaysWhatItBought() {
+        StandInApp.standIn().forgetPurchases(Watching.PROFILE);
+        StandInApp.standIn().recordPurchase("prof-1001-k", "sku-basic");
+        try {
+            ActivityController<MainActivity> main = StandInApp.startToProfileSelection();
+            Fragment selection = StandInApp.profileSelection(main.get());
+            StandInApp.clickProfile(selection, "Kids");
+            waitFor(() -> !selection.isAdded(), "the profile to be picked");
+            main.get().findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
+            waitFor(() -> playable().contains("ch-105"), "the channels Kids bought");
+
+            String played = PlaybackFlowTest.play(main.get(), ContentDataSourceFactory.fromChannel(channel("ch-105")));
+            assertTrue(played, played.startsWith(StandInApp.standIn().url() + "stream/tv/ch-105/"));
+        } finally {
+            StandInApp.standIn().forgetPurchases("prof-1001-k");
+        }
     }
 
     /**
@@ -171,7 +199,9 @@ public class VendingManagerTest {
         StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-rent-ember");
         int ends = Countly.sharedInstance().segmentationsOf("Playback Ended").size();
         hourlyRefresh(clock);
-        waitFor(() -> state() == PlaybackStateCompat.STATE_STOPPED, "the channel to stop");
+        // the end is told from the main thread once the player has stopped there
+        waitFor(() -> state() == PlaybackStateCompat.STATE_STOPPED
+                && Countly.sharedInstance().segmentationsOf("Playback Ended").size() > ends, "the channel to stop");
         assertNotNull(VendingManager.getInstance().getOffer("offer-rent-ember"));
         List<Map<String, Object>> ended = Countly.sharedInstance().segmentationsOf("Playback Ended");
         assertEquals(ends + 1, ended.size());
