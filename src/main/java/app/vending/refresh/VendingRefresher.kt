@@ -17,6 +17,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 import rx.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicBoolean
 import rx.subjects.PublishSubject
 
 class VendingRefresher(
@@ -36,6 +37,8 @@ class VendingRefresher(
      */
     fun fetchOffersAndSubscriptions(): Subscription {
         val refreshStep0 = RefreshStepAction(0, this)
+        // Set once a newer refresh cancels this fetch: what it still brings is not reported.
+        val cancelled = AtomicBoolean(false)
 
         return subscriptionsDataSource.fetchPurchasedData()
             .subscribeOn(Schedulers.io())
@@ -53,7 +56,9 @@ class VendingRefresher(
                 (offersDataSource as OffersDataSource).fetchOffers(offersAndSubscriptionIds)
             }
             .doAfterTerminate(RefreshStepAction(1, this))
-            .subscribe(RefreshStepAction(2, this), Action1<Throwable> { error ->
+            .doOnUnsubscribe { cancelled.set(true) }
+            .subscribe(Action0 { if (!cancelled.get()) RefreshStepAction(2, this).call() }, Action1<Throwable> { error ->
+                if (cancelled.get()) return@Action1
                 log.error("Refresher: Error during Refresh of OffersDataSource and Subscriptions: $error")
                 // On failure the state is marked as needing refresh and the error goes to waiting
                 // callers.

@@ -7,8 +7,11 @@ import com.infinitylink.tv.platform.R;
 import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.vending.VendingManager;
 
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 import app.playback.policy.MediaSessionManager;
 import media.player.impl.DefaultEnginePlayer;
@@ -33,6 +36,8 @@ public final class Watching {
         MediaSessionManager.instance = null;
         StandInApp.standIn().recordPurchase(PROFILE, "sku-basic");
         ActivityController<MainActivity> main = StandInApp.startSignedIn();
+        // the purchases of this start, not those that an earlier test's refresh left in the app
+        VendingManager.getInstance().refresh().await(20, TimeUnit.SECONDS);
         main.get().findViewById(R.id.main_menu).findViewWithTag(MenuId.GUIDE).performClick();
         waitFor(() -> !AppManager.instance.getEpgManager().getPlayableChannels().isEmpty(), "the bought channels");
         return main;
