@@ -17,8 +17,9 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 import rx.schedulers.Schedulers
-import java.util.concurrent.atomic.AtomicBoolean
 import rx.subjects.PublishSubject
+
+import java.util.concurrent.atomic.AtomicBoolean
 
 class VendingRefresher(
     val offersDataSource: DataSource2,
@@ -33,7 +34,7 @@ class VendingRefresher(
     /**
      * Fetches purchased data on the io scheduler, turns each offer id into a placeholder entry,
      * then fetches those offers; step 1 clears state on any termination and step 2 runs on
-     * success.
+     * success, unless a newer refresh has cancelled the fetch.
      */
     fun fetchOffersAndSubscriptions(): Subscription {
         val refreshStep0 = RefreshStepAction(0, this)
