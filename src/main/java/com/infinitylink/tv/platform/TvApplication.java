@@ -181,12 +181,8 @@ public class TvApplication extends Application implements SequenceProvider {
      * channel lineup is loaded for the main screen to play.
      */
     static void onSessionReady() {
-        ProfileManager profileManager = AppManager.appComponent.getProfileManager();
-        if (AppManager.recentsRepository instanceof RecentsManager) {
-            ((RecentsManager) AppManager.recentsRepository).profileId = profileManager.getActiveProfileId();
-            AppManager.recentsRepository.fetchRecents().subscribe();
-        }
-        VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
+        // the profile active at sign-in is taken as picked until another one is
+        onProfileSelection(AppManager.appComponent.getProfileManager(), true);
         RecordingManager.INSTANCE.fetchRecordings();
         // The account's recordings list carries the usage summary, which sets the recording quota.
         RecordingManager.INSTANCE.fetchRecordingsFiltered(null, true).onErrorComplete().subscribe();
@@ -200,12 +196,14 @@ public class TvApplication extends Application implements SequenceProvider {
      */
     private static void onProfileSelection(ProfileManager profileManager, boolean selected) {
         String profileId = profileManager.getActiveProfileId();
-        if (AppManager.recentsRepository instanceof RecentsManager) {
-            ((RecentsManager) AppManager.recentsRepository).profileId = profileId;
+        RecentsManager recents = AppManager.recentsRepository instanceof RecentsManager
+                ? (RecentsManager) AppManager.recentsRepository : null;
+        if (recents != null) {
+            recents.profileId = profileId;
         }
         if (selected && !profileId.isEmpty()) {
-            if (AppManager.recentsRepository instanceof RecentsManager) {
-                AppManager.recentsRepository.fetchRecents().subscribe();
+            if (recents != null) {
+                recents.fetchRecents().subscribe();
             }
             VendingManager.getInstance().refresh().subscribe(VendingRefreshSuccessAction.INSTANCE, VendingRefreshErrorAction.INSTANCE);
         }
