@@ -28,10 +28,13 @@ public class ChannelRow extends LinearLayout {
     public static class RowLayoutManager extends LinearLayoutManager {
         public final ChannelRow owner;
         public final RecyclerView programList;
-        /** Set when the row's programs changed; the next layout aligns the row again. */
+        /** Set when the row's programs changed; the next layout aligns the row, as every layout does. */
         public boolean dataChanged;
         public View focusedView;
         int direction;
+        /** The cell at the visible start and its left edge, as the last alignment placed them. */
+        int anchorPosition = RecyclerView.NO_POSITION;
+        int anchorLeft;
 
         public RowLayoutManager(ChannelRow owner, RecyclerView programList) {
             super(owner.getContext(), HORIZONTAL, false);
@@ -55,6 +58,8 @@ public class ChannelRow extends LinearLayout {
                 long cellStart = Math.max(adapter.programs.get(position).data.start_time, state.timelineStart);
                 offset = state.toPixels(Math.max(0L, state.visibleStart - cellStart));
             }
+            anchorPosition = position;
+            anchorLeft = -offset;
             scrollToPositionWithOffset(position, -offset);
         }
 
@@ -75,12 +80,24 @@ public class ChannelRow extends LinearLayout {
             return true;
         }
 
+        /**
+         * Every layout draws the row from the visible start. A layout otherwise keeps the cells
+         * where the last one left them, which may have been at another width (a measure that is
+         * not exact lays the row out at its content's width) or before the row's programs
+         * changed. The list closes a gap at its end, as there is while the programs after the
+         * row's last loaded one are still coming; the cells are moved back to the visible start.
+         */
         @Override
-        public void onLayoutCompleted(RecyclerView.State state) {
-            super.onLayoutCompleted(state);
-            if (dataChanged) {
-                dataChanged = false;
-                align();
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            if (state.isPreLayout()) {
+                super.onLayoutChildren(recycler, state);
+                return;
+            }
+            align();
+            super.onLayoutChildren(recycler, state);
+            View anchor = findViewByPosition(anchorPosition);
+            if (anchor != null) {
+                offsetChildrenHorizontal(getPaddingLeft() + anchorLeft - getDecoratedLeft(anchor));
             }
         }
     }

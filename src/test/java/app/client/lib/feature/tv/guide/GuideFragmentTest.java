@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.infinitylink.tv.platform.MainActivity;
@@ -32,11 +33,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.epg.guide.BatchRequest;
 import app.epg.guide.ChannelEntry;
 import app.epg.guide.ChannelRowAdapter;
 import app.epg.guide.Program;
 import app.epg.guide.ProgramAdapter;
 import app.epg.guide.ProgramStyle;
+import app.epg.guide.ViewportState;
 import app.util.TimeUtils;
 
 /** The guide, opened from the main menu: the lineup's rows, their programs, the time line and the guide menu. */
@@ -51,7 +54,10 @@ public class GuideFragmentTest {
 
     /** Starts the app, signs in and opens the Guide tab; returns once the rows on screen show programs. */
     public static GuideFragment openGuide() {
-        MainActivity activity = StandInApp.startSignedIn().get();
+        return openGuide(StandInApp.startSignedIn().get());
+    }
+
+    static GuideFragment openGuide(MainActivity activity) {
         // The lineup the sign-in loads; the guide opened before it is there reloads its rows under the focus.
         waitFor(() -> !AppManager.instance.getEpgManager().channelList.isEmpty(), "the lineup loaded at sign-in");
         ViewGroup menu = activity.findViewById(R.id.main_menu);
@@ -184,9 +190,42 @@ public class GuideFragmentTest {
                 "103  Summit Sports", "104  Cinema Vault", "105  Sprout Kids", "106  Northwind Replay")));
     }
 
+    /**
+     * The rows on screen whose first visible program is not where its start time puts it from the
+     * visible start, the time at the left edge of the time bar.
+     */
+    static List<String> misalignedRows(EpgContentView grid) {
+        List<String> misaligned = new ArrayList<>();
+        for (ChannelRowAdapter.RowHolder row : rows(grid)) {
+            for (int i = 0; i < row.programList.getChildCount(); i++) {
+                View cell = row.programList.getChildAt(i);
+                if (cell.getRight() > 0) {
+                    Program program = ((ProgramAdapter.ProgramViewHolder) row.programList.getChildViewHolder(cell)).program;
+                    long start = Math.max(program.data.start_time, grid.viewportState.timelineStart);
+                    int left = -grid.viewportState.toPixels(grid.viewportState.visibleStart - start);
+                    if (cell.getLeft() != left) {
+                        misaligned.add(row.channel.channelId + " " + program.data.name + " at " + cell.getLeft() + ", not " + left);
+                    }
+                    break;
+                }
+            }
+        }
+        return misaligned;
+    }
+
     @Test
     public void focusMovesAlongTheTimeLine() {
-        GuideFragment guide = openGuide();
+        MainActivity activity = StandInApp.startSignedIn().get();
+        // Each layout, while the guide opens and its programs come in batch by batch, draws every
+        // row from the visible start, so each column of the grid is at the time above it.
+        List<String> misaligned = new ArrayList<>();
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(MenuId.GUIDE);
+            if (shown instanceof GuideFragment && ((GuideFragment) shown).contentView != null) {
+                misaligned.addAll(misalignedRows(((GuideFragment) shown).contentView));
+            }
+        });
+        GuideFragment guide = openGuide(activity);
         EpgContentView grid = guide.contentView;
         assertNotNull("a program cell has the focus", grid.findFocus());
         // the focus on the top row's program on now: that row stays on screen while the guide
@@ -205,8 +244,12 @@ public class GuideFragmentTest {
         Program first = focusedProgram(grid);
         assertEquals(grid.channelAdapter.channels.get(0).channelId, first.data.channel_id);
         long visibleStart = grid.viewportState.visibleStart;
+        assertEquals(new ArrayList<String>(), misaligned);
 
-        for (int i = 0; i < 4; i++) {
+        List<Program> programs = rows(grid).get(0).channel.programs;
+        press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame("the next program of the row", programs.get(programs.indexOf(first) + 1), focusedProgram(grid));
+        for (int i = 0; i < 3; i++) {
             settle(grid);
             press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
@@ -217,6 +260,42 @@ public class GuideFragmentTest {
         assertTrue("the guide scrolled along the time line", grid.viewportState.visibleStart > visibleStart);
         assertTrue(later.data.end_time <= grid.viewportState.getVisibleEnd() || later.data.start_time >= grid.viewportState.visibleStart);
         assertTrue(guide.programInfo.getText().toString(), guide.programInfo.getText().toString().startsWith(later.data.name));
+    }
+
+    @Test
+    public void rowsKeepToTheTimeBarWhileTheirProgramsComeIn() {
+        GuideFragment guide = openGuide();
+        EpgContentView grid = guide.contentView;
+        settle(grid);
+        ViewportState viewport = grid.viewportState;
+        // The rows shown again with no programs, as at the guide's start, then their programs
+        // landing in two batches as the loader hands them on: up to half an hour after the
+        // visible start, which leaves most rows short of the visible end, then the rest.
+        List<ChannelEntry> loaded = grid.channelAdapter.channels;
+        List<ChannelEntry> empty = new ArrayList<>();
+        for (ChannelEntry entry : loaded) {
+            empty.add(new ChannelEntry(entry.channelId, entry.channel, new ArrayList<>()));
+        }
+        guide.viewportOwner.channels = empty;
+        grid.setChannels(empty, viewport.timelineStart, viewport.timelineSpan, viewport.visibleStart);
+        StandInApp.idle();
+        long cut = viewport.visibleStart + 1800L;
+        for (boolean early : new boolean[] {true, false}) {
+            List<List<Program>> batch = new ArrayList<>();
+            for (ChannelEntry entry : loaded) {
+                List<Program> part = new ArrayList<>();
+                for (Program program : entry.programs) {
+                    if (program.data.start_time < cut == early) {
+                        part.add(program);
+                    }
+                }
+                batch.add(part);
+            }
+            int count = empty.get(0).programs.size();
+            guide.epgManager.mergeLoadedPrograms(batch, new BatchRequest("national", Arrays.asList("ch-101"), cut, 0L, 0L, false));
+            waitFor(() -> empty.get(0).programs.size() > count, "the batch merged into the rows");
+            assertEquals(new ArrayList<String>(), misalignedRows(grid));
+        }
     }
 
     @Test
