@@ -89,10 +89,6 @@ public class ChannelRow extends LinearLayout {
          */
         @Override
         public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            if (state.isPreLayout()) {
-                super.onLayoutChildren(recycler, state);
-                return;
-            }
             align();
             super.onLayoutChildren(recycler, state);
             View anchor = findViewByPosition(anchorPosition);
