@@ -53,7 +53,7 @@ public class ModuleMapper {
     public boolean isAppTile(Tiles tile) {
         String query = tile.tile_query;
         // An app: query only marks an app tile when the tile has no items.
-        return query.startsWith("app:") && CollectionUtils.isEmpty(tile.tile_items);
+        return query != null && query.startsWith("app:") && CollectionUtils.isEmpty(tile.tile_items);
     }
 
     public ContentModule buildModule(List<ContentData> data, Tiles header) {
