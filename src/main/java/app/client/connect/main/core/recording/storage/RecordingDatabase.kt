@@ -90,6 +90,7 @@ class RecordingDatabase(private val context: Context) : RecordingStorage {
         box.put(rec)
     }
 
+    @Synchronized
     override fun insertRecordings(recs: Collection<Recording>) {
         store.runInTx { recs.forEach { put(it) } }
     }
