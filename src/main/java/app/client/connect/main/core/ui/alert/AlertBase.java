@@ -106,7 +106,7 @@ public class AlertBase {
                 .setCancelable(cancelable);
         if (titleResId != -1) {
             builder.setTitle(titleResId);
-        } else if (titleText != null && messageResId != -1) {
+        } else if (titleText != null && (message != null || messageResId != -1)) {
             builder.setTitle(titleText);
         }
         DialogInterface.OnClickListener onClick = (dialogInterface, which) -> {
