@@ -1,5 +1,6 @@
 package app.epg.helpers;
 
+import android.graphics.Bitmap;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -13,6 +14,13 @@ public final class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
 
   public ImageLoadSubscriber(ImageCallback callback) {
     this.callback = callback;
+  }
+
+  @Override
+  public void onNewResultImpl(Bitmap bitmap) {
+    if (this.callback != null) {
+      ((BitmapCallback) this.callback).onBitmapLoaded(bitmap);
+    }
   }
 
   @Override
