@@ -11,7 +11,8 @@ import rx.Scheduler;
 import rx.functions.Func1;
 
 /**
- * Merges search result pages recursively until the merged hit count equals the reported total.
+ * Merges search result pages recursively until the merged hits reach the reported total or a page
+ * adds none.
  */
 public final class SearchPageLoader implements Func1 {
   public final SearchDetailsResponse firstPage;
@@ -39,8 +40,8 @@ public final class SearchPageLoader implements Func1 {
     if (firstPage != null) {
       currentItems.addAll(0, firstPage.hits);
     }
-    // All hits loaded: emit the merged response, otherwise request the next page
-    if (currentPage.total == currentItems.size()) {
+    // All hits loaded, or the page added none: emit the merged response, otherwise request the next page
+    if (currentItems.size() >= currentPage.total || currentItems.size() == (firstPage == null ? 0 : firstPage.hits.size())) {
       return Observable.just(currentPage);
     }
     // The next page starts at the number of hits already gathered, e.g. offset 40 after two pages

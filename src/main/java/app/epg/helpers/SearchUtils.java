@@ -44,8 +44,9 @@ public final class SearchUtils {
 
     /**
      * Loads the search page at the params' offset and merges it after the pages loaded so far
-     * (previous), until every hit of the total is there. The query, when given, is sent as q; the
-     * user's filters (genres, child protection rating) are added unless ignoreFilters is set.
+     * (previous), until every hit of the total is there or a page adds none. The query, when given,
+     * is sent as q; the user's filters (genres, child protection rating) are added unless
+     * ignoreFilters is set.
      */
     public static Observable<SearchDetailsResponse> loadSearchPage(GuideAPI api, Map params, SearchDetailsResponse previous,
                                                                  Scheduler scheduler, boolean ignoreFilters, String query) {
