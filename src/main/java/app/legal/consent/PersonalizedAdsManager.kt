@@ -93,7 +93,7 @@ class PersonalizedAdsManager @JvmOverloads constructor(private val clientDiction
         fileStorage.writeFile(filePath, json)
 
         // Applies the choice to tracking right away, not only on the next load.
-        EventTracker.getInstance().setLimitAdTracking(accepted)
+        EventTracker.getInstance().setLimitAdTracking(!accepted)
     }
 
     /** Notified when the agreement is accepted or declined  */

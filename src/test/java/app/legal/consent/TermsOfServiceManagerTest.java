@@ -27,6 +27,7 @@ import app.localization.DictionaryLoadSuccessAction;
 import app.localization.LocalizedStrings;
 import app.localization.SupportedLocales;
 import app.playback.resume.ConsentFragment;
+import app.remotelog.EventTracker;
 
 /**
  * The legal consents from the app's start, with the client dictionary the stand-in serves: a new
@@ -55,6 +56,8 @@ public class TermsOfServiceManagerTest {
         answer(main, "ViewershipOptInFragment", strings.lookupString("viewership_data_sharing_text"), true);
         waitFor(() -> StandInApp.profileSelection(main.get()) != null, "the profile choice after the consents");
         assertFalse(new PersonalizedAdsManager().isAccepted());
+        assertEquals("declined ads limit ad tracking", "yes",
+                EventTracker.getInstance().eventContext.customData.LimitAdTracking);
         assertTrue(new ViewershipDataManager().isAccepted());
 
         // the next start asks nothing before the profile choice
