@@ -40,8 +40,8 @@ class PostRollEpisodeFetcher {
 
             EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, "Playing valid non-Live content! Initiate post roll episode content fetch")
             // Numeric successor of the current episode, e.g. "7" gives "8"; a non-numeric episode
-            // number throws NumberFormatException here.
-            expectedNextEpisodeNumber = (episodeNumber.toInt() + 1).toString()
+            // number emits null.
+            expectedNextEpisodeNumber = ((episodeNumber.toIntOrNull() ?: return rx.Single.just<ContentData?>(null)) + 1).toString()
             EventTracker.getInstance().log(LOG_TAG, LogLevel.DEBUG, "Next Expected EpisodeNo is $expectedNextEpisodeNumber for SeasonNo: $seasonNumber")
 
             //check in program table
