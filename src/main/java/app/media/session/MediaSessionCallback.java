@@ -242,13 +242,15 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                         && item.liveSwitchEnabled) {
                     long now = TimeUtils.now();
                     RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
+                    long recordingTimestamp = (offset / 1000)
+                            + recordingUtils.getTimeRange(item.getRecording()).getStartTime();
                     // Near the recording delay from now, the stream switches to live instead of
                     // seeking inside the recording.
                     if (offset > now - recordingUtils.getRecordingDelaySec()
-                            || toAbsoluteTime(offset) >= TimeUtils.now() - recordingUtils.getRecordingDelaySec()) {
+                            || recordingTimestamp >= TimeUtils.now() - recordingUtils.getRecordingDelaySec()) {
 
                         // we are close to the current live time, so jump back into live stream
-                        long absoluteTimestamp = toAbsoluteTime(offset);
+                        long absoluteTimestamp = recordingTimestamp;
                         session.playLiveAt(session.item.getProgram(), absoluteTimestamp);
 
                         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
