@@ -220,7 +220,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // Dispatches on the enum ordinal, so reordering MEDIA_TYPE constants changes
                     // which player is created. Ordinal 2 with isCatchup gives a catchup player,
                     // otherwise VOD.
-                    switch (_this.item.mediaType.ordinal()) {
+                    switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
                             BasePlayer createPlayer = new LivePlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
@@ -230,7 +230,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             break;
                         }
                         case 2:
-                            if (_this.item.isCatchup) {
+                            if (setupRequest.isCatchup) {
                                 BasePlayer recordingPlayer = new CatchupPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
@@ -267,7 +267,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
                     // Same ordinal mapping as the view-based branch, but no activity is passed to
                     // the players.
-                    switch (_this.item.mediaType.ordinal()) {
+                    switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
                             BasePlayer createPlayer = new LivePlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
@@ -277,7 +277,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             break;
                         }
                         case 2:
-                            if (_this.item.isCatchup) {
+                            if (setupRequest.isCatchup) {
                                 BasePlayer recordingPlayer = new CatchupPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
