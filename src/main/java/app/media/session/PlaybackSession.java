@@ -476,10 +476,15 @@ public class PlaybackSession {
         State state = stateHolder.state;
         if (player != null && (state == State.PLAYING || state == State.STARTING_PLAYBACK)) {
             stateHolder.setState(State.RESTARTING_PLAYBACK);
-            pending.add(stopPlayer(player)
+            final Subscription[] stop = new Subscription[1];
+            stop[0] = stopPlayer(player)
                     .doOnCompleted(new TimingSplitAction(timingLogger))
+                    .doAfterTerminate(() -> pending.remove(stop[0]))
                     .subscribe(new StopPlaybackAction(this, timingLogger, resume, onDone),
-                            new app.media.session.PlaybackErrorHandler(this)));
+                            new app.media.session.PlaybackErrorHandler(this));
+            if (!stop[0].isUnsubscribed()) {
+                pending.add(stop[0]);
+            }
         } else {
             restartPlayback(timingLogger, resume, onDone);
         }
@@ -605,7 +610,8 @@ public class PlaybackSession {
         }
         SessionModelFetcher fetcher = new SessionModelFetcher(model, refresh);
         dataSource.busy = true;
-        pending.add(Observable.defer(fetcher)
+        final Subscription[] fetch = new Subscription[1];
+        fetch[0] = Observable.defer(fetcher)
                 .doOnSubscribe(new FetchSessionModelAction(fetcher))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -613,7 +619,11 @@ public class PlaybackSession {
                 .flatMap(new ContentSessionFunc(new MetadataBitmapProvider(), context), BitmapCopyPairFunc.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(() -> dataSource.busy = false)
-                .subscribe(new PlaybackSessionUpdater(this, model, request, onDone), CatchupErrorLogger.INSTANCE));
+                .doAfterTerminate(() -> pending.remove(fetch[0]))
+                .subscribe(new PlaybackSessionUpdater(this, model, request, onDone), CatchupErrorLogger.INSTANCE);
+        if (!fetch[0].isUnsubscribed()) {
+            pending.add(fetch[0]);
+        }
     }
 
     /**
