@@ -37,6 +37,7 @@ class MenuItemDelegate : ItemDelegate<MenuItem, MenuItemDelegate.MenuItemViewHol
             menuItem.iconId > 0 -> {
                 // Only positive ids are treated as drawable resources.
                 context.let { menuItemHolder.icon.setImageDrawable(it.getDrawable(menuItem.iconId)) }
+                menuItemHolder.icon.visibility = View.VISIBLE
             }
             else -> {
                 // INVISIBLE rather than GONE keeps the titles lined up with items that do have
