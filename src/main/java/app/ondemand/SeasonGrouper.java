@@ -7,7 +7,8 @@ import app.playback.resume.CollectionUtils;
 import rx.functions.Action1;
 
 /**
- * Files each content under its episode season number; content with a blank season is skipped.
+ * Files each content under its episode season number; content with no program data or a blank
+ * season is skipped.
  */
 public final class SeasonGrouper implements Action1 {
    public final RecordingSeasons target;
@@ -20,6 +21,9 @@ public final class SeasonGrouper implements Action1 {
    public final void call(Object value) {
       RecordingSeasons target = this.target;
       ContentData data = (ContentData)value;
+      if (data.programData == null) {
+         return;
+      }
       String seasonNumber = data.programData.season_number;
       if (CollectionUtils.isNotBlank(seasonNumber)) {
          // The season is added first so the lookup below finds a bucket for it.
