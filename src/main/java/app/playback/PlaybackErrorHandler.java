@@ -32,11 +32,14 @@ public final class PlaybackErrorHandler implements Action1 {
 
         if (cause instanceof PlaybackException) {
             int code = ((PlaybackException) cause).getPlaybackErrorType();
-            // Error type 15 while traveling is not passed to ErrorPolicy. Only a cause is
-            // attached, so no error is shown from here.
+            // Error type 15 while traveling gets a cause attached before it is passed to
+            // ErrorPolicy, which shows the error.
             if (sn.details.traveling && code == 15) {
                 // initCause throws IllegalStateException if the exception already has a cause.
-                cause.initCause(new Throwable("Cannot play In-Home specific content while traveling."));
+                if (cause.getCause() == null) {
+                    cause.initCause(new Throwable("Cannot play In-Home specific content while traveling."));
+                }
+                ErrorPolicy.handle(av, cause);
             } else {
                 ErrorPolicy.handle(av, cause);
             }
