@@ -67,8 +67,8 @@ public class EventTracker {
     public final PublishSubject<LogEvent> eventSubject;
 
     /**
-     * The playback events (blackout shown, playback ended); what they are sent goes to the sinks
-     * with every other event. Callers name the group events or mediaEvents.
+     * The playback events (blackout shown, playback started and ended); what they are sent goes to
+     * the sinks with every other event. Callers name the group events or mediaEvents.
      */
     public final MediaEvents events = new MediaEvents();
     public final MediaEvents mediaEvents = events;
@@ -190,6 +190,7 @@ public class EventTracker {
 
     public final class MediaEvents {
         public final Observer<LogEvent> blackoutShown = new EventForwarder();
+        public final Observer<LogEvent> playbackStarted = new EventForwarder();
         public final Observer<LogEvent> playbackEnded = new EventForwarder();
     }
 

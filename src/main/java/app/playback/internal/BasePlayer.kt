@@ -847,7 +847,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
         // set the playback start time and notify listeners.
         startedTime = TimeUtils.currentTimeMillis()
         // the start is logged as the end is (PlaybackEndedEvent in reportPlaybackEnd)
-        PlaybackStartedEvent()
+        EventTracker.getInstance().mediaEvents.playbackStarted.onNext(PlaybackStartedEvent())
         for (l in mListeners) {
             l.onPlaybackStarted(stats)
         }
