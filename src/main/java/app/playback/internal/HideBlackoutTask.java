@@ -1,6 +1,7 @@
 package app.playback.internal;
 
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -33,9 +34,9 @@ public final class HideBlackoutTask implements Runnable {
         } else if (surface != null) {
             // Clear whatever was drawn directly onto the surface
             Canvas canvas = surface.lockCanvas(null);
-            // Color 0 is fully transparent, erasing the blackout painted by
+            // CLEAR mode replaces pixels with transparent, erasing the blackout painted by
             // BlackoutLayoutListener.
-            canvas.drawColor(0);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             surface.unlockCanvasAndPost(canvas);
         }
     }
