@@ -324,9 +324,9 @@ public final class PlaybackPolicy {
                     if (includeShared) {
                         ProgramData nestedProgram = content.programData;
                         // A null program with a tile still reaches isProgramPlayable, but
-                        // findMatchingRecording then dereferences the null program.
+                        // findMatchingRecording is only consulted when the program is present.
                         boolean hasRef = ((nestedProgram != null || content.tile != null)
-								&& (isProgramPlayable(content) || findMatchingRecording(nestedProgram) != null));
+								&& (isProgramPlayable(content) || (nestedProgram != null && findMatchingRecording(nestedProgram) != null)));
                         return hasRef;
                     }
 
