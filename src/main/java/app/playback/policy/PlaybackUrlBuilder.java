@@ -146,9 +146,9 @@ public class PlaybackUrlBuilder {
 
     public String buildUrl(Context context, PlaybackInfo playback,
             MediaSessionType sst, String atsKey, PlayerType pt) {
-        // params is a shared field, so values from an earlier call stay in the map unless
-        // overwritten here.
-        HashMap<String, String> p = params;
+        // Work on a per-call copy of params, so values set by an earlier call do not carry
+        // over.
+        HashMap<String, String> p = new HashMap<>(params);
 
         p.put(MEDIA_INFO_ID, playback.getContentId());
         p.put(SKU_ID, playback.getSkuId());
