@@ -28,12 +28,13 @@ public final class ResumableContentFunc implements rx.functions.Func1<Boolean, R
         ProgramData programData = content.programData;
 
         // Catchup is checked before start-over, so content with both flags resumes as catchup.
-        if (programData.is_catchup_enabled) {
+        if (programData != null && programData.is_catchup_enabled) {
             return new ResumableContent(ResumableContent.Type.CATCHUP, true);
         }
 
         // Recordings never offer start-over, even when the program allows it.
-        boolean startOverAvailable = !content.isRecording() && programData.is_startover_enabled;
+        boolean startOverAvailable = !content.isRecording() && programData != null
+                && programData.is_startover_enabled;
 
         if (startOverAvailable) {
             boolean isStartOverActive = PlaybackUtils.isStartOverActive(content.programData,
