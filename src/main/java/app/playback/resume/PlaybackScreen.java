@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.infinitylink.tv.platform.R;
+
 import app.client.connect.platform.tv.screen.ScreenConfig;
 import app.epg.helpers.Refreshable;
 import app.playback.ContentRequest;
@@ -83,7 +85,9 @@ public class PlaybackScreen implements PlaybackScreenHolder, ResumeScreen {
         setPlaying(false);
         FragmentManager manager = fragmentManager();
         if (manager != null && manager.getBackStackEntryCount() > 0 && !manager.isStateSaved()) {
-            manager.popBackStack();
+            manager.popBackStackImmediate();
+            Fragment shown = manager.findFragmentById(android.R.id.content);
+            currentPage = shown != null ? shown : manager.findFragmentById(R.id.main_content);
         }
     }
 
