@@ -37,7 +37,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                 try {
                     val parsedData = JsonParser().parse(data)
                     // A missing key or non-object payload throws IllegalStateException or a
-                    // NullPointerException; only the first is caught below.
+                    // NullPointerException; both are caught below.
                     val deepLink = parsedData.getAsJsonObject().get("deeplinkv1").getAsString()
                     EventTracker.getInstance().log(TAG, LogLevel.DEBUG, "handleEvent deeplink : $deepLink")
 
@@ -57,6 +57,9 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                 } catch (e1: IllegalStateException) {
                     EventTracker.getInstance().log(TAG, LogLevel.ERROR,
                             "handleEvent - error while parsing deeplink : ${e1.message}")
+                } catch (e2: NullPointerException) {
+                    EventTracker.getInstance().log(TAG, LogLevel.ERROR,
+                            "handleEvent - error while parsing deeplink : ${e2.message}")
                 }
 
             }

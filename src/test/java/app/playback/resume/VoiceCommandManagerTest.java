@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.alexa.AlexaEventChannel;
 import app.di.providers.AppComponentImpl;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
@@ -36,11 +37,14 @@ public class VoiceCommandManagerTest {
     public void aVoiceDeepLinkToAChannelPlaysIt() {
         Watching.startWatching();
 
-        // the Alexa client library hands the skill's event to the channel of the account
-        ((AppComponentImpl.ServiceComponentImpl) AppManager.dependencyProvider).getAppComponent().getAlexaEventChannelProvider().get()
-                .dispatch(ProfileManager.getInstance().getActiveProfile().accountId,
-                        RuntimeEnvironment.getApplication().getString(R.string.alexa_event),
-                        "{\"deeplinkv1\":\"com.infinitylink.tv.platform:/play/ch-102\"}");
+        // the Alexa client library hands the skill's event to the channel of the account; an event
+        // without a deep link is passed over
+        AlexaEventChannel channel = ((AppComponentImpl.ServiceComponentImpl) AppManager.dependencyProvider).getAppComponent()
+                .getAlexaEventChannelProvider().get();
+        String accountId = ProfileManager.getInstance().getActiveProfile().accountId;
+        String event = RuntimeEnvironment.getApplication().getString(R.string.alexa_event);
+        channel.dispatch(accountId, event, "{}");
+        channel.dispatch(accountId, event, "{\"deeplinkv1\":\"com.infinitylink.tv.platform:/play/ch-102\"}");
 
         waitFor(() -> Watching.engine() != null && Watching.engine().url != null
                 && Watching.playedUri().startsWith(StandInApp.standIn().url() + "stream/tv/ch-102/"), "the channel asked for to play");
