@@ -33,7 +33,7 @@ public final class PreCheckErrorHandler implements Action1 {
         Throwable error = (Throwable) event;
 
         EventTracker.getInstance().log(PlaybackFlow.TAG, LogLevel.ERROR, "Error while performing pre playback check {}", error.getMessage());
-        // Errors that are not a PlaybackException are only logged; the user sees nothing.
+        // Errors that are not a PlaybackException go straight to ErrorPolicy.
         if (error instanceof PlaybackException) {
             PlaybackException playbackError = (PlaybackException) error;
             // Error type 1 starts login and stores the options in PlaybackFlow.pendingOptions, a
@@ -46,6 +46,8 @@ public final class PreCheckErrorHandler implements Action1 {
                 // Assumes the screen holder is a PlaybackScreen; its activity goes to ErrorPolicy.
                 ErrorPolicy.handle(((PlaybackScreen) screen).activity, error);
             }
+        } else {
+            ErrorPolicy.handle(((PlaybackScreen) screen).activity, error);
         }
     }
 }
