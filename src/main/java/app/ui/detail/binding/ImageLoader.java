@@ -66,6 +66,8 @@ public class ImageLoader {
         }
         if (CollectionUtils.hasText(content.logoUrl)) {
             view.setImageURI(Uri.parse(content.logoUrl));
+        } else {
+            view.setImageDrawable(null);
         }
         view.setVisibility(View.VISIBLE);
     }
