@@ -340,7 +340,7 @@ public class ContentInfo extends CachedJsonObject {
         ProgramID = "NA - Series Details";
         ContentType_2 = "NA";
 
-        if (RecordingUtils.INSTANCE.hasSeriesRecording(contentData.seriesId)) {
+        if (contentData != null && RecordingUtils.INSTANCE.hasSeriesRecording(contentData.seriesId)) {
             List<SeriesRecording> seriesRecordings = RecordingUtils.INSTANCE.getSeriesRecordings(contentData.seriesId);
             if (CollectionUtils.hasItems(seriesRecordings)) {
                 List<String> recordingIds = new ArrayList<>();
