@@ -256,7 +256,8 @@ internal class TwoPassAuthPlugin(private val sharedPrefsManager: PreferenceStore
             }
 
             val throwable = HttpException(getUserInfoResponse)
-            return AuthFetchResult(throwable, null, null, null)
+            val renewedAuth = idmCredentials?.let { AuthenticationInfo.CREATOR.create(oldAuthenticationInfo.token, it) }
+            return AuthFetchResult(throwable, renewedAuth, TimeUtils.nowMillis(), null)
         } catch (t: Throwable) {
             EventTracker.getInstance().logMessage(TAG, LogLevel.ERROR, "Error while getting Mobi token through IDAM refresh token: ${t.message}")
             ContentDataSourceFactory.reportError(t, TAG, "fetchAuthInfo")
