@@ -111,9 +111,9 @@ class GlobalSearchContentProvider : ContentProvider() {
                 // Results from the four searches arrive in completion order, not in the order
                 // listed, so suggestion order can vary between calls.
                 val searchForAllResults = Observable.merge(Observable.from(arrayOf(tvSearch, channelsSearch, episodeSearch, movieSearch)))
-                // The whole merged search gets five seconds; on timeout the error surfaces from
-                // the blocking call, since firstOrDefault covers only an empty stream.
-                val searchResultsObservable = searchForAllResults.timeout(5, TimeUnit.SECONDS, Schedulers.computation())
+                // Each result must arrive within five seconds of the one before; on a timeout the
+                // stream completes with the results that arrived so far.
+                val searchResultsObservable = searchForAllResults.timeout(5, TimeUnit.SECONDS, Observable.empty<SearchModel.SearchResult>(), Schedulers.computation())
                     .observeOn(model.appSchedulers.mainThread())
                     .toList()
 
