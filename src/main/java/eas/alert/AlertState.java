@@ -45,6 +45,9 @@ public class AlertState {
         if (content == null) {
             return;
         }
+        if (alertView != null && alertView.getContext() != activity) {
+            hide();
+        }
         if (alertView == null) {
             alertView = new TextView(activity);
             alertView.setId(R.id.eas_alert_view);
