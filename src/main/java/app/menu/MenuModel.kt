@@ -2,8 +2,8 @@ package app.menu
 
 import app.di.providers.schedulers.AppSchedulers
 import app.errors.ErrorCodeBuilder
-import e.a.a.a.b.errordialog.ErrorAlert
-import e.a.a.a.b.errordialog.RetryListener
+import app.ui.errordialog.ErrorAlert
+import app.ui.errordialog.RetryListener
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.mobile.menu.MenuLayout

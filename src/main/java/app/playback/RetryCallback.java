@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.media.session.PlaybackSession;
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.ErrorAlert;
 import app.playback.internal.PlaybackState2;
 import app.playback.policy.PlaybackItem;
 import app.playback.resume.PlaybackScreen;

@@ -14,7 +14,7 @@ import app.client.connect.main.core.ui.alert.ErrorDialogController;
 import app.config.ConfigResolver;
 import app.di.providers.AppComponentImpl;
 import app.epg.helpers.ErrorNotifier;
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
 import app.localization.LocalizedStrings;
 import app.remotelog.EventTracker;

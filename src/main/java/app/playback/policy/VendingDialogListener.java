@@ -2,7 +2,7 @@ package app.playback.policy;
 
 import com.symerex.client.vending.VendingManager;
 
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.ErrorAlert;
 
 public final class VendingDialogListener implements ErrorAlert.ErrorActionListener {
     @Override

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.rest.RestUtil;
 
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
 import app.playback.resume.PlaybackPresenter2;
 import app.playback.resume.PlaybackScreen;

@@ -4,8 +4,8 @@ import com.symerex.client.connect.mobile.profile.ProfileActivity;
 import com.symerex.client.rest.RestUtil;
 
 import app.client.connect.main.core.ui.alert.ErrorDialogController;
-import e.a.a.a.b.errordialog.RetryListener;
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.RetryListener;
+import app.ui.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
 import app.profile.ProfileSelectionResult;
 import rx.functions.Action0;

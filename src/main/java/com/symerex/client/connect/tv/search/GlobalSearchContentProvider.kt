@@ -13,9 +13,9 @@ import app.di.providers.AppComponentImpl
 import app.di.providers.schedulers.AppSchedulers
 import app.client.connect.core.navigation.PathHelper
 import app.remotelog.EventTracker
-import e.a.a.a.b.search.AvailabilityFilter
-import e.a.a.a.b.search.SearchResultFilter
-import e.a.a.a.b.search.SeriesDetailsLoader
+import app.search.AvailabilityFilter
+import app.search.SearchResultFilter
+import app.search.SeriesDetailsLoader
 import app.metadata.TemplateFormatter
 import app.playback.resume.CollectionUtils
 import com.symerex.client.connect.core.AppManager

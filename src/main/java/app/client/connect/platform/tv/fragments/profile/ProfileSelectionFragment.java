@@ -16,7 +16,7 @@ import com.symerex.client.rest.data.Profile;
 import app.client.connect.platform.tv.profile.ProfileSelectionCallback;
 import app.errors.ErrorCodeBuilder;
 import app.ui.profile.selection.ProfileAdapter;
-import e.a.a.a.b.errordialog.ErrorAlert;
+import app.ui.errordialog.ErrorAlert;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**

@@ -1,4 +1,4 @@
-package e.a.a.a.b.search;
+package app.search;
 
 import java.util.Collections;
 

@@ -1,4 +1,4 @@
-package e.a.a.a.b.errordialog;
+package app.ui.errordialog;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package e.a.a.a.b.errordialog;
+package app.ui.errordialog;
 
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
 import static org.junit.Assert.assertEquals;

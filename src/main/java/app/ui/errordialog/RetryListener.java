@@ -1,4 +1,4 @@
-package e.a.a.a.b.errordialog;
+package app.ui.errordialog;
 
 import app.client.connect.main.core.ui.alert.AlertBase;
 

@@ -1,4 +1,4 @@
-package e.a.a.a.b.search;
+package app.search;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.search.SearchModel;

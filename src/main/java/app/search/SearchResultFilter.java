@@ -1,4 +1,4 @@
-package e.a.a.a.b.search;
+package app.search;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
@@ -13,13 +13,13 @@ import java.util.Objects;
 import rx.functions.Func1;
 
 /**
- * Looser than SearchResultFilter: in home, every program passes, and VOD passes without a program
- * type check.
+ * Keeps programs the user can watch, in-home-playable episodes and segments, and shared refs;
+ * everything else is dropped.
  */
-public final class AvailabilityFilter implements Func1 {
+public final class SearchResultFilter implements Func1 {
     public final SearchModel model;
 
-    public AvailabilityFilter(SearchModel model) {
+    public SearchResultFilter(SearchModel model) {
         this.model = model;
     }
 
@@ -29,25 +29,32 @@ public final class AvailabilityFilter implements Func1 {
         SearchModel.SearchResult result = (SearchModel.SearchResult) obj;
         Objects.requireNonNull(searchModel);
         ArrayList arrayList = new ArrayList();
+        // Both flags are read once per result so every item is judged against the same state.
         boolean isUserInHome = searchModel.profileManager.isUserInHome();
         boolean canPlayVodInHome = PlaybackPolicy.canPlayVodInHome();
         Iterator<ContentData> it = result.items.iterator();
         while (it.hasNext()) {
             ContentData next = it.next();
             if (next.refType.equalsIgnoreCase(SearchRequest.RefType.PROGRAM.toString())) {
-                // Being home alone is enough here, without checking in-home availability.
-                if (isUserInHome || searchModel.isAvailable(next)) {
+                // A program passes if available anywhere, or if the user is home and it is
+                // available in home.
+                if (searchModel.isAvailable(next) || (isUserInHome && next.isAvailableInHome())) {
                     arrayList.add(next);
                 }
             } else if (next.refType.equalsIgnoreCase(SearchRequest.RefType.VOD.toString())) {
                 if (canPlayVodInHome) {
-                    arrayList.add(next);
+                    String programType = next.programType;
+                    // VOD passes only as an episode or segment, and only when VOD can play in
+                    // home; the constant-first comparison tolerates a null programType.
+                    if ("episode".equalsIgnoreCase(programType) || "segment".equalsIgnoreCase(programType)) {
+                        arrayList.add(next);
+                    }
                 }
             } else if (next.type == ContentData.Type.SHARED_REF) {
-                // Shared refs always pass; other reference types are dropped.
                 arrayList.add(next);
             }
         }
+        // The result is mutated in place and returned, not copied.
         result.items = arrayList;
         return result;
     }
