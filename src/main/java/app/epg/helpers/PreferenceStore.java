@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.media.constants.SupportedMediaType;
 import com.symerex.client.connect.core.profile.LocalProfiles;
 import com.symerex.client.rest.data.Vid;
-import com.valrebex.stag.generated.Stag;
+import com.vimeo.stag.generated.Stag;
 
 /**
  * Lazily created singleton over the "general_preferences" file; one shared editor serves every

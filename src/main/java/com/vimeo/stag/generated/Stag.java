@@ -1,4 +1,4 @@
-package com.valrebex.stag.generated;
+package com.vimeo.stag.generated;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;

@@ -1,4 +1,4 @@
-package com.valrebex.stag;
+package com.vimeo.stag;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
