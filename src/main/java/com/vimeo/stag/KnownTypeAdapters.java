@@ -30,7 +30,7 @@ public final class KnownTypeAdapters {
 
     // Reads a JSON number as int and narrows it to byte, so out-of-range values wrap instead of
     // failing: 300 reads as 44. nullSafe() maps JSON null to null in both directions.
-    public static final TypeAdapter<Byte> a = new TypeAdapter<Byte>() {
+    public static final TypeAdapter<Byte> BYTE = new TypeAdapter<Byte>() {
         @Override
         public Byte read(JsonReader in) throws IOException {
             try {
@@ -49,7 +49,7 @@ public final class KnownTypeAdapters {
     }.nullSafe();
 
     // Same narrowing for short: 70000 reads as 4464 rather than raising an error.
-    public static final TypeAdapter<Short> b = new TypeAdapter<Short>() {
+    public static final TypeAdapter<Short> SHORT = new TypeAdapter<Short>() {
         @Override
         public Short read(JsonReader in) throws IOException {
             try {
@@ -66,7 +66,7 @@ public final class KnownTypeAdapters {
     }.nullSafe();
 
     // No narrowing here, so a value outside int range reaches the catch below as a syntax error.
-    public static final TypeAdapter<Integer> c = new TypeAdapter<Integer>() {
+    public static final TypeAdapter<Integer> INTEGER = new TypeAdapter<Integer>() {
         @Override
         public Integer read(JsonReader in) throws IOException {
             try {
@@ -82,7 +82,7 @@ public final class KnownTypeAdapters {
         }
     }.nullSafe();
 
-    public static final TypeAdapter<Long> d = new TypeAdapter<Long>() {
+    public static final TypeAdapter<Long> LONG = new TypeAdapter<Long>() {
         @Override
         public Long read(JsonReader in) throws IOException {
             try {
@@ -100,7 +100,7 @@ public final class KnownTypeAdapters {
 
     // Read as double and then cast, so extra precision is dropped and magnitudes beyond float
     // range become infinity. Parse errors from nextDouble are not rewrapped.
-    public static final TypeAdapter<Float> e = new TypeAdapter<Float>() {
+    public static final TypeAdapter<Float> FLOAT = new TypeAdapter<Float>() {
         @Override
         public Float read(JsonReader in) throws IOException {
             return (float) in.nextDouble();
@@ -112,7 +112,7 @@ public final class KnownTypeAdapters {
         }
     }.nullSafe();
 
-    public static final TypeAdapter<Double> f = new TypeAdapter<Double>() {
+    public static final TypeAdapter<Double> DOUBLE = new TypeAdapter<Double>() {
         @Override
         public Double read(JsonReader in) throws IOException {
             return in.nextDouble();
@@ -222,24 +222,24 @@ public final class KnownTypeAdapters {
     }
 
     // Builds a new ArrayList on every call, so each read gets its own collection.
-    public static final class a<V> implements ObjectConstructor<ArrayList<V>> {
+    public static final class ArrayListInstantiator<V> implements ObjectConstructor<ArrayList<V>> {
         @Override
         public ArrayList<V> construct() {
             return new ArrayList<V>();
         }
     }
 
-    // Writes any Collection as a JSON array, element by element through a, and builds collections
-    // on read through b. Element nulls go to a, so a must accept them; the nullSafe adapters above
-    // do.
+    // Writes any Collection as a JSON array, element by element through valueTypeAdapter, and
+    // builds collections on read through instanceConstructor. Element nulls go to
+    // valueTypeAdapter, so it must accept them; the nullSafe adapters above do.
     public static final class ListTypeAdapter<V, T extends Collection<V>> extends TypeAdapter<T> {
 
-        public final TypeAdapter<V> a;
-        public final ObjectConstructor<T> b;
+        public final TypeAdapter<V> valueTypeAdapter;
+        public final ObjectConstructor<T> instanceConstructor;
 
         public ListTypeAdapter(TypeAdapter<V> elementAdapter, ObjectConstructor<T> constructor) {
-            this.a = elementAdapter;
-            this.b = constructor;
+            this.valueTypeAdapter = elementAdapter;
+            this.instanceConstructor = constructor;
         }
 
         @Override
@@ -250,12 +250,12 @@ public final class KnownTypeAdapters {
             } else {
                 // The constructor runs only for non-null input, so JSON null yields null, not an
                 // empty collection.
-                collection = b.construct();
+                collection = instanceConstructor.construct();
                 in.beginArray();
                 while (in.hasNext()) {
                     // Elements keep array order; whether duplicates survive depends on the
-                    // collection b builds.
-                    collection.add(a.read(in));
+                    // collection instanceConstructor builds.
+                    collection.add(valueTypeAdapter.read(in));
                 }
                 in.endArray();
             }
@@ -271,14 +271,14 @@ public final class KnownTypeAdapters {
 
             out.beginArray();
             for (V element : value) {
-                a.write(out, element);
+                valueTypeAdapter.write(out, element);
             }
             out.endArray();
         }
     }
 
-    // Same as class a, but typed as List for fields declared as List.
-    public static final class b<V> implements ObjectConstructor<List<V>> {
+    // Same as ArrayListInstantiator, but typed as List for fields declared as List.
+    public static final class ListInstantiator<V> implements ObjectConstructor<List<V>> {
         @Override
         public List<V> construct() {
             return new ArrayList<V>();
@@ -344,24 +344,24 @@ public final class KnownTypeAdapters {
 
     // The only JsonElement adapter kept in a field; the JsonObject, JsonArray, JsonPrimitive and
     // JsonNull adapters below delegate to it.
-    public static final TypeAdapter<JsonElement> g;
+    public static final TypeAdapter<JsonElement> JSON_ELEMENT;
 
     static {
         // these adapters are built but not kept
-        new ListTypeAdapter<Integer, ArrayList<Integer>>(c, new a<Integer>());
-        new ListTypeAdapter<Long, ArrayList<Long>>(d, new a<Long>());
-        new ListTypeAdapter<Double, ArrayList<Double>>(f, new a<Double>());
-        new ListTypeAdapter<Short, ArrayList<Short>>(b, new a<Short>());
-        new ListTypeAdapter<Float, ArrayList<Float>>(e, new a<Float>());
-        new ListTypeAdapter<Boolean, ArrayList<Boolean>>(TypeAdapters.BOOLEAN, new a<Boolean>());
-        new ListTypeAdapter<Byte, ArrayList<Byte>>(a, new a<Byte>());
+        new ListTypeAdapter<Integer, ArrayList<Integer>>(INTEGER, new ArrayListInstantiator<Integer>());
+        new ListTypeAdapter<Long, ArrayList<Long>>(LONG, new ArrayListInstantiator<Long>());
+        new ListTypeAdapter<Double, ArrayList<Double>>(DOUBLE, new ArrayListInstantiator<Double>());
+        new ListTypeAdapter<Short, ArrayList<Short>>(SHORT, new ArrayListInstantiator<Short>());
+        new ListTypeAdapter<Float, ArrayList<Float>>(FLOAT, new ArrayListInstantiator<Float>());
+        new ListTypeAdapter<Boolean, ArrayList<Boolean>>(TypeAdapters.BOOLEAN, new ArrayListInstantiator<Boolean>());
+        new ListTypeAdapter<Byte, ArrayList<Byte>>(BYTE, new ArrayListInstantiator<Byte>());
         TypeAdapters.STRING.nullSafe();
-        g = TypeAdapters.JSON_ELEMENT.nullSafe();
+        JSON_ELEMENT = TypeAdapters.JSON_ELEMENT.nullSafe();
 
         new TypeAdapter<JsonObject>() {
             @Override
             public JsonObject read(JsonReader in) throws IOException {
-                final JsonElement jE = g.read(in);
+                final JsonElement jE = JSON_ELEMENT.read(in);
                 // A value of another kind reads as null instead of failing, though it is still
                 // consumed: reading [1] here gives null.
                 return jE != null && jE.isJsonObject() ? jE.getAsJsonObject() : null;
@@ -369,7 +369,7 @@ public final class KnownTypeAdapters {
 
             @Override
             public void write(JsonWriter out, JsonObject value) throws IOException {
-                g.write(out, value);
+                JSON_ELEMENT.write(out, value);
             }
         }.nullSafe();
 
@@ -377,13 +377,13 @@ public final class KnownTypeAdapters {
             @Override
             public JsonArray read(JsonReader in) throws IOException {
 
-                final JsonElement jE = g.read(in);
+                final JsonElement jE = JSON_ELEMENT.read(in);
                 return jE != null && jE.isJsonArray() ? jE.getAsJsonArray() : null;
             }
 
             @Override
             public void write(JsonWriter out, JsonArray value) throws IOException {
-                g.write(out, value);
+                JSON_ELEMENT.write(out, value);
             }
         }.nullSafe();
 
@@ -391,26 +391,26 @@ public final class KnownTypeAdapters {
             @Override
             public JsonPrimitive read(JsonReader in) throws IOException {
 
-                final JsonElement jE = g.read(in);
+                final JsonElement jE = JSON_ELEMENT.read(in);
                 return jE != null && jE.isJsonPrimitive() ? jE.getAsJsonPrimitive() : null;
             }
 
             @Override
             public void write(JsonWriter out, JsonPrimitive value) throws IOException {
-                g.write(out, value);
+                JSON_ELEMENT.write(out, value);
             }
         }.nullSafe();
 
         new TypeAdapter<JsonNull>() {
             @Override
             public JsonNull read(JsonReader in) throws IOException {
-                final JsonElement jE = g.read(in);
+                final JsonElement jE = JSON_ELEMENT.read(in);
                 return jE != null && jE.isJsonNull() ? jE.getAsJsonNull() : null;
             }
 
             @Override
             public void write(JsonWriter out, JsonNull value) throws IOException {
-                g.write(out, value);
+                JSON_ELEMENT.write(out, value);
             }
         }.nullSafe();
     }
