@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.SupportedMediaType;
 import com.symerex.client.rest.data.ExtendedMetaData;
 import com.symerex.client.rest.data.NetworkData;
@@ -460,7 +460,7 @@ public final class ContentDataSourceFactory {
      * the recording itself or a content item holding it. Also sets visualSeekMediaType and
      * thumbnailTemplate for that media class.
      */
-    public static Pair<String, String> createSourcePair(MediaConstants$MEDIA_TYPE mediaType, ContentData content,
+    public static Pair<String, String> createSourcePair(MediaType mediaType, ContentData content,
                                                         Object recordingSource) {
         SupportedMediaType supportedType;
         String mediaId;

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.UserExperienceModel;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.platform.core.dto.RecentListItem;
@@ -64,9 +64,9 @@ public final class RecentsFetcher implements Func1<List<RecentEntry>, Observable
             // exists, or else from the default content; with no session it falls back to the
             // helper value.
             if (item != null) {
-                if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                if (item.mediaType == MediaType.LIVE) {
                     currentContentId = item.content.id;
-                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && RecordingUtils.INSTANCE.getRecordingById(item.getRecording().id) != null) {
+                } else if (item.mediaType == MediaType.RECORDING && RecordingUtils.INSTANCE.getRecordingById(item.getRecording().id) != null) {
                     currentContentId = item.getRecording().id;
                 } else {
                     currentContentId = item.content.id;

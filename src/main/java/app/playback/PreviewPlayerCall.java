@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.InlinePlayerInitConfig;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
@@ -76,7 +76,7 @@ public final class PreviewPlayerCall implements rx.functions.Func1 {
             throw new IllegalStateException(e);
         }
 
-        Uri uri = Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, channel.id, -1L));
+        Uri uri = Uri.parse(PathHelper.buildMediaPath(MediaType.LIVE, channel.id, -1L));
         ContentData contentData = ContentDataSourceFactory.fromChannel(channel);
         // The setting may be JSON mapping network to codec. If it does not parse, or the network
         // is missing, the raw setting string is used as the codec.

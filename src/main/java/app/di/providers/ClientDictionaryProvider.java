@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import com.symerex.client.connect.core.dependency.AppModule$provideClientDictionary$1;
+import com.symerex.client.connect.core.dependency.CarrierNameProvider;
 
 import app.localization.LocalizedStrings;
 
@@ -30,7 +30,7 @@ public final class ClientDictionaryProvider implements Provider {
         // The placeholder is a literal key. Strings have to contain exactly this token, braces
         // included, for substitution to happen. The value is supplied lazily by the function
         // object.
-        hashMap.put("{CARRIER_DISPLAY_NAME}", AppModule$provideClientDictionary$1.INSTANCE);
+        hashMap.put("{CARRIER_DISPLAY_NAME}", CarrierNameProvider.INSTANCE);
         return new LocalizedStrings(module.context, hashMap);
     }
 }

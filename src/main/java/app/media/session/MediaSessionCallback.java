@@ -8,7 +8,7 @@ import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -174,13 +174,13 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                 || !session.player.isPaused()) {
             return;
         }
-        if (session.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+        if (session.item.mediaType == MediaType.LIVE) {
             // Live resumes by seeking to the current time, which also checks catchup bounds and
             // jumps to live if the position has left the window.
             seekToAbsolute(session.player.getMediaTime());
             session.playerState = PlayerState.PLAY;
-        } else if (session.item.mediaType == MediaConstants$MEDIA_TYPE.VOD
-                || session.item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
+        } else if (session.item.mediaType == MediaType.VOD
+                || session.item.mediaType == MediaType.RECORDING) {
             if (controller != null && controller.isActive()) {
                 return;
             }
@@ -232,13 +232,13 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
                 // Live with catchup seeks on absolute time, where offset counts from the catchup
                 // program start.
-                if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE && item.catchupContent != null) {
+                if (item.mediaType == MediaType.LIVE && item.catchupContent != null) {
                     long absoluteTimestamp = toAbsoluteTime(offset);
 
                     EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "LIVE seeking to " +
                             "absolute timetamp {}", absoluteTimestamp);
                     seekToAbsolute(absoluteTimestamp);
-                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && item.content.isLive()
+                } else if (item.mediaType == MediaType.RECORDING && item.content.isLive()
                         && item.liveSwitchEnabled) {
                     long now = TimeUtils.now();
                     RecordingUtils recordingUtils = RecordingUtils.INSTANCE;
@@ -262,7 +262,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                     }
                 }
 
-                if (item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING) {
+                if (item.mediaType == MediaType.RECORDING) {
                     final Recording recording = item.getRecording();
                     long relativeStart = RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime();
 
@@ -272,7 +272,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                     EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "RECORDING seeking to " +
                             "absolute timestamp {}", absoluteTimestamp);
                     session.player.seek(absoluteTimestamp);
-                } else if (item.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
+                } else if (item.mediaType == MediaType.VOD) {
                     EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "VOD seeking to " +
                             "relative offset {}", offset);
                     // VOD seeks on relative seconds, so 90000 ms becomes 90.
@@ -328,7 +328,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                 // before the earliest position: switch to catchup if available, otherwise jump to live
                 final boolean isCatchup = session.item.catchupContent != null
                         && !session.item.catchupContent.isLive();
-                final boolean isRestart = session.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE
+                final boolean isRestart = session.item.mediaType == MediaType.LIVE
                         && session.item.catchupContent != null
                         && session.item.catchupContent.programData != null
                         && session.item.catchupContent.programData.is_catchup_enabled;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
@@ -108,7 +108,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             // on air); a preview reports nothing
             if (_this.configuration.analyticsEnabled) {
                 ContentData playing = setupRequest.content;
-                if (setupRequest.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                if (setupRequest.mediaType == MediaType.LIVE) {
                     ProgramData onAir = setupRequest.getProgramData();
                     EventTracker.getInstance().contentInfo.update(playing.channel, onAir != null ? onAir
                             : AppManager.instance.getEpgManager().getCurrentProgram(playing.getChannelId()));
@@ -129,7 +129,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             {
                 // Only catchup recordings are checked for still being ongoing, and the check can
                 // be turned off by configuration.
-                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaConstants$MEDIA_TYPE.RECORDING && setupRequest.isCatchup) {
+                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaType.RECORDING && setupRequest.isCatchup) {
                     final Recording recordingInfo = setupRequest.getRecording();
                     // retrieve the corresponding channel
                     Channel channel = AppManager.instance.getEpgManager().getChannelById(recordingInfo.channel_id);

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaClass;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
@@ -291,15 +291,15 @@ public class PlaybackSession {
     /**
      * The media type a playback path plays as.
      */
-    public static MediaConstants$MEDIA_TYPE mediaTypeOf(Uri uri) {
+    public static MediaType mediaTypeOf(Uri uri) {
         String type = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "";
         if ("live".equals(type)) {
-            return MediaConstants$MEDIA_TYPE.LIVE;
+            return MediaType.LIVE;
         }
         if ("recording".equals(type)) {
-            return MediaConstants$MEDIA_TYPE.RECORDING;
+            return MediaType.RECORDING;
         }
-        return MediaConstants$MEDIA_TYPE.VOD;
+        return MediaType.VOD;
     }
 
     /**
@@ -390,7 +390,7 @@ public class PlaybackSession {
                     catchupRequest = new CatchupRequest();
                     if (sessionType == MediaSessionType.MAIN) {
                         UserExperienceModel experience = MediaSessionManager.getInstance().userExperience;
-                        experience.mode = next.mediaType == MediaConstants$MEDIA_TYPE.LIVE
+                        experience.mode = next.mediaType == MediaType.LIVE
                                 ? UserExperienceModel.Mode.LIVE_MODE : UserExperienceModel.Mode.NON_LIVE_MODE;
                         experience.contentData = next.content;
                         // what starts playing goes into the watch history (RecentsFetcher leaves it
@@ -423,18 +423,18 @@ public class PlaybackSession {
                         }
                         content = ContentDataSourceFactory.fromChannel(channel);
                     }
-                    return Single.just(new PlaybackItem(MediaConstants$MEDIA_TYPE.LIVE, content));
+                    return Single.just(new PlaybackItem(MediaType.LIVE, content));
                 }
                 case "recording": {
                     if (requested != null && requested.content != null && id.equals(requested.content.id)
                             && requested.content.recording != null) {
-                        return Single.just(new PlaybackItem(MediaConstants$MEDIA_TYPE.RECORDING, requested.content));
+                        return Single.just(new PlaybackItem(MediaType.RECORDING, requested.content));
                     }
                     Recording recording = RecordingUtils.INSTANCE.getRecordingById(id);
                     if (recording == null) {
                         return Single.error(new IllegalArgumentException("No recording " + id));
                     }
-                    return Single.just(new PlaybackItem(MediaConstants$MEDIA_TYPE.RECORDING,
+                    return Single.just(new PlaybackItem(MediaType.RECORDING,
                             ContentDataSourceFactory.createFromRecording(recording)));
                 }
                 case "program": {
@@ -448,7 +448,7 @@ public class PlaybackSession {
                         if (recording == null) {
                             throw new IllegalArgumentException("No catch-up for program " + id);
                         }
-                        PlaybackItem next = new PlaybackItem(MediaConstants$MEDIA_TYPE.RECORDING,
+                        PlaybackItem next = new PlaybackItem(MediaType.RECORDING,
                                 ContentDataSourceFactory.createFromRecording(recording, programData));
                         next.isCatchup = catchup;
                         next.catchupContent = ContentDataSourceFactory.fromProgram(programData);
@@ -457,7 +457,7 @@ public class PlaybackSession {
                 }
                 default: {
                     if (requested != null && requested.content != null && id.equals(requested.content.id)) {
-                        return Single.just(new PlaybackItem(MediaConstants$MEDIA_TYPE.VOD, requested.content));
+                        return Single.just(new PlaybackItem(MediaType.VOD, requested.content));
                     }
                     return Single.error(new IllegalArgumentException("Unknown content " + type + "/" + id));
                 }
@@ -570,7 +570,7 @@ public class PlaybackSession {
     public void playLiveAt(ProgramData program, long timestamp) {
         String channelId = program != null ? program.channel_id : item != null ? item.getChannelRefId() : null;
         long position = timestamp < TimeUtils.now() ? timestamp : -1L;
-        startPlayback(Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, channelId, position)),
+        startPlayback(Uri.parse(PathHelper.buildMediaPath(MediaType.LIVE, channelId, position)),
                 configuration);
     }
 
@@ -768,14 +768,14 @@ public class PlaybackSession {
 
         public SessionModelFetcher(PlaybackItem item, boolean refresh) {
             this.item = item;
-            this.refId = item.mediaType == MediaConstants$MEDIA_TYPE.LIVE ? item.getChannelRefId()
+            this.refId = item.mediaType == MediaType.LIVE ? item.getChannelRefId()
                     : item.content != null ? item.content.id : null;
             this.refresh = refresh;
         }
 
         @Override
         public Observable<SessionModel> call() {
-            if (item.mediaType != MediaConstants$MEDIA_TYPE.LIVE || refId == null) {
+            if (item.mediaType != MediaType.LIVE || refId == null) {
                 return Observable.just(new SessionModel(item.getProgramData(), null));
             }
             ProgramData cached = refresh ? null : AppManager.instance.getEpgManager().getCurrentProgram(refId);
@@ -800,7 +800,7 @@ public class PlaybackSession {
         }
 
         PlaybackItem applyTo(PlaybackItem target) {
-            if (target.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+            if (target.mediaType == MediaType.LIVE) {
                 target.schedule.program = program;
                 target.recordingData = recording;
                 if (program != null && (target.catchupContent == null || target.catchupContent.programData == null
@@ -1109,7 +1109,7 @@ public class PlaybackSession {
 
         @Override
         public boolean isLive() {
-            return item.mediaType == MediaConstants$MEDIA_TYPE.LIVE;
+            return item.mediaType == MediaType.LIVE;
         }
 
         @Override
@@ -1118,7 +1118,7 @@ public class PlaybackSession {
         }
 
         @Override
-        public MediaConstants$MEDIA_TYPE getMediaType() {
+        public MediaType getMediaType() {
             return item.mediaType;
         }
 
@@ -1149,7 +1149,7 @@ public class PlaybackSession {
 
         @Override
         public long getRecordingStartTime() {
-            Recording recording = item.mediaType == MediaConstants$MEDIA_TYPE.RECORDING ? item.getRecording() : null;
+            Recording recording = item.mediaType == MediaType.RECORDING ? item.getRecording() : null;
             return recording != null ? RecordingUtils.INSTANCE.getTimeRange(recording).getStartTime() : 0L;
         }
 
@@ -1242,11 +1242,11 @@ public class PlaybackSession {
                         return override;
                     }
                     return channel != null && channel.mediaClass != null && !channel.mediaClass.isEmpty()
-                            ? channel.mediaClass : MediaConstants$MEDIA_CLASS.TV.toString();
+                            ? channel.mediaClass : MediaClass.TV.toString();
                 case RECORDING:
-                    return MediaConstants$MEDIA_CLASS.RECORDING.toString();
+                    return MediaClass.RECORDING.toString();
                 default:
-                    return MediaConstants$MEDIA_CLASS.VOD.toString();
+                    return MediaClass.VOD.toString();
             }
         }
 
@@ -1283,7 +1283,7 @@ public class PlaybackSession {
         @Override
         public TimeshiftSettings getTimeshiftSettings() {
             Channel channel = item.content.channel;
-            return item.mediaType == MediaConstants$MEDIA_TYPE.LIVE && channel != null && channel.data.is_timeshift_enabled
+            return item.mediaType == MediaType.LIVE && channel != null && channel.data.is_timeshift_enabled
                     ? new TimeshiftSettings(channel.data.timeshift_duration) : null;
         }
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.ProgramData;
@@ -71,8 +71,8 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
         }
 
         final Bitmap mediaArt = (Bitmap) pair.getSecond();
-        MediaConstants$MEDIA_TYPE catchup = MediaConstants$MEDIA_TYPE.RECORDING;
-        final MediaConstants$MEDIA_TYPE liveContent = MediaConstants$MEDIA_TYPE.LIVE;
+        MediaType catchup = MediaType.RECORDING;
+        final MediaType liveContent = MediaType.LIVE;
 
         // Stored before the context check, so the item is current even when no metadata update can
         // be made.
@@ -113,7 +113,7 @@ public final class PlaybackSessionUpdater implements rx.functions.Action1 {
                 // is built.
                 switch (item.mediaType) {
                     case VOD:
-                        sourceInfo = ContentDataSourceFactory.createSourcePair(MediaConstants$MEDIA_TYPE.VOD, item.content, null);
+                        sourceInfo = ContentDataSourceFactory.createSourcePair(MediaType.VOD, item.content, null);
                         normalizedDuration = (int) item.content.duration;
                         break;
                     case RECORDING:

@@ -3,7 +3,7 @@ package app.media.session;
 import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 
 import app.epg.guide.Channel;
@@ -32,7 +32,7 @@ public final class PlaybackStartNotifier implements rx.functions.Action0 {
 
 
         // The new item is not live
-        MediaConstants$MEDIA_TYPE liveMediaType = MediaConstants$MEDIA_TYPE.LIVE;
+        MediaType liveMediaType = MediaType.LIVE;
         PlaybackItem setupRequest = _this.item;
         if (setupRequest != null) {
             // Only non-live items trigger a reset, and only when the configuration asks for it.
@@ -53,7 +53,7 @@ public final class PlaybackStartNotifier implements rx.functions.Action0 {
                     // Channel-start notification is limited to the main session and skipped for
                     // recordings; other session types only select the channel.
                     if (_this.sessionType == MediaSessionType.MAIN) {
-                        if (_this.item.mediaType != MediaConstants$MEDIA_TYPE.RECORDING) {
+                        if (_this.item.mediaType != MediaType.RECORDING) {
                             AuthModeHelper.onChannelStarted(channel);
                         }
                     }

@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.mediaengine.MediaException;
@@ -147,7 +147,7 @@ public class PlaybackStateHolder {
         }
         long mediaTime = player.getMediaTime();
         long start = player.params.getRecordingStartTime();
-        if (item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+        if (item.mediaType == MediaType.LIVE) {
             // live time is in epoch seconds; none is published before the program is known
             ProgramData program = item.getProgramData();
             start = program != null ? program.start_time : mediaTime;

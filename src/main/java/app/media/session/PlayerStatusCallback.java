@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.mediaengine.PlayerState;
 import com.symerex.visualseek.MobiVisualSeekProvider;
@@ -125,7 +125,7 @@ public class PlayerStatusCallback extends EmptyPlaybackListener {
                     player.playbackPosition = player.player.getMediaTime();
 
                     // update channel position
-                    if (player.item.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+                    if (player.item.mediaType == MediaType.LIVE) {
                         player.positionStore.setPosition(player.item.content.channel, player.playbackPosition);
                     }
 

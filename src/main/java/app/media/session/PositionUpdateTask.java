@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.playback.internal.BasePlayer;
@@ -40,7 +40,7 @@ public final class PositionUpdateTask implements rx.functions.Action0 {
         }
 
         /* Only live items are handled. */
-        if (owner.session.item.mediaType != MediaConstants$MEDIA_TYPE.LIVE) {
+        if (owner.session.item.mediaType != MediaType.LIVE) {
             return;
         }
 

@@ -4,7 +4,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.mediaengine.MediaException;
 
@@ -58,7 +58,7 @@ public class StartPlaybackListener extends EmptyPlaybackListener {
             if (metadata != null) {
                 MediaSessionCompat mediaSession = session.mediaSession;
                 PlaybackItem item = session.item;
-                if (item.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
+                if (item.mediaType == MediaType.VOD) {
                     // Falls back to the existing metadata duration, or 0, whenever the player
                     // reports zero or less.
                     long durationMs = duration > 0L ? duration

@@ -1,6 +1,6 @@
 package app.playback.api;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.mediaengine.PlayerType;
 
@@ -22,7 +22,7 @@ public interface PlaybackInfo {
 
     public abstract StreamInfo getStreamInfo();
 
-    public abstract MediaConstants$MEDIA_TYPE getMediaType();
+    public abstract MediaType getMediaType();
 
     public abstract long getDuration();
 

@@ -2,7 +2,7 @@ package app.playback.media;
 
 import android.net.Uri;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 
 /**
  * Builds the playback paths handed to the media session: "/play/{live|recording|vod}/{id}" and,
@@ -16,7 +16,7 @@ public final class PathHelper {
     private PathHelper() {
     }
 
-    public static String buildMediaPath(MediaConstants$MEDIA_TYPE mediaType, String id, long offset) {
+    public static String buildMediaPath(MediaType mediaType, String id, long offset) {
         return build(mediaType.name().toLowerCase(java.util.Locale.US), id, offset).build().toString();
     }
 
@@ -24,7 +24,7 @@ public final class PathHelper {
      * The path of a program played from its buffer (catch-up or start-over), or of the given media
      * type when one is given.
      */
-    public static String buildPathWithOptions(MediaConstants$MEDIA_TYPE mediaType, String id, long offset, boolean catchup) {
+    public static String buildPathWithOptions(MediaType mediaType, String id, long offset, boolean catchup) {
         String type = mediaType != null ? mediaType.name().toLowerCase(java.util.Locale.US) : "program";
         return build(type, id, offset).appendQueryParameter(CATCHUP, Boolean.toString(catchup)).build().toString();
     }

@@ -1,13 +1,13 @@
 package app.playback.policy;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
+import com.symerex.client.connect.core.media.constants.MediaClass;
 
 
 import java.util.Objects;
 
 public final class MediaClassErrorFunc implements rx.functions.Func1<Throwable, rx.Completable> {
     public final PlaybackUrlBuilder owner;
-    public final MediaConstants$MEDIA_CLASS mediaClass;
+    public final MediaClass mediaClass;
 
     @Override
     public final rx.Completable call(Throwable error) {
@@ -20,7 +20,7 @@ public final class MediaClassErrorFunc implements rx.functions.Func1<Throwable, 
         }
     }
 
-    public MediaClassErrorFunc(PlaybackUrlBuilder owner, MediaConstants$MEDIA_CLASS mediaClass) {
+    public MediaClassErrorFunc(PlaybackUrlBuilder owner, MediaClass mediaClass) {
         this.owner = owner;
         this.mediaClass = mediaClass;
     }

@@ -1,7 +1,7 @@
 package app.playback.policy;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
@@ -12,7 +12,7 @@ import app.epg.guide.Channel;
  * belongs to, and the episode resolved to follow it.
  */
 public class PlaybackItem {
-    public final MediaConstants$MEDIA_TYPE mediaType;
+    public final MediaType mediaType;
     public final ContentData content;
     public ContentData parentContent;
     public ContentData resolvedNextEpisode;
@@ -44,7 +44,7 @@ public class PlaybackItem {
         public ProgramData program;
     }
 
-    public PlaybackItem(MediaConstants$MEDIA_TYPE mediaType, ContentData content) {
+    public PlaybackItem(MediaType mediaType, ContentData content) {
         this.mediaType = mediaType;
         this.content = content;
     }

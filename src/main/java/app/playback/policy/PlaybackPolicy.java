@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.login.ProfileManager;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.ProgramData;
@@ -170,8 +170,8 @@ public final class PlaybackPolicy {
 	 * @return Uri pointing to the media
 	 */
 	public static Uri buildPlaybackUri(ImageRequestHolder imageRequestHolder) {
-        final MediaConstants$MEDIA_TYPE vodMediaType = MediaConstants$MEDIA_TYPE.VOD;
-        final MediaConstants$MEDIA_TYPE liveMediaType = MediaConstants$MEDIA_TYPE.LIVE;
+        final MediaType vodMediaType = MediaType.VOD;
+        final MediaType liveMediaType = MediaType.LIVE;
 
 		// Query the data from the image request holder
 		ContentData contentData = imageRequestHolder.contentData;
@@ -216,7 +216,7 @@ public final class PlaybackPolicy {
 			throw new IllegalArgumentException("UNSUPPORTED. Cannot play a Series");
 		} else if (contentData.type == ContentData.Type.INDIVIDUAL_RECORDING) {
 			String recordingId = contentData.id;
-			baseUri =  Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.RECORDING, recordingId, offset));
+			baseUri =  Uri.parse(PathHelper.buildMediaPath(MediaType.RECORDING, recordingId, offset));
 		}
 
 		// Every path that built nothing ends here, including unhandled types, so callers get an

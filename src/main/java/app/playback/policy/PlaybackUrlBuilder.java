@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
+import com.symerex.client.connect.core.media.constants.MediaClass;
 import com.symerex.client.connect.core.media.constants.MediaPlaybackParams;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.mediaengine.PlayerType;
@@ -118,7 +118,7 @@ public class PlaybackUrlBuilder {
             return false;
         }
 
-        MediaConstants$MEDIA_CLASS[] mediaClasses = MediaConstants$MEDIA_CLASS.values();
+        MediaClass[] mediaClasses = MediaClass.values();
 
         // Only the first three MEDIA_CLASS constants count as built in; the array must hold at
         // least three.

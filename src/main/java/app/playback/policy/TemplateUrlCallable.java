@@ -1,6 +1,6 @@
 package app.playback.policy;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
+import com.symerex.client.connect.core.media.constants.MediaClass;
 import com.symerex.client.rest.CoreAPI;
 
 import app.AppModels;
@@ -38,7 +38,7 @@ public final class TemplateUrlCallable implements Callable {
                 try {
                     // Branches on the enum ordinal, so reordering MEDIA_CLASS constants changes
                     // which transport each class gets.
-                    switch (MediaConstants$MEDIA_CLASS.valueOf(mediaClass.toUpperCase()).ordinal()) {
+                    switch (MediaClass.valueOf(mediaClass.toUpperCase()).ordinal()) {
                         case 0:
                             transport = PlaybackUtils.getConfigString("tv_transport");
                             break;

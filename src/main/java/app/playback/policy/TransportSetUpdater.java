@@ -1,6 +1,6 @@
 package app.playback.policy;
 
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
+import com.symerex.client.connect.core.media.constants.MediaClass;
 
 import app.playback.resume.CollectionUtils;
 
@@ -16,9 +16,9 @@ public final class TransportSetUpdater implements rx.functions.Action0 {
         HashSet<String> set = new HashSet<>(3);
 
         PlaybackUrlBuilder owner = this.owner;
-        String tvTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.TV.toString());
-        String vodTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.VOD.toString());
-        String recTpl = owner.getUrlTemplate(MediaConstants$MEDIA_CLASS.RECORDING.toString());
+        String tvTpl = owner.getUrlTemplate(MediaClass.TV.toString());
+        String vodTpl = owner.getUrlTemplate(MediaClass.VOD.toString());
+        String recTpl = owner.getUrlTemplate(MediaClass.RECORDING.toString());
         String tvHost = owner.getHost(tvTpl);
         String vodHost = owner.getHost(vodTpl);
         String recHost = owner.getHost(recTpl);

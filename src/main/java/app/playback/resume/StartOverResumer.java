@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -90,7 +90,7 @@ public class StartOverResumer {
                 // Only live items with content data get replay options; other items leave any
                 // cancelled lookup unreplaced.
                 if (currentItem != null
-                        && currentItem.mediaType == MediaConstants$MEDIA_TYPE.LIVE
+                        && currentItem.mediaType == MediaType.LIVE
                         && currentItem.content != null) {
                     final StartOverPlaybackOptionModel optionModel
                             = new StartOverPlaybackOptionModel();

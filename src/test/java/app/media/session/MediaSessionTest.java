@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.StandInApp;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class MediaSessionTest {
         try {
             for (String channel : new String[]{"ch-103", "ch-102"}) {
                 controller().getTransportControls().playFromUri(
-                        Uri.parse(PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, channel, -1)), new Bundle());
+                        Uri.parse(PathHelper.buildMediaPath(MediaType.LIVE, channel, -1)), new Bundle());
             }
             idle();
         } finally {

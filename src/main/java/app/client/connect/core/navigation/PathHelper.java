@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaType;
 
 /**
  * Deep links into the app, under the app's package name as the scheme. What can be played links
@@ -23,15 +23,15 @@ public final class PathHelper {
         }
         String path;
         if (content.type == ContentData.Type.CHANNEL) {
-            path = app.playback.media.PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, content.id, -1L);
+            path = app.playback.media.PathHelper.buildMediaPath(MediaType.LIVE, content.id, -1L);
         } else if (content.type == ContentData.Type.PROGRAM && content.isAiring() && content.getChannelId() != null) {
-            path = app.playback.media.PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.LIVE, content.getChannelId(), -1L);
+            path = app.playback.media.PathHelper.buildMediaPath(MediaType.LIVE, content.getChannelId(), -1L);
         } else if (content.type == ContentData.Type.PROGRAM && content.isCatchUp()) {
             path = app.playback.media.PathHelper.buildPathWithOptions(null, content.id, -1L, true);
         } else if (content.type == ContentData.Type.VOD) {
-            path = app.playback.media.PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.VOD, content.id, -1L);
+            path = app.playback.media.PathHelper.buildMediaPath(MediaType.VOD, content.id, -1L);
         } else if (content.isRecording()) {
-            path = app.playback.media.PathHelper.buildMediaPath(MediaConstants$MEDIA_TYPE.RECORDING, content.id, -1L);
+            path = app.playback.media.PathHelper.buildMediaPath(MediaType.RECORDING, content.id, -1L);
         } else {
             path = new Uri.Builder().path("/details").appendPath(content.refType != null ? content.refType : "content")
                     .appendPath(content.id).build().toString();

@@ -4,9 +4,9 @@ public enum SupportedMediaType {
     /**
      * LIVE shares the "tv" text of MEDIA_CLASS.TV, so LIVE.toString() returns "tv".
      */
-    LIVE(MediaConstants$MEDIA_CLASS.TV.toString()),
-    VOD(MediaConstants$MEDIA_CLASS.VOD.toString()),
-    RECORDING(MediaConstants$MEDIA_CLASS.RECORDING.toString());
+    LIVE(MediaClass.TV.toString()),
+    VOD(MediaClass.VOD.toString()),
+    RECORDING(MediaClass.RECORDING.toString());
 
     private final String mMediaType;
 

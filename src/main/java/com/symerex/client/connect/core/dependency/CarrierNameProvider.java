@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
  * Supplies the {CARRIER_DISPLAY_NAME} placeholder of the localized strings: the app's name as the
  * client dictionary has it ("app_name"), else the built-in one.
  */
-public final class AppModule$provideClientDictionary$1 implements Function0<String> {
-    public static final AppModule$provideClientDictionary$1 INSTANCE = new AppModule$provideClientDictionary$1();
+public final class CarrierNameProvider implements Function0<String> {
+    public static final CarrierNameProvider INSTANCE = new CarrierNameProvider();
 
-    private AppModule$provideClientDictionary$1() {
+    private CarrierNameProvider() {
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.symerex.client.connect.core.media.constants;
 /**
  * toString returns the lowercase text, so string use yields "tv", not "TV".
  */
-public enum MediaConstants$MEDIA_CLASS {
+public enum MediaClass {
     TV("tv"),
     VOD("vod"),
     RECORDING("recording");
 
     private final String text;
 
-    MediaConstants$MEDIA_CLASS(String text) {
+    MediaClass(String text) {
         this.text = text;
     }
 

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.settings.parental;
 /**
  * Channel change direction.
  */
-public enum TVParentalControlOverlay$ChannelChangeDirection {
+public enum ChannelChangeDirection {
         /**
          * Order matters if callers rely on ordinal(): DIRECTION_UP is 0, DIRECTION_DOWN is 1.
          */

@@ -3,11 +3,11 @@ package com.symerex.client.connect.core.media.constants;
 /**
  * Constants carry no values, so their names are their identity.
  */
-public enum MediaConstants$MEDIA_TRANSPORT {
+public enum MediaTransport {
     HLS5,
     FMP4,
     DASH;
 
-    MediaConstants$MEDIA_TRANSPORT() {
+    MediaTransport() {
     }
 }
