@@ -30,7 +30,7 @@ import app.ondemand.MovieDetailItem;
 import app.ondemand.ResumeEpisodeLoader;
 import app.ondemand.SeasonData;
 import app.playback.policy.MediaSessionManager;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.recording.loader.RecordActionCallback;
 import app.recording.loader.RecordActionDialogsImpl;
 import app.recording.loader.RecordingErrorCallback;
@@ -258,7 +258,7 @@ public class DetailsFragment extends Fragment
             content.resumeTime = Long.toString(playback.getSeekPosition());
             playback.setSeekPosition(0);
         }
-        PlaybackPresenter2 tv = (PlaybackPresenter2) getParentFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment tv = (TvPlaybackFragment) getParentFragmentManager().findFragmentByTag(TvPlaybackFragment.TAG);
         PlaybackFlow.startPlaybackChecked(new PlaybackOptions(content), tv.screenHolder, tv);
     }
 

@@ -23,7 +23,7 @@ import app.playback.policy.PlaybackItem;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.postroll.PostRollListener;
 import app.playback.postroll.PostRollViewModel;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 import app.ui.postroll.PostRollFragment;
@@ -74,10 +74,10 @@ public class BackgroundPlaybackFragment extends Fragment {
                 PlaybackItem item = getPlaybackItem();
                 // a catch-up goes on into the program after it; anything else offers its next episode
                 if (item != null && item.isCatchup && item.content != null && item.content.recording != null
-                        && session instanceof PlaybackPresenter2 && ((PlaybackPresenter2) session).playbackItem != null) {
+                        && session instanceof TvPlaybackFragment && ((TvPlaybackFragment) session).playbackItem != null) {
                     RecordingUtils.INSTANCE.getNextCatchupProgram(item.content.recording)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new NextProgramHandler(session, ((PlaybackPresenter2) session).playbackItem.content,
+                            .subscribe(new NextProgramHandler(session, ((TvPlaybackFragment) session).playbackItem.content,
                                     screenHolder, item.content.recording), new CatchupErrorHandler(screenHolder, session));
                 } else {
                     showPostRoll();

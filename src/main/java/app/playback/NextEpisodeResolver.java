@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import app.episodes.NextEpisodeInfo;
 import app.playback.info.PlaybackInfoModel;
 import app.playback.policy.PlaybackItem;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.remotelog.EventTracker;
 
 import rx.functions.Action1;
@@ -27,7 +27,7 @@ public final class NextEpisodeResolver implements Action1 {
         ContentData resolvedNextEpisode = (ContentData) data;
         ContentData currentEpisode = playbackState.content;
         ContentData parentContent = playbackState.parentContent;
-        PlaybackInfoModel playbackInfo = PlaybackPresenter2.playbackInfo;
+        PlaybackInfoModel playbackInfo = TvPlaybackFragment.playbackInfo;
         // The shared info model may not exist yet. In that case only the playback item is updated.
         if (playbackInfo != null) {
             playbackInfo.nextEpisode = new NextEpisodeInfo(currentEpisode, resolvedNextEpisode, parentContent);

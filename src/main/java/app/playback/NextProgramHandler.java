@@ -7,11 +7,11 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
 import app.ContentDataSourceFactory;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackPolicy;
 import app.playback.policy.PlaybackUtils;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 
@@ -45,7 +45,7 @@ public final class NextProgramHandler implements Action1 {
             Recording liveRecording = (Recording) pair.getSecond();
             // This compares references. The result is dropped if the session moved on to other
             // content while the lookup ran.
-            if (this.content == ((PlaybackPresenter2) this.session).playbackItem.content) {
+            if (this.content == ((TvPlaybackFragment) this.session).playbackItem.content) {
                 boolean startOverAvailable = PlaybackUtils.isStartOverActive(programData, MediaSessionManager.getInstance().session);
                 // Continuing needs a recording and either catchup, or start-over that the policy
                 // allows. Otherwise playback just ends.
@@ -58,7 +58,7 @@ public final class NextProgramHandler implements Action1 {
 
                     ContentData next = ContentDataSourceFactory.fromProgram(programData);
                     PlaybackSession playbackSession = new PlaybackSession(context, session);
-                    PlaybackState2 state = new PlaybackState2(next);
+                    ContentPlaybackState state = new ContentPlaybackState(next);
                     state.startPosition = startPosition;
                     state.liveStartOver = true;
                     state.startOverLinear = true;

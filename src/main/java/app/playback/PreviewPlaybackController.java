@@ -15,9 +15,9 @@ import app.media.session.MediaSessionManager;
 import app.media.session.PlaybackSession;
 import app.media.session.SessionHandleImpl;
 import app.playback.auth.PlaybackAuthorizer;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.playback.media.PathHelper;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.tv.playback.PlaybackFailureHandler;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -46,7 +46,7 @@ public class PreviewPlaybackController implements ChannelBrowseFragment.Playback
         inline = new SessionHandleImpl(session);
         Uri uri = Uri.parse(PathHelper.buildPathWithOptions(null, content.id, -1L, true));
         // closing the session drops an authorization still running
-        session.pending.add(new PlaybackAuthorizer().authorize(activity, new PlaybackState2(content), false)
+        session.pending.add(new PlaybackAuthorizer().authorize(activity, new ContentPlaybackState(content), false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> session.startPlayback(uri, null), this::refused));
     }
@@ -56,8 +56,8 @@ public class PreviewPlaybackController implements ChannelBrowseFragment.Playback
      */
     private void refused(Throwable error) {
         PreviewErrorLogger.INSTANCE.call(error);
-        PlaybackPresenter2 player = (PlaybackPresenter2) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment player = (TvPlaybackFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(TvPlaybackFragment.TAG);
         new PlaybackFailureHandler(player, player.screen).call(error);
     }
 

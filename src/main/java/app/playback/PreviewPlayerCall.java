@@ -19,7 +19,7 @@ import app.epg.guide.Channel;
 import app.playback.media.PathHelper;
 import app.media.session.PlaybackSession;
 import app.playback.auth.PlaybackAuthorizer;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Objects;
@@ -102,7 +102,7 @@ public final class PreviewPlayerCall implements rx.functions.Func1 {
         playbackConfiguration.previewMode = true;
         // Playback starts only after authorization succeeds, on the main thread. On
         // failure the error is logged and nothing plays.
-        rx.Subscription authSubscription = new PlaybackAuthorizer().authorize(activity, new PlaybackState2(contentData), false).observeOn(AndroidSchedulers.mainThread())
+        rx.Subscription authSubscription = new PlaybackAuthorizer().authorize(activity, new ContentPlaybackState(contentData), false).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> session.startPlayback(uri, playbackConfiguration), PreviewErrorLogger.INSTANCE);
         // Backpressure is not handled. The release action runs when the stream ends.
         return rx.Observable.create(new PreviewPlaybackEmitter(presenter, container, seekBar, session, playbackConfiguration, mediaController), Emitter.BackpressureMode.NONE).doOnUnsubscribe( new PreviewReleaseAction(presenter, mediaController)).doOnUnsubscribe(authSubscription::unsubscribe);

@@ -3,7 +3,7 @@ package app.playback;
 import app.media.session.PlaybackSession;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 
 import rx.functions.Func1;
 
@@ -20,6 +20,6 @@ public final class ResolveContentFunc implements Func1 {
     @Override public Object call(Object event) {
         // The event must be a Channel, or the cast throws ClassCastException.
         Channel channel = (Channel) event;
-        return session.resolve(new PlaybackState2(ContentDataSourceFactory.fromChannel(channel)));
+        return session.resolve(new ContentPlaybackState(ContentDataSourceFactory.fromChannel(channel)));
     }
 }

@@ -2,7 +2,7 @@ package app.playback;
 
 import app.media.session.PlaybackSession;
 import app.ui.errordialog.ErrorAlert;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.playback.policy.PlaybackItem;
 import app.playback.resume.PlaybackScreen;
 
@@ -29,7 +29,7 @@ public class RetryCallback implements ErrorAlert.ErrorActionListener {
         if (playbackItem != null) {
             BackgroundPlaybackFragment outerObj = this.owner.outer;
             PlaybackSession playbackSession = new PlaybackSession(outerObj.screenHolder, outerObj.session);
-            PlaybackState2 state = new PlaybackState2(playbackItem.toContentData());
+            ContentPlaybackState state = new ContentPlaybackState(playbackItem.toContentData());
             state.autoResume = false;
             // The position is stored in milliseconds and the start position is in seconds, so
             // 90500 ms becomes 90.

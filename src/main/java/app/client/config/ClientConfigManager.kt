@@ -24,7 +24,7 @@ import rx.subjects.PublishSubject
  * configuration from the [CoreAPI].
  *
  * Once the configuration is retrieved, it is merged over the local configuration files
- * using the [DataSource2] utility before notifying the [ClientConfig.Listener] and the
+ * using the [ConfigMerger] utility before notifying the [ClientConfig.Listener] and the
  * [PublishSubject].
  * ### The Configuration Lifecycle:
  * 1. **Remote Fetch:** Executes a REST call with the device, OS and locale details.
@@ -86,7 +86,7 @@ class ClientConfigManager : ClientConfig() {
                     // The remote values are merged over the local base and flavor files, so a
                     // server key wins over the same local key; local overrides are left out
                     // because override is false.
-                    DataSource2.merge(overriddenConfig, config)
+                    ConfigMerger.merge(overriddenConfig, config)
                     // Replaced only after the merge completes, so readers never see a half-merged
                     // map.
                     configMap = overriddenConfig
@@ -120,13 +120,13 @@ class ClientConfigManager : ClientConfig() {
         // LinkedHashMap keeps keys in insertion order, so the base file's key order survives later
         // merges.
         val config = LinkedHashMap<String, Any>()
-        DataSource2.merge(config,
+        ConfigMerger.merge(config,
             ClientConfigFiles.loadFile(context, "client_config.json"))
         EventTracker.getInstance()
                 .log(ConfigTags.TAG, LogLevel.INFO,
                         "Skipping Validator for Release build.")
         // Merged after the base file, so flavor values replace base values with the same key.
-        DataSource2.merge(config,
+        ConfigMerger.merge(config,
             ClientConfigFiles.loadFile(context, "flavored_client_config.json"))
         if (override) {
             // now apply the overrides
@@ -134,7 +134,7 @@ class ClientConfigManager : ClientConfig() {
             // A missing or empty override object is skipped, leaving the merged base and flavor
             // values unchanged.
             if (configOverrides != null && configOverrides.length() != 0) {
-                DataSource2.merge(config, configOverrides)
+                ConfigMerger.merge(config, configOverrides)
             }
         }
         return config

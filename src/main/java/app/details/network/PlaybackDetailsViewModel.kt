@@ -1,7 +1,7 @@
 package app.details.network
 
 import android.content.Intent
-import app.Constants2
+import app.DetailsLogTag
 import app.playback.resume.CollectionUtils
 import app.remotelog.EventTracker
 import com.symerex.client.connect.core.datasources.ContentData
@@ -53,7 +53,7 @@ class PlaybackDetailsViewModel {
           // The non-null assertion holds, since data came from this intent.
           if (intent!!.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) {
             // Reopened from recent apps: the deep link must not start playback again
-            EventTracker.getInstance().log(Constants2.TAG, EventConstants.LogLevel.DEBUG, "Launched from recents so not looking for playback options ")
+            EventTracker.getInstance().log(DetailsLogTag.TAG, EventConstants.LogLevel.DEBUG, "Launched from recents so not looking for playback options ")
           } else if ("play" == pathSegments[0]) {
             shouldStartPlayback = true
 
@@ -64,7 +64,7 @@ class PlaybackDetailsViewModel {
                 // A bad value is logged without blocking playback.
                 seekPosition = seekPositionParam.toLong()
               } catch (e: NumberFormatException) {
-                EventTracker.getInstance().log(Constants2.TAG, EventConstants.LogLevel.ERROR, e.message)
+                EventTracker.getInstance().log(DetailsLogTag.TAG, EventConstants.LogLevel.ERROR, e.message)
               }
 
             }

@@ -60,7 +60,7 @@ import javax.inject.Provider;
  * Application-wide object graph. Each binding is wrapped in DoubleCheck, so it is created at most
  * once per component, lazily, on the first get(), and with thread-safe initialisation.
  */
-public final class AppComponentImpl implements DataSource {
+public final class AppComponentImpl implements AppComponent {
     public Provider<Context> contextProvider;
 
     public Provider<ClientCache> clientCacheProvider;

@@ -96,7 +96,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 								String status = (String) value;
 								ri.setStatus(status);
 							}
-						}, PlaybackStateHolder.INSTANCE);
+						}, RecordingStatusErrorLogger.INSTANCE);
 			}
 			else {
 				// clear status if recording is not enabled

@@ -41,7 +41,7 @@ import app.playback.PlaybackErrorHandler;
 import app.playback.auth.PlaybackAuthorizer;
 import app.playback.api.PlaybackInfo;
 import app.playback.internal.BasePlayer;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.playback.media.PathHelper;
 import app.playback.policy.MediaSessionManager;
 import app.playback.policy.PlaybackItem;
@@ -49,7 +49,7 @@ import app.playback.policy.PlaybackPolicy;
 import app.playback.policy.PlaybackUrlBuilder;
 import app.playback.policy.PlaybackUtils;
 import app.playback.policy.internal.ImageRequestHolder;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
 import app.playback.resume.StartOverResumer;
@@ -229,7 +229,7 @@ public class PlaybackSession {
     /**
      * Plays the state that {@link PlaybackFlow} has checked.
      */
-    public void start(PlaybackState2 state) {
+    public void start(ContentPlaybackState state) {
         Completable.fromAction(() -> send(state)).subscribe(() -> {
         }, new PlaybackErrorHandler(this, activity()));
     }
@@ -238,7 +238,7 @@ public class PlaybackSession {
      * Plays the state once it passes the playback checks (see {@link PlaybackAuthorizer}); a
      * refusal shows as {@link PlaybackFlow} shows it.
      */
-    public void play(PlaybackState2 state) {
+    public void play(ContentPlaybackState state) {
         resolve(state).subscribe(() -> {
         }, new PlaybackFailureHandler(callback, screen));
     }
@@ -247,7 +247,7 @@ public class PlaybackSession {
         return screen instanceof PlaybackScreen ? ((PlaybackScreen) screen).activity : null;
     }
 
-    private void send(PlaybackState2 state) {
+    private void send(ContentPlaybackState state) {
         Uri uri = PlaybackPolicy.buildPlaybackUri(new ImageRequestHolder(state.contentData, state.startPosition,
                 state.isBuffering));
         MediaSessionManager manager = MediaSessionManager.getInstance();
@@ -259,10 +259,10 @@ public class PlaybackSession {
         if (manager.session != null) {
             manager.session.request = item;
         }
-        if (callback instanceof PlaybackPresenter2) {
-            ((PlaybackPresenter2) callback).playbackItem = item;
+        if (callback instanceof TvPlaybackFragment) {
+            ((TvPlaybackFragment) callback).playbackItem = item;
         }
-        StartOverResumer startOver = callback instanceof PlaybackPresenter2 ? ((PlaybackPresenter2) callback).startOverResumer : null;
+        StartOverResumer startOver = callback instanceof TvPlaybackFragment ? ((TvPlaybackFragment) callback).startOverResumer : null;
         if (startOver != null) {
             // the replay hint of what played before goes; the new item's is looked up once it plays
             startOver.playbackController.currentItem = item;
@@ -306,7 +306,7 @@ public class PlaybackSession {
      * Plays the state when subscribed; a state that cannot be played, or may not be played here,
      * fails the completable.
      */
-    public Completable resolve(PlaybackState2 state) {
+    public Completable resolve(ContentPlaybackState state) {
         return new PlaybackAuthorizer().authorize(activity(), state, false).andThen(Completable.fromAction(() -> send(state)));
     }
 
@@ -317,7 +317,7 @@ public class PlaybackSession {
         if (fallback == null) {
             return Completable.error(new IllegalStateException("No fallback content to play"));
         }
-        return resolve(new PlaybackState2(fallback));
+        return resolve(new ContentPlaybackState(fallback));
     }
 
     public Completable playChannel(Channel channel) {

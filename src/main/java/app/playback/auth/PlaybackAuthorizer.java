@@ -2,7 +2,7 @@ package app.playback.auth;
 
 import android.app.Activity;
 
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import rx.Completable;
 
 /**
@@ -12,7 +12,7 @@ public class PlaybackAuthorizer {
     /**
      * @param fromStart whether the playback starts from the beginning of the content
      */
-    public Completable authorize(Activity activity, PlaybackState2 state, boolean fromStart) {
+    public Completable authorize(Activity activity, ContentPlaybackState state, boolean fromStart) {
         return AuthChecker.check(state.contentData).flatMap(new AuthModeFunc(fromStart)).toCompletable();
     }
 }

@@ -3,7 +3,7 @@ package app.playback.options
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import app.analytics.PageData2
+import app.analytics.PageViewTracker
 import app.dialog.BaseDialog
 import app.ondemand.PlaybackOptionsModel
 import app.ui.playback.overlay.ContentOverlay
@@ -56,6 +56,6 @@ class PlaybackOptionsDialog(activity: Activity, val optionsModel: PlaybackOption
     }
 
     // page view event tracking
-    PageData2.trackPageView("Play Options")
+    PageViewTracker.trackPageView("Play Options")
   }
 }

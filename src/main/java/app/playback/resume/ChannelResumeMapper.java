@@ -17,7 +17,7 @@ public final class ChannelResumeMapper implements Func1<ProgramData, ProgramData
 
     @Override
     public ProgramData call(ProgramData programData) {
-        ((PlaybackPresenter2) controller.host).hideLoading();
+        ((TvPlaybackFragment) controller.host).hideLoading();
         return programData;
     }
 }

@@ -8,16 +8,16 @@ import java.util.Objects;
  * Posts a deep link to the presenter, parsing the string only when the runnable runs.
  */
 public final class DeepLinkRunnable implements Runnable {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
     public final String uri;
 
-    public DeepLinkRunnable(PlaybackPresenter2 playbackPresenter2, String str) {
-        this.fragment = playbackPresenter2;
+    public DeepLinkRunnable(TvPlaybackFragment fragment, String str) {
+        this.fragment = fragment;
         this.uri = str;
     }
 
     public final void run() {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         String link = this.uri;
         Objects.requireNonNull(fragment);
         // Uri.parse does not validate the string; malformed input still yields a Uri.

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 public final class DismissRefresher implements DialogInterface.OnDismissListener
 {
-    public final PlaybackPresenter2 holder;
+    public final TvPlaybackFragment holder;
     public final boolean refreshOnDismiss;
 
-    public DismissRefresher(PlaybackPresenter2 holder, boolean refreshOnDismiss) {
+    public DismissRefresher(TvPlaybackFragment holder, boolean refreshOnDismiss) {
         this.holder = holder;
         this.refreshOnDismiss = refreshOnDismiss;
     }

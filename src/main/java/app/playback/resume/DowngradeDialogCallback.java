@@ -7,10 +7,10 @@ import app.client.connect.main.core.ui.alert.AlertBase;
  * to show the new quota.
  */
 public final class DowngradeDialogCallback implements AlertBase.DialogClickListener {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
     public final boolean onRecordingPage;
 
-    public DowngradeDialogCallback(PlaybackPresenter2 fragment, boolean onRecordingPage) {
+    public DowngradeDialogCallback(TvPlaybackFragment fragment, boolean onRecordingPage) {
         this.fragment = fragment;
         this.onRecordingPage = onRecordingPage;
     }

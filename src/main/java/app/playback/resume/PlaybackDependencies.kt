@@ -10,7 +10,7 @@ import com.symerex.client.vending.VendingManager
  */
 class PlaybackDependencies(val vendingManager: VendingManager, val clientConfig:ClientConfig,
                            val context: Context,
-                           val tvController: PlaybackPresenter2,
+                           val tvController: TvPlaybackFragment,
                            val bgPlaybackFragment: BackgroundPlaybackFragment) {
 
 }

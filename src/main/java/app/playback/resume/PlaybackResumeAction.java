@@ -34,15 +34,15 @@ import rx.schedulers.Schedulers;
  * standalone page.
  */
 public final class PlaybackResumeAction implements Action0 {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
 
-    public PlaybackResumeAction(PlaybackPresenter2 playbackPresenter2) {
-        this.fragment = playbackPresenter2;
+    public PlaybackResumeAction(TvPlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // rx.functions.Action0
     public final void call() {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         if (fragment.isResumed() && !(((PlaybackScreen) fragment.screenHolder).currentPage instanceof StandalonePage)) {
             ContentData contentData = fragment.experience.contentData;
             Objects.requireNonNull(((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore());
@@ -64,7 +64,7 @@ public final class PlaybackResumeAction implements Action0 {
             // A pending "/play" flow action means the deep link owns playback, so only a log entry
             // is written here.
             if (pendingFlowAction != null && "/play".equals(pendingFlowAction.path)) {
-                EventTracker.getInstance().log(PlaybackPresenter2.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content", new Object[0]);
+                EventTracker.getInstance().log(TvPlaybackFragment.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content", new Object[0]);
             } else {
                 PlaybackOptions playbackOptions = PlaybackFlow.pendingOptions;
                 if (playbackOptions != null) {
@@ -103,7 +103,7 @@ public final class PlaybackResumeAction implements Action0 {
                                             new Object[]{channelId});
                                     new PlaybackLauncher(controller.navigator, controller.host).playFallbackChannel(false);
                                 } else {
-                                    ((PlaybackPresenter2) controller.host).showLoading();
+                                    ((TvPlaybackFragment) controller.host).showLoading();
                                     EpgManager epgManager = AppManager.instance.getEpgManager();
                                     // drop a lookup still running from an earlier resume
                                     rx.Subscription subscription = controller.subscription;

@@ -12,17 +12,17 @@ import java.util.Objects;
  * the lifecycle resumes.
  */
 public final class PlaybackStartAction implements Action0 {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
     public final PlayerStore state;
 
-    public PlaybackStartAction(PlaybackPresenter2 playbackPresenter2, PlayerStore ipLocationManager) {
-        this.fragment = playbackPresenter2;
+    public PlaybackStartAction(TvPlaybackFragment fragment, PlayerStore ipLocationManager) {
+        this.fragment = fragment;
         this.state = ipLocationManager;
     }
 
     @Override // rx.functions.Action0
     public final void call() {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         PlayerStore state = this.state;
         Objects.requireNonNull(fragment);
         // Fails with NullPointerException before playback starts if the state was captured as

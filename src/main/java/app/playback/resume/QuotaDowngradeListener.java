@@ -18,15 +18,15 @@ import java.util.Objects;
  * quota remains.
  */
 public final class QuotaDowngradeListener implements Observer<QuotaChange> {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
 
-    public QuotaDowngradeListener(PlaybackPresenter2 playbackPresenter2) {
-        this.fragment = playbackPresenter2;
+    public QuotaDowngradeListener(TvPlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(QuotaChange quotaChange) {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         QuotaChange quotaInfo = quotaChange;
         Objects.requireNonNull(fragment);
         QuotaType quotaType = QuotaType.ZERO;

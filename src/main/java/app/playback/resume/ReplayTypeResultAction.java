@@ -37,7 +37,7 @@ public final class ReplayTypeResultAction implements Action1<Object> {
             resumer.snackBar.setVisibility(replayType != StartOverPlaybackOptionModel.ReplayType.NONE ? View.VISIBLE : View.GONE);
             // chosen, the hint starts the program over from its start, through the playback checks, or
             // offers its other sources
-            PlaybackPresenter2 presenter = ((SessionCallback) resumer.listener).session;
+            TvPlaybackFragment presenter = ((SessionCallback) resumer.listener).session;
             ((TextView) resumer.snackBar.getChildAt(0)).setText(resumer.startOverPending ? R.string.start_over_hint : R.string.replay_options_hint);
             resumer.snackBar.setOnClickListener(resumer.startOverPending
                     ? view -> PlaybackFlow.startPlaybackFromStart(item.content, presenter.screenHolder, presenter)

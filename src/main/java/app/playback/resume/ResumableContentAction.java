@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.playback.internal.StartOverPrompt;
 import app.media.session.PlaybackSession;
 import app.alerts.AlertDialogFactory;
@@ -40,7 +40,7 @@ final class ResumableContentAction implements Action1<ResumableContent> {
             final boolean isCatchup = ResumableContent.Type.CATCHUP.equals(resumableContent.type);
             final boolean isLive = experience.mode == UserExperienceModel.Mode.LIVE_MODE;
             final long endPosition = experience.endPosition;
-            final PlaybackState2 playbackState = new PlaybackState2(contentData);
+            final ContentPlaybackState playbackState = new ContentPlaybackState(contentData);
 
             // The experience end position is divided by 1000, so it is taken as milliseconds and
             // stored in seconds; 90500 becomes 90, dropping the fraction.

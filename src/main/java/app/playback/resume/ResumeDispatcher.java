@@ -18,11 +18,11 @@ import java.util.Objects;
  * null.
  */
 public final class ResumeDispatcher implements Function0 {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         PlayerStore state = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getPlayerStore();
         PlaybackStartAction action = new PlaybackStartAction(fragment, state);
@@ -55,7 +55,7 @@ public final class ResumeDispatcher implements Function0 {
         return null;
     }
 
-    public ResumeDispatcher(PlaybackPresenter2 playbackPresenter2) {
-        this.fragment = playbackPresenter2;
+    public ResumeDispatcher(TvPlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.ProgramData;
 import app.ContentDataSourceFactory;
 import app.epg.guide.Channel;
 import app.epg.guide.EpgManager;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.media.session.PlaybackSession;
 import app.util.TimeUtils;
 
@@ -60,7 +60,7 @@ final class ResumeFetchAction implements Action0 {
                 final ContentData channelContentData = ContentDataSourceFactory.toContentData(channelData);
                 PlaybackSession session = new PlaybackSession(controller.navigator, controller.host);
 
-                PlaybackState2 playbackState = new PlaybackState2(channelContentData);
+                ContentPlaybackState playbackState = new ContentPlaybackState(channelContentData);
                 playbackState.isStopped = false;
 
                 session.play(playbackState);

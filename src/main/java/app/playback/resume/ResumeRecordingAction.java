@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.epg.helpers.AuthModeHelper;
 import app.remotelog.EventTracker;
-import app.playback.internal.PlaybackState2;
+import app.playback.internal.ContentPlaybackState;
 import app.media.session.PlaybackSession;
 
 import rx.functions.Action1;
@@ -27,7 +27,7 @@ final class ResumeRecordingAction implements Action1<ContentData> {
     public final void call(final ContentData recordingData) {
         // All three parts must be present; a missing recording or program closes the session.
         if (recordingData != null && recordingData.recording != null && recordingData.programData != null) {
-            final PlaybackState2 playbackState = new PlaybackState2(contentData);
+            final ContentPlaybackState playbackState = new ContentPlaybackState(contentData);
 
             playbackState.isEnabled = false;
             playbackState.isStopped = false;

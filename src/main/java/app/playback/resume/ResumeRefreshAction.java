@@ -3,7 +3,7 @@ package app.playback.resume;
 import rx.functions.Action0;
 
 /**
- * Reloads the presenter; the cast assumes the controller's presenter is a PlaybackPresenter2 and
+ * Reloads the presenter; the cast assumes the controller's presenter is a TvPlaybackFragment and
  * throws ClassCastException otherwise.
  */
 final class ResumeRefreshAction implements Action0 {
@@ -16,6 +16,6 @@ final class ResumeRefreshAction implements Action0 {
 
     @Override
     public final void call() {
-        ((PlaybackPresenter2) controller.host).reload();
+        ((TvPlaybackFragment) controller.host).reload();
     }
 }

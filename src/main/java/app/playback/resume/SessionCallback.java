@@ -5,9 +5,9 @@ package app.playback.resume;
  */
 public final class SessionCallback implements StartOverResumer.Listener
 {
-    public final PlaybackPresenter2 session;
+    public final TvPlaybackFragment session;
 
-    public SessionCallback(PlaybackPresenter2 session) {
+    public SessionCallback(TvPlaybackFragment session) {
         this.session = session;
     }
 }

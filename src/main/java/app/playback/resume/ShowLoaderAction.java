@@ -6,15 +6,15 @@ import rx.functions.Action0;
  * Shows the presenter's loader, passing the presenter itself.
  */
 public final class ShowLoaderAction implements Action0 {
-    public final PlaybackPresenter2 fragment;
+    public final TvPlaybackFragment fragment;
 
-    public ShowLoaderAction(PlaybackPresenter2 playbackPresenter2) {
-        this.fragment = playbackPresenter2;
+    public ShowLoaderAction(TvPlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // rx.functions.Action0
     public final void call() {
-        PlaybackPresenter2 fragment = this.fragment;
+        TvPlaybackFragment fragment = this.fragment;
         fragment.loader.show(fragment);
     }
 }

@@ -25,7 +25,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
                     .getAppComponent().getAlexaEventChannelProvider().get()
     val eventName: String = context.getString(R.string.alexa_event)
 
-    var voiceMessageHandler: PlaybackStateHolder? = null
+    var voiceMessageHandler: VoiceCommandTarget? = null
     var activeAccountId: String? = null
 
     val eventListener: AlexaEventListener = object : AlexaEventListener {
@@ -43,9 +43,9 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
 
                     if (StringUtil.isValidDeepLink(deepLink)) {
                         voiceMessageHandler?.also {
-                            // The handler must be a PlaybackPresenter2; any other type throws
+                            // The handler must be a TvPlaybackFragment; any other type throws
                             // ClassCastException.
-                            val tvController = it as PlaybackPresenter2
+                            val tvController = it as TvPlaybackFragment
                             // Posted to the view so navigation runs on the UI thread; with no view
                             // it is dropped.
                             tvController.view?.post(DeepLinkRunnable(tvController, deepLink))
@@ -85,7 +85,7 @@ class VoiceCommandManager(val context: Context, val loginController: LoginContro
      * Always stops first, which clears the account, so registration below runs on every call with
      * a profile.
      */
-    fun start(voiceMessageHandler: PlaybackStateHolder) {
+    fun start(voiceMessageHandler: VoiceCommandTarget) {
         stop()
 
         val profile = ProfileManager.getInstance().getActiveProfile()

@@ -6,11 +6,11 @@ import com.symerex.client.mediaengine.VideoView;
 import rx.functions.Action1;
 
 public final class SetVideoViewAction implements Action1 {
-   public final DataSource2 dataSource;
+   public final VideoViewSource dataSource;
 
    @Override
    public final void call(Object view) {
-      DataSource2 source = this.dataSource;
+      VideoViewSource source = this.dataSource;
       VideoView videoView = (VideoView)view;
 
       try {
@@ -25,7 +25,7 @@ public final class SetVideoViewAction implements Action1 {
       }
    }
 
-   public SetVideoViewAction(DataSource2 dataSource) {
+   public SetVideoViewAction(VideoViewSource dataSource) {
       this.dataSource = dataSource;
    }
 }

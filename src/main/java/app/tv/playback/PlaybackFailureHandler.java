@@ -6,7 +6,7 @@ import com.symerex.client.rest.RestUtil;
 
 import app.ui.errordialog.ErrorAlert;
 import app.errors.ErrorCodeBuilder;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -35,7 +35,7 @@ public final class PlaybackFailureHandler implements Action1 {
         final PlaybackScreenHolder screen = this.screen;
         final Throwable error = (Throwable) event;
 
-        ((PlaybackPresenter2) presenter).hideLoading();
+        ((TvPlaybackFragment) presenter).hideLoading();
         PlaybackResolutionPresenter pp = new PlaybackResolutionPresenter(screen);
         if (error instanceof PlaybackResolverException) {
             PlaybackResolverException playbackResolverException = (PlaybackResolverException) error;

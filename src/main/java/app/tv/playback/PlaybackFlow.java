@@ -13,7 +13,7 @@ import app.playback.auth.AuthChecker;
 import app.playback.auth.AuthModeFunc;
 import app.playback.login.LoginGate;
 import app.playback.login.strategy.LoginStrategy;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
@@ -41,7 +41,7 @@ public class PlaybackFlow {
         Fragment fg = ((PlaybackScreen) sh).fragment;
         Activity av = (fg == null ? null : fg.getActivity());
         if (av == null)return;
-        PlaybackPresenter2 presenter = (PlaybackPresenter2) pp;
+        TvPlaybackFragment presenter = (TvPlaybackFragment) pp;
         presenter.showLoading();
         final PlaybackOptions options = opt;
         final PlaybackScreenHolder screen = sh;

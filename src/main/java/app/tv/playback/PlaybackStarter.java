@@ -6,8 +6,8 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 
 import app.media.session.PlaybackSession;
-import app.playback.internal.PlaybackState2;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.internal.ContentPlaybackState;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.ResumeCallback;
 import app.playback.screen.PlaybackScreenHolder;
 import app.remotelog.EventTracker;
@@ -35,14 +35,14 @@ public final class PlaybackStarter implements Action1 {
         final PlaybackOptions opt = options;
         final PlaybackScreenHolder sh = screen;
         final ContentData cd = (ContentData) event;
-        // The callback must be a PlaybackPresenter2, or the cast fails before playback starts.
-        PlaybackPresenter2 loadingPresenter = (PlaybackPresenter2) pp;
+        // The callback must be a TvPlaybackFragment, or the cast fails before playback starts.
+        TvPlaybackFragment loadingPresenter = (TvPlaybackFragment) pp;
         loadingPresenter.hideLoading();
         EventTracker.getInstance().log(PlaybackFlow.TAG, LogLevel.DEBUG, "Attempting to play " + opt.contentData);
 
         PlaybackSession session = new PlaybackSession(sh, loadingPresenter);
         session.context = new PlaybackContext(sh);
-        PlaybackState2 info = new PlaybackState2(cd);
+        ContentPlaybackState info = new ContentPlaybackState(cd);
         // From start: position 0 and seeking. Buffering is set only for live or recorded content,
         // and prepared follows resumability.
         if (opt.fromStart) {

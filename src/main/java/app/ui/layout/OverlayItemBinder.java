@@ -12,7 +12,7 @@ import app.content.DetailsFragment;
 import app.player.cards.ContentOptionItem;
 import app.playback.PlaybackOptionsPresenter;
 import app.playback.PlaybackOptionsPresenter.PlaybackOptionsViewHolder;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.ui.delegate.ItemDelegate;
 import app.ui.delegate.ItemDelegateDefaults;
 
@@ -43,8 +43,8 @@ public class OverlayItemBinder implements ItemDelegate<ContentData, RecyclerView
     @Override
     public void bind(final ContentData item, RecyclerView.ViewHolder holder, Activity activity,
                      DetailsFragment parentDetailsFragment) {
-        PlaybackPresenter2 tv = (PlaybackPresenter2) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment tv = (TvPlaybackFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(TvPlaybackFragment.TAG);
         PlaybackOptionsViewHolder row = ((ViewHolder) holder).row;
         new PlaybackOptionsPresenter(tv.screenHolder, tv, true).onBindRowViewHolder(row, new ContentOptionItem(item, false));
         if (!enabled) {

@@ -29,7 +29,7 @@ import app.content.DetailsFragment;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.tv.playback.PlaybackFlowTest;
 
 /**
@@ -51,8 +51,8 @@ public class PlaybackDetailsViewModelTest {
     public void aSuggestionsDeepLinkPlaysButNotWhenReopenedFromRecents() {
         StandInApp.standIn().recordPurchase(Watching.PROFILE, "sku-sports");
         ActivityController<MainActivity> main = Watching.startWatching();
-        PlaybackPresenter2 tv = (PlaybackPresenter2) main.get().getSupportFragmentManager()
-                .findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment tv = (TvPlaybackFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(TvPlaybackFragment.TAG);
         Intent suggestion = PlaybackFlowTest.link("ch-103");
 
         main.newIntent(new Intent(suggestion).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));

@@ -98,7 +98,7 @@ public class StartOverResumerTest {
         Watching.engineReady();
         waitFor(() -> ShadowSystemMediaSession.metadataOf(Watching.session()) != null, "the program's metadata");
         engine().listener.onPositionUpdate(engine(), engine().exoPlayer.getCurrentPosition());
-        PlaybackPresenter2 tv = (PlaybackPresenter2) activity.getSupportFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment tv = (TvPlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag(TvPlaybackFragment.TAG);
         waitFor(tv.startOverResumer.snackBar::isShown, "the replay hint");
         return tv.startOverResumer.snackBar;
     }

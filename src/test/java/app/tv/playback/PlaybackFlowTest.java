@@ -48,7 +48,7 @@ import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.ContentRequest;
 import app.playback.policy.MediaSessionManager;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.util.TimeUtils;
 
@@ -76,8 +76,8 @@ public class PlaybackFlowTest {
 
     /** Asks the main screen to play the content. */
     public static void ask(MainActivity activity, ContentData content) {
-        PlaybackPresenter2 presenter = (PlaybackPresenter2) activity.getSupportFragmentManager()
-                .findFragmentByTag(PlaybackPresenter2.TAG);
+        TvPlaybackFragment presenter = (TvPlaybackFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(TvPlaybackFragment.TAG);
         ContentRequest request = new ContentRequest();
         request.content = content;
         ((PlaybackScreen) presenter.screen).showPlayback(request, false);

@@ -31,7 +31,7 @@ import app.ContentDataSourceFactory;
 import app.media.session.ShadowTransportControls;
 import app.media.session.Watching;
 import app.playback.policy.MediaSessionManager;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.tv.playback.PlaybackFlowTest;
 import media.player.impl.DefaultEnginePlayer;
 
@@ -64,7 +64,7 @@ public class PostRollTest {
         assertEquals("s-explorers", next.seriesId);
         assertEquals("1", ContentDataSourceFactory.getSeasonNumber(next));
         assertEquals("2", ContentDataSourceFactory.getEpisodeNumber(next));
-        assertSame("the info overlay knows the next episode", next, PlaybackPresenter2.playbackInfo.nextEpisode.nextEpisode);
+        assertSame("the info overlay knows the next episode", next, TvPlaybackFragment.playbackInfo.nextEpisode.nextEpisode);
         TextView countdown = postRoll.getView().findViewById(R.id.post_roll_countdown);
         assertEquals("Starts in 10 s", countdown.getText().toString());
 

@@ -47,7 +47,7 @@ import app.playback.resume.ChannelFlowManager;
 import app.playback.resume.DeepLinkRunnable;
 import app.playback.resume.PlaybackDependencies;
 import app.playback.resume.PlaybackPresenter;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.remotelog.EventTracker;
 import rx.Subscription;
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
     private Subscription startSubscription;
     private String currentTab;
     private PlaybackPresenter playbackPresenter;
-    private PlaybackPresenter2 tvController;
+    private TvPlaybackFragment tvController;
     /** Whether a deep link asks to play ("/play/..."; not when reopened from the recent apps). */
     private final PlaybackDetailsViewModel deepLink = new PlaybackDetailsViewModel();
 
@@ -176,14 +176,14 @@ public class MainActivity extends FragmentActivity implements NavigationHost, Lo
      */
     private void createPlaybackPresenter(DependencyProvider graph) {
         // A screen made again (after a configuration change) keeps the fragments it had.
-        tvController = (PlaybackPresenter2) getSupportFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+        tvController = (TvPlaybackFragment) getSupportFragmentManager().findFragmentByTag(TvPlaybackFragment.TAG);
         BackgroundPlaybackFragment background = (BackgroundPlaybackFragment) getSupportFragmentManager().findFragmentByTag(BACKGROUND_PLAYBACK);
         if (tvController == null || background == null) {
-            tvController = new PlaybackPresenter2();
+            tvController = new TvPlaybackFragment();
             background = new BackgroundPlaybackFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_playback, background, BACKGROUND_PLAYBACK)
-                    .add(R.id.main_playback, tvController, PlaybackPresenter2.TAG)
+                    .add(R.id.main_playback, tvController, TvPlaybackFragment.TAG)
                     .commitNow();
         }
         PlaybackScreen playbackScreen = (PlaybackScreen) tvController.screen;

@@ -19,7 +19,7 @@ import com.infinitylink.tv.platform.R;
 import app.player.core.base.LogConfig;
 import app.player.core.base.SurfaceObserver;
 import app.player.core.base.ViewModeUpdateTask;
-import app.player.core.base.video.source.DataSource2;
+import app.player.core.base.video.source.SurfaceVideoSource;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.Condition;
@@ -147,7 +147,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 		boolean canDraw = s != null && s.isValid();
 		
 		if (canDraw && observer != null ) {
-			((DataSource2)observer).onSurfaceEvent
+			((SurfaceVideoSource)observer).onSurfaceEvent
 			("videoSurfaceChanged "+w+":"+h);
 		}
 	}
@@ -400,7 +400,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 		int h = surfaceView.getHeight();
 		synchronized(this) {
 			if (observer != null) {
-				((DataSource2)observer).onSurfaceEvent
+				((SurfaceVideoSource)observer).onSurfaceEvent
 				("videoSurfaceCreated "+w+":"+h);
 			}
 		}
@@ -416,7 +416,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 		surfaceLock.unlock();
 		synchronized(this) {
 			if (observer != null) {
-				((DataSource2)observer).onSurfaceEvent
+				((SurfaceVideoSource)observer).onSurfaceEvent
 				("videoSurfaceDestroyed "+this);
 			}
 		}

@@ -23,7 +23,7 @@ import app.epg.guide.EpgManager;
 import app.epg.guide.GuideViewportHolder;
 import app.epg.guide.ViewportOwner;
 import app.playback.ContentRequest;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 import app.playback.resume.PlaybackScreen;
 import app.remotelog.EventTracker;
 import app.util.TimeUtils;
@@ -80,7 +80,7 @@ public class GuideFragment extends Fragment {
         contentView.clickListener = program -> {
             ContentRequest request = new ContentRequest();
             request.content = ContentDataSourceFactory.fromProgram(program.data);
-            PlaybackPresenter2 player = (PlaybackPresenter2) getParentFragmentManager().findFragmentByTag(PlaybackPresenter2.TAG);
+            TvPlaybackFragment player = (TvPlaybackFragment) getParentFragmentManager().findFragmentByTag(TvPlaybackFragment.TAG);
             ((PlaybackScreen) player.screen).showPlayback(request, false);
         };
         reload();

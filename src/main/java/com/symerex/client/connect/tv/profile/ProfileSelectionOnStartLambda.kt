@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.profile
 
 import app.playback.policy.MediaSessionManager
 import app.client.connect.platform.tv.profile.ProfileSelector
-import app.playback.resume.PlaybackPresenter2
+import app.playback.resume.TvPlaybackFragment
 import app.playback.resume.PlaybackScreen
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.rest.data.Profile
@@ -19,6 +19,6 @@ public class ProfileSelectionOnStartLambda(val controller: ProfileSelector) : Fu
     override fun invoke(profile: Profile): Unit {
         val userExperienceModel = UserExperienceModel()
         MediaSessionManager.getInstance().setUserExperience(userExperienceModel)
-        ((controller.screenHolder as PlaybackScreen).fragment as PlaybackPresenter2).experience = userExperienceModel
+        ((controller.screenHolder as PlaybackScreen).fragment as TvPlaybackFragment).experience = userExperienceModel
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import app.playback.policy.MediaSessionManager;
-import app.playback.resume.PlaybackPresenter2;
+import app.playback.resume.TvPlaybackFragment;
 
 /**
  * The profile choice at start lists every profile, the active one ticked; the profile picked starts
@@ -58,7 +58,7 @@ public class ProfileSelectionOnStartTest {
         assertNotSame(before, sessions.userExperience);
         assertNull(sessions.userExperience.currentProgram);
         // the main screen reads the same model that playback writes
-        assertSame(sessions.userExperience, ((PlaybackPresenter2) main.get().getSupportFragmentManager()
-                .findFragmentByTag(PlaybackPresenter2.TAG)).experience);
+        assertSame(sessions.userExperience, ((TvPlaybackFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag(TvPlaybackFragment.TAG)).experience);
     }
 }

@@ -8,8 +8,8 @@ import app.remotelog.LogEvent;
 /**
  * Reports the pages the user views.
  */
-public final class PageData2 {
-    private PageData2() {
+public final class PageViewTracker {
+    private PageViewTracker() {
     }
 
     public static void trackPageView(String page) {

@@ -3,5 +3,5 @@ package app.playback.resume;
 /**
  * A screen that voice commands can steer playback on.
  */
-public interface PlaybackStateHolder {
+public interface VoiceCommandTarget {
 }

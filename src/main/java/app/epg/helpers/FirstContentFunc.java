@@ -11,11 +11,11 @@ import app.text.TextBuilder;
 /**
  * Maps a content batch to its first item and fails the stream when the batch is empty.
  */
-public final class DataSource2 implements Func1 {
+public final class FirstContentFunc implements Func1 {
   public final String refId;
   public final String refType;
 
-  public DataSource2(String refId, String refType) {
+  public FirstContentFunc(String refId, String refType) {
     this.refId = refId;
     this.refType = refType;
   }

@@ -3,9 +3,9 @@ package app;
 /**
  * Log tag of the details screens.
  */
-public final class Constants2 {
+public final class DetailsLogTag {
     public static final String TAG = "Details";
 
-    private Constants2() {
+    private DetailsLogTag() {
     }
 }

@@ -6,6 +6,6 @@ import app.player.core.base.SurfaceObserver;
  * A video source told about its surface: "videoSurfaceCreated w:h", "videoSurfaceChanged w:h"
  * and "videoSurfaceDestroyed".
  */
-public interface DataSource2 extends SurfaceObserver {
+public interface SurfaceVideoSource extends SurfaceObserver {
     void onSurfaceEvent(String event);
 }

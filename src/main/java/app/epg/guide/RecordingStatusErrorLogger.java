@@ -9,8 +9,8 @@ import rx.functions.Action1;
 /**
  * Error end of a program cell's recording status lookup: logged, the cell keeps its status.
  */
-public final class PlaybackStateHolder implements Action1<Throwable> {
-    public static final PlaybackStateHolder INSTANCE = new PlaybackStateHolder();
+public final class RecordingStatusErrorLogger implements Action1<Throwable> {
+    public static final RecordingStatusErrorLogger INSTANCE = new RecordingStatusErrorLogger();
 
     @Override
     public void call(Throwable error) {

@@ -9,7 +9,7 @@ import app.epg.helpers.AuthModeHelper;
 /**
  * Mutable playback flags for one piece of content; it starts muted, enabled and not paused.
  */
-public class PlaybackState2 {
+public class ContentPlaybackState {
 
     public ContentData contentData;
     public boolean isEnabled = true;
@@ -27,7 +27,7 @@ public class PlaybackState2 {
     public boolean liveStartOver;
     public boolean startOverLinear;
 
-    public PlaybackState2(ContentData contentData) {
+    public ContentPlaybackState(ContentData contentData) {
         this.contentData = contentData;
         long maxSafeTime = getContentTime(contentData);
         long startTime = AuthModeHelper.parseTime(this.contentData.resumeTime);

@@ -3,6 +3,6 @@ package app.epg.helpers;
 /**
  * Supplies a value of type T on demand.
  */
-public interface Provider2<T> {
+public interface ValueProvider<T> {
   T get();
 }

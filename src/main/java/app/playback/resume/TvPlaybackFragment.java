@@ -40,7 +40,7 @@ import app.remotelog.EventTracker;
  * The main TV fragment: it resumes the last-watched content when it resumes, shows a loading
  * spinner while playback starts, plays deep links, and offers to start a live program over.
  */
-public class PlaybackPresenter2 extends Fragment implements ResumeCallback, PlaybackStateHolder {
+public class TvPlaybackFragment extends Fragment implements ResumeCallback, VoiceCommandTarget {
     public static final String TAG = "PlaybackPresenter2";
 
     /**
@@ -81,7 +81,7 @@ public class PlaybackPresenter2 extends Fragment implements ResumeCallback, Play
      * Shows the spinner of a presenter.
      */
     public static class Loader {
-        public void show(PlaybackPresenter2 presenter) {
+        public void show(TvPlaybackFragment presenter) {
             presenter.showLoading();
         }
     }

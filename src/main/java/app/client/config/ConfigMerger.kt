@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Merges client config JSON into a config map.
  */
-object DataSource2 {
+object ConfigMerger {
 
     /**
      * Copies every key of [source] into [target], replacing the value already there; where both
