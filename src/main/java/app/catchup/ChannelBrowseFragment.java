@@ -95,7 +95,7 @@ public class ChannelBrowseFragment extends RowsSupportFragment implements Progre
             }
         });
         EpgManager epgManager = AppManager.instance.getEpgManager();
-        subscription = epgManager.getChannels2().first().observeOn(AndroidSchedulers.mainThread())
+        subscription = epgManager.getChannels().first().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(channels -> showChannels(ChannelHelper.lineupChannels(channels, epgManager.epgDmaManager.getLineupRegions())),
                         error -> {
                             EventTracker.getInstance().log(TAG, LogLevel.ERROR, "channels not loaded: {}", error);

@@ -304,7 +304,7 @@ public class DetailsFragment extends Fragment
     private void recordSeries() {
         String seriesId = program.seriesId;
         if (RecordingUtils.INSTANCE.seriesHasRecording(seriesId, null)) {
-            Action0 cancel = () -> RecordingManager.INSTANCE.cancelSeriesRecording2(seriesId)
+            Action0 cancel = () -> RecordingManager.INSTANCE.cancelSeriesRecording(seriesId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> { }, error -> recordActions.showToastText(String.valueOf(error.getMessage())));
             // An episode recording now is stopped with its series: that is asked as stopping it.

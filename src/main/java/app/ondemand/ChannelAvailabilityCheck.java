@@ -15,7 +15,7 @@ public final class ChannelAvailabilityCheck implements Func1 {
    @Override
    public final Object call(Object value) {
       Channel channel = (Channel)value;
-      String tag = ResumeEpisodeLoader.TAG2;
+      String tag = ResumeEpisodeLoader.RESUME_TAG;
       return EntitlementChecker.isPurchased(ContentDataSourceFactory.toContentData(channel));
    }
 }

@@ -18,7 +18,7 @@ public final class CurrentEpisodeAction implements Action0 {
 
     @Override
     public final void call() {
-        EventTracker.getInstance().log(ResumeEpisodeLoader.TAG2, EventConstants.LogLevel.DEBUG,
+        EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG,
                 "Episode to resume: " + (target.currentEpisode != null ? target.currentEpisode.id : null), new Object[0]);
     }
 }

@@ -15,9 +15,9 @@ public final class ErrorLogger implements Action1 {
    @Override
    public final void call(Object value) {
       Throwable error = (Throwable)value;
-      String tag = ResumeEpisodeLoader.TAG2;
+      String tag = ResumeEpisodeLoader.RESUME_TAG;
       EventTracker tracker = EventTracker.getInstance();
-      String logTag = ResumeEpisodeLoader.TAG2;
+      String logTag = ResumeEpisodeLoader.RESUME_TAG;
       Object[] args = new Object[0];
       tracker.log(logTag, EventConstants.LogLevel.DEBUG, "Error while loading channels for series", args);
    }

@@ -15,7 +15,7 @@ public final class FutureContentFilter implements Func1 {
    @Override
    public final Object call(Object value) {
       ContentData data = (ContentData)value;
-      String tag = ResumeEpisodeLoader.TAG2;
+      String tag = ResumeEpisodeLoader.RESUME_TAG;
       return data.getEndTime() > TimeUtils.now();
    }
 }

@@ -15,7 +15,7 @@ public final class LastWatchedErrorLogger implements Action1 {
     @Override
     public final void call(Object value) {
         Throwable error = (Throwable) value;
-        EventTracker.getInstance().log(ResumeEpisodeLoader.TAG2, EventConstants.LogLevel.DEBUG,
+        EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG,
                 "No last watched episode: " + error.getMessage(), new Object[0]);
     }
 }

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Series content that resolves current, last watched and next episode for resuming.
  */
 public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
-    public static final String TAG2 = "c2";
+    public static final String RESUME_TAG = "c2";
     public boolean completed = false;
     public ContentData currentEpisode;
     public PlatformDependencies recordingCache;

@@ -14,9 +14,9 @@ public final class ResumeLogAction implements Action0 {
 
     @Override
     public final void call() {
-        String tag = ResumeEpisodeLoader.TAG2;
+        String tag = ResumeEpisodeLoader.RESUME_TAG;
         EventTracker eventTracker = EventTracker.getInstance();
-        String tag1 = ResumeEpisodeLoader.TAG2;
+        String tag1 = ResumeEpisodeLoader.RESUME_TAG;
         Object[] args = new Object[0];
         eventTracker.log(tag1, EventConstants.LogLevel.DEBUG, "Loading Episode to resume.", args);
     }

@@ -8,7 +8,7 @@ import rx.Observable;
  * The guide's source of channels and programs.
  */
 public interface ChannelSource {
-    Observable<List<Channel>> getChannels2();
+    Observable<List<Channel>> getChannels();
 
     void clearListener();
 

@@ -133,7 +133,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
     }
 
     @Override
-    public Observable<List<Channel>> getChannels2() {
+    public Observable<List<Channel>> getChannels() {
         EventTracker eventTracker = EventTracker.getInstance();
         String str = TAG;
         eventTracker.log(str, EventConstants.LogLevel.VERBOSE, "getChannels called", new Object[0]);

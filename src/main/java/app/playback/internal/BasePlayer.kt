@@ -871,7 +871,7 @@ abstract class BasePlayer(session: PlaybackSession, context: Context, activity: 
 
     override fun onPrepared(player: MediaPlayer) = onReady()
 
-    override fun onStarted2(player: MediaPlayer) = onStarted()
+    override fun onStarted(player: MediaPlayer) = onStarted()
 
     open fun resetState() {
         playing = false

@@ -70,14 +70,14 @@ public interface PlayerListener {
 	 *
 	 * @param player the player
 	 */
-	default void onStarted2(MediaPlayer player) {}
+	default void onStarted(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when media play back has got paused.
 	 *
 	 * @param player the player
 	 */
-	default void onPaused2(MediaPlayer player) {}
+	default void onPaused(MediaPlayer player) {}
 
 	/**
 	 * Event triggered when media play back has got resumed.

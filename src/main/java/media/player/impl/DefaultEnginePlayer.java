@@ -252,7 +252,7 @@ public class DefaultEnginePlayer implements EnginePlayer, Player.Listener, Bandw
         exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);
         log("play " + url + " at " + startPositionMs);
-        listener.onStarted2(this);
+        listener.onStarted(this);
     }
 
     public void attach(PlayerView view) {

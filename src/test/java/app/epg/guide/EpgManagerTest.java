@@ -52,7 +52,7 @@ public class EpgManagerTest {
         StandInApp.startSignedIn();
         EpgManager epg = AppManager.instance.getEpgManager();
         AtomicReference<List<Channel>> channels = new AtomicReference<>();
-        epg.getChannels2().first().subscribe(channels::set);
+        epg.getChannels().first().subscribe(channels::set);
         waitFor(() -> channels.get() != null, "the channels");
         return epg;
     }

@@ -45,8 +45,8 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 	 */
 	public SurfaceObserver observer = null;
 	/**
-	 * One permit: only one observer can be registered at a time. addObserver2 takes the permit and
-	 * removeObserver2 gives it back.
+	 * One permit: only one observer can be registered at a time. addObserver takes the permit and
+	 * removeObserver gives it back.
 	 */
 	public Semaphore surfaceSemaphore =  null;
 	
@@ -157,7 +157,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 	 * has been removed.
 	 * @param newObserver - new observer for the VideoView
 	 */
-	public void addObserver2(SurfaceObserver newObserver) {
+	public void addObserver(SurfaceObserver newObserver) {
 		// newObserver must not be null; toString() is called on it here.
 		log("addObserver(" + newObserver.toString() + ") entered");
 		try {
@@ -168,17 +168,17 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 		} catch (InterruptedException e) {
 			// After an interrupt the call simply retries, so this method only returns once the
 			// permit is held.
-			addObserver2(newObserver);
+			addObserver(newObserver);
 		}
 		log("addObserver(" + newObserver.toString() + ") left");
 	}
 		
-	public final boolean isSurfaceDead2() {
+	public final boolean isSurfaceDead() {
 		log("isSurfaceDead(): " +  surfaceState);
 		return surfaceState == SurfaceState.Dead;
 	}
 	
-	public void removeObserver2(SurfaceObserver oldObserver) {
+	public void removeObserver(SurfaceObserver oldObserver) {
 		log("removeObserver(" + oldObserver.toString() + ") entered");
 
 		// Only the current observer may remove itself. Removing any other observer, or removing
@@ -200,20 +200,20 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 	 * This method will block until the surface has been created
 	 * or the view has been detached.
 	 */
-	public void waitForSurface2() {
+	public void waitForSurface() {
 		log("waitForSurface() called");
 		surfaceLock.lock();
         try {
         	// The loop guards against spurious wakeups. Detached also ends the wait, so callers
         	// must check the state themselves before using the surface.
-        	while(isSurfaceDead2()) {
+        	while(isSurfaceDead()) {
         		log("waitForSurface(): waiting for surface creation");
             	surfaceCondition.await();
         	}
 		} catch (InterruptedException e) {
 			// The recursive retry locks again. The finally block only unlocks when this thread
 			// still holds the lock, so each level releases at most once.
-			waitForSurface2();
+			waitForSurface();
 		} finally {
 			if (((ReentrantLock) surfaceLock).isHeldByCurrentThread()) {
 				surfaceLock.unlock();
@@ -242,7 +242,7 @@ public class VideoView extends RelativeLayout implements SurfaceHolder.Callback 
 		super.onDetachedFromWindow();
 		surfaceLock.lock();
 		surfaceState = SurfaceState.Detached;
-		// Wakes a thread blocked in waitForSurface2 so it does not wait forever once the view
+		// Wakes a thread blocked in waitForSurface so it does not wait forever once the view
 		// leaves the window. signal wakes only one waiter.
 		surfaceCondition.signal();
 		surfaceLock.unlock();

@@ -93,8 +93,8 @@ public class GuideFragment extends Fragment {
         }
         progressView.setVisibility(View.VISIBLE);
         Observable<List<Channel>> channels = refreshRequested
-                ? epgManager.initEpgDataLoader().andThen(Observable.defer(epgManager::getChannels2))
-                : epgManager.getChannels2();
+                ? epgManager.initEpgDataLoader().andThen(Observable.defer(epgManager::getChannels))
+                : epgManager.getChannels();
         refreshRequested = false;
         subscription = channels.first().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showChannels, error -> {
             EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "guide channels not loaded: {}", error);

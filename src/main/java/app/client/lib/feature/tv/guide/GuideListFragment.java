@@ -55,7 +55,7 @@ public class GuideListFragment extends Fragment implements ProgramLoader.Channel
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EpgManager epgManager = AppManager.instance.getEpgManager();
-        subscription = epgManager.getChannels2().first().observeOn(AndroidSchedulers.mainThread()).subscribe(all -> {
+        subscription = epgManager.getChannels().first().observeOn(AndroidSchedulers.mainThread()).subscribe(all -> {
             channels = ChannelHelper.lineupChannels(all, epgManager.epgDmaManager.getLineupRegions());
             loader = new ProgramLoader(this);
             loadMore();

@@ -391,15 +391,15 @@ object RecordingManager {
         }
     }
 
-    fun cancelSeriesRecording2(seriesId: String): Completable {
+    fun cancelSeriesRecording(seriesId: String): Completable {
         val group = getSeriesRecordingGroup(seriesId)
         return when {
-            group != null -> cancelSeriesOnChannels2(group.seriesId, group.channelIds.toList(), group.acrossAllChannels)
+            group != null -> cancelSeriesOnChannels(group.seriesId, group.channelIds.toList(), group.acrossAllChannels)
             else -> Completable.error(IllegalStateException("No Series Recording found for series id: $seriesId"))
         }
     }
 
-    fun cancelSeriesOnChannels2(seriesId: String, channelIds: List<String>, isAcrossAllChannels: Boolean): Completable {
+    fun cancelSeriesOnChannels(seriesId: String, channelIds: List<String>, isAcrossAllChannels: Boolean): Completable {
         return when {
             // A cancel across all channels goes out as one request with the full channel list.
             isAcrossAllChannels -> requestSeriesCancellation(seriesId, channelIds, isAcrossAllChannels).subscribeOn(Schedulers.io())

@@ -45,7 +45,7 @@ public class EpgDmaManagerTest {
         StandInApp.startSignedIn();
         EpgManager epg = AppManager.instance.getEpgManager();
         AtomicReference<List<Channel>> loaded = new AtomicReference<>();
-        epg.getChannels2().first().subscribe(loaded::set);
+        epg.getChannels().first().subscribe(loaded::set);
         waitFor(() -> loaded.get() != null, "the channels");
         EpgDmaManager dma = epg.epgDmaManager;
         IpLocationManager.Location location = AppManager.appComponent.getIpLocationManager().location;

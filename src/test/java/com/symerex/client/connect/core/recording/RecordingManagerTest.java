@@ -107,7 +107,7 @@ public class RecordingManagerTest {
             StandInApp.idle();
             assertEquals("nothing kept, nothing shown", "Record Series", series.getText().toString());
             SeriesRecording rule = seriesRecording();
-            RecordingManager.INSTANCE.cancelSeriesOnChannels2(rule.series_id,
+            RecordingManager.INSTANCE.cancelSeriesOnChannels(rule.series_id,
                     Collections.singletonList(rule.channel_id), rule.is_series_across_all_channels).await();
             return;
         }
@@ -195,7 +195,7 @@ public class RecordingManagerTest {
         } finally {
             SeriesRecording rule = seriesRule(program.seriesId);
             if (rule != null) {
-                RecordingManager.INSTANCE.cancelSeriesOnChannels2(rule.series_id,
+                RecordingManager.INSTANCE.cancelSeriesOnChannels(rule.series_id,
                         Collections.singletonList(rule.channel_id), rule.is_series_across_all_channels).await();
             }
             RecordingManager.INSTANCE.deleteRecording(program).await();
