@@ -25,13 +25,12 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
         }
         playbackState = state;
 
-        // Auto-mute is sent on every transition into playing while the policy allows it, not just
-        // the first one.
+        // Auto-mute is sent on the first transition into playing while the policy allows it.
         if (state.getState() == PlaybackStateCompat.STATE_PLAYING && PlaybackPolicy.isAutoMuteEnabled()) {
             CustomActionSender.setMuteState(controller, true);
 
-            // Registers the shared callback on this controller; it is a static field, so whatever
-            // was assigned last is the one used.
+            // Unregisters the shared callback (this playback's, see SessionController.prepare) from
+            // this controller, so the start of playback is muted once.
             controller.unregisterCallback(CustomActionSender.sharedCallback);
         }
     }
