@@ -66,24 +66,21 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
     @Override
     public final void call(Object mediaParamsAndStreamInfo) {
-        final PlaybackSession _this = session;
         final PlaybackItem setupRequest = item;
-        final TimingLogger splitLogger = timingLogger;
-        final rx.functions.Action0 onAllComplete = onComplete;
         Pair pair = (Pair) mediaParamsAndStreamInfo;
         EventConstants.LogLevel logLevel = EventConstants.LogLevel.WARN;
         MediaSessionType mediaSessionType = MediaSessionType.MAIN;
         final String NAME = "MediaSession";
         // Cleared first so the pending request is gone whichever branch follows, including the
         // preempted ones.
-        _this.pendingPlayback = null;
+        session.pendingPlayback = null;
 
         PlaybackInfo mediaParams = (PlaybackInfo) pair.getFirst();
         final PlaybackStreamInfo streamInfo = (PlaybackStreamInfo) pair.getSecond();
 
         // Preemption checks apply only to the main session; other session types go on to create a
         // player even if their item changed.
-        if (!_this.isCurrentItem(setupRequest) && _this.sessionType == mediaSessionType) {
+        if (!session.isCurrentItem(setupRequest) && session.sessionType == mediaSessionType) {
             // If another playback session has started, interrupt this one
             EventTracker.getInstance().log(NAME, logLevel, "another playback session started, preempted!");
             // The stream session already opened for this authorization is stopped so it does not
@@ -92,21 +89,21 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             if (streamSessionManager != null) {
                 streamSessionManager.stopSession();
             }
-        } else if (_this.stateHolder.state != State.AUTHORIZING_PLAYBACK && _this.sessionType == mediaSessionType) {
+        } else if (session.stateHolder.state != State.AUTHORIZING_PLAYBACK && session.sessionType == mediaSessionType) {
             EventTracker.getInstance().log(NAME, logLevel, "state is not AUTHORIZING_PLAYBACK, preempted!");
             StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
             if (streamSessionManager != null) {
                 streamSessionManager.stopSession();
             }
         } else {
-            if (splitLogger != null) {
-                splitLogger.addSplit("playback authorized");
+            if (timingLogger != null) {
+                timingLogger.addSplit("playback authorized");
             }
-            _this.controller.prepare();
+            session.controller.prepare();
             final long startPosition = mediaParams.getStartPosition();
             // the analytics events of the playback tell what it plays (a live channel: the program
             // on air); a preview reports nothing
-            if (_this.configuration.analyticsEnabled) {
+            if (session.configuration.analyticsEnabled) {
                 ContentData playing = setupRequest.content;
                 if (setupRequest.mediaType == MediaType.LIVE) {
                     ProgramData onAir = setupRequest.getProgramData();
@@ -129,7 +126,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             {
                 // Only catchup recordings are checked for still being ongoing, and the check can
                 // be turned off by configuration.
-                if (!_this.configuration.skipOngoingCheck && setupRequest.mediaType == MediaType.RECORDING && setupRequest.isCatchup) {
+                if (!session.configuration.skipOngoingCheck && setupRequest.mediaType == MediaType.RECORDING && setupRequest.isCatchup) {
                     final Recording recordingInfo = setupRequest.getRecording();
                     // retrieve the corresponding channel
                     Channel channel = AppManager.instance.getEpgManager().getChannelById(recordingInfo.channel_id);
@@ -144,10 +141,10 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     ContentData contentData = setupRequest.content;
                     // The start position is at or past the later of the channel start and end
                     // times, i.e. the request points at content not yet recorded.
-                    if (startPosition >= Math.max(_this.timeSource.getStartTime(channel), _this.timeSource.getEndTime(channel))) {
+                    if (startPosition >= Math.max(session.timeSource.getStartTime(channel), session.timeSource.getEndTime(channel))) {
                         if ("ongoing".equalsIgnoreCase(recordingInfo.recording_status) && contentData != null && contentData.isLive()) {
                             // The recording is still ongoing, switch to live playback
-                            _this.stateHolder.setState(State.STOPPED);
+                            session.stateHolder.setState(State.STOPPED);
                             StreamSessionManager streamSessionManager2 = streamInfo.streamSessionManager;
                             if (streamSessionManager2 != null) {
                                 streamSessionManager2.stopSession();
@@ -155,7 +152,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                             // switch to live
                             final ProgramData programData = contentData.programData;
                             EventTracker.getInstance().log(NAME, EventConstants.LogLevel.DEBUG, "Switching to live");
-                            _this.switchToLive(programData, startPosition);
+                            session.switchToLive(programData, startPosition);
                             // Completes at once; the live switch starts its own playback, so the
                             // start notifier still runs for this request.
                             startCompletable = Completable.complete();
@@ -163,7 +160,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         }
                     }
                 }
-                BasePlayer basePlayer4 = _this.player;
+                BasePlayer basePlayer4 = session.player;
                 if (basePlayer4 != null) {
                     // Listeners of the previous player are cleared under its own lock so it stops
                     // reporting to this session before the new player is made.
@@ -172,9 +169,9 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     }
                 }
 
-                Activity activity = _this.activityRef.get();
+                Activity activity = session.activityRef.get();
                 FrameLayout frameLayout = null;
-                PlayerView playerView = _this.playerView;
+                PlayerView playerView = session.playerView;
 
                 if (playerView != null) {
                     frameLayout = playerView.getContainer();
@@ -182,7 +179,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
 
                 Surface surface = null;
-                PlayerView playerView2 = _this.playerView;
+                PlayerView playerView2 = session.playerView;
                 if (playerView2 != null) {
                     surface = playerView2.getSurface();
                 }
@@ -192,7 +189,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                 if (activity != null && frameLayout != null) {
                     final StreamSessionManager streamSessionManager3 = streamInfo.streamSessionManager;
                     final String url = streamInfo.url;
-                    PlayerView playerView3 = _this.playerView;
+                    PlayerView playerView3 = session.playerView;
                     if (playerView3 instanceof PlayerViewImpl) {
                         FrameLayout playerContainer = playerView3.getContainer();
                         if (playerContainer != null) {
@@ -206,7 +203,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
                             // PiP and recent sessions draw over the main video and fill their
                             // smaller area.
-                            if (_this.sessionType.isPipOrRecent()) {
+                            if (session.sessionType.isPipOrRecent()) {
                                 videoView.getSurfaceView().setZOrderMediaOverlay(true);
                                 videoView.setViewMode(ViewMode.FILL);
                             }
@@ -222,45 +219,45 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // otherwise VOD.
                     switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
-                            BasePlayer createPlayer = new LivePlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                            BasePlayer createPlayer = new LivePlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             createPlayer.enabled = configuration.enabled;
                             createPlayer.ended = configuration.ended;
-                            _this.player = createPlayer;
+                            session.player = createPlayer;
                             break;
                         }
                         case 2:
                             if (setupRequest.isCatchup) {
-                                BasePlayer recordingPlayer = new CatchupPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                BasePlayer recordingPlayer = new CatchupPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
                                 recordingPlayer.ended = configuration.ended;
-                                _this.player = recordingPlayer;
+                                session.player = recordingPlayer;
                                 break;
                             } else {
-                                BasePlayer vodPlayer = new VodPlayer(_this, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                BasePlayer vodPlayer = new VodPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
-                                _this.player = vodPlayer;
+                                session.player = vodPlayer;
                                 break;
                             }
                         case 1: {
-                            BasePlayer recordingPlayer2 = new RecordingPlayer(_this, activity, mediaParams, streamSessionManager3, url);
+                            BasePlayer recordingPlayer2 = new RecordingPlayer(session, activity, mediaParams, streamSessionManager3, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             recordingPlayer2.enabled = configuration.enabled;
                             recordingPlayer2.ended = configuration.ended;
-                            _this.player = recordingPlayer2;
+                            session.player = recordingPlayer2;
                             break;
                         }
                         // Unknown media types leave no player; the null check below turns this
                         // into an error.
                         default:
-                            _this.player = null;
+                            session.player = null;
                             break;
                     }
                 } else if (surface != null) {
-                    Context context = _this.appContext;
+                    Context context = session.appContext;
                     final StreamSessionManager streamSessionManager4 = streamInfo.streamSessionManager;
                     final String url2 = streamInfo.url;
                     Context appContext = context.getApplicationContext();
@@ -269,39 +266,39 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // the players.
                     switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
-                            BasePlayer createPlayer = new LivePlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                            BasePlayer createPlayer = new LivePlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             createPlayer.enabled = configuration.enabled;
                             createPlayer.ended = configuration.ended;
-                            _this.player = createPlayer;
+                            session.player = createPlayer;
                             break;
                         }
                         case 2:
                             if (setupRequest.isCatchup) {
-                                BasePlayer recordingPlayer = new CatchupPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                BasePlayer recordingPlayer = new CatchupPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 recordingPlayer.enabled = configuration.enabled;
                                 recordingPlayer.ended = configuration.ended;
-                                _this.player = recordingPlayer;
+                                session.player = recordingPlayer;
                                 break;
                             } else {
-                                BasePlayer vodPlayer = new VodPlayer(_this, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                BasePlayer vodPlayer = new VodPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
-                                _this.player = vodPlayer;
+                                session.player = vodPlayer;
                                 break;
                             }
                         case 1: {
-                            BasePlayer recordingPlayer2 = new RecordingPlayer(_this, appContext, mediaParams, streamSessionManager4, url2);
+                            BasePlayer recordingPlayer2 = new RecordingPlayer(session, appContext, mediaParams, streamSessionManager4, url2);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             recordingPlayer2.enabled = configuration.enabled;
                             recordingPlayer2.ended = configuration.ended;
-                            _this.player = recordingPlayer2;
+                            session.player = recordingPlayer2;
                             break;
                         }
                         default:
-                            _this.player = null;
+                            session.player = null;
                             break;
                     }
                 } else {
@@ -312,27 +309,27 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     break createPlayer;
                 }
 
-                if (_this.player == null) {
+                if (session.player == null) {
                     IllegalStateException error = new IllegalStateException("Could not create player");
                     startCompletable = Completable.error(error);
                 } else {
                     // The session callback is attached before preparing so it sees every event
                     // from the start.
-                    _this.player.addListener(_this.statusCallback);
+                    session.player.addListener(session.statusCallback);
 
-                    EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "created player {}, starting playback", _this.player);
-                    TimingLogger playerPrepareTracer = _this.configuration.timingLogger;
+                    EventTracker.getInstance().log(NAME, EventConstants.LogLevel.VERBOSE, "created player {}, starting playback", session.player);
+                    TimingLogger playerPrepareTracer = session.configuration.timingLogger;
                     // The state changes to STARTING_PLAYBACK only once a player exists; the
                     // failure paths above leave the state as it was.
-                    _this.stateHolder.setState(State.STARTING_PLAYBACK);
+                    session.stateHolder.setState(State.STARTING_PLAYBACK);
 
                     // Preparation runs at normal speed 1.0 with no backpressure, and the timing
                     // dump runs once preparation completes.
                     startCompletable =
                             rx.Observable.create(
                                     new PlayerPrepareEmitter(
-                                            _this,
-                                            _this.player,
+                                            session,
+                                            session.player,
                                             playerPrepareTracer,
                                             startPosition,
                                             1.0F,
@@ -344,8 +341,8 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
             }
 
             // Every completed path, the live switch included, runs the start notifier and then
-            // onAllComplete; a failure goes to the session's error handler instead.
-            startCompletable.doOnCompleted(new PlaybackStartNotifier(_this, splitLogger)).subscribe(onAllComplete, new PlaybackErrorHandler(_this));
+            // onComplete; a failure goes to the session's error handler instead.
+            startCompletable.doOnCompleted(new PlaybackStartNotifier(session, timingLogger)).subscribe(onComplete, new PlaybackErrorHandler(session));
         }
     }
 }
