@@ -68,8 +68,6 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
     public final void call(Object mediaParamsAndStreamInfo) {
         final PlaybackItem setupRequest = item;
         Pair pair = (Pair) mediaParamsAndStreamInfo;
-        EventConstants.LogLevel logLevel = EventConstants.LogLevel.WARN;
-        MediaSessionType mediaSessionType = MediaSessionType.MAIN;
         final String NAME = "MediaSession";
         // Cleared first so the pending request is gone whichever branch follows, including the
         // preempted ones.
@@ -80,17 +78,17 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
         // Preemption checks apply only to the main session; other session types go on to create a
         // player even if their item changed.
-        if (!session.isCurrentItem(setupRequest) && session.sessionType == mediaSessionType) {
+        if (!session.isCurrentItem(setupRequest) && session.sessionType == MediaSessionType.MAIN) {
             // If another playback session has started, interrupt this one
-            EventTracker.getInstance().log(NAME, logLevel, "another playback session started, preempted!");
+            EventTracker.getInstance().log(NAME, EventConstants.LogLevel.WARN, "another playback session started, preempted!");
             // The stream session already opened for this authorization is stopped so it does not
             // keep running without a player.
             StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
             if (streamSessionManager != null) {
                 streamSessionManager.stopSession();
             }
-        } else if (session.stateHolder.state != State.AUTHORIZING_PLAYBACK && session.sessionType == mediaSessionType) {
-            EventTracker.getInstance().log(NAME, logLevel, "state is not AUTHORIZING_PLAYBACK, preempted!");
+        } else if (session.stateHolder.state != State.AUTHORIZING_PLAYBACK && session.sessionType == MediaSessionType.MAIN) {
+            EventTracker.getInstance().log(NAME, EventConstants.LogLevel.WARN, "state is not AUTHORIZING_PLAYBACK, preempted!");
             StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
             if (streamSessionManager != null) {
                 streamSessionManager.stopSession();
@@ -133,9 +131,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // An unknown channel throws instead of completing with an error, so the
                     // failure reaches the caller of call().
                     if (channel == null) {
-                        StringBuilder append = new StringBuilder().append("Channel id (");
-                        String str = recordingInfo.channel_id;
-                        throw new IllegalArgumentException(append.append(str).append(") is not valid.").toString());
+                        throw new IllegalArgumentException("Channel id (" + recordingInfo.channel_id + ") is not valid.");
                     }
                     // check stream status if ongoing:
                     ContentData contentData = setupRequest.content;
