@@ -141,9 +141,9 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         if ("ongoing".equalsIgnoreCase(recordingInfo.recording_status) && contentData != null && contentData.isLive()) {
                             // The recording is still ongoing, switch to live playback
                             session.stateHolder.setState(State.STOPPED);
-                            StreamSessionManager streamSessionManager2 = streamInfo.streamSessionManager;
-                            if (streamSessionManager2 != null) {
-                                streamSessionManager2.stopSession();
+                            StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
+                            if (streamSessionManager != null) {
+                                streamSessionManager.stopSession();
                             }
                             // switch to live
                             final ProgramData programData = contentData.programData;
@@ -156,12 +156,12 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         }
                     }
                 }
-                BasePlayer basePlayer4 = session.player;
-                if (basePlayer4 != null) {
+                BasePlayer previousPlayer = session.player;
+                if (previousPlayer != null) {
                     // Listeners of the previous player are cleared under its own lock so it stops
                     // reporting to this session before the new player is made.
-                    synchronized (basePlayer4.mListeners) {
-                        basePlayer4.mListeners.clear();
+                    synchronized (previousPlayer.mListeners) {
+                        previousPlayer.mListeners.clear();
                     }
                 }
 
@@ -175,19 +175,19 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
 
 
                 Surface surface = null;
-                PlayerView playerView2 = session.playerView;
-                if (playerView2 != null) {
-                    surface = playerView2.getSurface();
+                PlayerView surfacePlayerView = session.playerView;
+                if (surfacePlayerView != null) {
+                    surface = surfacePlayerView.getSurface();
                 }
 
                 // A view-based player needs both the activity and its container; otherwise a bare
                 // surface is used with the application context only.
                 if (activity != null && frameLayout != null) {
-                    final StreamSessionManager streamSessionManager3 = streamInfo.streamSessionManager;
+                    final StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
                     final String url = streamInfo.url;
-                    PlayerView playerView3 = session.playerView;
-                    if (playerView3 instanceof PlayerViewImpl) {
-                        FrameLayout playerContainer = playerView3.getContainer();
+                    PlayerView videoPlayerView = session.playerView;
+                    if (videoPlayerView instanceof PlayerViewImpl) {
+                        FrameLayout playerContainer = videoPlayerView.getContainer();
                         if (playerContainer != null) {
                             // Check if there's an existing child, if so, remove it
                             if (playerContainer.getChildCount() > 0) {
@@ -215,23 +215,23 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // otherwise VOD.
                     switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
-                            BasePlayer createPlayer = new LivePlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                            BasePlayer livePlayer = new LivePlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                            createPlayer.enabled = configuration.enabled;
-                            createPlayer.ended = configuration.ended;
-                            session.player = createPlayer;
+                            livePlayer.enabled = configuration.enabled;
+                            livePlayer.ended = configuration.ended;
+                            session.player = livePlayer;
                             break;
                         }
                         case 2:
                             if (setupRequest.isCatchup) {
-                                BasePlayer recordingPlayer = new CatchupPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                BasePlayer catchupPlayer = new CatchupPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                                recordingPlayer.enabled = configuration.enabled;
-                                recordingPlayer.ended = configuration.ended;
-                                session.player = recordingPlayer;
+                                catchupPlayer.enabled = configuration.enabled;
+                                catchupPlayer.ended = configuration.ended;
+                                session.player = catchupPlayer;
                                 break;
                             } else {
-                                BasePlayer vodPlayer = new VodPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager3, url);
+                                BasePlayer vodPlayer = new VodPlayer(session, activity.getApplicationContext(), activity, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
@@ -239,11 +239,11 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                                 break;
                             }
                         case 1: {
-                            BasePlayer recordingPlayer2 = new RecordingPlayer(session, activity, mediaParams, streamSessionManager3, url);
+                            BasePlayer recordingPlayer = new RecordingPlayer(session, activity, mediaParams, streamSessionManager, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                            recordingPlayer2.enabled = configuration.enabled;
-                            recordingPlayer2.ended = configuration.ended;
-                            session.player = recordingPlayer2;
+                            recordingPlayer.enabled = configuration.enabled;
+                            recordingPlayer.ended = configuration.ended;
+                            session.player = recordingPlayer;
                             break;
                         }
                         // Unknown media types leave no player; the null check below turns this
@@ -254,31 +254,31 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     }
                 } else if (surface != null) {
                     Context context = session.appContext;
-                    final StreamSessionManager streamSessionManager4 = streamInfo.streamSessionManager;
-                    final String url2 = streamInfo.url;
+                    final StreamSessionManager streamSessionManager = streamInfo.streamSessionManager;
+                    final String url = streamInfo.url;
                     Context appContext = context.getApplicationContext();
 
                     // Same ordinal mapping as the view-based branch, but no activity is passed to
                     // the players.
                     switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
-                            BasePlayer createPlayer = new LivePlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                            BasePlayer livePlayer = new LivePlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                            createPlayer.enabled = configuration.enabled;
-                            createPlayer.ended = configuration.ended;
-                            session.player = createPlayer;
+                            livePlayer.enabled = configuration.enabled;
+                            livePlayer.ended = configuration.ended;
+                            session.player = livePlayer;
                             break;
                         }
                         case 2:
                             if (setupRequest.isCatchup) {
-                                BasePlayer recordingPlayer = new CatchupPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                BasePlayer catchupPlayer = new CatchupPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                                recordingPlayer.enabled = configuration.enabled;
-                                recordingPlayer.ended = configuration.ended;
-                                session.player = recordingPlayer;
+                                catchupPlayer.enabled = configuration.enabled;
+                                catchupPlayer.ended = configuration.ended;
+                                session.player = catchupPlayer;
                                 break;
                             } else {
-                                BasePlayer vodPlayer = new VodPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager4, url2);
+                                BasePlayer vodPlayer = new VodPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
@@ -286,11 +286,11 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                                 break;
                             }
                         case 1: {
-                            BasePlayer recordingPlayer2 = new RecordingPlayer(session, appContext, mediaParams, streamSessionManager4, url2);
+                            BasePlayer recordingPlayer = new RecordingPlayer(session, appContext, mediaParams, streamSessionManager, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
-                            recordingPlayer2.enabled = configuration.enabled;
-                            recordingPlayer2.ended = configuration.ended;
-                            session.player = recordingPlayer2;
+                            recordingPlayer.enabled = configuration.enabled;
+                            recordingPlayer.ended = configuration.ended;
+                            session.player = recordingPlayer;
                             break;
                         }
                         default:
