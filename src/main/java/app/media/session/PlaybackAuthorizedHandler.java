@@ -262,7 +262,7 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                     // the players.
                     switch (setupRequest.mediaType.ordinal()) {
                         case 0: {
-                            BasePlayer livePlayer = new LivePlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
+                            BasePlayer livePlayer = new LivePlayer(session, appContext, null, mediaParams, streamSessionManager, url);
                             PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                             livePlayer.enabled = configuration.enabled;
                             livePlayer.ended = configuration.ended;
@@ -271,14 +271,14 @@ public final class PlaybackAuthorizedHandler implements rx.functions.Action1 {
                         }
                         case 2:
                             if (setupRequest.isCatchup) {
-                                BasePlayer catchupPlayer = new CatchupPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
+                                BasePlayer catchupPlayer = new CatchupPlayer(session, appContext, null, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 catchupPlayer.enabled = configuration.enabled;
                                 catchupPlayer.ended = configuration.ended;
                                 session.player = catchupPlayer;
                                 break;
                             } else {
-                                BasePlayer vodPlayer = new VodPlayer(session, appContext, (Activity) null, mediaParams, streamSessionManager, url);
+                                BasePlayer vodPlayer = new VodPlayer(session, appContext, null, mediaParams, streamSessionManager, url);
                                 PlaybackConfiguration configuration = mediaParams.getPlaybackConfiguration();
                                 vodPlayer.enabled = configuration.enabled;
                                 vodPlayer.ended = configuration.ended;
