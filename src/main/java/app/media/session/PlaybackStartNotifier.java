@@ -28,11 +28,10 @@ public final class PlaybackStartNotifier implements rx.functions.Action0 {
     public final void call() {
 
         // The new item is not live
-        MediaType liveMediaType = MediaType.LIVE;
         PlaybackItem setupRequest = session.item;
         if (setupRequest != null) {
             // Only non-live items trigger a reset, and only when the configuration asks for it.
-            if (liveMediaType != setupRequest.mediaType && session.configuration.resetOnNonLive) {
+            if (MediaType.LIVE != setupRequest.mediaType && session.configuration.resetOnNonLive) {
                 session.requestHolder.getCurrent().reset();
             }
         }
@@ -42,7 +41,7 @@ public final class PlaybackStartNotifier implements rx.functions.Action0 {
         if (item != null) {
             // Either a live media type or live content counts as live, so a non-live item whose
             // content is live still selects its channel.
-            if (liveMediaType == item.mediaType || item.content.isLive()) {
+            if (MediaType.LIVE == item.mediaType || item.content.isLive()) {
                 String channelId = session.item.content.getChannelId();
                 Channel channel = AppManager.instance.getEpgManager().getChannelById(channelId);
                 if (channel != null) {
