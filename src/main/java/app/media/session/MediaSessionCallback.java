@@ -250,12 +250,11 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
                             || recordingTimestamp >= TimeUtils.now() - recordingUtils.getRecordingDelaySec()) {
 
                         // we are close to the current live time, so jump back into live stream
-                        long absoluteTimestamp = recordingTimestamp;
-                        session.playLiveAt(session.item.getProgram(), absoluteTimestamp);
+                        session.playLiveAt(session.item.getProgram(), recordingTimestamp);
 
                         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                                 "ONGOING RECORDING seeking to live " +
-                                "timestamp {}", absoluteTimestamp);
+                                "timestamp {}", recordingTimestamp);
 
                         // Leaves the switch so the recording seek below is skipped.
                         break;
