@@ -131,9 +131,9 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "got command: PAUSE in state: {}",
                 session.stateMachine.state);
 
-        // Pause only acts in the state with ordinal 4, the same state in which play and seek drive
-        // the player directly.
-        if (session.stateMachine.state.ordinal() == 4) {
+        // Pause only acts in the PLAYING state, the same state in which play and seek drive the
+        // player directly.
+        if (session.stateMachine.state == State.PLAYING) {
             session.player.mainHandler.post(new PausePlaybackTask(session.player));
         }
     }
@@ -169,8 +169,8 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     // play
     @Override
     public void onPlay() {
-        // Play only resumes a paused player in the ordinal-4 state; anything else is ignored.
-        if (session.stateMachine.state.ordinal() != 4
+        // Play only resumes a paused player in the PLAYING state; anything else is ignored.
+        if (session.stateMachine.state != State.PLAYING
                 || !session.player.isPaused()) {
             return;
         }
