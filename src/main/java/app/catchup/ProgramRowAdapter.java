@@ -1,6 +1,7 @@
 package app.catchup;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.PresenterSelector;
@@ -71,7 +72,7 @@ public class ProgramRowAdapter extends AbstractRowAdapter {
         if (this.catchupChannels.isEmpty()) {
             ChannelBrowseFragment.RowListener rowListener = (ChannelBrowseFragment.RowListener) this.listener;
             ((ProgressHost) rowListener.fragment.dataHolder).hideProgress();
-            rowListener.fragment.emptyView.setVisibility(0);
+            rowListener.fragment.emptyView.setVisibility(View.VISIBLE);
             rowListener.fragment.emptyView.setFocusable(true);
             rowListener.fragment.emptyCallback.onEmpty();
             return Completable.complete();

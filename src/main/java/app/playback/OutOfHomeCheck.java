@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import app.epg.helpers.AuthModeHelper;
@@ -54,8 +55,8 @@ public final class OutOfHomeCheck implements Action1 {
             fragment.stopPlayback();
         } else {
             ImageView imageView = fragment.restrictionImage;
-            // A visible restriction image also stops playback; 0 is View.VISIBLE.
-            if (imageView != null && imageView.getVisibility() == 0) {
+            // A visible restriction image also stops playback.
+            if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
                 fragment.stopPlayback();
             }
         }

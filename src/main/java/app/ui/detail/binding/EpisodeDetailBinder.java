@@ -1,5 +1,6 @@
 package app.ui.detail.binding;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -55,7 +56,7 @@ public class EpisodeDetailBinder {
             if (!this.imageLoader.hasImage(posterView)) {
                 ViewGroup overlayGroup = episodeDetailView.getOverlayGroup();
                 if (overlayGroup != null) {
-                    overlayGroup.setVisibility(8);
+                    overlayGroup.setVisibility(View.GONE);
                 }
                 // Loading order is: the direct URL, then the cached image, then the poster image.
                 // As a last resort it fetches the series content on the io scheduler and handles
@@ -74,9 +75,9 @@ public class EpisodeDetailBinder {
                 // The progress bar is hidden when there is no progress or AuthModeHelper asks for
                 // it to be hidden.
                 if (i <= 0 || AuthModeHelper.shouldHideProgress()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(i2);
                     progressBar.setProgress(i);
                 }

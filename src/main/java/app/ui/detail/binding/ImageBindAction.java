@@ -1,5 +1,6 @@
 package app.ui.detail.binding;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -26,9 +27,8 @@ public final class ImageBindAction implements rx.functions.Action1 {
     @Override
     public final void call(Object obj) {
         ContentBatch contentBatch = (ContentBatch) obj;
-        // A visibility of 0 is View.VISIBLE. A null container counts as hidden, so binding still
-        // goes ahead.
-        boolean containerVisible = this.containerView != null && this.containerView.getVisibility() == 0;
+        // A null container counts as hidden, so binding still goes ahead.
+        boolean containerVisible = this.containerView != null && this.containerView.getVisibility() == View.VISIBLE;
         // Only bind the series landscape image while the overlay container is not shown
         if (CollectionUtils.isNotEmpty(contentBatch.items) && !containerVisible) {
             ContentData contentData = contentBatch.items.get(0);

@@ -1,5 +1,6 @@
 package app.ui.detail.binding;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -26,7 +27,7 @@ public class MovieDetailBinder {
         if (!this.imageLoader.hasImage(posterView)) {
             ViewGroup ratingContainer = movieDetailView.getRatingContainer();
             if (ratingContainer != null) {
-                ratingContainer.setVisibility(8);
+                ratingContainer.setVisibility(View.GONE);
             }
             if (contentData.hasImageUrl()) {
                 ImageHelper.loadUrl(contentData.getImageUrl(), (SimpleDraweeView) posterView);
@@ -41,11 +42,11 @@ public class MovieDetailBinder {
             int i2 = watchProgress[1];
             // Unlike the episode binder, the bar's visibility depends only on the progress value.
             if (i > 0) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(i2);
                 progressBar.setProgress(i);
             } else {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
         new TextLayoutFitter().fitTextToLayout(movieDetailView, contentData);

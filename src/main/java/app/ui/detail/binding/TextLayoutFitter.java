@@ -97,7 +97,7 @@ public class TextLayoutFitter {
                         // The view must be visible with no line limit while it is measured, so the
                         // full height and line count are read. It is then hidden again until the
                         // final limits are set.
-                        castView.setVisibility(0);
+                        castView.setVisibility(View.VISIBLE);
                         castView.setMaxLines(Integer.MAX_VALUE);
                         castView.setText(castText);
                         // A height spec of makeMeasureSpec(0, 0) is UNSPECIFIED, so the text can
@@ -105,20 +105,20 @@ public class TextLayoutFitter {
                         castView.measure(measureWidth(containerView, castView), View.MeasureSpec.makeMeasureSpec(0, 0));
                         titleHeight = castView.getMeasuredHeight();
                         titleLineCount = castView.getLineCount();
-                        castView.setVisibility(8);
+                        castView.setVisibility(View.GONE);
                     }
                     // castView is non-null here because titleVisible requires it.
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) castView.getLayoutParams();
                     castMargins = marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
                 }
                 if (CollectionUtils.hasText(descriptionText)) {
-                    descriptionView.setVisibility(0);
+                    descriptionView.setVisibility(View.VISIBLE);
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
                     descriptionView.setText(descriptionText);
                     descriptionView.measure(measureWidth(containerView, descriptionView), View.MeasureSpec.makeMeasureSpec(0, 0));
                     descriptionHeight = descriptionView.getMeasuredHeight();
                     descriptionLineCount = descriptionView.getLineCount();
-                    descriptionView.setVisibility(8);
+                    descriptionView.setVisibility(View.GONE);
                 }
                 ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
                 int descriptionMargins = marginLayoutParams2.topMargin + marginLayoutParams2.bottomMargin;
@@ -127,7 +127,7 @@ public class TextLayoutFitter {
                 fitsOnScreen = descriptionHeight + titleHeight + castMargins + descriptionMargins <= availableHeight;
                 if (castView != null) {
                     if (!titleVisible || !CollectionUtils.hasText(castText)) {
-                        castView.setVisibility(8);
+                        castView.setVisibility(View.GONE);
                     } else {
                         // Average cast line height. titleLineCount is at least 1 here because the
                         // cast text was measured.
@@ -138,11 +138,11 @@ public class TextLayoutFitter {
                         reservedHeight = castLineHeight * castLines + castMargins;
                         castView.setMaxLines(castLines);
                         castView.setText(castText);
-                        castView.setVisibility(0);
+                        castView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (!CollectionUtils.hasText(descriptionText)) {
-                    descriptionView.setVisibility(8);
+                    descriptionView.setVisibility(View.GONE);
                 } else {
                     if (!AppManager.isTvDevice()) {
                         if (fitsOnScreen) {
@@ -168,11 +168,11 @@ public class TextLayoutFitter {
                         descriptionView.setMaxLines(Math.min(descriptionLineCount + 1, TextLayoutFitter.maxLinesLimit));
                     }
                     descriptionView.setText(descriptionText);
-                    descriptionView.setVisibility(0);
+                    descriptionView.setVisibility(View.VISIBLE);
                 }
                 // The auxiliary view is shown only when the description or the cast ended up with
                 // text.
-                int auxiliaryVisibility = AuthModeHelper.hasTextContent(descriptionView) || AuthModeHelper.hasTextContent(castView) ? 0 : 8;
+                int auxiliaryVisibility = AuthModeHelper.hasTextContent(descriptionView) || AuthModeHelper.hasTextContent(castView) ? View.VISIBLE : View.GONE;
                 if (auxiliaryView != null) {
                     auxiliaryView.setVisibility(auxiliaryVisibility);
                 }

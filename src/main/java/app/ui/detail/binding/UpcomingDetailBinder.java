@@ -1,5 +1,6 @@
 package app.ui.detail.binding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,10 +42,10 @@ public class UpcomingDetailBinder {
             }
         }
         if (CollectionUtils.hasText(sb.toString())) {
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
             infoView.setText(sb.toString());
         } else {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
         }
         String seriesId = infoContent.seriesId;
         RecordingUtils recordingUtils = RecordingUtils.INSTANCE;

@@ -1,5 +1,7 @@
 package app.client.lib.feature.tv.guide;
 
+import android.view.View;
+
 import com.symerex.client.connect.core.AppManager;
 
 public final class HideBannerRunnable implements Runnable {
@@ -13,13 +15,13 @@ public final class HideBannerRunnable implements Runnable {
     public void run() {
         ResumeBanner resumeBanner = this.owner;
         if (resumeBanner.overlayView != null) {
-            resumeBanner.overlayView.setVisibility(8);
+            resumeBanner.overlayView.setVisibility(View.GONE);
         }
 
         // The label is shown and announced only when there is exactly one item; otherwise it is
         // hidden.
         if (resumeBanner.stateHolder.getItemCount() == 1) {
-            resumeBanner.bannerLabel.setVisibility(0);
+            resumeBanner.bannerLabel.setVisibility(View.VISIBLE);
             // Value 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the label is voiced only by the
             // announcement below.
             resumeBanner.bannerLabel.setImportantForAccessibility(2);
@@ -28,7 +30,7 @@ public final class HideBannerRunnable implements Runnable {
                     resumeBanner.bannerLabel.getText().toString(), 1000
             );
         } else {
-            resumeBanner.bannerLabel.setVisibility(8);
+            resumeBanner.bannerLabel.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.client.lib.feature.tv.guide;
 
+import android.view.View;
+
 public final class ShowViewRunnable implements Runnable {
     public final ResumeBanner owner;
 
@@ -14,7 +16,7 @@ public final class ShowViewRunnable implements Runnable {
         // used instead.
         if (resumeBanner.stateHolder.getItemCount() > 1) {
             if (resumeBanner.overlayView != null) {
-                resumeBanner.overlayView.setVisibility(0);
+                resumeBanner.overlayView.setVisibility(View.VISIBLE);
             }
         }
     }
