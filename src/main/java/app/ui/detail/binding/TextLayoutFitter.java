@@ -41,18 +41,18 @@ public class TextLayoutFitter {
     }
 
     /**
-     * Returns an EXACTLY measure spec (1073741824) for the child's width. A zero or too-wide child
+     * Returns an EXACTLY measure spec for the child's width. A zero or too-wide child
      * width falls back to the container width minus its padding and the child's horizontal
      * margins.
      */
     public final int measureWidth(ViewGroup viewGroup, View view) {
         int width = view.getWidth();
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int width2 = (viewGroup.getWidth() - (viewGroup.getPaddingLeft() + viewGroup.getPaddingRight() + marginLayoutParams.rightMargin + marginLayoutParams.leftMargin)) - 0;
+        int width2 = viewGroup.getWidth() - (viewGroup.getPaddingLeft() + viewGroup.getPaddingRight() + marginLayoutParams.rightMargin + marginLayoutParams.leftMargin);
         if (width <= 0 || width > width2) {
             width = width2;
         }
-        return View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+        return View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
     }
 
     public void fitTextToLayout(final DetailViews detailViews, final ContentData contentData) {
@@ -100,9 +100,8 @@ public class TextLayoutFitter {
                         castView.setVisibility(View.VISIBLE);
                         castView.setMaxLines(Integer.MAX_VALUE);
                         castView.setText(castText);
-                        // A height spec of makeMeasureSpec(0, 0) is UNSPECIFIED, so the text can
-                        // grow as tall as it needs.
-                        castView.measure(measureWidth(containerView, castView), View.MeasureSpec.makeMeasureSpec(0, 0));
+                        // The UNSPECIFIED height spec lets the text grow as tall as it needs.
+                        castView.measure(measureWidth(containerView, castView), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         titleHeight = castView.getMeasuredHeight();
                         titleLineCount = castView.getLineCount();
                         castView.setVisibility(View.GONE);
@@ -115,7 +114,7 @@ public class TextLayoutFitter {
                     descriptionView.setVisibility(View.VISIBLE);
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
                     descriptionView.setText(descriptionText);
-                    descriptionView.measure(measureWidth(containerView, descriptionView), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    descriptionView.measure(measureWidth(containerView, descriptionView), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     descriptionHeight = descriptionView.getMeasuredHeight();
                     descriptionLineCount = descriptionView.getLineCount();
                     descriptionView.setVisibility(View.GONE);
