@@ -22,9 +22,8 @@ public final class HideBannerRunnable implements Runnable {
         // hidden.
         if (resumeBanner.stateHolder.getItemCount() == 1) {
             resumeBanner.bannerLabel.setVisibility(View.VISIBLE);
-            // Value 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO, so the label is voiced only by the
-            // announcement below.
-            resumeBanner.bannerLabel.setImportantForAccessibility(2);
+            // The label is voiced only by the announcement below.
+            resumeBanner.bannerLabel.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
             AppManager.instance.getAccessibilityAnnouncer().announceDelayed(
                     resumeBanner.bannerLabel.getText().toString(), 1000
