@@ -28,8 +28,8 @@ public final class UpgradeHelper {
      * tells its screens to close.
      */
     public void openUpdateUrlAndClose(Activity activity) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.upgradeCheck.url));
-        intent.setFlags(335544320);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.upgradeCheck.url));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // Closing failures are logged only; the URL has already been opened.
         try {
