@@ -27,7 +27,7 @@ public class PreferenceStore {
    * Mode 0 is Context.MODE_PRIVATE.
    */
   public PreferenceStore(Context context) {
-    this.preferences = context.getSharedPreferences("general_preferences", 0);
+    this.preferences = context.getSharedPreferences("general_preferences", Context.MODE_PRIVATE);
     this.editor = this.preferences.edit();
   }
 
