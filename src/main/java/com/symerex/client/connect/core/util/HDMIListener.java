@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 
 /**
@@ -44,8 +45,8 @@ public class HDMIListener extends BroadcastReceiver {
             hdmiConnected = true;
         } else if ("HDMI_CABLE_DISCONNECTED".equals(action)) {
             hdmiConnected = false;
-        } else if ("android.media.action.HDMI_AUDIO_PLUG".equals(action)) {
-            hdmiConnected = intent.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", 0) == 1;
+        } else if (AudioManager.ACTION_HDMI_AUDIO_PLUG.equals(action)) {
+            hdmiConnected = intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, 0) == 1;
         } else if (intent.hasExtra("state")) {
             Object state = intent.getExtras().get("state");
             hdmiConnected = state instanceof Boolean ? (Boolean) state
