@@ -23,7 +23,7 @@ public final class ItemClickListener implements OnItemViewClickedListener {
     @Override
     public final void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder view, Row row) {
         ChannelBrowseFragment fragment = this.fragment;
-        Row clickedRow = (Row) row;
+        Row clickedRow = row;
         Objects.requireNonNull(fragment);
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;

@@ -13,7 +13,7 @@ public final class SeasonFilter implements Func1<ContentData, Boolean> {
     @Override
     public final Boolean call(ContentData o) {
         String seasonNumber = this.seasonNumber;
-        ContentData asset = (ContentData) o;
+        ContentData asset = o;
         boolean z;
         if (!seasonNumber.isEmpty()) {
             // Comparison ignores case.

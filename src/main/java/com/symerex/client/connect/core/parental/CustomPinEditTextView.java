@@ -82,15 +82,15 @@ public class CustomPinEditTextView extends ViewGroup {
 
         // Dimension defaults are converted from dp to px. For example, 50dp at density 2.0 gives
         // 100px.
-        digitWidth = (int) ta.getDimensionPixelSize(9, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, metrics));
-        digitHeight = (int) ta.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, metrics));
-        digitSpacing = (int) ta.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        digitWidth = ta.getDimensionPixelSize(9, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, metrics));
+        digitHeight = ta.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, metrics));
+        digitSpacing = ta.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 20.0F, metrics));
         // The default is 15sp, scaled by the font scale. It is applied later with COMPLEX_UNIT_PX,
         // so it is not scaled a second time.
-        digitTextSize = (int) ta.getDimensionPixelSize(8, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15.0F, metrics));
-        accentWidth = (int) ta.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, metrics));
-        digitElevation = (int) ta.getDimensionPixelSize(4, 0);
+        digitTextSize = ta.getDimensionPixelSize(8, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15.0F, metrics));
+        accentWidth = ta.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, metrics));
+        digitElevation = ta.getDimensionPixelSize(4, 0);
 
         Resources.Theme theme = getContext().getTheme();
         TypedValue typedValue = new TypedValue();
@@ -126,8 +126,8 @@ public class CustomPinEditTextView extends ViewGroup {
         // Added before the EditText, so the digit views take child indices 0 to digits-1.
         for (int index = 0; index < digits; index++) {
             DigitView digitTextView = new DigitView(getContext());
-            digitTextView.setWidth((int) digitWidth);
-            digitTextView.setHeight((int) digitHeight);
+            digitTextView.setWidth(digitWidth);
+            digitTextView.setHeight(digitHeight);
             digitTextView.setBackgroundResource(digitBackground);
             digitTextView.setTextColor(digitTextColor);
             digitTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
