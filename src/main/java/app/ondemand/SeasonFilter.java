@@ -11,16 +11,15 @@ public final class SeasonFilter implements Func1<ContentData, Boolean> {
     public final String seasonNumber;
 
     @Override
-    public final Boolean call(ContentData o) {
+    public final Boolean call(ContentData asset) {
         String seasonNumber = this.seasonNumber;
-        ContentData asset = o;
-        boolean z;
+        boolean keepAll;
         if (!seasonNumber.isEmpty()) {
             // Comparison ignores case.
             return seasonNumber.equalsIgnoreCase(asset.programData.season_number);
         }
-        z = true;
-        return z;
+        keepAll = true;
+        return keepAll;
     }
 
     public SeasonFilter(String seasonNumber) {
