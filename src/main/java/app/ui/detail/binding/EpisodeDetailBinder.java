@@ -70,16 +70,16 @@ public class EpisodeDetailBinder {
             if (!AppManager.isTvDevice()) {
                 ProgressBar progressBar = episodeDetailView.getProgressBar();
                 int[] watchProgress = AuthModeHelper.getWatchProgress(contentData);
-                int i = watchProgress[0];
-                int i2 = watchProgress[1];
+                int watchedSeconds = watchProgress[0];
+                int lengthSeconds = watchProgress[1];
                 // The progress bar is hidden when there is no progress or AuthModeHelper asks for
                 // it to be hidden.
-                if (i <= 0 || AuthModeHelper.shouldHideProgress()) {
+                if (watchedSeconds <= 0 || AuthModeHelper.shouldHideProgress()) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setMax(i2);
-                    progressBar.setProgress(i);
+                    progressBar.setMax(lengthSeconds);
+                    progressBar.setProgress(watchedSeconds);
                 }
             }
             // Runs after the text fields are set. The fitter reads content only when the pre-draw

@@ -38,13 +38,13 @@ public class MovieDetailBinder {
         if (!AppManager.isTvDevice()) {
             ProgressBar progressBar = movieDetailView.getProgressBar();
             int[] watchProgress = AuthModeHelper.getWatchProgress(contentData);
-            int i = watchProgress[0];
-            int i2 = watchProgress[1];
+            int watchedSeconds = watchProgress[0];
+            int lengthSeconds = watchProgress[1];
             // Unlike the episode binder, the bar's visibility depends only on the progress value.
-            if (i > 0) {
+            if (watchedSeconds > 0) {
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setMax(i2);
-                progressBar.setProgress(i);
+                progressBar.setMax(lengthSeconds);
+                progressBar.setProgress(watchedSeconds);
             } else {
                 progressBar.setVisibility(View.GONE);
             }

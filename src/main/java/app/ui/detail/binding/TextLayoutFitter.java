@@ -33,11 +33,11 @@ public class TextLayoutFitter {
     public boolean titleVisible;
 
     static {
-        int i = 6;
+        int limit = 6;
         if (AppManager.isTvDevice()) {
-            i = 3;
+            limit = 3;
         }
-        maxLinesLimit = i;
+        maxLinesLimit = limit;
     }
 
     /**
@@ -48,9 +48,9 @@ public class TextLayoutFitter {
     public final int measureWidth(ViewGroup viewGroup, View view) {
         int width = view.getWidth();
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int width2 = viewGroup.getWidth() - (viewGroup.getPaddingLeft() + viewGroup.getPaddingRight() + marginLayoutParams.rightMargin + marginLayoutParams.leftMargin);
-        if (width <= 0 || width > width2) {
-            width = width2;
+        int maxWidth = viewGroup.getWidth() - (viewGroup.getPaddingLeft() + viewGroup.getPaddingRight() + marginLayoutParams.rightMargin + marginLayoutParams.leftMargin);
+        if (width <= 0 || width > maxWidth) {
+            width = maxWidth;
         }
         return View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
     }
@@ -107,8 +107,8 @@ public class TextLayoutFitter {
                         castView.setVisibility(View.GONE);
                     }
                     // castView is non-null here because titleVisible requires it.
-                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) castView.getLayoutParams();
-                    castMargins = marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
+                    ViewGroup.MarginLayoutParams castParams = (ViewGroup.MarginLayoutParams) castView.getLayoutParams();
+                    castMargins = castParams.topMargin + castParams.bottomMargin;
                 }
                 if (CollectionUtils.hasText(descriptionText)) {
                     descriptionView.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class TextLayoutFitter {
                     descriptionLineCount = descriptionView.getLineCount();
                     descriptionView.setVisibility(View.GONE);
                 }
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
-                int descriptionMargins = marginLayoutParams2.topMargin + marginLayoutParams2.bottomMargin;
+                ViewGroup.MarginLayoutParams descriptionParams = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
+                int descriptionMargins = descriptionParams.topMargin + descriptionParams.bottomMargin;
                 // Uses the full cast height. If castText was empty, titleHeight keeps its default
                 // of 0.
                 fitsOnScreen = descriptionHeight + titleHeight + castMargins + descriptionMargins <= availableHeight;
