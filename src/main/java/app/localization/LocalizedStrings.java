@@ -155,7 +155,7 @@ public class LocalizedStrings {
                 keyCache.put(key, val);
                 return val;
             } catch (Resources.NotFoundException e) {
-                EventTracker.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR, "Cannot find the string for " + e.getLocalizedMessage() + ". Returning empty string.", new Object[0]);
+                EventTracker.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR, "Cannot find the string for " + e.getLocalizedMessage() + ". Returning empty string.");
                 // Never returns null; a missing key gives an empty string, which
                 // lookupStringOrDefault relies on.
                 return "";

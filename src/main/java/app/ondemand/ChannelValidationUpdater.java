@@ -25,6 +25,6 @@ public final class ChannelValidationUpdater implements Action1 {
       List list = (List)value;
       // The whole list decides the flag.
       target.completed = CollectionUtils.allAvailable(list);
-      EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG, "Finished validating channels availability for series recording", new Object[0]);
+      EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG, "Finished validating channels availability for series recording");
    }
 }

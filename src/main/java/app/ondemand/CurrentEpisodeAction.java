@@ -19,6 +19,6 @@ public final class CurrentEpisodeAction implements Action0 {
     @Override
     public final void call() {
         EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG,
-                "Episode to resume: " + (target.currentEpisode != null ? target.currentEpisode.id : null), new Object[0]);
+                "Episode to resume: " + (target.currentEpisode != null ? target.currentEpisode.id : null));
     }
 }

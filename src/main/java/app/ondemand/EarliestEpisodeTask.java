@@ -24,8 +24,7 @@ public final class EarliestEpisodeTask implements Func0 {
         String id = this.seriesId;
         EventTracker eventTracker = EventTracker.getInstance();
         String str = SeriesContent.TAG;
-        Object[] objArr = new Object[0];
-        eventTracker.log(str, EventConstants.LogLevel.DEBUG, "Fetching Earliest Upcoming Episode", objArr);
+        eventTracker.log(str, EventConstants.LogLevel.DEBUG, "Fetching Earliest Upcoming Episode");
         ContentDataSource<?> source = ContentDataSourceFactory.forType(ContentDataSource.Type.EPISODE);
         SearchRequest request = new SearchRequest();
         request.addRefType(SearchRequest.RefType.PROGRAM);

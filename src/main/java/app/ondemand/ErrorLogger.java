@@ -18,7 +18,6 @@ public final class ErrorLogger implements Action1 {
       String tag = ResumeEpisodeLoader.RESUME_TAG;
       EventTracker tracker = EventTracker.getInstance();
       String logTag = ResumeEpisodeLoader.RESUME_TAG;
-      Object[] args = new Object[0];
-      tracker.log(logTag, EventConstants.LogLevel.DEBUG, "Error while loading channels for series", args);
+      tracker.log(logTag, EventConstants.LogLevel.DEBUG, "Error while loading channels for series");
    }
 }

@@ -16,6 +16,6 @@ public final class LastWatchedErrorLogger implements Action1 {
     public final void call(Object value) {
         Throwable error = (Throwable) value;
         EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG,
-                "No last watched episode: " + error.getMessage(), new Object[0]);
+                "No last watched episode: " + error.getMessage());
     }
 }

@@ -14,6 +14,6 @@ public final class LastWatchedLogAction implements Action0 {
 
     @Override
     public final void call() {
-        EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG, "Loading last watched episode.", new Object[0]);
+        EventTracker.getInstance().log(ResumeEpisodeLoader.RESUME_TAG, EventConstants.LogLevel.DEBUG, "Loading last watched episode.");
     }
 }

@@ -38,8 +38,7 @@ public final class RecordingLoader implements Func0 {
             EventTracker eventTracker = EventTracker.getInstance();
             String tag = RecordingSeasons.TAG;
             String message = TextBuilder.start("Recordings found: ").append(list.size()).toString();
-            Object[] args = new Object[0];
-            eventTracker.log(tag, EventConstants.LogLevel.DEBUG, message, args);
+            eventTracker.log(tag, EventConstants.LogLevel.DEBUG, message);
             Completable[] iArr = new Completable[2];
             SharedRecordingsLoader loader = new SharedRecordingsLoader(holder, list);
             Completable empty = Completable.complete();

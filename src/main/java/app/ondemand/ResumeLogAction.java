@@ -17,7 +17,6 @@ public final class ResumeLogAction implements Action0 {
         String tag = ResumeEpisodeLoader.RESUME_TAG;
         EventTracker eventTracker = EventTracker.getInstance();
         String tag1 = ResumeEpisodeLoader.RESUME_TAG;
-        Object[] args = new Object[0];
-        eventTracker.log(tag1, EventConstants.LogLevel.DEBUG, "Loading Episode to resume.", args);
+        eventTracker.log(tag1, EventConstants.LogLevel.DEBUG, "Loading Episode to resume.");
     }
 }

@@ -24,8 +24,7 @@ public final class SortAndLogAction implements Action0 {
         EventTracker eventTracker = EventTracker.getInstance();
         String tag = RecordingSeasons.TAG;
         String message = holder.toString();
-        Object[] args = new Object[0];
-        eventTracker.log(tag, EventConstants.LogLevel.DEBUG, message, args);
+        eventTracker.log(tag, EventConstants.LogLevel.DEBUG, message);
     }
 
     public SortAndLogAction(RecordingSeasons holder) {

@@ -24,7 +24,7 @@ public final class BufferingTimeoutAction implements Action1 {
         Long elapsed = (Long) o;
         Objects.requireNonNull(fragment);
         // The elapsed value is ignored; the 15 seconds comes only from this text.
-        EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.ERROR, "Buffering for longer than 15 seconds", new Object[0]);
+        EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.ERROR, "Buffering for longer than 15 seconds");
         // 826 is the error code passed to the fragment.
         fragment.onPlaybackError("Buffering for longer than 15 seconds", 826);
     }

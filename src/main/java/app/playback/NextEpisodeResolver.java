@@ -34,10 +34,10 @@ public final class NextEpisodeResolver implements Action1 {
         }
 
         if (resolvedNextEpisode != null) {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "Resolved Next Episode is of type - " + resolvedNextEpisode.contentType, new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "Resolved Next Episode is of type - " + resolvedNextEpisode.contentType);
             playbackState.resolvedNextEpisode = resolvedNextEpisode;
         } else {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.INFO, "Didn't get Resolved Next Episode", new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.INFO, "Didn't get Resolved Next Episode");
             // Set explicitly so a stale next episode from an earlier resolve does not linger.
             playbackState.resolvedNextEpisode = null;
         }

@@ -44,7 +44,7 @@ public final class OutOfHomeCheck implements Action1 {
         // && binds tighter than ||, so an active emergency alert stops playback even when
         // out-of-home enforcement is off.
         if (AuthModeHelper.isOutOfHomeEnforced() && fragment.isRestrictedOutOfHome(content) || EasAlertListener.alertActive) {
-            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "User Out of Home, Video stopped", new Object[0]);
+            EventTracker.getInstance().log("BackgroundPlaybackFragment", EventConstants.LogLevel.DEBUG, "User Out of Home, Video stopped");
             MediaStats mediaStats = EventTracker.getInstance().mediaStats;
             Enum endReason = MediaStats.EndReason.SYSTEM_INTERRUPT;
             Objects.requireNonNull(mediaStats);

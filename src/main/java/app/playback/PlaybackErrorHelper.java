@@ -15,7 +15,7 @@ public class PlaybackErrorHelper {
     public static final String TAG = "h2";
 
     public static void reportError(PlaybackScreenHolder screenHolder, ResumeCallback session, String error) {
-        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR, error, new Object[0]);
+        EventTracker.getInstance().log(TAG, EventConstants.LogLevel.ERROR, error);
         // Finishing always follows the log, so every reported error ends playback.
         new PlaybackSession(screenHolder, session).finish(false);
     }

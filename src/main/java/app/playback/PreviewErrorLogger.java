@@ -18,6 +18,6 @@ public final class PreviewErrorLogger implements Action1 {
         // This value is read but not used.
         boolean useHardwareDecoder = PreviewPlaybackController.useHardwareDecoder;
         EventTracker eventTracker = EventTracker.getInstance();
-        eventTracker.log("PreviewPlaybackController", EventConstants.LogLevel.DEBUG, error.getClass().getSimpleName() + ": Error occurred with message: " + error.getMessage(), new Object[0]);
+        eventTracker.log("PreviewPlaybackController", EventConstants.LogLevel.DEBUG, error.getClass().getSimpleName() + ": Error occurred with message: " + error.getMessage());
     }
 }

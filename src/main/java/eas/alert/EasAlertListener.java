@@ -105,7 +105,7 @@ public class EasAlertListener extends EasController {
             }
         } else {
             EventTracker.getInstance().log("TVEASAlertListener",
-                    EventConstants.LogLevel.ERROR, "got null alert event_code!", new Object[0]
+                    EventConstants.LogLevel.ERROR, "got null alert event_code!"
             );
 
             return Completable.complete();

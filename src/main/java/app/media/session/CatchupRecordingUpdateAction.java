@@ -17,7 +17,6 @@ public final class CatchupRecordingUpdateAction implements rx.functions.Action0 
         // Uses the bridge's tag so this message is logged with the bridge's entries.
         String tag = PlaybackListenerBridge.TAG;
         EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
-        Object[] args = new Object[0];
-        tracker.log(tag, level, "Updated playback session model with catchup recording.", args);
+        tracker.log(tag, level, "Updated playback session model with catchup recording.");
     }
 }

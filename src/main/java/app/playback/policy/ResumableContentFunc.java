@@ -59,7 +59,7 @@ public final class ResumableContentFunc implements rx.functions.Func1<Boolean, R
                 if (seekTime >= liveTime) {
                     // if target time is in the future from the current time, past the live point,
                     // set the position to the current time
-                    EventTracker.getInstance().log(PlaybackUtils.logTag, EventConstants.LogLevel.DEBUG, "tried to seek past the live point, jumping to live", new Object[0]);
+                    EventTracker.getInstance().log(PlaybackUtils.logTag, EventConstants.LogLevel.DEBUG, "tried to seek past the live point, jumping to live");
 
                     seekTime = liveTime;
                 }

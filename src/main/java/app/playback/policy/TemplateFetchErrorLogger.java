@@ -16,6 +16,6 @@ public final class TemplateFetchErrorLogger implements rx.functions.Action1<Thro
         // Only the stack trace is logged, at debug level. The error is not propagated.
         EventTracker.getInstance()
                 .log(PlaybackUrlBuilder.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.newBuilder("Failed to fetch dynamic media class templates:").append(Arrays.toString(err.getStackTrace()))
-                        .toString(), new Object[0]);
+                        .toString());
     }
 }

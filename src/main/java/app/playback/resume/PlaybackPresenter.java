@@ -67,7 +67,7 @@ public class PlaybackPresenter
         @Override
         public void onLoggedOut()
         {
-            EventTracker.getInstance().log("LoginStatusChangeController", EventConstants.LogLevel.DEBUG, "logged out", new Object[0]);
+            EventTracker.getInstance().log("LoginStatusChangeController", EventConstants.LogLevel.DEBUG, "logged out");
             if (loginController.getSwitchingProfiles())
             {
                 // do not respond to sign out callbacks when profiles are switching
@@ -135,7 +135,7 @@ public class PlaybackPresenter
         if (sequenceRunning)
         {
             EventTracker.getInstance().log("LoginStatusChangeController", EventConstants.LogLevel.DEBUG,
-                    "UI Sequence is already executing. So killing the new UI sequence", new Object[0]);
+                    "UI Sequence is already executing. So killing the new UI sequence");
             return;
         }
 

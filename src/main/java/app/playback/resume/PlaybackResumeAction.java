@@ -64,7 +64,7 @@ public final class PlaybackResumeAction implements Action0 {
             // A pending "/play" flow action means the deep link owns playback, so only a log entry
             // is written here.
             if (pendingFlowAction != null && "/play".equals(pendingFlowAction.path)) {
-                EventTracker.getInstance().log(TvPlaybackFragment.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content", new Object[0]);
+                EventTracker.getInstance().log(TvPlaybackFragment.TAG, EventConstants.LogLevel.INFO, "Playing deep linked content");
             } else {
                 PlaybackOptions playbackOptions = PlaybackFlow.pendingOptions;
                 if (playbackOptions != null) {

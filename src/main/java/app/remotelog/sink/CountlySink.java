@@ -20,7 +20,7 @@ public class CountlySink extends AsyncEventSink {
         // thread.
         Map segmentation = event.mPayload.mPayloadContainer;
         EventTracker.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE,
-                event.mEventName + " : " + segmentation, new Object[0]);
+                event.mEventName + " : " + segmentation);
         if ("Update Custom Data".equalsIgnoreCase(event.mEventName)) {
             // Custom data updates are stored as Countly user data.
             for (Map.Entry entry : (Set<Map.Entry>) segmentation.entrySet()) {

@@ -30,7 +30,7 @@ public final class AuthCheckedLoader implements Func0 {
         }
         // A skipped section is logged with its id and reported as an error rather than an empty
         // list.
-        EventTracker.getInstance().log(DataSourceSection.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.start("Section disabled, authentication required for section id = ").append(dataSourceSection.sectionId).toString(), new Object[0]);
+        EventTracker.getInstance().log(DataSourceSection.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.start("Section disabled, authentication required for section id = ").append(dataSourceSection.sectionId).toString());
         return TextBuilder.errorObservable("Section disabled due to authentication");
     }
 }

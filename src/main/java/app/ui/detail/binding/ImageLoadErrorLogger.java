@@ -14,6 +14,6 @@ public final class ImageLoadErrorLogger implements rx.functions.Action1 {
 
     @Override
     public final void call(Object obj) {
-        EventTracker.getInstance().log(EpisodeDetailBinder.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.withThrowable("Failed to load series landscape image.", (Throwable) obj), new Object[0]);
+        EventTracker.getInstance().log(EpisodeDetailBinder.TAG, EventConstants.LogLevel.DEBUG, TextBuilder.withThrowable("Failed to load series landscape image.", (Throwable) obj));
     }
 }

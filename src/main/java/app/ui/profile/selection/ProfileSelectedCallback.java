@@ -19,8 +19,7 @@ public final class ProfileSelectedCallback implements Action1 {
         Boolean profileSelected = (Boolean) obj;
         EventTracker logger = EventTracker.getInstance();
         String message = "Profile selected: " + profileSelected;
-        Object[] args = new Object[0];
-        logger.log("DevDebug", EventConstants.LogLevel.DEBUG, message, args);
+        logger.log("DevDebug", EventConstants.LogLevel.DEBUG, message);
         ProfileSetupFlow flow = step.flow;
         Subscription subscription = flow.subscription;
         // Clearing the field after unsubscribing stops a second call from unsubscribing again.

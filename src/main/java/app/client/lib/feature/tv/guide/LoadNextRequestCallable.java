@@ -23,7 +23,7 @@ public final class LoadNextRequestCallable implements Func0 {
     @Override
     public Object call() {
         ProgramLoader.LoadContext loadContext = this.owner;
-        EventTracker.getInstance().log(ProgramLoader.TAG, EventConstants.LogLevel.DEBUG, "Loading next request...", new Object[0]);
+        EventTracker.getInstance().log(ProgramLoader.TAG, EventConstants.LogLevel.DEBUG, "Loading next request...");
         // A new request is built only when there is none or the current one is used up; otherwise
         // the next page of the same request is fetched.
         if (loadContext.request == null || !loadContext.request.hasMore()) {
