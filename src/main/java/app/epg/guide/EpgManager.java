@@ -135,8 +135,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
     @Override
     public Observable<List<Channel>> getChannels() {
         EventTracker eventTracker = EventTracker.getInstance();
-        String str = TAG;
-        eventTracker.log(str, EventConstants.LogLevel.VERBOSE, "getChannels called", new Object[0]);
+        eventTracker.log(TAG, EventConstants.LogLevel.VERBOSE, "getChannels called", new Object[0]);
         synchronized (lock) {
             // While an update subscription is live, callers are served from the replay subject so
             // they see the in-flight result instead of a stale snapshot.
@@ -147,13 +146,13 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     Single loadedChannels = loadEpg.map(LoadedChannelsFunction.INSTANCE);
                     return loadedChannels.doOnSuccess(ChannelsFilter.INSTANCE).toObservable();
                 }
-                EventTracker.getInstance().log(str, EventConstants.LogLevel.VERBOSE, "getChannels() : return current mChannelList(size:{}) since UpdatedChannelSubscription is {}", Integer.valueOf(channelList.size()), updatedChannelSubscription);
+                EventTracker.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "getChannels() : return current mChannelList(size:{}) since UpdatedChannelSubscription is {}", Integer.valueOf(channelList.size()), updatedChannelSubscription);
                 // A copy is wrapped so callers cannot see later clears or refills of channelList
                 // made under the lock.
                 List<Channel> unmodifiableList = Collections.unmodifiableList(new ArrayList<>(channelList));
                 return Observable.just(unmodifiableList);
             }
-            EventTracker.getInstance().log(str, EventConstants.LogLevel.VERBOSE, "get channels from mGetAllSyncedChannelsPublisher");
+            EventTracker.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "get channels from mGetAllSyncedChannelsPublisher");
             return channelSubject.map(new ChannelsAction(this));
         }
     }
@@ -180,7 +179,6 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         if (viewport == null || !viewport.equals(viewport1)) {
             if (debugMode && viewport != null) {
                 EventTracker eventTracker = EventTracker.getInstance();
-                String str = TAG;
                 Object[] objArr = new Object[6];
                 Viewport viewport2 = this.viewport;
                 objArr[0] = viewport2.channelIds;
@@ -189,17 +187,16 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                 objArr[3] = viewport1.startTime;
                 objArr[4] = viewport2.duration;
                 objArr[5] = viewport1.duration;
-                eventTracker.log(str, logLevel, "new viewport detected : {}->{} {}->{} {}->{}", objArr);
+                eventTracker.log(TAG, logLevel, "new viewport detected : {}->{} {}->{} {}->{}", objArr);
             }
             this.viewport = viewport1;
             boolean updatedPrioritizedBatchList = false;
             BatchManager batchManager = BatchManager.getInstance();
-            List<String> regionIds2 = this.regionIds;
             Iterator<BatchManager.Batch> it = batchManager.batches.iterator();
             while (true) {
                 if (it.hasNext()) {
                     BatchManager.Batch next = it.next();
-                    if (regionIds2.contains(next.regionId)) {
+                    if (regionIds.contains(next.regionId)) {
                         ArrayList<Integer> arrayList = new ArrayList<>();
                         for (String channelId : viewport1.channelIds) {
                             long startTime = viewport1.startTime;
@@ -395,9 +392,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         if (CollectionUtils.isNullOrEmpty(channelId)) {
             return null;
         } else {
-            EpgDatabase epgDatabase = database;
             long now = TimeUtils.now();
-            return ((GreenDaoEpgDatabase) epgDatabase).getProgramAt(channelId, now, false);
+            return ((GreenDaoEpgDatabase) database).getProgramAt(channelId, now, false);
         }
     }
 
@@ -492,8 +488,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     return Observable.from(new ArrayList<>(regionIds));
                 }
             })).subscribeOn(Schedulers.io()).concatMap(this::loadRegionChannels);
-            Func2<List<Channel>, List<Channel>, List<Channel>> combiner = channelCombiner;
-            Completable channelsSent = regionChannels.reduce(combiner).doOnNext(new ChannelListSender(this)).toCompletable();
+            Completable channelsSent = regionChannels.reduce(channelCombiner).doOnNext(new ChannelListSender(this)).toCompletable();
             return channelSubject.doOnSubscribe(new LoadEpgDataAction(this, channelsSent)).toSingle();
         }
     }
@@ -642,11 +637,10 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             EpgBatchDataLoader epgLoader = batchLoader;
             if (!epgLoader.paused) {
                 epgLoader.prepareLoading();
-                List<String> validRegions = dmaRegions;
                 List<LinkedList<BatchRequest>> allRegionBatchesList = new ArrayList<>();
                 int maxRegionBatchCount = 0;
                 int totalBatchesCount = 0;
-                for (String currentRegion : validRegions) {
+                for (String currentRegion : dmaRegions) {
                     LinkedList<BatchRequest> prioritizedRegionBatches = new LinkedList<>();
                     long currentTime = TimeUtils.now();
                     List<BatchRequest> regionBatches = BatchManager.getInstance().getBatchRequests(currentRegion);
@@ -767,7 +761,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     List<Integer> allDebugRegionHitBatches = new ArrayList<>();
                     int debugTotalBatchesInRegion = 0;
 
-                    for (String currentDebugRegion : validRegions) {
+                    for (String currentDebugRegion : dmaRegions) {
                         Iterator<BatchManager.Batch> it3 = BatchManager.getInstance().batches.iterator();
                         BatchManager.Batch regionPrioritizedBatchObject = null;
                         while (true) {
