@@ -164,73 +164,73 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
 
     @Override
     public void onViewportChanged(Viewport unValidatedViewport) {
-        Viewport viewport1;
+        Viewport newViewport;
         EventConstants.LogLevel logLevel = EventConstants.LogLevel.VERBOSE;
         // An empty viewport means "all channels". The profile-region map is preferred, and the
         // full id map is used only when that map is empty.
         if (CollectionUtils.isEmpty(unValidatedViewport.channelIds)) {
             epgDmaManager.checkIpLocation();
-            viewport1 = new Viewport(new ArrayList<>(!profileRegionChannels.isEmpty() ? profileRegionChannels.keySet() : channelsById.keySet()), unValidatedViewport.startTime, unValidatedViewport.duration);
+            newViewport = new Viewport(new ArrayList<>(!profileRegionChannels.isEmpty() ? profileRegionChannels.keySet() : channelsById.keySet()), unValidatedViewport.startTime, unValidatedViewport.duration);
         } else {
-            viewport1 = unValidatedViewport;
+            newViewport = unValidatedViewport;
         }
         // Viewport equality is what gates reprioritization, so an identical viewport is ignored
         // entirely.
-        if (viewport == null || !viewport.equals(viewport1)) {
+        if (viewport == null || !viewport.equals(newViewport)) {
             if (debugMode && viewport != null) {
                 EventTracker eventTracker = EventTracker.getInstance();
-                Object[] objArr = new Object[6];
-                Viewport viewport2 = this.viewport;
-                objArr[0] = viewport2.channelIds;
-                objArr[1] = viewport1.channelIds;
-                objArr[2] = viewport2.startTime;
-                objArr[3] = viewport1.startTime;
-                objArr[4] = viewport2.duration;
-                objArr[5] = viewport1.duration;
-                eventTracker.log(TAG, logLevel, "new viewport detected : {}->{} {}->{} {}->{}", objArr);
+                Object[] logArgs = new Object[6];
+                Viewport oldViewport = this.viewport;
+                logArgs[0] = oldViewport.channelIds;
+                logArgs[1] = newViewport.channelIds;
+                logArgs[2] = oldViewport.startTime;
+                logArgs[3] = newViewport.startTime;
+                logArgs[4] = oldViewport.duration;
+                logArgs[5] = newViewport.duration;
+                eventTracker.log(TAG, logLevel, "new viewport detected : {}->{} {}->{} {}->{}", logArgs);
             }
-            this.viewport = viewport1;
+            this.viewport = newViewport;
             boolean updatedPrioritizedBatchList = false;
             BatchManager batchManager = BatchManager.getInstance();
             Iterator<BatchManager.Batch> it = batchManager.batches.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    BatchManager.Batch next = it.next();
-                    if (regionIds.contains(next.regionId)) {
-                        ArrayList<Integer> arrayList = new ArrayList<>();
-                        for (String channelId : viewport1.channelIds) {
-                            long startTime = viewport1.startTime;
-                            long duration = viewport1.duration;
+                    BatchManager.Batch batch = it.next();
+                    if (regionIds.contains(batch.regionId)) {
+                        ArrayList<Integer> hitBatches = new ArrayList<>();
+                        for (String channelId : newViewport.channelIds) {
+                            long startTime = newViewport.startTime;
+                            long duration = newViewport.duration;
                             LinkedList<Integer> channelBatches = new LinkedList<>();
-                            int channelIndex = next.channelIds.indexOf(channelId);
+                            int channelIndex = batch.channelIds.indexOf(channelId);
                             if (channelIndex != -1) {
-                                long batchStartTime = next.startTime;
+                                long batchStartTime = batch.startTime;
                                 if (batchStartTime > startTime) {
-                                    EventTracker.getInstance().log(BatchManager.TAG, EventConstants.LogLevel.WARN, "channelID: {} startTime: {} not valid for current startBatchTime: {}", channelId, startTime, next.startTime);
+                                    EventTracker.getInstance().log(BatchManager.TAG, EventConstants.LogLevel.WARN, "channelID: {} startTime: {} not valid for current startBatchTime: {}", channelId, startTime, batch.startTime);
                                 } else {
                                     // 时间行索引 * 每行的频道分组数 + 频道分组索引
-                                    int firstTimeIndex = (int) Math.min((startTime - batchStartTime) / batchManager.batchDuration, next.timeSlotCount - 1);
+                                    int firstTimeIndex = (int) Math.min((startTime - batchStartTime) / batchManager.batchDuration, batch.timeSlotCount - 1);
                                     // The group is clamped in the same way: with channelsPerBatch
                                     // 10 and 3 groups, channel index 35 gives 3, which is clamped
                                     // to 2.
-                                    int channelGroup = Math.min(channelIndex / batchManager.channelsPerBatch, next.channelGroupCount - 1);
+                                    int channelGroup = Math.min(channelIndex / batchManager.channelsPerBatch, batch.channelGroupCount - 1);
                                     // Batches are laid out row by row: one row per time slot,
                                     // channelGroupCount columns per row. For example, with 4
                                     // channel groups, time slot 2 and group 1 give index 2 * 4 + 1
                                     // = 9.
-                                    channelBatches.add(Integer.valueOf(next.channelGroupCount * firstTimeIndex + channelGroup));
+                                    channelBatches.add(Integer.valueOf(batch.channelGroupCount * firstTimeIndex + channelGroup));
                                     // The last slot covers the end of the viewport (start plus
                                     // duration). Every slot between the first and last is added so
                                     // a wide time range fetches all of its rows.
-                                    int lastTimeIndex = (int) Math.min((startTime + duration - next.startTime) / batchManager.batchDuration, next.timeSlotCount - 1);
+                                    int lastTimeIndex = (int) Math.min((startTime + duration - batch.startTime) / batchManager.batchDuration, batch.timeSlotCount - 1);
                                     if (firstTimeIndex < lastTimeIndex) {
                                         for (int step = 1; step <= lastTimeIndex - firstTimeIndex; step++) {
-                                            int batchIndex = (firstTimeIndex + step) * next.channelGroupCount + channelGroup;
+                                            int batchIndex = (firstTimeIndex + step) * batch.channelGroupCount + channelGroup;
                                             // Indexes past the end of the request list are dropped
                                             // here. The first index above is not checked the same
                                             // way, so later readers of prioritizedBatches must
                                             // check bounds too, as the ordering loop below does.
-                                            if (next.requests.size() > batchIndex) {
+                                            if (batch.requests.size() > batchIndex) {
                                                 channelBatches.add(Integer.valueOf(batchIndex));
                                             }
                                         }
@@ -242,8 +242,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                                     // Several channels in one viewport often fall into the same
                                     // batch, so duplicates are skipped to keep each batch index
                                     // once.
-                                    if (!arrayList.contains(batchIndex)) {
-                                        arrayList.add(batchIndex);
+                                    if (!hitBatches.contains(batchIndex)) {
+                                        hitBatches.add(batchIndex);
                                     }
                                 }
                             }
@@ -251,20 +251,20 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                         // The list is sorted so that its first and last entries give the lowest
                         // and highest row and column. startBatchLoading relies on this when it
                         // computes offsets and row ranges.
-                        Collections.sort(arrayList);
+                        Collections.sort(hitBatches);
                         boolean containsNewBatchNeedingPriority = false;
-                        if (CollectionUtils.hasItems(arrayList)) {
-                            if (CollectionUtils.isEmpty(next.prioritizedBatches)) {
-                                next.prioritizedBatches = arrayList;
+                        if (CollectionUtils.hasItems(hitBatches)) {
+                            if (CollectionUtils.isEmpty(batch.prioritizedBatches)) {
+                                batch.prioritizedBatches = hitBatches;
                                 containsNewBatchNeedingPriority = true;
                             } else {
-                                Iterator<Integer> it3 = arrayList.iterator();
+                                Iterator<Integer> hitBatchIterator = hitBatches.iterator();
                                 while (true) {
-                                    if (it3.hasNext()) {
+                                    if (hitBatchIterator.hasNext()) {
                                         // Only a batch index not already prioritized counts as
                                         // new. A viewport that shrinks inside the current set
                                         // replaces the list but does not restart loading.
-                                        if (next.prioritizedBatches.indexOf(it3.next()) < 0) {
+                                        if (batch.prioritizedBatches.indexOf(hitBatchIterator.next()) < 0) {
                                             containsNewBatchNeedingPriority = true;
                                             break;
                                         }
@@ -274,12 +274,12 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                                 }
                             }
                             if (containsNewBatchNeedingPriority) {
-                                EventTracker.getInstance().log(BatchManager.TAG, logLevel, "new hit batches detected: {}->{}. setPrioritizedBatches", next.prioritizedBatches, arrayList);
+                                EventTracker.getInstance().log(BatchManager.TAG, logLevel, "new hit batches detected: {}->{}. setPrioritizedBatches", batch.prioritizedBatches, hitBatches);
                             }
                         }
                         // The list is replaced even when nothing new was found, so it always
                         // matches the latest viewport for this region.
-                        next.prioritizedBatches = arrayList;
+                        batch.prioritizedBatches = hitBatches;
                         updatedPrioritizedBatchList |= containsNewBatchNeedingPriority;
                     }
                 } else {
@@ -298,8 +298,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
 
 
     @Override
-    public void setListener(Listener listener2) {
-        listener = listener2;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public Channel getChannelById(String id) {
@@ -552,9 +552,9 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             epgBatchDataLoader.paused = true;
             EventTracker.getInstance().log(EpgBatchDataLoader.TAG, EventConstants.LogLevel.WARN, "************ EpgBatchDataLoader PAUSED *****************");
         }
-        EpgBatchDataLoader epgBatchDataLoader2 = batchLoader;
-        if (epgBatchDataLoader2 != null) {
-            epgBatchDataLoader2.stopLoading(10);
+        EpgBatchDataLoader loaderToStop = batchLoader;
+        if (loaderToStop != null) {
+            loaderToStop.stopLoading(10);
         }
     }
 
@@ -580,7 +580,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             profileRegionChannels.clear();
             nationalChannels.clear();
             epgDmaManager.checkIpLocation();
-            long j2 = 0;
+            long maxChannelNumber = 0;
             for (Channel channel : list) {
                 // A channel of the profile region, or a national channel, is placed in
                 // profileRegionChannels. National channels also go into nationalChannels.
@@ -593,7 +593,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     profileRegionChannels.put(channel.id, channel);
                 }
                 channelList.add(channel);
-                j2 = Math.max(j2, channel.number);
+                maxChannelNumber = Math.max(maxChannelNumber, channel.number);
             }
             channelsById.clear();
             // channelsById holds only the profile-region and national channels, not the full list.
@@ -601,7 +601,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
             // maxDigits only grows. The largest channel number 1234 gives log10 of about 3.09,
             // plus 1, which is 4 digits. A number of 0 gives negative infinity, so the existing
             // value is kept.
-            maxDigits = Math.max(maxDigits, (int) (Math.log10((double) j2) + 1.0d));
+            maxDigits = Math.max(maxDigits, (int) (Math.log10((double) maxChannelNumber) + 1.0d));
             updateNationalChannels(channelList);
         }
     }
@@ -614,13 +614,13 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
         if (epgDmaManager.enabled) {
             String activeProfileRegion = profileManager.getActiveProfileRegion();
             String dmaRegion = config.location.regionId;
-            ArrayList<Channel> arrayList = new ArrayList<>();
+            ArrayList<Channel> availableChannels = new ArrayList<>();
             for (Channel channel : list) {
                 if (PlaybackPolicy.isAvailableInRegion(channel, activeProfileRegion, dmaRegion)) {
-                    arrayList.add(channel);
+                    availableChannels.add(channel);
                 }
             }
-            visibleChannels.addAll(arrayList);
+            visibleChannels.addAll(availableChannels);
             return;
         }
         visibleChannels.addAll(list);
@@ -631,7 +631,7 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
      */
     public final void startBatchLoading() {
         if (batchLoader != null) {
-            boolean threadPaused;
+            boolean skipRequest;
             List<String> dmaRegions = epgDmaManager.getLineupRegions();
             EventConstants.LogLevel logLevel = EventConstants.LogLevel.VERBOSE;
             EpgBatchDataLoader epgLoader = batchLoader;
@@ -673,8 +673,8 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                                 }
                                 //先添加到优先级队列
                                 for (int offset = 0; offset < batch.channelGroupCount; offset++) {
-                                    for (Iterator<List> it2 = prioritizedBatchList.iterator(); it2.hasNext(); ) {
-                                        prioritizedHybridBatches.add(it2.next().get(offset));
+                                    for (Iterator<List> rowIterator = prioritizedBatchList.iterator(); rowIterator.hasNext(); ) {
+                                        prioritizedHybridBatches.add(rowIterator.next().get(offset));
                                     }
                                 }
                                 int backwardEPGIndex = firstPrioritizedBatchIndex - 1;
@@ -728,17 +728,17 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                         regionBatches = orderedRegionBatches;
                     }
                     EventTracker.getInstance().log(EpgBatchDataLoader.TAG, logLevel, "GetOrderedBatchList for regionId: {}. Total batches: {}", currentRegion, Integer.valueOf(regionBatches.size()));
-                    for (BatchRequest regionBatch2 : regionBatches) {
-                        if (!regionBatch2.inProgress) {
+                    for (BatchRequest regionBatch : regionBatches) {
+                        if (!regionBatch.inProgress) {
                             // A request is skipped when it is in progress, already loaded, or
                             // loaded within its ttl and not marked for reload.
-                            if ((regionBatch2.loaded) || (regionBatch2.lastLoadTime != 0 && (currentTime < regionBatch2.lastLoadTime + regionBatch2.ttl) && !BatchManager.getInstance().needsReload(regionBatch2))) {
-                                threadPaused = true;
+                            if ((regionBatch.loaded) || (regionBatch.lastLoadTime != 0 && (currentTime < regionBatch.lastLoadTime + regionBatch.ttl) && !BatchManager.getInstance().needsReload(regionBatch))) {
+                                skipRequest = true;
                             } else {
-                                threadPaused = false;
+                                skipRequest = false;
                             }
-                            if (!threadPaused) {
-                                prioritizedRegionBatches.add(regionBatch2);
+                            if (!skipRequest) {
+                                prioritizedRegionBatches.add(regionBatch);
                             }
                         }
                     }
@@ -762,15 +762,15 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     int debugTotalBatchesInRegion = 0;
 
                     for (String currentDebugRegion : dmaRegions) {
-                        Iterator<BatchManager.Batch> it3 = BatchManager.getInstance().batches.iterator();
+                        Iterator<BatchManager.Batch> batchIterator = BatchManager.getInstance().batches.iterator();
                         BatchManager.Batch regionPrioritizedBatchObject = null;
                         while (true) {
-                            if (!it3.hasNext()) {
+                            if (!batchIterator.hasNext()) {
                                 break;
                             }
-                            BatchManager.Batch batch2 = it3.next();
-                            if (batch2.regionId.equals(currentDebugRegion)) {
-                                regionPrioritizedBatchObject = batch2;
+                            BatchManager.Batch batch = batchIterator.next();
+                            if (batch.regionId.equals(currentDebugRegion)) {
+                                regionPrioritizedBatchObject = batch;
                                 break;
                             }
                         }
@@ -780,20 +780,20 @@ public class EpgManager implements ChannelSource, EpgBatchDataLoader.Callback {
                     EventTracker.getInstance().log(EpgBatchDataLoader.TAG, logLevel, "*** StartBatchLoading. Currently hit batches: {}. Total batches in epg: {}, queued for loading: {}", allDebugRegionHitBatches, Integer.valueOf(debugTotalBatchesInRegion), Integer.valueOf(totalBatches));
 
                     //喂数据
-                    Iterator<BatchRequest> it4 = orderedPrioritizedBatches.iterator();
-                    threadPaused = false;
+                    Iterator<BatchRequest> requestIterator = orderedPrioritizedBatches.iterator();
+                    boolean hadPriorityRequests = false;
                     while (true) {
-                        if (it4.hasNext()) {
-                            BatchRequest batchRequest = it4.next();
+                        if (requestIterator.hasNext()) {
+                            BatchRequest batchRequest = requestIterator.next();
                             EpgBatchDataLoader.EXECUTOR.execute(new BatchLoadTask(epgLoader, batchRequest));
                             // 只要有一个非deferred的请求，就标记为true
-                            if (!batchRequest.deferred || threadPaused) {
-                                threadPaused = true;
+                            if (!batchRequest.deferred || hadPriorityRequests) {
+                                hadPriorityRequests = true;
                             }
                         } else {
                             // The completion task is queued after every batch task, so it is
                             // handed to the executor last.
-                            EpgBatchDataLoader.EXECUTOR.execute(new BatchLoadCompleteTask(epgLoader, threadPaused));
+                            EpgBatchDataLoader.EXECUTOR.execute(new BatchLoadCompleteTask(epgLoader, hadPriorityRequests));
                             break;
                         }
                     }
