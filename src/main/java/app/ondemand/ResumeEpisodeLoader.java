@@ -32,14 +32,14 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     public String sortedRegion;
 
     /**
-     * The series constructor uses the profile's sorted region for lookups; sortedRegion_ is kept
+     * The series constructor uses the profile's sorted region for lookups; sortedRegion is kept
      * separately.
      */
-    public ResumeEpisodeLoader(ContentData series, String sortedRegion_) {
+    public ResumeEpisodeLoader(ContentData series, String sortedRegion) {
         super(series, ((ServiceComponentImpl) AppManager.component).getProfileManager().getSortedUserRegion());
 
         RecentsRepository history = AppManager.instance.getRecentsRepository();
-        sortedRegion = sortedRegion_;
+        this.sortedRegion = sortedRegion;
         recordingCache = new PlatformDependencies(AppManager.component);
         historyRepository = history;
     }
@@ -62,14 +62,14 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
     }
 
     /**
-     * region2 is used for lookups; region1 is stored as sortedRegion.
+     * region is used for lookups; sortedRegion is kept separately.
      */
-    public ResumeEpisodeLoader(String seriesId, String region1, String region2) {
-        super(seriesId, region2);
+    public ResumeEpisodeLoader(String seriesId, String sortedRegion, String region) {
+        super(seriesId, region);
 
         RecentsRepository history = AppManager.instance.getRecentsRepository();
         recordingCache = new PlatformDependencies(AppManager.component);
-        sortedRegion = region1;
+        this.sortedRegion = sortedRegion;
         historyRepository = history;
     }
 
@@ -77,17 +77,17 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
      * Equality uses only content, nextEpisode and currentEpisode; other fields are ignored.
      */
     @Override
-    public boolean equals(Object o1) {
+    public boolean equals(Object o) {
         boolean same = true;
-        if (this == o1) {
+        if (this == o) {
             return true;
         }
 
-        if (o1 == null || ResumeEpisodeLoader.class != o1.getClass()) {
+        if (o == null || ResumeEpisodeLoader.class != o.getClass()) {
             return false;
         }
 
-        ResumeEpisodeLoader that = (ResumeEpisodeLoader) o1;
+        ResumeEpisodeLoader that = (ResumeEpisodeLoader) o;
 
         if (!Objects.equals(content, that.content)
                 || !Objects.equals(nextEpisode, that.nextEpisode)
@@ -107,17 +107,17 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
      * True only when the current episode exists and its history record is completed.
      */
     public boolean isCurrentCompleted() {
-        boolean z = false;
+        boolean currentCompleted = false;
         if (this.currentEpisode == null) {
             return false;
         }
 
         RecentEntry recent = historyRepository.getRecent(currentEpisode.id);
         if (recent != null && recent.item.completed) {
-            z = true;
+            currentCompleted = true;
         }
 
-        return z;
+        return currentCompleted;
     }
 
     @Override
@@ -178,13 +178,13 @@ public class ResumeEpisodeLoader extends SeriesContent implements ContentItem {
                           .onErrorComplete()
                             .subscribeOn(Schedulers.io());
 
-        Completable[] iArr = new Completable[5];
-        iArr[0] = content;
-        iArr[1] = currentEpisode;
-        iArr[2] = availableRecordings;
-        iArr[3] = lastWatched;
-        iArr[4] = nextEpisode;
+        Completable[] loads = new Completable[5];
+        loads[0] = content;
+        loads[1] = currentEpisode;
+        loads[2] = availableRecordings;
+        loads[3] = lastWatched;
+        loads[4] = nextEpisode;
         // All five loads are merged; completion waits on every one.
-        return Completable.merge(iArr);
+        return Completable.merge(loads);
     }
 }
