@@ -37,29 +37,30 @@ public final class TimeLabelFunc implements Func1 {
             if (date.before(loadContext.host.endOfTomorrow)) {
                 Calendar calendar = TimeUtils.toCalendar(millis);
                 StringBuilder builder;
-                String str;
+                String timePattern;
+                String suffix;
 
                 // On-the-hour times drop the minutes, for example 8 PM; times at 30 minutes or
                 // later show them, for example 8:30 PM.
                 if (calendar.get(Calendar.MINUTE) < 30) {
-                    str = "h a";
+                    timePattern = "h a";
                 } else {
-                    str = "h:mm a";
+                    timePattern = "h:mm a";
                 }
 
-                builder = new StringBuilder().append(TimeUtils.format(str, millis));
+                builder = new StringBuilder().append(TimeUtils.format(timePattern, millis));
                 // Times before the end of today get no suffix; times tomorrow get " tomorrow"
                 // added.
                 if (date.before(loadContext.host.endOfToday)) {
-                    str = "";
+                    suffix = "";
                 } else {
-                    String formattedString2 = LocalizedStrings
+                    String tomorrowText = LocalizedStrings
                             .getInstance()
                             .getFormattedString(R.string.tomorrow_text);
-                    str = " " + formattedString2;
+                    suffix = " " + tomorrowText;
                 }
 
-                label = builder.append(str).toString();
+                label = builder.append(suffix).toString();
             } else if (TimeUtils.toCalendar(millis).get(12) < 30) {
                 label = TimeUtils.format("h a EEEE", millis);
             } else {
