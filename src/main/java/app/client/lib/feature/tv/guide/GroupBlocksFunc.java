@@ -22,13 +22,12 @@ public final class GroupBlocksFunc implements Func1 {
     @Override
     public Object call(Object obj) {
         ProgramLoader.LoadContext loadContext = this.owner;
-        List list = (List) obj;
+        List<ContentData> list = (List<ContentData>) obj;
         // An empty page gives no blocks and leaves the pending block as it is.
         if (CollectionUtils.isEmpty(list)) {
             return Observable.empty();
         }
         List arrayList = new ArrayList();
-        List<ContentData> list2 = list;
         if (loadContext.block == null) {
             // The first block starts at the later of the first program's slot start and the window
             // start, 1800 seconds (30 minutes) long.
@@ -39,8 +38,7 @@ public final class GroupBlocksFunc implements Func1 {
                     1800
             );
         }
-        List<ContentData> list3 = list2;
-        for (ContentData contentData : list3) {
+        for (ContentData contentData : list) {
             // In the "now" block, any program overlapping the block is kept, but only if it has
             // not yet ended.
             if (loadContext.block.startSeconds == loadContext.host.nowSeconds
