@@ -27,7 +27,7 @@ public final class GroupBlocksFunc implements Func1 {
         if (CollectionUtils.isEmpty(list)) {
             return Observable.empty();
         }
-        List arrayList = new ArrayList();
+        List blocks = new ArrayList();
         if (loadContext.block == null) {
             // The first block starts at the later of the first program's slot start and the window
             // start, 1800 seconds (30 minutes) long.
@@ -56,7 +56,7 @@ public final class GroupBlocksFunc implements Func1 {
                     // A program outside the current block closes it; only blocks with programs are
                     // emitted, and a new block starts at this program's slot.
                     if (loadContext.block != null && !loadContext.block.programs.isEmpty()) {
-                        arrayList.add(loadContext.block);
+                        blocks.add(loadContext.block);
                     }
                     loadContext.block = new ProgramBlock(
                             TimeUtils.toBlockStart(contentData.programData.start_time), 1800
@@ -69,10 +69,10 @@ public final class GroupBlocksFunc implements Func1 {
         // it; after the final page it is emitted and reset.
         if (!loadContext.request.hasMore()) {
             if (loadContext.block != null && !loadContext.block.programs.isEmpty()) {
-                arrayList.add(loadContext.block);
+                blocks.add(loadContext.block);
                 loadContext.block = null;
             }
         }
-        return Observable.from(arrayList);
+        return Observable.from(blocks);
     }
 }
