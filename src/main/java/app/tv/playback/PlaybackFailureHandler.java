@@ -60,9 +60,9 @@ public final class PlaybackFailureHandler implements Action1 {
                 errorCode = codeBuilder.build();
             }
             // The alert title carries the raw error's toString.
-            ErrorAlert.ErrorAlertBuilder d = new ErrorAlert.ErrorAlertBuilder("Failed to load ContentData with error: " + error).withMessage(errorCode);
-            d.withOkButton();
-            d.show();
+            ErrorAlert.ErrorAlertBuilder alertBuilder = new ErrorAlert.ErrorAlertBuilder("Failed to load ContentData with error: " + error).withMessage(errorCode);
+            alertBuilder.withOkButton();
+            alertBuilder.show();
         }
     }
 }
