@@ -51,9 +51,9 @@ public abstract class PlayerConfig {
 
         String hwName = Build.HARDWARE;
         String deviceName = Build.DEVICE;
-        String i = Build.MANUFACTURER;
+        String buildManufacturer = Build.MANUFACTURER;
         //g35 specific workaround
-        if (deviceName.equalsIgnoreCase("g35emmc")&&hwName.equalsIgnoreCase("amlogic")&&i.equalsIgnoreCase("EXAMPLEVENDOR")) {
+        if (deviceName.equalsIgnoreCase("g35emmc")&&hwName.equalsIgnoreCase("amlogic")&&buildManufacturer.equalsIgnoreCase("EXAMPLEVENDOR")) {
         }
 
         // This assumes the telephony service exists. If getSystemService returns null, the next
