@@ -11,9 +11,9 @@ public final class ChannelNumberComparator implements Comparator {
     public static final ChannelNumberComparator INSTANCE = new ChannelNumberComparator();
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return Long.compare(((ContentData) obj).programData.linked_channel_number,
-                ((ContentData) obj2).programData.linked_channel_number
+    public int compare(Object first, Object second) {
+        return Long.compare(((ContentData) first).programData.linked_channel_number,
+                ((ContentData) second).programData.linked_channel_number
         );
     }
 }
