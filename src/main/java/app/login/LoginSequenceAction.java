@@ -18,11 +18,10 @@ public final class LoginSequenceAction implements Single.OnSubscribe {
     @Override
     public final void call(Object o) {
         Completable sequence = this.sequence;
-        Context context1 = context;
         SingleSubscriber result = (SingleSubscriber) o;
         // The result is captured so the finished login outcome is delivered back to the same
         // object that triggered it.
-        sequence.subscribe(() -> LoginSequenceBuilder.createLoginSequence(context1, result), loginResult -> LoginSequenceBuilder.deliverResult(result, loginResult));
+        sequence.subscribe(() -> LoginSequenceBuilder.createLoginSequence(context, result), loginResult -> LoginSequenceBuilder.deliverResult(result, loginResult));
     }
 
     public LoginSequenceAction(Completable sequence, Context context) {
