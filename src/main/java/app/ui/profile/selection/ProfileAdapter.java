@@ -60,7 +60,7 @@ public class ProfileAdapter extends BaseAdapter {
     @Override
     public View getView(final int position,
             final View convertView,
-            final ViewGroup arg2) {
+            final ViewGroup parent) {
 
         final ProfileViewHolder holder;
         final View viewToReturn;
