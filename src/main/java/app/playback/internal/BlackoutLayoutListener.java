@@ -17,7 +17,7 @@ public class BlackoutLayoutListener implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Layout events from a view other than the current overlay are ignored.
         if (view == this.session.surfaceView) {
             Canvas canvas = this.surface.lockCanvas(null);
