@@ -15,9 +15,9 @@ public final class PlaybackStartAction implements Action0 {
     public final TvPlaybackFragment fragment;
     public final PlayerStore state;
 
-    public PlaybackStartAction(TvPlaybackFragment fragment, PlayerStore ipLocationManager) {
+    public PlaybackStartAction(TvPlaybackFragment fragment, PlayerStore playerStore) {
         this.fragment = fragment;
-        this.state = ipLocationManager;
+        this.state = playerStore;
     }
 
     @Override // rx.functions.Action0
