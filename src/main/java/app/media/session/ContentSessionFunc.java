@@ -14,8 +14,8 @@ public final class ContentSessionFunc implements rx.functions.Func1 {
      * Holds the provider and context so the mapping can run later on whatever item the stream
      * emits.
      */
-    public ContentSessionFunc(MetadataBitmapProvider sessionOwner, Context context) {
-        this.sessionOwner = sessionOwner;
+    public ContentSessionFunc(MetadataBitmapProvider bitmapProvider, Context context) {
+        this.sessionOwner = bitmapProvider;
         this.context = context;
     }
 
