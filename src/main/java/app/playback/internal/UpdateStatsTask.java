@@ -10,10 +10,10 @@ public final class UpdateStatsTask implements Runnable {
     public final String message;
     public final long errorCode;
 
-    public UpdateStatsTask(BasePlayer basePlayer, String str, long j) {
-        this.player = basePlayer;
-        this.message = str;
-        this.errorCode = j;
+    public UpdateStatsTask(BasePlayer player, String message, long errorCode) {
+        this.player = player;
+        this.message = message;
+        this.errorCode = errorCode;
     }
 
     @Override
