@@ -11,9 +11,9 @@ public final class DeepLinkRunnable implements Runnable {
     public final TvPlaybackFragment fragment;
     public final String uri;
 
-    public DeepLinkRunnable(TvPlaybackFragment fragment, String str) {
+    public DeepLinkRunnable(TvPlaybackFragment fragment, String uri) {
         this.fragment = fragment;
-        this.uri = str;
+        this.uri = uri;
     }
 
     public final void run() {
