@@ -17,5 +17,5 @@ public interface EpisodeRepository extends SectionLoader {
 
     Single<SeasonData> getLatestEpisodes();
 
-    Single<SeasonData> findEpisodes(String str);
+    Single<SeasonData> findEpisodes(String season);
 }
