@@ -136,11 +136,11 @@ public class LocalizedStrings {
             try {
                 JsonElement e = remoteDictionary.get(key);
                 if (e != null) {
-                    // A non-string JSON value throws, and the exception is swallowed so the lookup
-                    // falls through to resources.
+                    // A JSON null, object or array throws, and the exception is swallowed so the
+                    // lookup falls through to resources.
                     val = e.getAsString();
                 }
-            } catch (ClassCastException | IllegalStateException e) {
+            } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
                 // do nothing
             }
         }
@@ -203,7 +203,7 @@ public class LocalizedStrings {
                 if(e != null) {
                     localizedString = e.getAsString();
                 }
-            } catch (ClassCastException | IllegalStateException e) {
+            } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
                 // do nothing
             }
         }

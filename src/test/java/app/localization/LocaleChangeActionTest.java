@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Configuration;
 
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.infinitylink.tv.platform.MainActivity;
 import com.infinitylink.tv.platform.R;
 import com.infinitylink.tv.platform.StandInApp;
@@ -75,6 +77,19 @@ public class LocaleChangeActionTest {
         assertNull(strings.remoteDictionary);
         assertTrue(MenuModelTest.tabs(activity).contains(activity.getString(R.string.menu_movies)));
         assertFalse(new TermsOfServiceManager().getNeedsAcceptance());
+    }
+
+    /** A dictionary entry that is null or no text (an object) is passed over for the built-in string. */
+    @Test
+    public void aDictionaryEntryWithoutTextFallsBackToTheBuiltInString() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        LocalizedStrings strings = AppManager.appComponent.getClientDictionary();
+        strings.remoteDictionary.add("menu_movies", JsonNull.INSTANCE);
+        strings.remoteDictionary.add("menu_guide", new JsonObject());
+        strings.stringCache.clear();
+        strings.keyCache.clear();
+        assertEquals(activity.getResources().getString(R.string.menu_movies), strings.getRawString(R.string.menu_movies));
+        assertEquals(activity.getResources().getString(R.string.menu_guide), strings.lookupString("menu_guide"));
     }
 
     /** What the system does on a new language: the default locale, then the app is told. */
