@@ -65,8 +65,9 @@ public final class CatchupUpdateTask implements rx.functions.Action0 {
                     LiveCatchupDelayRange range = ((AppComponentImpl.ServiceComponentImpl) AppManager.appComponent).getClientConfig()
                             .getConfiguration("live_program_catchup_info_update_delay", LiveCatchupDelayRange.class);
                     // Picks a delay from start up to but not including end; a range with end equal
-                    // to or below start makes nextInt throw.
-                    int nextInt = new Random().nextInt(range.getEndSeconds() - range.getStartSeconds());
+                    // to or below start gives a fixed delay of start.
+                    int span = range.getEndSeconds() - range.getStartSeconds();
+                    int nextInt = span > 0 ? new Random().nextInt(span) : 0;
                     int delaySeconds = range.getStartSeconds() + nextInt;
                     EventTracker.getInstance().log("MediaSession", level, "Delaying catchup fetching for " + delaySeconds + " seconds.");
 
