@@ -19,10 +19,10 @@ internal class FeatureFlagPropertyDelegateCalculatedValue(
                 return it
             }
         }
-        // A local override can only force false. Returning true falls through to the JSON value or
-        // the default.
-        if (flag.localOverride?.invoke() == false) {
-            return false
+        flag.localOverride?.let { local ->
+            local.invoke()?.let {
+                return it
+            }
         }
         return if (featureFlags.has(flag.jsonKey)) {
             featureFlags[flag.jsonKey].asBoolean
