@@ -126,6 +126,29 @@ public class DetailsFragmentTest {
         assertEquals(0, count(details.getView(), R.id.details_related));
     }
 
+    /**
+     * An episode without a title, chosen after one with a title, shows its season and episode as
+     * its title, not the title of the episode before.
+     */
+    @Test
+    public void anEpisodeWithoutATitleShowsItsSeasonAndEpisode() {
+        MainActivity activity = StandInApp.startSignedIn().get();
+        DetailsFragment details = openFromHome(activity, "s-lighthouse");
+        View page = details.getView();
+        waitFor(() -> count(page, R.id.details_episodes) > 1, "the episodes");
+        RecyclerView episodes = page.findViewById(R.id.details_episodes);
+        ContentData titled = items(page, R.id.details_episodes).get(0);
+        ContentData untitled = items(page, R.id.details_episodes).get(1);
+        untitled.name = "";
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> text(page, R.id.details_title).endsWith(titled.name), "the titled episode's panel");
+        episodes.scrollToPosition(1);
+        waitFor(() -> episodes.findViewHolderForAdapterPosition(1) != null, "the untitled episode");
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> details.playback.getContentToPlay() == untitled, "the untitled episode's panel");
+        assertEquals(TokenTranslationMaps.translate("season_and_episode", untitled) + " - ", text(page, R.id.details_title));
+    }
+
     private static boolean episodesOf(View page, String season) {
         List<ContentData> episodes = items(page, R.id.details_episodes);
         return !episodes.isEmpty() && episodes.stream().allMatch(episode -> season.equals(episode.programData != null

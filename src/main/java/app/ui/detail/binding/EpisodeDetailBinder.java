@@ -42,10 +42,9 @@ public class EpisodeDetailBinder {
             }
             if (CollectionUtils.hasText(episodeTitle)) {
                 sb.append(episodeTitle);
-                // The title is set only when the episode title has text. Otherwise the view keeps
-                // its earlier text.
-                titleView.setText(sb.toString());
             }
+            // The title is set whether or not the episode title has text, so no earlier text stays.
+            titleView.setText(sb.toString());
             // Programs without program info show blank genre and title views.
             if (contentData.type == ContentData.Type.PROGRAM && contentData.programData == null) {
                 genreView.setText("");
