@@ -154,6 +154,11 @@ object RecordingManager {
             }
         }
 
+        // Reads the stored group before updateLocalSeriesRecordings saves the new recordings below,
+        // so its flag is the one from before this response.
+        val storedGroup = getSeriesRecordingGroup(seriesId)
+        val wasAllAirings = storedGroup?.allowRepeatRecording ?: false
+
         for (seriesRecording: SeriesRecording in seriesRecordings) {
             if (action == "create") {
                 seriesRecording.creation_time = TimeUtils.now()
@@ -171,10 +176,6 @@ object RecordingManager {
             val seriesIds = seriesRecordings.map { it.id }
             EventTracker.getInstance().contentInfo.update(primarySeries, seriesIds.csv(), successfulChannelIds.csv())
             logRecordingEvent(action)
-            // Reads the stored group before comparing, but updateLocalSeriesRecordings has already
-            // saved the new recordings above, so the stored flag may already match the response.
-            val storedGroup = getSeriesRecordingGroup(seriesId)
-            val wasAllAirings = storedGroup?.allowRepeatRecording ?: false
             // Episodes are refreshed on every create, and on update only when the repeat-airing
             // flag changed compared with the stored group.
             if (action == "create" || wasAllAirings != primarySeries.allow_repeat_recording) {

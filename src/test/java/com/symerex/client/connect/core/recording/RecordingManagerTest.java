@@ -41,6 +41,7 @@ import app.client.connect.main.core.recording.RecordingsRequest;
 import app.content.DetailsFragment;
 import app.content.DetailsFragmentTest;
 import app.home.HomeFragment;
+import app.recording.loader.SeriesRecordingGroup;
 import app.util.TimeUtils;
 
 /**
@@ -126,6 +127,26 @@ public class RecordingManagerTest {
         assertNull(recordingOf(program));
         assertNull(RecordingManager.INSTANCE.getRecordingByProgram(program.programData.id));
         assertEquals("Record", record.getText().toString());
+    }
+
+    /** A series recording made with repeats is updated to leave them out: its episodes are loaded anew. */
+    @Test
+    public void turningRepeatsOffReloadsTheScheduledEpisodes() {
+        ContentData program = openUpcomingAiring().presenter.request.contentInfo.content;
+        SeriesRecordingGroup rules = new SeriesRecordingGroup("s-lighthouse");
+        rules.getChannelIds().add(program.getChannelId());
+        rules.setAllowRepeatRecording(true);
+        RecordingManager.INSTANCE.createSeriesRecording(rules, "").await();
+        try {
+            rules.setAllowRepeatRecording(false);
+            RecordingManager.INSTANCE.updateSeriesRecordingRules("", rules).await();
+            if (STORE_LOADS) {
+                waitFor(() -> RecordingManager.INSTANCE.getRecordingStorage().getScheduledEpisodeByProgram(program.programData.id) != null,
+                        "the series' episodes loaded from the stand-in");
+            }
+        } finally {
+            RecordingManager.INSTANCE.cancelSeriesOnChannels("s-lighthouse", rules.getChannelIds(), false).await();
+        }
     }
 
     /**
