@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import rx.Observable
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -162,6 +163,7 @@ object LocationDetectionManager {
         // For example, with a poll interval of 300 the next silent detection runs 300 seconds
         // after scheduling; the hooks set and then clear silentDetectionActive around it.
         pollSubscription = Observable.interval(pollIntervalSeconds.toLong(), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(PollTickAction.instance)
                 .doOnSubscribe(SilentFlagAction.markActive)
                 .doOnTerminate(SilentFlagAction.markInactive)

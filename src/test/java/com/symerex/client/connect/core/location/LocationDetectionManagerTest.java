@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.location;
 
 import static com.infinitylink.tv.platform.StandInApp.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,7 +47,7 @@ public class LocationDetectionManagerTest {
     }
 
     @Test
-    public void theLocationIsCheckedAtTheStartOnThePollAndWhenLocationIsTurnedOff() {
+    public void theLocationIsCheckedAtTheStartOnThePollAndWhenLocationIsTurnedOff() throws InterruptedException {
         // the poll's timer runs on the test's clock
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
@@ -62,8 +63,13 @@ public class LocationDetectionManagerTest {
         StandInApp.openSignIn(main);
         waitFor(() -> resolved() == 1, "the location checked once the config is loaded");
 
-        clock.advanceTimeBy(AppManager.appComponent.getClientConfig().getInt("location_poll_interval"), TimeUnit.SECONDS);
+        // the timer ticks on a computation thread; the poll's check runs on the main thread
+        Thread timer = new Thread(() -> clock.advanceTimeBy(AppManager.appComponent.getClientConfig().getInt("location_poll_interval"), TimeUnit.SECONDS));
+        timer.start();
+        timer.join();
         waitFor(() -> resolved() == 2, "the check of the poll");
+        String poll = ShadowLog.getLogsForTag(Tracker.TAG).stream().filter(log -> log.msg.contains("LOCATION_RESOLVED")).reduce((first, next) -> next).get().msg;
+        assertTrue(poll, poll.contains("Thread: [" + Thread.currentThread().getName() + "]"));
 
         // location turned off: the provider receiver asks the user to turn it on again
         shadowLocations.setLocationEnabled(false);
