@@ -23,6 +23,7 @@ import com.symerex.client.connect.core.search.SearchModel;
 import com.symerex.client.connect.tv.search.TvSearchFragment;
 import com.symerex.client.rest.data.AllRecordingsResponse;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.ScheduledEpisode;
 import com.symerex.client.rest.data.SeriesRecording;
 
 import org.junit.After;
@@ -137,12 +138,17 @@ public class RecordingManagerTest {
         rules.getChannelIds().add(program.getChannelId());
         rules.setAllowRepeatRecording(true);
         RecordingManager.INSTANCE.createSeriesRecording(rules, "").await();
+        // the episodes kept from before
+        ScheduledEpisode earlier = new ScheduledEpisode();
+        earlier.program_id = "p-earlier";
+        earlier.series_id = "s-lighthouse";
+        RecordingManager.INSTANCE.getRecordingStorage().updateSeriesPrograms(Collections.singletonList("s-lighthouse"), Collections.singletonList(earlier));
         try {
             rules.setAllowRepeatRecording(false);
             RecordingManager.INSTANCE.updateSeriesRecordingRules("", rules).await();
             if (STORE_LOADS) {
-                waitFor(() -> RecordingManager.INSTANCE.getRecordingStorage().getScheduledEpisodeByProgram(program.programData.id) != null,
-                        "the series' episodes loaded from the stand-in");
+                waitFor(() -> RecordingManager.INSTANCE.getRecordingStorage().getScheduledEpisodeByProgram("p-earlier") == null,
+                        "the series' episodes loaded anew from the stand-in");
             }
         } finally {
             RecordingManager.INSTANCE.cancelSeriesOnChannels("s-lighthouse", rules.getChannelIds(), false).await();
